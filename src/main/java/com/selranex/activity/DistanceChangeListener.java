@@ -1,0 +1,22 @@
+package com.selranex.activity;
+
+import com.selranex.listener.OnDistanceChangeListener;
+import com.selranex.push.TextFormatter;
+
+/**
+ * Writes each new distance, formatted by TextFormatter, into the direction text.
+ */
+final class DistanceChangeListener implements OnDistanceChangeListener {
+
+	final DogAddedActivity activity;
+
+	DistanceChangeListener(DogAddedActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDistanceChanged(float d) {
+		String distance = TextFormatter.getCompassDirection(d);
+		activity.directionText.setText(distance);
+	}
+}

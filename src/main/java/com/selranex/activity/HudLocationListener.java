@@ -1,0 +1,58 @@
+package com.selranex.activity;
+
+import android.view.View;
+
+import com.selranex.DogApp;
+import com.selranex.location.LocationListener;
+import com.selranex.location.MyLocation;
+import com.selranex.push.DirectionUtil;
+import com.selranex.push.IconUtil;
+import com.fenrator.model.MatchResultDog;
+
+final class HudLocationListener implements LocationListener {
+    final HudActivity activity;
+
+    HudLocationListener(HudActivity hudactivity) {
+        activity = hudactivity;
+    }
+
+    @Override
+    public final void onLocationChanged(MyLocation location) {
+        int direction = location.getDirection();
+        activity.directionText.setText(DirectionUtil.getDirectionText(direction));
+
+        int speed = location.getSpeed();
+        if (speed > 10)
+            speed = (int) (2D + 1.05D * (double) speed);
+
+        activity.speedText.setText(String.valueOf(speed));
+
+        MatchResultDog dog = DogApp.lastMatchedDog;
+
+        // 没有检查到摄像头
+        if (dog == null) {
+            activity.cameraDistanceText.setText("");
+            activity.cameraPic.setVisibility(View.INVISIBLE);
+            return;
+        }
+
+        int distance = dog.distance;
+        activity.cameraDistanceText.setText((new StringBuilder(String
+                .valueOf(String.valueOf(distance)))).append("m").toString());
+        if (!dog.equals(activity.matchResult)) {
+            int pic = IconUtil.getCameraIcon(dog);
+            activity.cameraPic.setImageResource(pic);
+            activity.matchResult = dog;
+        }
+        activity.cameraPic.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onSatelliteChanged(boolean positioned, int satellites,
+            int validSatellites) {
+    }
+
+    @Override
+    public final void onStatusChanged(boolean statusChanged) {
+    }
+}

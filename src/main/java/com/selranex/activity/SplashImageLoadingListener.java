@@ -1,0 +1,76 @@
+package com.selranex.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selranex.auth.Settings2;
+import com.selranex.push.TextFormatter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.galradex.share.Logger;
+
+/**
+ * Shows the splash image and, when click content is stored, makes the image open that content.
+ */
+final class SplashImageLoadingListener implements ImageLoadingListener {
+
+	final SplashActivity activity;
+	private final ImageView imageView;
+	private final String imageUrl;
+	private final int width;
+	private final int height;
+	
+	SplashImageLoadingListener(SplashActivity activity, ImageView imageView, String imageUrl, int width, int height) {
+		this.activity = activity;
+		this.imageView = imageView;
+		this.imageUrl = imageUrl;
+		this.width = width;
+		this.height = height;
+	}
+	
+	@Override
+	public final void onLoadingCancelled(String arg0, View arg1) {
+		// A synchronous load at the requested size, which blocks the calling thread until it ends.
+		Bitmap spImage = ImageLoader.getInstance().loadImageSync(imageUrl, new ImageSize(width, height));
+		imageView.setImageBitmap(spImage);
+		imageView.setVisibility(View.VISIBLE);
+		
+		final String content = Settings2.getInstance().getSplashClickContent();
+		// Content has the form "type,value" as written by SplashAdRequestListener. Empty content
+		// leaves the image unclickable.
+		if (!TextFormatter.isEmpty(content)) {
+			imageView.setOnClickListener(new SplashCancelClickListener(this,content));
+		}
+	}
+	
+	/**
+	 * A failed load leaves the image view as it was.
+	 */
+	@Override
+	public final void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	}
+	
+	@Override
+	public final void onLoadingStarted(String arg0, View arg1) {
+	}
+	
+	@Override
+	public final void onLoadingComplete(String imageUri, View arg1, Bitmap arg2) {
+		// Nothing is shown if the splash is already closing or no bitmap was produced.
+		if (!activity.isFinishing() && arg2 != null) {
+			imageView.setVisibility(View.VISIBLE);
+			imageView.setImageBitmap(arg2);	
+
+			final String content = Settings2.getInstance().getSplashClickContent();
+            Logger.d("SplashActivity", "content:" + content);
+			// This is the same "type,value" check as in the cancelled path, but it attaches
+			// SplashClickListener instead.
+			if (!TextFormatter.isEmpty(content)) {
+				imageView.setOnClickListener(new SplashClickListener(this,content));
+			}
+		}
+	}
+}

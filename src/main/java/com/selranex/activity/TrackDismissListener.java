@@ -1,0 +1,22 @@
+package com.selranex.activity;
+
+import android.content.DialogInterface;
+
+import com.selranex.push.CacheUtil;
+
+final class TrackDismissListener implements DialogInterface.OnDismissListener {
+
+	final TrackActivity activity;
+	
+	TrackDismissListener(TrackActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDismiss(DialogInterface arg0) {
+		// On dismissal the cache is cleared before the map is cleared and the track redrawn.
+		CacheUtil.clear();
+		activity.clearMap();
+		activity.drawTrack();
+	}
+}

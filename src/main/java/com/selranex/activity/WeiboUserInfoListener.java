@@ -1,0 +1,53 @@
+package com.selranex.activity;
+
+import com.selranex.auth.TokenReader;
+import com.galradex.share.Logger;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the Weibo user-info response and reports it, with the stored token, to the login
+ * callback.
+ */
+final class WeiboUserInfoListener implements com.sina.weibo.sdk.a.d {
+	final SocialOAuthActivity activity;
+	
+	WeiboUserInfoListener(SocialOAuthActivity loginActivity) {
+		activity = loginActivity;
+	}
+	
+	@Override
+	public final void a(String response) {
+		try {
+			String uid = new JSONObject(response).getString("name");
+			// With no token on the activity, one is read back through TokenReader before
+			// reporting.
+			if (activity.tokenInfo == null) {
+				activity.tokenInfo = TokenReader.readToken(activity.getApplicationContext());
+			}
+			if (activity.callback != null) {
+				activity.callback.onSuccess(
+					activity.tokenInfo.c(),
+					activity.tokenInfo.d(),
+					Long.valueOf(activity.tokenInfo.b()).longValue(),
+					uid);
+			}
+		} catch (JSONException e) {
+			// A response without "name" is only logged, and the callback hears neither success nor
+			// error.
+			e.printStackTrace();
+		}
+	}
+
+    @Override
+    public final void a(WeiboException e) {
+        Logger.d(SocialOAuthActivity.TAG, "getUserInfoListener--onWeiboException----------------------");
+        Logger.d(SocialOAuthActivity.TAG, e.getMessage());
+        if (activity.callback != null) {
+        	activity.callback.onError2("微博登陆出错！ errorCode =30");
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.selranex.activity.klp;
+
+import com.selranex.auth.NetworkUtil;
+import com.selranex.push.FmPrefs;
+import com.pelvenor.scroll.ScrollableView;
+
+/**
+ * When the wheel stops, the selected frequency is played and stored. It is uploaded only when the
+ * network is available, otherwise it stays local.
+ */
+final class FrequencyScrollListener implements ScrollableView.OnScrollFinishListener {
+    final KlpFrequencySettingActivity activity;
+
+    FrequencyScrollListener(KlpFrequencySettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onScrollFinished() {
+        // 播放选中的电台
+        this.activity.currentFrequency = this.activity.wheelView.getSelectedItem();
+        this.activity.playFrequency(this.activity.currentFrequency);
+        FmPrefs.setKlpFmValue(this.activity, this.activity.currentFrequency);
+
+        // 上传频率
+        if (NetworkUtil.checkNetwork(false)) {
+            this.activity.uploadKlpFrequencyAsync(this.activity.currentFrequency);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selranex.speech;
+
+public interface SpeechCallback {
+	public void onStart(Object obj);
+
+	public void onDone(Object obj);
+}

@@ -1,0 +1,150 @@
+package com.selranex.sync;
+
+import com.selranex.DogApp;
+import com.selranex.auth.Settings2;
+import com.selranex.cache.DatabaseManager;
+import com.selranex.cache.DogTypeDatabase;
+import com.selranex.engine.EngineCache;
+import com.selranex.model.DogType;
+import com.selranex.push.TtsConfig;
+import com.selranex.task.ObservableTask;
+import com.selranex.task.SimpleTaskListener;
+import com.selranex.task.TaskResult;
+import com.selranex.task.TaskResultStatus;
+import com.valrorel.AppPrefs;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies the configuration response to checkMonitorData. Each key is optional and handled on its
+ * own, and monitorTask is cleared on every result.
+ */
+final class ConfigCallback
+extends SimpleTaskListener {
+    final com.selranex.sync.SyncManager outer;
+
+    ConfigCallback(com.selranex.sync.SyncManager outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
+        if (taskResult.status == TaskResultStatus.OK && taskResult.data instanceof JSONObject) {
+            // A JSONException stops processing partway through. Keys applied before it stay
+            // applied, and the rest are skipped.
+            try {
+                JSONObject jSONObject = (JSONObject)taskResult.data;
+                if (jSONObject.has("Version")) {
+                    String version = jSONObject.getString("Version");
+                    Settings2.getInstance().setMonitorVersion(version);
+                }
+                if (jSONObject.has("MonitorTypes")) {
+                    ArrayList<DogType> dogTypes = new ArrayList<DogType>();
+                    JSONArray jSONArray = jSONObject.getJSONArray("MonitorTypes");
+                    int n = 0;
+                    while (n < jSONArray.length()) {
+                        JSONObject jSONObject2 = (JSONObject)jSONArray.get(n);
+                        DogType dogType = new DogType();
+                        if (dogType.parse(jSONObject2)) {
+                            dogTypes.add(dogType);
+                        }
+                        ++n;
+                    }
+                    // The type table is replaced, not merged. Entries that fail parse are dropped,
+                    // and an empty array leaves the table empty.
+                    DatabaseManager.getDogTypeDb();
+                    DogTypeDatabase.clearAll();
+                    DatabaseManager.getDogTypeDb();
+                    DogTypeDatabase.insertDogTypes(dogTypes);
+                    // ReportVersion is read only when MonitorTypes is present.
+                    if (jSONObject.has("ReportVersion")) {
+                        String reportVersion = jSONObject.getString("ReportVersion");
+                        Settings2.getInstance().setReportVersion(reportVersion);
+                    }
+                    // These run after the type table has been rewritten.
+                    EngineCache.applyTypeInfo();
+                    EngineCache.applyPlayPriority();
+                }
+                if (jSONObject.has("ProductorUrl")) {
+                    DogApp.productorUrl = jSONObject.getString("ProductorUrl");
+                }
+                if (jSONObject.has("UserRankAndLevelUrl")) {
+                    DogApp.userRankAndLevelUrl = jSONObject.getString("UserRankAndLevelUrl");
+                }
+                if (jSONObject.has("CarReadingUrl")) {
+                    DogApp.carReadingUrl = jSONObject.getString("CarReadingUrl");
+                }
+                if (jSONObject.has("TrafficViolationUrl")) {
+                    DogApp.trafficViolationUrl = jSONObject.getString("TrafficViolationUrl");
+                }
+                if (jSONObject.has("IsTrafficViolationSupportCity")) {
+                    // Only 1 counts as true, and any other number turns the setting off.
+                    boolean bl = jSONObject.getInt("IsTrafficViolationSupportCity") == 1;
+                    Settings2.getInstance().setTrafficViolationSupportCity(bl);
+                }
+                if (jSONObject.has("AddTrackTime")) {
+                    int n = jSONObject.getInt("AddTrackTime");
+                    // Zero or negative values are ignored, and the stored time is kept.
+                    if (n > 0) {
+                        Settings2.getInstance().setAddTrackTime(n);
+                    }
+                }
+                if (jSONObject.has("Banner")) {
+                    JSONObject banner = jSONObject.getJSONObject("Banner");
+                    if (banner.has("BannerUrl")) {
+                        Settings2.getInstance().setBannerUrl(banner.getString("BannerUrl"));
+                    }
+                    if (banner.has("BannerImg")) {
+                        Settings2.getInstance().setBannerImg(banner.getString("BannerImg"));
+                    }
+                }
+                if (jSONObject.has("TopicModules")) {
+                    Settings2 settings = Settings2.getInstance();
+                    JSONArray topicModules = jSONObject.getJSONArray("TopicModules");
+                    if (topicModules != null) {
+                        // Stored as the array's JSON text.
+                        settings.putString("topicModules", topicModules.toString());
+                    }
+                }
+                // Runs on every OK object response and receives the whole object.
+                TtsConfig.updateTtsPrompts(jSONObject);
+                if (jSONObject.has("UserBaseInformation")) {
+                    JSONObject userInfo = jSONObject.getJSONObject("UserBaseInformation");
+                    if (userInfo.has("NickName")) {
+                        String nickName = userInfo.getString("NickName");
+                        Settings2.getInstance().setNickName(nickName);
+                    }
+                    if (userInfo.has("Rank")) {
+                        int n = userInfo.getInt("Rank");
+                        Settings2.getInstance().setRank(n);
+                    }
+                    if (userInfo.has("Score")) {
+                        int n = userInfo.getInt("Score");
+                        Settings2.getInstance().setScore(n);
+                    }
+                }
+                if (jSONObject.has("RecommendTitle")) {
+                    String recommendTitle = jSONObject.getString("RecommendTitle");
+                    Settings2.getInstance().setRecommendTitle(recommendTitle);
+                }
+                if (jSONObject.has("QQGroup")) {
+                    String qqGroup = jSONObject.getString("QQGroup");
+                    Settings2.getInstance().setQqGroup(qqGroup);
+                }
+                if (jSONObject.has("DefaultChannel")) {
+                    int n = jSONObject.getInt("DefaultChannel");
+                    AppPrefs.getInstance().putInt("defaultChannelInt", n);
+                }
+            }
+            catch (JSONException jSONException) {
+                jSONException.printStackTrace();
+            }
+        }
+        // Cleared even after an error, so checkMonitorData can start again.
+        this.outer.monitorTask = null;
+    }
+}

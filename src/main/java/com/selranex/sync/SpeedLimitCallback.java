@@ -1,0 +1,33 @@
+package com.selranex.sync;
+
+import com.selranex.cache.AddedDogDatabase;
+import com.selranex.cache.DatabaseManager;
+import com.selranex.model.CameraInfo;
+import com.selranex.task.ObservableTask;
+import com.selranex.task.SimpleTaskListener;
+import com.selranex.task.TaskResult;
+import com.selranex.task.TaskResultStatus;
+
+/**
+ * Handles a userModifyCamera request from uploadPendingData. Only on OK is modifyUploaded set to 1
+ * and the record saved; on failure nothing is written.
+ */
+final class SpeedLimitCallback
+extends SimpleTaskListener {
+    final com.selranex.sync.SyncManager outer;
+    private final CameraInfo dog;
+
+    SpeedLimitCallback(com.selranex.sync.SyncManager outer, CameraInfo cameraInfo) {
+        this.outer = outer;
+        this.dog = cameraInfo;
+    }
+
+    @Override
+    public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
+        if (taskResult.status == TaskResultStatus.OK) {
+            this.dog.modifyUploaded = 1;
+            DatabaseManager.getAddedDogDb();
+            AddedDogDatabase.updateDog(this.dog);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.selranex.sync;
+
+import com.selranex.cache.DatabaseManager;
+import com.selranex.cache.ReportDogDatabase;
+import com.selranex.model.ErrorCameraInfo;
+import com.selranex.task.ObservableTask;
+import com.selranex.task.SimpleTaskListener;
+import com.selranex.task.TaskResult;
+import com.selranex.task.TaskResultStatus;
+
+/**
+ * Handles a reportErrorCamera request. On OK the report is marked uploaded (1) and saved to the
+ * report database; on failure it is left unchanged.
+ */
+final class TrafficReportCallback
+extends SimpleTaskListener {
+    final com.selranex.sync.SyncManager outer;
+    private final ErrorCameraInfo report;
+
+    TrafficReportCallback(com.selranex.sync.SyncManager outer, ErrorCameraInfo errorCameraInfo) {
+        this.outer = outer;
+        this.report = errorCameraInfo;
+    }
+
+    @Override
+    public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
+        if (taskResult.status == TaskResultStatus.OK) {
+            this.report.uploaded = 1;
+            DatabaseManager.getLayerDb();
+            ReportDogDatabase.updateDog(this.report);
+        }
+    }
+}

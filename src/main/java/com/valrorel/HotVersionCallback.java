@@ -1,0 +1,57 @@
+package com.valrorel;
+
+import com.selranex.auth.NetworkUtil;
+import com.selranex.auth.Settings2;
+import com.selranex.model.RecommendItem;
+import com.selranex.push.ChannelUtils;
+import com.valrorel.domain.Hot;
+import com.valrorel.fragment.download.DownloadManager;
+import com.valrorel.request.TaskListener;
+import com.valrorel.util.AudioPlayer;
+
+final class HotVersionCallback
+  implements TaskListener
+{
+  final FlowActivity activity;
+  private final String sourceId;
+
+  HotVersionCallback(FlowActivity paramFlowActivity, String paramString)
+  {
+    this.activity = paramFlowActivity;
+    this.sourceId = paramString;
+  }
+
+  @Override
+  public final void onComplete()
+  {
+  }
+
+  @Override
+  public final void onEvent(int paramInt, Object... paramArrayOfObject)
+  {
+    // Only event 0 is handled. The source id is saved first, so it persists even if the cast or
+    // version check below throws.
+    if (paramInt == 0)
+    {
+      Settings2.getInstance().saveSourceId(this.sourceId);
+      try
+      {
+        RecommendItem localRecommendItem = (RecommendItem)paramArrayOfObject[0];
+        int i = ChannelUtils.getVersionCode(this.activity);
+        // Acts only on a newer version code: downloads on Wi-Fi with auto-download enabled,
+        // otherwise plays the item.
+        if (localRecommendItem.versionCode > i)
+        {
+          if ((NetworkUtil.isWifi()) && (Settings2.getInstance().isAutoDownloadEnabled()))
+            DownloadManager.getInstance().startDownload(new Hot(localRecommendItem), false);
+          else
+            AudioPlayer.play(this.activity, new Hot(localRecommendItem), false);
+        }
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+}

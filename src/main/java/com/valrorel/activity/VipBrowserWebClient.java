@@ -1,0 +1,28 @@
+package com.valrorel.activity;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class VipBrowserWebClient extends WebViewClient {
+    final VipBrowserActivity vipBrowserActivity;
+
+    VipBrowserWebClient(VipBrowserActivity activity) {
+        this.vipBrowserActivity = activity;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        this.vipBrowserActivity.progressBar4.setProgress(100);
+        this.vipBrowserActivity.progressBar4.setVisibility(8);
+    }
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        this.vipBrowserActivity.progressBar4.setVisibility(0);
+        this.vipBrowserActivity.progressBar4.setMax(100);
+        this.vipBrowserActivity.progressBar4.setProgress(0);
+    }
+}

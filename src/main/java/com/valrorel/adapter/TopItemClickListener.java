@@ -1,0 +1,49 @@
+package com.valrorel.adapter;
+
+import android.view.View;
+
+import com.valrorel.channel.PlaybackManager;
+import com.valrorel.domain_v3.ChannelItem;
+import com.valrorel.domain_v3.KaoLaAudio;
+import com.valrorel.domain_v3.OrderType;
+import com.galradex.analytics.SdAnalyticHelper;
+
+import java.util.List;
+
+/**
+ * Plays the first audio of every ranked album as one ordered channel, starting at the tapped rank.
+ */
+final class TopItemClickListener implements View.OnClickListener {
+    final TopListAdapter owner;
+    private final int position;
+    TopItemClickListener(TopListAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The selection toggles before playback, so it changes even if playback is skipped below.
+        if(owner.selectedPosition == position){
+            owner.selectedPosition = -1;
+        }else{
+            owner.selectedPosition = position;
+        }
+
+        // Any exception is printed and swallowed. Playback, tracking and the refresh are then
+        // skipped.
+        try{
+            List<KaoLaAudio> channelHotAlbum = TopListAdapter.getFirstAudios(owner);
+
+            // A null or empty list means there is nothing to play, so no refresh is done.
+            if(channelHotAlbum != null && channelHotAlbum.size() > 0){
+                PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, channelHotAlbum, position, OrderType.TOP);
+                // Records the on-demand event with analytics.
+                SdAnalyticHelper.trackOnDemand("\u8282\u76ee\u5217\u8868\u9875");
+                owner.notifyDataSetChanged();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.valrorel.fragment;
+
+import com.valrorel.api.LoginHelper;
+
+/**
+ * Posted from LibraryFragment when the Favourite tab is chosen while logged out.
+ */
+final class PageSelectRunnable implements Runnable {
+    final LibraryFragment fragment;
+
+    PageSelectRunnable(LibraryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.indicator.a(1);
+        LoginHelper.openLoginPage(this.fragment.getActivity());
+    }
+}

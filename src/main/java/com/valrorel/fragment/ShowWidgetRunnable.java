@@ -1,0 +1,28 @@
+package com.valrorel.fragment;
+
+import android.view.View;
+
+import com.selranex.DogApp;
+import com.selranex.auth.Settings2;
+import com.selranex.auth.NetworkUtil;
+
+final class ShowWidgetRunnable implements Runnable {
+    final DogFragment fragment;
+
+    ShowWidgetRunnable(DogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        if (fragment.recommendIcon != null) {
+            // The icon shows only when recommendations are enabled and not hidden and the network
+            // is connected. Otherwise it is removed from layout.
+            if (Settings2.getInstance().isRecommendEnabled() && !DogApp.recommendHidden && NetworkUtil.isConnected()) {
+                fragment.recommendIcon.setVisibility(View.VISIBLE);
+            } else {
+                fragment.recommendIcon.setVisibility(View.GONE);
+            }
+        }
+    }
+}

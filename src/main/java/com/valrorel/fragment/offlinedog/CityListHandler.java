@@ -1,0 +1,54 @@
+package com.valrorel.fragment.offlinedog;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.valrorel.domain.ProvinceInfo;
+import com.valrorel.fragment.BaseFragment;
+
+/**
+ * Applies download events (what == 1) to the shared city list on the handler's thread, then
+ * refreshes the adapter.
+ */
+final class CityListHandler extends Handler {
+	final CityListFragment fragment;
+
+	CityListHandler(CityListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		ProvinceInfo temp ;
+		switch (msg.what) {
+			case 1:
+				// Events arriving while paused are dropped; onResume rebuilds from the database.
+				if (fragment.paused) {
+					return;
+				}
+				temp = null;
+				if (msg.obj != null) {
+					temp = (ProvinceInfo) msg.obj;
+				}
+				if (null != temp && null != CityListFragment.cityList && CityListFragment.cityList.size() > 0) {
+					for (ProvinceInfo provinceInfo : CityListFragment.cityList) {
+						// Every entry with a matching name is updated; tags are only filled in
+						// when missing, never replaced.
+						if (provinceInfo.provinceName.equals(temp.provinceName)) {
+							provinceInfo.priority = temp.priority;
+							provinceInfo.pageSize = temp.pageSize;
+							provinceInfo.rank = temp.rank;
+							if (provinceInfo.tags == null) {
+								provinceInfo.tags = temp.tags;
+							}
+						}
+					}
+				}
+				// Refreshes even when obj is null or no entry matched.
+				fragment.adapter.setList(CityListFragment.cityList);
+				fragment.adapter.notifyDataSetChanged();
+				fragment.showState(BaseFragment.ResultType.RESULT);
+				break;
+		}
+	}
+}

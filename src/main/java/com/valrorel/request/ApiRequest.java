@@ -1,0 +1,37 @@
+package com.valrorel.request;
+
+import com.selranex.http.HttpException;
+import com.selranex.push.UrlBuilder;
+import com.selranex.task.NetTask;
+import com.selranex.task.ResultParser;
+import com.selranex.task.TaskResult;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ApiRequest
+  extends NetTask
+{
+  public ApiRequest(String uri, Map<String, String> params)
+  {
+    super(uri, params);
+    // Every request gets UrlBuilder's extended params, added after its own params.
+    addParams(UrlBuilder.getExtendedParams());
+  }
+  
+  public ApiRequest(String uri)
+  {
+    super(uri);
+    addParams(UrlBuilder.getExtendedParams());
+  }
+  
+  @Override
+  protected final TaskResult parseResult(JSONObject response)
+    throws JSONException, HttpException
+  {
+    // All endpoints share one code-based parser for their responses.
+    return ResultParser.parseByCode(response);
+  }
+}

@@ -1,0 +1,11 @@
+package com.valrorel.request;
+
+/**
+ * onEvent carries an event code with event-specific arguments, while onComplete takes none.
+ */
+public abstract interface TaskListener
+{
+  public abstract void onEvent(int event, Object... args);
+  
+  public abstract void onComplete();
+}
