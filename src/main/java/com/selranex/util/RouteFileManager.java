@@ -186,7 +186,7 @@ public class RouteFileManager {
         if (date1 > date2) {
             return -1;
         } else if (date1 == date2) {
-            return version1 > version2 ? 1 : -1;
+            return Integer.compare(version1, version2);
         } else {
             return 1;
         }
