@@ -27,7 +27,7 @@ import com.valrorel.util.PlayStateNotifier;
 import com.kaolafm.mediaplayer.KaolaMediaPlayer;
 import com.galradex.analytics.SdAnalyticHelper;
 import com.galradex.analytics.UmengTracker;
-import com.galradex.database.AudioPlayRecordDao;
+import com.galradex.playrecord.AudioPlayRecordDao;
 import com.galradex.receiver.MediaButtonReceiver;
 import com.galradex.share.Logger;
 
@@ -298,7 +298,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             long audioLength = length;
 
-            AudioPlayRecordDao.getInstance().saveProgress(audioId, audioLength,
+            AudioPlayRecordDao.getInstance().saveRecord(audioId, audioLength,
                     playLength);
 
             channel = PlaybackManager.getInstance().getPlaylistStore().getCurrentChannel();

@@ -10,7 +10,7 @@ public final class AudioPlayRecordDao extends
         BaseDao<AudioPlayRecord> {
 
     @Override
-    public final ContentValues toValues(AudioPlayRecord model) {
+    public final ContentValues toContentValues(AudioPlayRecord model) {
         AudioPlayRecord bean = model;
         ContentValues values = new ContentValues();
         // ID is the primary key, and BaseDao.update matches rows by it.

@@ -34,7 +34,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
         this.tableName = tableName;
     }
 
-    public abstract ContentValues toValues(T obj);
+    public abstract ContentValues toContentValues(T obj);
 
     public abstract T toModel(Cursor cursor);
 
@@ -49,7 +49,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
     public void insert(T item) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            ContentValues values = toValues(item);
+            ContentValues values = toContentValues(item);
             db.insert(tableName, null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            ContentValues values = toValues(item);
+            ContentValues values = toContentValues(item);
             // Rows are matched by the ID column, so every table behind this class needs one. If no
             // row matches, nothing changes.
             db.update(tableName, values, "ID=?", new String[] { String.valueOf(item.id) });

@@ -60,7 +60,7 @@ public class AudioPlayRecordDao extends BaseDao<AudioPlayRecord> {
     }
 
     @Override
-    public AudioPlayRecord cursorToRecord(Cursor cursor) {
+    public AudioPlayRecord toModel(Cursor cursor) {
         AudioPlayRecord record;
         if (cursor == null) {
             record = null;
@@ -75,7 +75,7 @@ public class AudioPlayRecordDao extends BaseDao<AudioPlayRecord> {
     }
 
     @Override
-    public ContentValues recordToValues(AudioPlayRecord record) {
+    public ContentValues toContentValues(AudioPlayRecord record) {
         ContentValues values = new ContentValues();
         values.put("ID", record.getId());
         values.put("AudioLength", record.getAudioLength());

@@ -41,7 +41,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
     public void insert(T t) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            ContentValues values = recordToValues(t);
+            ContentValues values = toContentValues(t);
             db.insert(tableName, null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
         // caller after the transaction ends.
         db.beginTransaction();
         try {
-            ContentValues values = recordToValues(t);
+            ContentValues values = toContentValues(t);
             // If no row has this ID, nothing is written and no row is inserted. Use save when the
             // row may not exist.
             db.update(tableName, values, "ID=?",
@@ -116,7 +116,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
                     // Only the first row is read. ID is the primary key, so at most one row
                     // matches.
                     if (cursor.moveToFirst()) {
-                        results.add(cursorToRecord(cursor));
+                        results.add(toModel(cursor));
                     }
                     closeCursor();
                 }
@@ -153,7 +153,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
                         // moveToFirst guards the do-while, so an empty table yields an empty list,
                         // not null.
                         do {
-                            results.add(cursorToRecord(cursor));
+                            results.add(toModel(cursor));
                         } while (cursor.moveToNext());
                     }
                     closeCursor();
@@ -189,7 +189,7 @@ public abstract class BaseDao<T extends BaseModel> extends SQLiteOpenHelper {
         return results.isEmpty() ? null : results.get(0);
     }
 
-    public abstract T cursorToRecord(Cursor cursor);
-    public abstract ContentValues recordToValues(T record);
+    public abstract T toModel(Cursor cursor);
+    public abstract ContentValues toContentValues(T record);
 
 }

@@ -24,7 +24,7 @@ public final class CacheDbHelper extends BaseDao {
 	private static CacheDbHelper instance;
 
 	@Override
-	public final ContentValues toValues(BaseModel model) {
+	public final ContentValues toContentValues(BaseModel model) {
 		CacheItem cacheItem = (CacheItem) model;
 		ContentValues contentValues = null;
 		KaoLaAudio audio = cacheItem.getAudio();
@@ -48,7 +48,7 @@ public final class CacheDbHelper extends BaseDao {
 		contentValues.put("hearted", Integer.valueOf(audio.getHearted()));
 		contentValues.put("describe", audio.getDescribe());
 		// Hosts are flattened to one string. setHostsFromString rebuilds them on read.
-		contentValues.put("host", audio.getHostListString());
+		contentValues.put("host", audio.hostsToString());
 		contentValues.put("clockID", Integer.valueOf(audio.getClockID()));
 		contentValues.put("albumID", Long.valueOf(audio.getAlbumID()));
 		contentValues.put("albumName", audio.getAlbumName());
@@ -95,7 +95,7 @@ public final class CacheDbHelper extends BaseDao {
 		audio.setPicUrl(cursor.getString(cursor.getColumnIndex("picUrl")));
 		audio.setHearted(cursor.getInt(cursor.getColumnIndex("hearted")));
 		audio.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
-		audio.setHostsFromString(cursor.getString(cursor.getColumnIndex("host")));
+		audio.parseHostsFromString(cursor.getString(cursor.getColumnIndex("host")));
 		audio.setClockID(cursor.getInt(cursor.getColumnIndex("clockID")));
 		audio.setAlbumID(cursor.getLong(cursor.getColumnIndex("albumID")));
 		audio.setAlbumName(cursor.getString(cursor.getColumnIndex("albumName")));

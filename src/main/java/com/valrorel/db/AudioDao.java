@@ -63,8 +63,8 @@ public final class AudioDao
 			kaolaaudio.setAudioSize(cursor.getInt(cursor.getColumnIndex("AudioSize")));
 			kaolaaudio.setMp3PlayUrl(cursor.getString(cursor.getColumnIndex("Mp3PlayUrl")));
 			kaolaaudio.setLocalPath(cursor.getString(cursor.getColumnIndex("LocalPath")));
-			kaolaaudio.setPushID(cursor.getLong(cursor.getColumnIndex("PushID")));
-			kaolaaudio.setHostsFromString(cursor.getString(cursor.getColumnIndex("host")));
+			kaolaaudio.setPushId(cursor.getLong(cursor.getColumnIndex("PushID")));
+			kaolaaudio.parseHostsFromString(cursor.getString(cursor.getColumnIndex("host")));
 		}
 		return kaolaaudio;
 	}
@@ -92,8 +92,8 @@ public final class AudioDao
 		contentvalues.put("AudioSize", Integer.valueOf(kaolaaudio.getAudioSize()));
 		contentvalues.put("Mp3PlayUrl", kaolaaudio.getMp3PlayUrl());
 		contentvalues.put("LocalPath", kaolaaudio.getLocalPath());
-		contentvalues.put("PushID", Long.valueOf(kaolaaudio.getPushID()));
-		contentvalues.put("host", kaolaaudio.getHostListString());
+		contentvalues.put("PushID", Long.valueOf(kaolaaudio.getPushId()));
+		contentvalues.put("host", kaolaaudio.hostsToString());
 		return contentvalues;
 	}
 
@@ -122,7 +122,7 @@ public final class AudioDao
 		}
 	}
 
-	public final ContentValues toValues(BaseModel baseModel)
+	public final ContentValues toContentValues(BaseModel baseModel)
 	{
 		KaoLaAudio kaolaaudio = (KaoLaAudio) baseModel;
 		ContentValues contentvalues = audioToValues(kaolaaudio);

@@ -18,7 +18,7 @@ final class AudioQuery extends CursorQuery
 	protected final Cursor queryCursor()
 	{
 		// Newest DownloadTime first; an empty table yields an empty list.
-		return dao.rawQuery("SELECT * FROM " + dao.tableName + " ORDER BY DownloadTime DESC", new String[] {});
+		return dao.rawQuery2("SELECT * FROM " + dao.tableName + " ORDER BY DownloadTime DESC", new String[] {});
 	}
 
 	protected final void readCursor(Cursor cursor)
