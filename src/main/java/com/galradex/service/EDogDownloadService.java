@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.selranex.network.NetworkUtil;
 import com.galradex.AppConstants;
 import com.galradex.Preferences;
-import com.galradex.data.DatabaseHelper;
+import com.galradex.db.DatabaseHelper;
 import com.galradex.data.DownloadStore;
 import com.galradex.analytics.Analytics;
 import com.galradex.download.DownloadTask;

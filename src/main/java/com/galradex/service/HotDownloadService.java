@@ -15,7 +15,7 @@ import com.selranex.util.Stats;
 import com.galradex.AppConstants;
 import com.galradex.Preferences;
 import com.galradex.RequestCounter;
-import com.galradex.data.DatabaseHelper;
+import com.galradex.db.DatabaseHelper;
 import com.galradex.analytics.Analytics;
 import com.galradex.domain.Album;
 import com.galradex.domain.Audio;
