@@ -470,7 +470,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 								// one clears the table before refilling it.
 								if (jsonArray.length() > 0) {
 									DatabaseManager.getAddedDogDatabase()
-											.clear();
+											.clearAll();
 								}
 								for (int i = 0; i < jsonArray.length(); i++) {
 									DogPoint dog = new DogPoint();
@@ -480,7 +480,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 										dog.isUploaded = 1; // downloaded from
 															// server
 										DatabaseManager.getAddedDogDatabase()
-												.insert(dog);
+												.insertDog(dog);
 									}
 								}
 								// Reloads from the database so addedDogs matches the new rows
@@ -529,7 +529,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 		// server call in this branch.
 		if (editMode == 2) { // delete
 			DatabaseManager.addedDogs.remove(selectedDog);
-			DatabaseManager.getAddedDogDatabase().delete(selectedDog);
+			DatabaseManager.getAddedDogDatabase().deleteDog(selectedDog);
 			setDogs(DatabaseManager.addedDogs);
 			ServiceRegistry.initUserData();
 		} else if (editMode == 1) { // direction

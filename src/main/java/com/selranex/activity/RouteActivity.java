@@ -161,7 +161,7 @@ public class RouteActivity extends AmapActivity {
 
 			// 从数据库中获取地址
 			final String fileName = data.routeID + "_" + data.order + ".route";
-			FileRecord fileRecord = DatabaseManager.getConfigDatabase().getFileRecord(fileName);
+			FileRecord fileRecord = DatabaseManager.getConfigDatabase().findByFileName(fileName);
 			// Without a database record, the area stays "未知" and no geocoding is started.
 			if (fileRecord != null) {
 				item.where = fileRecord.area;
@@ -259,7 +259,7 @@ public class RouteActivity extends AmapActivity {
 								if (unrecordedRoute != null && unrecordedRoute.contains(item.routeID)) {
 									showToast("正在记录的行程不能被删除！");
 								} else {
-									DatabaseManager.getConfigDatabase().deleteRoute(item.routeID);
+									DatabaseManager.getConfigDatabase().deleteByFileName(item.routeID);
 									RouteFileManager.deleteMatching(item.routeID);
 								}
 							}

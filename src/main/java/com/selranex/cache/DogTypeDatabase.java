@@ -175,6 +175,24 @@ public class DogTypeDatabase
 	}
 	
 	/**
+	 * Whether the alert switch of this type's main type is on (main types 5 and 6 share one, as
+	 * in ServiceRegistry.initTypeFilter). Types of other main types are always on.
+	 */
+	public boolean isTypeEnabled(int dogType)
+	{
+		AppConfig config = AppConfig.getInstance();
+		switch (getMainType(dogType))
+		{
+			case 1: return config.isType1AlertOn();
+			case 2: return config.isType2AlertOn();
+			case 4: return config.isType4AlertOn();
+			case 5:
+			case 6: return config.isType5And6AlertOn();
+			default: return true;
+		}
+	}
+	
+	/**
 	 * @param dogType 电子狗的type，即 subType
 	 * @return 电子狗的mainType
 	 */

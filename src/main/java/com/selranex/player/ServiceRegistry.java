@@ -116,25 +116,25 @@ public class ServiceRegistry {
 	}
 
 	public static void initPlayPriority() {
-		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeTable().getDogTypeItems();
+		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		getDogMatcher().setPlayPriority(dogTypeItems);
 	}
 
 	public static void initDzgTypes() {
-		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeTable().getDogTypeItems();
+		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		getDogSpeech().initDzgTypeInfo(ChannelUtil.dataPath, dogTypeItems);
 		getDogSpeech().setSimplePlay(PlayConfig.getInstance().isSimplePlay());
 	}
 
 	public static void initUserData() {
-		getDogMatcher().setUserData(DatabaseManager.getUserTable().getUserData());
+		getDogMatcher().setUserData(DatabaseManager.getAddedDogDatabase().getAllDogPoints());
 	}
 
 	/**
 	 * 把用户关闭提醒的大类下的所有子类型加入过滤列表
 	 */
 	public static void initTypeFilter() {
-		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeTable().getDogTypeItems();
+		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		// With a null type table, setTypeFilter is not called at all.
 		if (dogTypeItems != null) {
 			AppConfig instance = AppConfig.getInstance();

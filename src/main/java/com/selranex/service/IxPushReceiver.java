@@ -63,7 +63,7 @@ public class IxPushReceiver extends BroadcastReceiver{
 					SystemReceiver.sendPushList(context, list);
 					 //排序后入库
 		            Collections.sort(list);
-		            DatabaseManager.getPushDatabase().save(list);
+		            DatabaseManager.getPushDatabase().insertMessages(list);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

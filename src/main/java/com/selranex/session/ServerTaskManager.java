@@ -159,11 +159,11 @@ public class ServerTaskManager {
     public void uploadPendingData(int count){
 		//需要时清除之前没提交的记录
 		if(AppConfig.getInstance().needClearPendingDogs()){
-			DatabaseManager.getAddedDogDatabase().clear();
+			DatabaseManager.getAddedDogDatabase().clearAll();
 			AppConfig.getInstance().setNeedClearPendingDogs(false);
 		}
     	
-    	ArrayList<DogPoint> dogs = DatabaseManager.getAddedDogDatabase().getPendingCoordinatedDogs();
+    	ArrayList<DogPoint> dogs = DatabaseManager.getAddedDogDatabase().getDogsToUpload();
     	if(dogs != null){
     		int idx = 0;
     		for(DogPoint dog : dogs){
@@ -174,7 +174,7 @@ public class ServerTaskManager {
     		}
     	}
 
-    	dogs = DatabaseManager.getAddedDogDatabase().getPendingDogs();
+    	dogs = DatabaseManager.getAddedDogDatabase().getUnuploadedDogs();
     	if(dogs != null){
     		int idx = 0;
     		for(DogPoint dog : dogs){
@@ -204,7 +204,7 @@ public class ServerTaskManager {
 				// uploadPendingData can pick it up again.
 				if(result.status == TaskResultStatus.OK){
 					dog.isUpload = 1;
-					DatabaseManager.getAddedDogDatabase().update(dog);
+					DatabaseManager.getAddedDogDatabase().updateDog(dog);
 				}
 			}
 		});
@@ -220,7 +220,7 @@ public class ServerTaskManager {
 				// isUploaded is set and saved only on OK. On failure the record stays as it was.
 				if(result.status == TaskResultStatus.OK){
 					dog.isUploaded = 1;
-					DatabaseManager.getAddedDogDatabase().update(dog);
+					DatabaseManager.getAddedDogDatabase().updateDog(dog);
 				}
 			}
 		});
@@ -232,7 +232,7 @@ public class ServerTaskManager {
      */
     public void uploadLocationRecords() {
 		ArrayList<GridDogRecord> recordList = DatabaseManager.getDogInfoDatabase()
-				.getPendingRecords();
+				.getUnuploadedDogs();
 		if (recordList != null) {
 			for (GridDogRecord record : recordList) {
 				// Retries pass no location; only the stored record is reported.
@@ -249,7 +249,7 @@ public class ServerTaskManager {
 				// On OK the record is flagged uploaded and saved. Otherwise it is left unchanged.
 				if (result.status == TaskResultStatus.OK) {
 					record.isUploaded = 1;
-					DatabaseManager.getDogInfoDatabase().update(record);
+					DatabaseManager.getDogInfoDatabase().updateDog(record);
 				}
 			}
 		});
@@ -302,7 +302,7 @@ public class ServerTaskManager {
   			int i = 0;
   			for (final File f : files) {
   				final String path= f.getPath();
-  				FileRecord record = DatabaseManager.getConfigDatabase().getFileRecord(f.getName());
+  				FileRecord record = DatabaseManager.getConfigDatabase().findByFileName(f.getName());
   				if(record == null || record.isUpload == 1)
   					continue;
  				String name = f.getName();
@@ -314,7 +314,7 @@ public class ServerTaskManager {
  					@Override
  					public void onUploadResult(TaskResult result) {
  						if(result.status == TaskResultStatus.OK){
- 							DatabaseManager.getConfigDatabase().setFileUploadState(f.getName(), 1);
+ 							DatabaseManager.getConfigDatabase().updateUploaded(f.getName(), 1);
  						}
  					}
  				});
@@ -408,7 +408,7 @@ public class ServerTaskManager {
 							}
 							// Types are replaced wholesale, so an empty MonitorTypes array leaves
 							// the table empty.
-							DatabaseManager.getDogTypeDatabase().clear();
+							DatabaseManager.getDogTypeDatabase().clearAll();
 							DatabaseManager.getDogTypeDatabase().insertAll(records);
 														
 							// ReportVersion is only read when MonitorTypes is present.
@@ -539,7 +539,7 @@ public class ServerTaskManager {
 						
 						// Grids are saved first, then resetGridLoaded, so city camera data is
 						// loaded again from the new grids.
-						DatabaseManager.getGridDogDatabase().saveGrids(gridList);
+						DatabaseManager.getGridDogDatabase().insertGridDogs(gridList);
 						// 重置城市摄像头数据
 						DogService.resetGridLoaded();
 					}
@@ -558,7 +558,7 @@ public class ServerTaskManager {
             // lastCameraFileName is static and only one camera upload runs at a time, so it names
             // the file of this result.
             if(result.status == TaskResultStatus.OK && lastCameraFileName != null){
-				DatabaseManager.getConfigDatabase().setFileUploadState(lastCameraFileName, 1);
+				DatabaseManager.getConfigDatabase().updateUploaded(lastCameraFileName, 1);
             }
             cameraUploadTask = null;
 		}

@@ -112,7 +112,7 @@ public class BatchDownloadTask extends AsyncTask<Void, Integer, String> {
                     record.fileName = info.getFileName();
                     record.isUpload = 1;
                     record.area = "未知";
-                    DatabaseManager.getConfigDatabase().addRecord(record);
+                    DatabaseManager.getConfigDatabase().saveRouteFile(record);
                 }
                 // Progress counts finished files, for example 3 files give 33, 66 and 100.
                 publishProgress((i + 1) * 100 / items.size());

@@ -47,7 +47,7 @@ public class RouteFileManager {
                         fileItem.fileName = name;
                         fileItem.area = "未知";
                         fileItem.isUpload = 0;
-                        DatabaseManager.getConfigDatabase().insertFile(fileItem);
+                        DatabaseManager.getConfigDatabase().saveRouteFile(fileItem);
                     }
                 }
             }

@@ -636,13 +636,13 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         // The dog is stored locally as not uploaded before any network work. Simulated adds are
         // flipped to uploaded below, so they are never sent.
         dog.isUploaded = 0;
-        DatabaseManager.getAddedDogDatabase().insert(dog);
+        DatabaseManager.getAddedDogDatabase().insertDog(dog);
         DatabaseManager.loadAddedDogs();
         ServiceRegistry.initUserData();
         
         if (simulating) {
             dog.isUploaded = 1;
-            DatabaseManager.getAddedDogDatabase().update(dog);
+            DatabaseManager.getAddedDogDatabase().updateDog(dog);
             if (shouldAskAdditionalInfo()) {
                 showPhotoUploadDialog(playId);
             }
@@ -697,7 +697,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         // report dog
         GridDogRecord record = new GridDogRecord(dog, Integer.valueOf(AppConfig.getInstance().getCameraType()));
         record.isUploaded = 0;
-        DatabaseManager.getDogInfoDatabase().insert(record);
+        DatabaseManager.getDogInfoDatabase().insertDog(record);
         DatabaseManager.loadDogInfos();
         
         int iconRes = SpeedSignIcons.iconForDog(dog);
@@ -707,7 +707,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         // Simulated reports are stored and marked uploaded, but nothing is sent to the server.
         if (simulating) {
             record.isUploaded = 1;
-            DatabaseManager.getDogInfoDatabase().update(record);
+            DatabaseManager.getDogInfoDatabase().updateDog(record);
             showToast("电子眼举报成功!");
             // show additional info dialog
             if (shouldAskAdditionalInfo()) {

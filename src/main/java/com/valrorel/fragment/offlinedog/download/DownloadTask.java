@@ -123,7 +123,7 @@ public class DownloadTask extends UrlTask{
 									task.offset = 4;
 									break;
 								}
-								DatabaseManager.getGridDogDatabase().saveGridRecords(
+								DatabaseManager.getGridDogDatabase().insertGridDogs(
 										dogGrids);
 								DogService.resetGridLoaded();
 							}
