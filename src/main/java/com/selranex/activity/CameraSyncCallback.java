@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selranex.cache.DatabaseManager;
 import com.selranex.engine.EngineCache;
-import com.selranex.model.CameraInfo;
+import com.selranex.data.DogPoint;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -53,10 +53,10 @@ final class CameraSyncCallback implements TaskListener {
 						DatabaseManager.getAddedDogDb().clearAll();
 					}
 					for (int i = 0; i < jar.length(); ++i) {
-						CameraInfo dog = new CameraInfo();
-						if (dog.parse((JSONObject) jar.get(i))) {
-							dog.synced = 1;
-							dog.fromServer = 1;
+						DogPoint dog = new DogPoint();
+						if (dog.parseFromJson((JSONObject) jar.get(i))) {
+							dog.isUpload = 1;
+							dog.isUploaded = 1;
 							DatabaseManager.getAddedDogDb().insertDog(dog);
 						}
 					}

@@ -5,7 +5,7 @@ import com.selranex.auth.Settings2;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.DogTypeDatabase;
 import com.selranex.engine.EngineCache;
-import com.selranex.model.DogType;
+import com.selranex.data.DogTypeRecord;
 import com.selranex.push.TtsConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
@@ -43,13 +43,13 @@ extends SimpleTaskListener {
                     Settings2.getInstance().setMonitorVersion(version);
                 }
                 if (jSONObject.has("MonitorTypes")) {
-                    ArrayList<DogType> dogTypes = new ArrayList<DogType>();
+                    ArrayList<DogTypeRecord> dogTypes = new ArrayList<DogTypeRecord>();
                     JSONArray jSONArray = jSONObject.getJSONArray("MonitorTypes");
                     int n = 0;
                     while (n < jSONArray.length()) {
                         JSONObject jSONObject2 = (JSONObject)jSONArray.get(n);
-                        DogType dogType = new DogType();
-                        if (dogType.parse(jSONObject2)) {
+                        DogTypeRecord dogType = new DogTypeRecord();
+                        if (dogType.parseFromJson(jSONObject2)) {
                             dogTypes.add(dogType);
                         }
                         ++n;

@@ -2,7 +2,7 @@ package com.selranex.sync;
 
 import com.selranex.cache.AddedDogDatabase;
 import com.selranex.cache.DatabaseManager;
-import com.selranex.model.CameraInfo;
+import com.selranex.data.DogPoint;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -15,9 +15,9 @@ import com.selranex.task.TaskResultStatus;
 final class RoadSectionCallback
 extends SimpleTaskListener {
     final com.selranex.sync.SyncManager outer;
-    private final CameraInfo dog;
+    private final DogPoint dog;
 
-    RoadSectionCallback(com.selranex.sync.SyncManager outer, CameraInfo cameraInfo) {
+    RoadSectionCallback(com.selranex.sync.SyncManager outer, DogPoint cameraInfo) {
         this.outer = outer;
         this.dog = cameraInfo;
     }
@@ -25,7 +25,7 @@ extends SimpleTaskListener {
     @Override
     public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
-            this.dog.addUploaded = 1;
+            this.dog.isUploaded = 1;
             DatabaseManager.getAddedDogDb();
             AddedDogDatabase.updateDog(this.dog);
         }

@@ -12,9 +12,9 @@ import com.selranex.cache.ReportDogDatabase;
 import com.selranex.cache.RouteFileDatabase;
 import com.selranex.location.LocationCache;
 import com.selranex.location.MyLocation;
-import com.selranex.model.CameraInfo;
-import com.selranex.model.DownloadRecord;
-import com.selranex.model.ErrorCameraInfo;
+import com.selranex.data.DogPoint;
+import com.selranex.data.FileRecord;
+import com.selranex.data.GridDogRecord;
 import com.selranex.push.CacheUtil;
 import com.selranex.task.ApiUrls;
 import com.selranex.task.FileUploadTask;
@@ -134,7 +134,7 @@ public final class SyncManager {
         }
     }
 
-    public final void addIdentifiedDog(CameraInfo cameraInfo, TaskListener taskListener) {
+    public final void addIdentifiedDog(DogPoint cameraInfo, TaskListener taskListener) {
         if (cameraInfo != null) {
             if (NetTask.isRunning(this.addIdentifiedDogTask)) {
                 Log.i("addIdentifiedDogTask", "is running");
@@ -155,15 +155,15 @@ public final class SyncManager {
             AddedDogDatabase.resetUploadFlags();
             Settings2.getInstance().clearUploadResetPending();
         }
-        ArrayList<CameraInfo> pending = DatabaseManager.getAddedDogDb().getPendingUploads();
+        ArrayList<DogPoint> pending = DatabaseManager.getAddedDogDb().getPendingUploads();
         if (pending != null) {
             int n = 0;
-            for (CameraInfo cameraInfo : pending) {
-                int n2 = CameraInfo.getTypeCode(cameraInfo.type, cameraInfo.speedLimit);
+            for (DogPoint cameraInfo : pending) {
+                int n2 = cameraInfo.toCameraStyle(cameraInfo.type, cameraInfo.speedLimit);
                 double[] arrd = CacheUtil.convertCoordinate(cameraInfo.longi, cameraInfo.lati);
                 // Index 1 of the converted pair goes to latitude and index 0 to longitude.
-                cameraInfo.convertedLati = (float) arrd[1];
-                cameraInfo.convertedLongi = (float) arrd[0];
+                cameraInfo.angle = (float) arrd[1];
+                cameraInfo.distance = (float) arrd[0];
                 ApiUrls.getInstance();
                 NetTask netTask = ApiUrls.userModifyCamera(cameraInfo, n2);
                 netTask.setListener(new SpeedLimitCallback(this, cameraInfo));
@@ -175,10 +175,10 @@ public final class SyncManager {
                 }
             }
         }
-        ArrayList<CameraInfo> unconfirmed = DatabaseManager.getAddedDogDb().getUnconfirmedDogs();
+        ArrayList<DogPoint> unconfirmed = DatabaseManager.getAddedDogDb().getUnconfirmedDogs();
         if (unconfirmed != null) {
             int n = 0;
-            for (CameraInfo cameraInfo : unconfirmed) {
+            for (DogPoint cameraInfo : unconfirmed) {
                 this.uploadIdentifiedDog(cameraInfo);
                 // The same cap of 31 requests per call applies here.
                 if (++n > 30) {
@@ -188,8 +188,8 @@ public final class SyncManager {
         }
     }
 
-    public final void uploadIdentifiedDog(CameraInfo cameraInfo) {
-        int n = CameraInfo.getTypeCode(cameraInfo.type, cameraInfo.speedLimit);
+    public final void uploadIdentifiedDog(DogPoint cameraInfo) {
+        int n = cameraInfo.toCameraStyle(cameraInfo.type, cameraInfo.speedLimit);
         ApiUrls.getInstance();
         NetTask netTask = ApiUrls.userAddCamera(cameraInfo, String.valueOf(n));
         netTask.setListener(new RoadSectionCallback(this, cameraInfo));
@@ -198,9 +198,9 @@ public final class SyncManager {
 
     public final void uploadTrafficReports() {
         DatabaseManager.getLayerDb();
-        ArrayList<ErrorCameraInfo> reports = ReportDogDatabase.queryUnuploadedDogs();
+        ArrayList<GridDogRecord> reports = ReportDogDatabase.queryUnuploadedDogs();
         if (reports != null) {
-            for (ErrorCameraInfo errorCameraInfo : reports) {
+            for (GridDogRecord errorCameraInfo : reports) {
                 // This loop has no cap, and no location is attached. TrafficReportCallback marks
                 // each report on success.
                 this.uploadTrafficReport(errorCameraInfo, null);
@@ -208,7 +208,7 @@ public final class SyncManager {
         }
     }
 
-    public final void uploadTrafficReport(ErrorCameraInfo errorCameraInfo, MyLocation myLocation) {
+    public final void uploadTrafficReport(GridDogRecord errorCameraInfo, MyLocation myLocation) {
         ApiUrls.getInstance();
         NetTask netTask = ApiUrls.reportErrorCamera(myLocation, errorCameraInfo);
         netTask.setListener(new TrafficReportCallback(this, errorCameraInfo));
@@ -257,9 +257,9 @@ public final class SyncManager {
                 File file = arrfile[i];
                 String string = file.getPath();
                 DatabaseManager.getCacheDb();
-                DownloadRecord downloadRecord = RouteFileDatabase.queryRouteFile(file.getName());
+                FileRecord downloadRecord = RouteFileDatabase.queryRouteFile(file.getName());
                 // Skips files that have no record and files already marked uploaded (1).
-                if (downloadRecord == null || downloadRecord != null && downloadRecord.uploaded == 1) continue;
+                if (downloadRecord == null || downloadRecord != null && downloadRecord.isUpload == 1) continue;
                 String string2 = file.getName();
                 int isCamera = string.contains(".camera") ? 1 : 0;
                 ApiUrls.getInstance();

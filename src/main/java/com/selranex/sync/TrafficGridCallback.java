@@ -4,7 +4,7 @@ import com.selranex.DogService;
 import com.selranex.auth.Settings2;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.GridDogDatabase;
-import com.selranex.model.TrafficGrid;
+import com.selranex.data.GridRecord;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -38,13 +38,13 @@ extends SimpleTaskListener {
                     Settings2.getInstance().setMonitorVersion(version);
                 }
                 if (jSONObject.has("TrafficGrids")) {
-                    ArrayList<TrafficGrid> trafficGrids = new ArrayList<TrafficGrid>();
+                    ArrayList<GridRecord> trafficGrids = new ArrayList<GridRecord>();
                     JSONArray jSONArray = jSONObject.getJSONArray("TrafficGrids");
                     int n = 0;
                     while (n < jSONArray.length()) {
                         JSONObject jSONObject2 = (JSONObject)jSONArray.get(n);
-                        TrafficGrid trafficGrid = new TrafficGrid();
-                        if (trafficGrid.parse(jSONObject2)) {
+                        GridRecord trafficGrid = new GridRecord();
+                        if (trafficGrid.parseFromJson(jSONObject2)) {
                             trafficGrids.add(trafficGrid);
                         }
                         ++n;

@@ -2,7 +2,7 @@ package com.selranex.sync;
 
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.ReportDogDatabase;
-import com.selranex.model.ErrorCameraInfo;
+import com.selranex.data.GridDogRecord;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -15,9 +15,9 @@ import com.selranex.task.TaskResultStatus;
 final class TrafficReportCallback
 extends SimpleTaskListener {
     final com.selranex.sync.SyncManager outer;
-    private final ErrorCameraInfo report;
+    private final GridDogRecord report;
 
-    TrafficReportCallback(com.selranex.sync.SyncManager outer, ErrorCameraInfo errorCameraInfo) {
+    TrafficReportCallback(com.selranex.sync.SyncManager outer, GridDogRecord errorCameraInfo) {
         this.outer = outer;
         this.report = errorCameraInfo;
     }
@@ -25,7 +25,7 @@ extends SimpleTaskListener {
     @Override
     public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
-            this.report.uploaded = 1;
+            this.report.isUploaded = 1;
             DatabaseManager.getLayerDb();
             ReportDogDatabase.updateDog(this.report);
         }
