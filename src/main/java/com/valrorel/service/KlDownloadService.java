@@ -161,7 +161,7 @@ public class KlDownloadService extends Service {
         for (Iterator<KaoLaDownloadStatus> iterator = getDownloadList().iterator(); iterator.hasNext(); ) {
             KaoLaDownloadStatus status = iterator.next();
             dao.deleteById(status.getId());
-            new File(status.getFilePath()).delete();
+            new File(status.getLocalPath()).delete();
             // iterator.remove() lets entries be dropped while looping without a
             // ConcurrentModificationException. Each entry also loses its database row and its
             // file.

@@ -288,9 +288,9 @@ public class PlayManager implements AudioPlayer.PlayerCallback {
         // A cached track is deleted once playback leaves it, except on music channels (getMusic()
         // == 1). Listeners then get the channel's remaining cache size.
         if (currentAudio != null
-                && CacheItemDao.getInstance().findItem(currentAudio.getCacheKey()) != null
+                && CacheItemDao.getInstance().findById(currentAudio.getId()) != null
                 && channelStore.getCurrent().getMusic() != 1) {
-            CacheItemDao.getInstance().deleteItem(PlayerHolder.getPlayer().getCurrentAudio().getCacheKey());
+            CacheItemDao.getInstance().deleteById(PlayerHolder.getPlayer().getCurrentAudio().getId());
             AudioChannel channel = channelStore.getCurrent();
             notifyChannelProgress(channel, CacheItemDao.getInstance().getCacheSize(channel));
         }
