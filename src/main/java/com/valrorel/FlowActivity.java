@@ -1380,7 +1380,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         JSONObject data = (JSONObject) result.data;
                         KaoLaAudio audio = new KaoLaAudio();
                         audio.parseJson(data);
-                        audio.setPushID(audio.id); // 快讯通推送
+                        audio.setPushId(audio.id); // 快讯通推送
                         SdAnalyticHelper.trackListenPush(audio);
                         List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
                         audios.add(audio);

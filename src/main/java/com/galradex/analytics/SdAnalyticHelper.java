@@ -528,7 +528,7 @@ public class SdAnalyticHelper
         }
         Map<String, String> attr = new HashMap<String, String>();
         attr.put("网络状态", DeviceUtils.getNetworkTypeName());
-        attr.put("音频类型ID", audio.getAudioTypeId() + "");
+        attr.put("音频类型ID", audio.getAudioType() + "");
         AnalyticsTracker.trackUiParams("收听推送", attr);
     }
 

@@ -581,7 +581,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 											selectedDog.isUpload = 1;
 											DatabaseManager
 													.getAddedDogDatabase()
-													.update(selectedDog);
+													.updateDog(selectedDog);
 											ServiceRegistry.initUserData();
 											setDogs(DatabaseManager.addedDogs);
 										} catch (JSONException e) {
@@ -645,7 +645,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 											map.moveCamera(update);
 											DatabaseManager
 													.getAddedDogDatabase()
-													.update(selectedDog);
+													.updateDog(selectedDog);
 											ServiceRegistry.initUserData();
 											setDogs(DatabaseManager.addedDogs);
 										}

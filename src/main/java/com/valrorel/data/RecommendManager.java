@@ -90,13 +90,13 @@ public class RecommendManager implements TaskListener {
 								picUrl = temp.getString("picUrl");
 							}
 							KaoLaAudio audio = new KaoLaAudio();
-							audio.setAudioId(99999999l);
+							audio.setId(99999999l);
 							audio.setPlayUrl(soundUrl);
 							audio.setAlbumName("天气预报");
 							audio.setPicUrl(picUrl);
 							// Fixed duration, 25 * 1000 = 25000.
 							audio.setDuration(25 * 1000);
-							audio.setAudioTitle("墨迹实时天气");
+							audio.setName("墨迹实时天气");
 							audio.setAudioType(130);
 							// Every weather response appends another entry.
 							PlayManager.getInstance().addToPlaylist(audio);

@@ -1080,8 +1080,8 @@ public class FmFragment extends BaseFragment implements
 		String url = currentAudio.getPicUrl();
 		// A cached cover file takes priority. The network is used only on Wi-Fi; otherwise the
 		// default colour image is shown.
-		if (CacheImgDao.getInstance().getCacheImg(currentAudio.id) != null) {
-			String path = ((CacheImgDao.CacheImgData) CacheImgDao.getInstance().getCacheImg(currentAudio.id)).getImgPath();
+		if (CacheImgDao.getInstance().findById(currentAudio.id) != null) {
+			String path = ((CacheImgDao.CacheImgData) CacheImgDao.getInstance().findById(currentAudio.id)).getImgPath();
 			// 先只读尺寸，再按约200像素的边长缩小解码
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
@@ -1394,9 +1394,9 @@ public class FmFragment extends BaseFragment implements
 			dismissPopup();
 			Logger.info(TAG, "onClick->download button");
 			if (StorageUtils.isExternalStorageMounted(true)) {
-				if (KaoLaAudioDao.getInstance().isDownloaded(currentAudio)) {
+				if (KaoLaAudioDao.getInstance().findById(currentAudio.id) != null) {
 					showToast("已经下载过了");
-				} else if (DownloadStatusDao.getInstance().find(
+				} else if (DownloadStatusDao.getInstance().findById(
 						currentAudio.id) != null) {
 					showToast("正在下载此音频");
 				} else {
@@ -2024,7 +2024,7 @@ public class FmFragment extends BaseFragment implements
 				}
 			});  
 		} else {
-			CacheImgDao.CacheImgData imgData = (CacheImgDao.CacheImgData) CacheImgDao.getInstance().getCacheImg(audio.getId());
+			CacheImgDao.CacheImgData imgData = (CacheImgDao.CacheImgData) CacheImgDao.getInstance().findById(audio.getId());
 			if (imgData != null) {
 				preloadNextImage(BitmapFactory.decodeFile(imgData.getImgPath()));
 			} else {

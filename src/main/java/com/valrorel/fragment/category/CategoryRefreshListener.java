@@ -37,7 +37,7 @@ final class CategoryRefreshListener  implements TaskListener {
                     topCategory.name = "TOP榜单";
                     topCategory.setOpenType(0);
                     topCategory.setPic("http://audio.cdn.example/top.png");
-                    topCategory.setTypeToFive();
+                    topCategory.setType(5);
                     topCategory.setSubCategoryList(new ArrayList<Category>());
                     categories.add(0, topCategory);
                 }

@@ -19,7 +19,7 @@ final class CityListDownloadListener extends DownloadListenerAdapter {
 
 	@Override
 	public final void onProgressChanged(ProvinceInfo obj) {
-		Log.e("onProgressChanged", "downNum: " + obj.priority);
+		Log.e("onProgressChanged", "downNum: " + obj.total);
 		Message msg = fragment.handler.obtainMessage(1, obj);
 		fragment.handler.sendMessage(msg);
 	}

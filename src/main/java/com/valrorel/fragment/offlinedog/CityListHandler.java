@@ -35,9 +35,9 @@ final class CityListHandler extends Handler {
 						// Every entry with a matching name is updated; tags are only filled in
 						// when missing, never replaced.
 						if (provinceInfo.provinceName.equals(temp.provinceName)) {
-							provinceInfo.priority = temp.priority;
+							provinceInfo.total = temp.total;
 							provinceInfo.pageSize = temp.pageSize;
-							provinceInfo.rank = temp.rank;
+							provinceInfo.offset = temp.offset;
 							if (provinceInfo.tags == null) {
 								provinceInfo.tags = temp.tags;
 							}

@@ -39,7 +39,7 @@ final class DownloadManagerHandler extends Handler {
 
 					// A fresh list from the database on every event, so downloadTasks is never
 					// patched in place across events.
-					fragment.downloadTasks = OfflineDownloadDb.getInstance().listAll();
+					fragment.downloadTasks = OfflineDownloadDb.getInstance().queryDownloading();
 
 					if (null != fragment.downloadTasks && fragment.downloadTasks.size() > 0) {
 						fragment.noDownloadLayout.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ final class DownloadManagerHandler extends Handler {
 							if (provinceInfo.provinceName.equals(temp.provinceName)) {
 								// Only rank, and tags when missing, come from the event; other
 								// fields stay as stored.
-								provinceInfo.rank = temp.rank;
+								provinceInfo.offset = temp.offset;
 								if (provinceInfo.tags == null) {
 									provinceInfo.tags = temp.tags;
 								}

@@ -51,8 +51,8 @@ public final class OfflineDownloadManager {
 		// The province name is the key. Starting a province that is already queued or running only
 		// shows a toast.
 		if (!downloadingKeys.containsKey(info.provinceName)) { // 如果该下载任务不存在
-			info.rank = 2; // 更改任务状态：等待下载
-			OfflineDownloadDb.getInstance().save(info); // 添加到数据库
+			info.offset = 2; // 更改任务状态：等待下载
+			OfflineDownloadDb.getInstance().saveOfflineDownload(info); // 添加到数据库
 			listenerForwarder.onAdded(info);// 通知添加事件
 			// Every province uses the same endpoint. Each request picks its page through query
 			// parameters.
@@ -120,8 +120,8 @@ public final class OfflineDownloadManager {
 		}
 		if (listeners != null && listeners.size() > 0) {
 			if (!flag) {
-				info.rank = 4; // 状态：未开始下载
-				OfflineDownloadDb.getInstance().save(info);
+				info.offset = 4; // 状态：未开始下载
+				OfflineDownloadDb.getInstance().saveOfflineDownload(info);
 				for (DownloadListener2 listener : listeners) {
 					listener.onStopped(info); // 通知停止事件
 				}
@@ -144,7 +144,7 @@ public final class OfflineDownloadManager {
 		for (DownloadTask task : tasks) {
 			flag = task.deleteForKey(name);
 			if (flag) {
-				if (OfflineDownloadDb.getInstance().findByName(name).rank == 2) {
+				if (OfflineDownloadDb.getInstance().findByName(name).offset == 2) {
 					OfflineDownloadDb.getInstance().deleteByName(name);
 				}
 				break;
@@ -157,7 +157,7 @@ public final class OfflineDownloadManager {
 				OfflineDownloadDb.getInstance().deleteByName(name);
 				ProvinceInfo info = new ProvinceInfo();
 				info.provinceName = name;
-				info.rank = 0;
+				info.offset = 0;
 				for (DownloadListener2 listener : listeners) {
 					listener.onDeleted(info); // 通知删除事件
 				}
