@@ -296,8 +296,8 @@ public class PlayManager implements AudioPlayer.PlayerCallback {
         }
 
         if (currentAudio == null
-                || currentAudio.isLocal()
-                || !currentAudio.isReportable()) {
+                || currentAudio.isRecord()
+                || !currentAudio.isStarted()) {
             return;
         }
 
