@@ -29,7 +29,7 @@ import com.galradex.analytics.SdAnalyticHelper;
 import com.galradex.analytics.UmengTracker;
 import com.galradex.database.AudioPlayRecordDao;
 import com.galradex.receiver.MediaButtonReceiver;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;

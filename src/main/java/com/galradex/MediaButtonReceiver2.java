@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import com.valrorel.channel.PlaybackManager;
 import com.galradex.analytics.SdAnalyticHelper;
 import com.galradex.analytics.UmengTracker;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * 外部事件接收

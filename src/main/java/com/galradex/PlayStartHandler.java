@@ -3,7 +3,7 @@ package com.galradex;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * Only logs connection changes; the binder is never stored, so nothing calls the service through

@@ -72,7 +72,7 @@ import com.galradex.PlayerHolder;
 import com.galradex.activity.BaseFragmentActivity;
 import com.galradex.activity2.ActivityHelper;
 import com.galradex.analytics.SdAnalyticHelper;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.galradex.task.TaskFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;

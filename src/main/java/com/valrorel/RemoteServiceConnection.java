@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.selranex.remote.IRemoteService;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 final class RemoteServiceConnection
   implements ServiceConnection

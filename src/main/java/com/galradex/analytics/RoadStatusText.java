@@ -13,7 +13,7 @@ import com.valrorel.cache.CacheDbHelper;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.galradex.PlayerHolder;
 import com.galradex.Preferences;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.selranex.DogApp;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.fragment.BaseAnalyticFragment;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.galradex.share.PageNameResolver;
 import com.umeng.analytics.MobclickAgent;
 

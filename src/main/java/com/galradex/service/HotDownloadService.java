@@ -28,7 +28,7 @@ import com.galradex.fragment.CacheController;
 import com.galradex.manager.CacheServiceManager;
 import com.galradex.manager.NetworkListener;
 import com.galradex.manager.PlayAlbumManager;
-import com.galradex.util.LogUtil;
+import com.galradex.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 		if (Preferences.getInstance().isAutoCacheEnabled()
 				&& NetworkUtil.getNetworkType() == 2
 				&& StorageUtil.isStorageAvailable(false)) {
-			LogUtil.info("启动自动缓存");
+			Logger.info("启动自动缓存");
 			Analytics.onEvent("自动缓存", "自动缓存", "开始缓存/" + Stats.getTimeString());
 			long startTime = Stats.currentTime();
 			boolean shouldRunAutoCache = false;
@@ -112,7 +112,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 				shouldRunAutoCache = true;
 			}
 			if (shouldRunAutoCache && !isCaching) {
-				LogUtil.info("开始自动缓存");
+				Logger.info("开始自动缓存");
 				isCaching = true;
 				CacheController.refresh();
 				// Cleaning happens on the calling thread before the worker thread starts.
@@ -166,7 +166,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 				}
 				if (!hasRecord) {
 					file.delete();
-					LogUtil.info("删除无记录音频");
+					Logger.info("删除无记录音频");
 				}
 			}
 		// 2、缓存有记录，文件不存在
@@ -182,7 +182,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 			File file = new File(cache.getFilePath());
 			file.delete();
 			cacheDao.delete(cache.getId());
-			LogUtil.info("删除过期音频：" + cache.name);
+			Logger.info("删除过期音频：" + cache.name);
 		}
 		// 4、删除不在播放专辑中的缓存
 		List<OfflineCache> cachedRecommend = cacheDao.getDeletable();
@@ -213,7 +213,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 			httpRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 					"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
-			LogUtil.error("", e);
+			Logger.error("", e);
 		}
 		try {
 			HttpResponse response = HttpHelper.execute(httpRequest);
@@ -254,13 +254,13 @@ public class HotDownloadService extends Service implements NetworkListener {
 				}
 			}
 		} catch (JSONException e) {
-			LogUtil.error("获取自动缓存内容异常：", e);
+			Logger.error("获取自动缓存内容异常：", e);
 			result = null;
 		} catch (ParseException e) {
-			LogUtil.error("获取自动缓存内容异常：", e);
+			Logger.error("获取自动缓存内容异常：", e);
 			result = null;
 		} catch (IOException e) {
-			LogUtil.error("获取自动缓存内容异常：", e);
+			Logger.error("获取自动缓存内容异常：", e);
 			result = null;
 		}
 		return result;

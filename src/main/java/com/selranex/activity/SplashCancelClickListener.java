@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valrorel.FlowActivity;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * Same tap handling as SplashClickListener. It is attached when the image was loaded after a

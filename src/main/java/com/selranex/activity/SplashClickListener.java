@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valrorel.FlowActivity;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * Opens the splash ad target when the image is tapped.

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * Shows the splash image and, when click content is stored, makes the image open that content.

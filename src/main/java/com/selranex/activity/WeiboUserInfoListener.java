@@ -1,7 +1,7 @@
 package com.selranex.activity;
 
 import com.selranex.auth.TokenReader;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import org.json.JSONException;

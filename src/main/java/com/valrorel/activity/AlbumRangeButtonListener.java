@@ -3,7 +3,7 @@ package com.valrorel.activity;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.galradex.ui.view.RangeSeekBar;
 
 /**

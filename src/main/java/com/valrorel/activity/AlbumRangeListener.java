@@ -2,7 +2,7 @@ package com.valrorel.activity;
 
 import android.widget.TextView;
 
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.galradex.ui.view.RangeSeekBar;
 
 /**

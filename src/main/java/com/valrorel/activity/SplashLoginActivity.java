@@ -22,7 +22,7 @@ import com.selranex.task.TaskResult;
 import com.selranex.task.TaskResultStatus;
 import com.valrorel.FlowActivity;
 import com.galradex.analytics.AnalyticsTracker;
-import com.galradex.log.LogUtils;
+import com.galradex.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +120,7 @@ public class SplashLoginActivity extends SocialOAuthActivity implements View.OnC
 
 	@Override
 	public void onError2(String msg) {
-		LogUtils.error(CLASS_NAME, msg);
+		Logger.error(CLASS_NAME, msg);
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ public class SplashLoginActivity extends SocialOAuthActivity implements View.OnC
 	
 	private void login(final int loginType,final String account,final String password,String pwdOrToken){
 		if (BaseApiTask.isTaskActive(loginTask)) {
-			LogUtils.warn(CLASS_NAME, "loginTask is already running");
+			Logger.warn(CLASS_NAME, "loginTask is already running");
 		} else {
 			loginTask = ApiUrls.getInstance().registerAndLogin(loginType,account, password, pwdOrToken);
 			loginTask.execute2(new TaskListener() {

@@ -11,7 +11,7 @@ import com.valrorel.domain.KaoLaDownloadStatus.Status;
 import com.valrorel.fragment.DownloadFragment;
 import com.galradex.AppPaths;
 import com.galradex.analytics.SdAnalyticHelper;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.galradex.storage.StorageUtils;
 
 import java.io.File;

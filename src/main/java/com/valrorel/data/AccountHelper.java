@@ -17,7 +17,7 @@ public class AccountHelper {
 		return (AppConfig.getInstance().getSessionKey() != null) ||
 				(AppConfig.getInstance().getProfileName() != null) ||
 				(AppConfig.getInstance().getBindToken() != null) ||
-				(AppConfig.getInstance().getUserId() != 0);
+				(AppConfig.getInstance().getUserId() != null);
 	}
 
 	public static void openAccountPage(Activity from) {
@@ -50,7 +50,7 @@ public class AccountHelper {
 	}
 
 	public static void clearTokenInfo() {
-		AppConfig.getInstance().setUserId(0L);
+		AppConfig.getInstance().setUserId(null);
 		AppConfig.getInstance().setAccessToken(null);
 	}
 }

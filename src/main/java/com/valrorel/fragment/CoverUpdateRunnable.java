@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.selranex.R;
 import com.valrorel.ui.CircleImageView;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 final class CoverUpdateRunnable implements Runnable {
 	final FmFragment fragment;

@@ -4,7 +4,7 @@ import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
 import com.selranex.task.TaskResultStatus;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * Only logs success. Other statuses are ignored, and the fragment is never touched.

@@ -14,7 +14,7 @@ import com.valrorel.channel.PlaylistChannelItem;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.domain_v3.ChannelItem;
 import com.galradex.AudioPlayer;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 
 /**
  * Routes player messages to the FM fragment. Cases 14 and 3 to 9 do nothing while configChanging
