@@ -3,7 +3,7 @@ package com.velvalia.ejttsplayer;
 import android.util.Log;
 
 import com.selranex.DogApp;
-import com.selranex.push.ChannelUtils;
+import com.selranex.util.ChannelUtil;
 import com.velvalia.ejtts.ByteBuffer;
 import com.velvalia.ejtts.ITTSOutputVoiceProc;
 import com.velvalia.ejtts.ITTSProgressProc;
@@ -96,7 +96,7 @@ public class AndroidSynthesizer implements Runnable {
 				err = TTSEngine.jtTTSSetParam(aHandle.nValue,
 						JTTSParam.jtTTS_PARAM_SPEED.ordinal(), 4000);
 				if (err == 0) {
-					String channel=ChannelUtils.getChannel(DogApp.appContext);
+					String channel=ChannelUtil.getChannel(DogApp.appContext);
 				    // For these two channels the volume is set to 32767.
 				    if("ereneben".equals(channel)||"erenebenpro".equals(channel))
 				    {

@@ -26,7 +26,7 @@ public class Synthesize {
 			System.out.print("jtTTSSetParam err = " + err);
 		
 		// hand the voice data to the OutPut callback
-		OutPut Output = new OutPut();				
+		OutPutDevice Output = new OutPutDevice();				
 		err = TTSEngine.jtTTSSetOutputVoiceCB(handle.nValue, Output);		
 	      if(err != 0)
 			System.out.print("jtTTSSetOutputVoiceCB err = " + err);
