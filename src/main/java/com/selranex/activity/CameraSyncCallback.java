@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.view.View;
 
 import com.selranex.cache.DatabaseManager;
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.model.CameraInfo;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -63,7 +63,7 @@ final class CameraSyncCallback implements TaskListener {
 					// Reload from the database first, so the engine and the map both get the same
 					// list.
 					DatabaseManager.loadAddedDogs();
-					EngineCache.applyUserData();
+					ServiceRegistry.initUserData();
 					activity.showDogs(DatabaseManager.addedDogs);
 				}
 			} catch (JSONException e1) {

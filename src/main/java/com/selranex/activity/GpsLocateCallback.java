@@ -1,7 +1,7 @@
 package com.selranex.activity;
 
 import com.selranex.cache.DatabaseManager;
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -53,7 +53,7 @@ final class GpsLocateCallback implements TaskListener {
 					activity.selectedDog.synced = 1;
 					DatabaseManager.getAddedDogDb().updateDog(
 							activity.selectedDog);
-					EngineCache.applyUserData();
+					ServiceRegistry.initUserData();
 					activity.setDogList(DatabaseManager.addedDogs);
 				} catch (JSONException e1) {
 					e1.printStackTrace();

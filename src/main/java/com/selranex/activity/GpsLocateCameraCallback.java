@@ -4,7 +4,7 @@ import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.selranex.cache.DatabaseManager;
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -59,7 +59,7 @@ final class GpsLocateCameraCallback implements TaskListener {
 					activity.map.moveCamera(cu);
 					DatabaseManager.getAddedDogDb().updateDog(
 							activity.selectedDog);
-					EngineCache.applyUserData();
+					ServiceRegistry.initUserData();
 					activity.setDogList(DatabaseManager.addedDogs);
 				}
 			} catch (JSONException e1) {

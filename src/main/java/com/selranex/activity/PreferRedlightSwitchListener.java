@@ -1,6 +1,6 @@
 package com.selranex.activity;
 
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.ui.OnOffView;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ final class PreferRedlightSwitchListener implements OnOffView.OnToggleListener {
     public final void onToggle(boolean isOn) {
         owner.settings.setRedlightAlert(isOn);
         owner.settings.setRedlightVibrate(false);
-        EngineCache.applyTypeFilter();
+        ServiceRegistry.initTypeFilter();
 
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("type", "redlight");

@@ -5,7 +5,7 @@ import com.selranex.account.AppConfig;
 import com.selranex.account.DeviceUtils;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.util.ChannelUtil;
-import com.valrorel.PlayConfig;
+import com.valrorel.AppPrefs;
 import com.fenrator.edog.CDogMatcher;
 import com.fenrator.edog.CDogSpeech;
 import com.fenrator.edog.CGPSTrack;
@@ -92,10 +92,6 @@ public class ServiceRegistry {
 	 * 释放所有服务实例，关闭 native 资源
 	 */
 	public static void release() {
-		if (speech != null) {
-			speech.destorySpeechSyn();
-			speech = null;
-		}
 		if (matcher != null) {
 			matcher.releaseDzgMatcher();
 			matcher = null;
@@ -116,25 +112,25 @@ public class ServiceRegistry {
 	}
 
 	public static void initPlayPriority() {
-		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeTable().getDogTypeItems();
+		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		getDogMatcher().setPlayPriority(dogTypeItems);
 	}
 
 	public static void initDzgTypes() {
-		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeTable().getDogTypeItems();
+		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		getDogSpeech().initDzgTypeInfo(ChannelUtil.dataPath, dogTypeItems);
-		getDogSpeech().setSimplePlay(PlayConfig.getInstance().isSimplePlay());
+		getDogSpeech().setSimplePlay(AppPrefs.getInstance().isSimplePlayModel());
 	}
 
 	public static void initUserData() {
-		getDogMatcher().setUserData(DatabaseManager.getUserTable().getUserData());
+		getDogMatcher().setUserData(DatabaseManager.getAddedDogDatabase().getAllDogPoints());
 	}
 
 	/**
 	 * 把用户关闭提醒的大类下的所有子类型加入过滤列表
 	 */
 	public static void initTypeFilter() {
-		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeTable().getDogTypeItems();
+		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		// With a null type table, setTypeFilter is not called at all.
 		if (dogTypeItems != null) {
 			AppConfig instance = AppConfig.getInstance();

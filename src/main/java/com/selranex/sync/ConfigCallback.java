@@ -4,7 +4,7 @@ import com.selranex.DogApp;
 import com.selranex.auth.Settings2;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.DogTypeDatabase;
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.model.DogType;
 import com.selranex.push.TtsConfig;
 import com.selranex.task.ObservableTask;
@@ -66,8 +66,8 @@ extends SimpleTaskListener {
                         Settings2.getInstance().setReportVersion(reportVersion);
                     }
                     // These run after the type table has been rewritten.
-                    EngineCache.applyTypeInfo();
-                    EngineCache.applyPlayPriority();
+                    ServiceRegistry.initDzgTypes();
+                    ServiceRegistry.initPlayPriority();
                 }
                 if (jSONObject.has("ProductorUrl")) {
                     DogApp.productorUrl = jSONObject.getString("ProductorUrl");
