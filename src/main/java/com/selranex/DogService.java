@@ -325,7 +325,7 @@ public class DogService extends Service {
 	private void checkCameraAlert(MyLocation location) {
 		boolean commandExecuted;
 		boolean skipAlert;
-		MatchResultDog dMatch = ServiceRegistry.getDogMatcher().findMostMatch(location.getLongitude(), location.getLatitude(), location.getSpeed(), location.getDirection());
+		MatchResultDog dMatch = ServiceRegistry.getDogMatcher().findMostMatch(location.getLongitude(), location.getLatitude(), location.getDirection(), location.getSpeed());
 		if (dMatch != null) {
 			if (!dMatch.equals(lastMatchedDog)) {
 				lastMatchedDog = dMatch;
