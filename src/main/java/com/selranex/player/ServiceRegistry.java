@@ -5,7 +5,7 @@ import com.selranex.account.AppConfig;
 import com.selranex.account.DeviceUtils;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.util.ChannelUtil;
-import com.valrorel.PlayConfig;
+import com.valrorel.AppPrefs;
 import com.fenrator.edog.CDogMatcher;
 import com.fenrator.edog.CDogSpeech;
 import com.fenrator.edog.CGPSTrack;
@@ -92,10 +92,6 @@ public class ServiceRegistry {
 	 * 释放所有服务实例，关闭 native 资源
 	 */
 	public static void release() {
-		if (speech != null) {
-			speech.destorySpeechSyn();
-			speech = null;
-		}
 		if (matcher != null) {
 			matcher.releaseDzgMatcher();
 			matcher = null;
@@ -123,7 +119,7 @@ public class ServiceRegistry {
 	public static void initDzgTypes() {
 		ArrayList<DogTypeItem> dogTypeItems = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
 		getDogSpeech().initDzgTypeInfo(ChannelUtil.dataPath, dogTypeItems);
-		getDogSpeech().setSimplePlay(PlayConfig.getInstance().isSimplePlay());
+		getDogSpeech().setSimplePlay(AppPrefs.getInstance().isSimplePlayModel());
 	}
 
 	public static void initUserData() {
