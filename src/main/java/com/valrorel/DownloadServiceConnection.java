@@ -22,11 +22,13 @@ final class DownloadServiceConnection
     // The cast only holds for a KlDownloadService.DownloadBinder; any other binder throws
     // ClassCastException. Disconnect clears the holder to null.
     DownloadServiceHolder.setService(((KlDownloadService.DownloadBinder)paramIBinder).getService());
+    PlaybackState.setDownloadService(DownloadServiceHolder.getService());
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     DownloadServiceHolder.setService(null);
+    PlaybackState.setDownloadService(null);
   }
 }

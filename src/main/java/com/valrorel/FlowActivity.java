@@ -41,7 +41,7 @@ import com.selranex.activity.SplashActivity;
 import com.selranex.auth.NetworkUtil;
 import com.selranex.auth.Settings2;
 import com.selranex.push.ChannelUtils;
-import com.selranex.remote.RemoteController;
+import com.selranex.remote.IRemoteService;
 import com.selranex.service.SystemReceiver;
 import com.selranex.sync.SyncManager;
 import com.selranex.task.NetTask;
@@ -161,7 +161,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     private NetTask configTask = null;
     NetTask loginTask = null;
     private NetTask pushAlbumTask = null;
-    RemoteController remoteService;
+    IRemoteService remoteService;
 
     // ui handlers
     private Handler uiHandler;
@@ -261,6 +261,9 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         filter.addAction("com.selranex.hot.update.download");
         // Unregistered in onDestroy.
         registerReceiver(downloadReceiver, filter);
+
+        bindCommonService(this);
+        bindDownloadService(this);
     }
 
     @Override
@@ -560,6 +563,21 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     static void bindDownloadService(FlowActivity activity) {
         activity.bindService(new Intent(activity, KlDownloadService.class), activity.downloadServiceConnection,
                 Context.BIND_AUTO_CREATE);
+    }
+
+    static void fetchDogState(FlowActivity activity) {
+        activity.fetchDogState();
+    }
+
+    static void scheduleDelayedTasks(FlowActivity activity) {
+        activity.scheduleDelayedTasks();
+    }
+
+    // with a network (any type but 10, none) and no user token, logs in with the device id
+    static void handleNetworkState(FlowActivity activity, int networkType) {
+        if (networkType != 10) {
+            startLoginTask(activity, com.selranex.account.DeviceUtils.getUniqueId(activity));
+        }
     }
 
     /**

@@ -24,10 +24,10 @@ final class RemoteServiceConnection
     Logger.log(this.activity.tag, "Start on Service Connected now");
     // Kept on the activity for other callers; it is null before connection and again after
     // onServiceDisconnected, so uses must check.
-    this.activity.remoteService = IRemoteService.Stub.asInterface(paramIBinder);
+    this.activity.remoteService = IRemoteService.RemoteServiceStub.asInterface(paramIBinder);
     try
     {
-      Logger.log(this.activity.tag, "on serivce connected, count is " + this.activity.remoteService.getCount());
+      Logger.log(this.activity.tag, "on serivce connected, count is " + this.activity.remoteService.getState());
       return;
     }
     catch (RemoteException localRemoteException)

@@ -45,6 +45,14 @@ public final class ScrollEngine {
 		scroller.startScroll(scroller.getCurrX(), scroller.getCurrY(), -distanceX, -distanceY, duration);
 	}
 
+	/**
+	 * Moves from (startX, startY) by the distances, in the same read-back coordinates as getCurrentX/Y.
+	 */
+	public final void startScrollFrom(int startX, int startY, int distanceX, int distanceY, int duration) {
+
+		scroller.startScroll(-startX, -startY, -distanceX, -distanceY, duration);
+	}
+
 	public final void startScroll(int startX, int startY) {
 
 		scroller.startScroll(0, startX, 0, -startY, 250);

@@ -11,7 +11,7 @@ public final class ScrollStep {
 	private int finalX = Integer.MAX_VALUE, finalY;
 
 	/**
-	 * Every step lasts 250 ms unless changed; no factory here changes it.
+	 * Every step lasts 250 ms unless its factory is given a duration.
 	 */
 	private int duration = 250;
 
@@ -20,6 +20,13 @@ public final class ScrollStep {
 		ScrollStep step = new ScrollStep();
 		step.distanceX = distanceX;
 		step.distanceY = distanceY;
+		return step;
+	}
+
+	public static ScrollStep ofDistance(int distanceX, int distanceY, int duration) {
+
+		ScrollStep step = ofDistance(distanceX, distanceY);
+		step.duration = duration;
 		return step;
 	}
 

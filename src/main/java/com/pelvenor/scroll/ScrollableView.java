@@ -30,7 +30,7 @@ public class ScrollableView extends BaseView {
 	/**
 	 * 滚动动画
 	 */
-	protected ScrollAnimator scroller;
+	protected ScrollEngine scroller;
 
 	/**
 	 * 是否需要回调滚动结束
@@ -85,7 +85,7 @@ public class ScrollableView extends BaseView {
 	protected void onInit(Context context) {
 		super.onInit(context);
 		moveQueue = new LinkedList<ScrollStep>();
-		scroller = new ScrollAnimator(context);
+		scroller = new ScrollEngine(context);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ScrollableView extends BaseView {
 	 * @param interpolator 动画插值器
 	 */	
 	protected void initScroller(Context context, Interpolator interpolator) {
-		scroller = new ScrollAnimator(context, interpolator);
+		scroller = new ScrollEngine(context, interpolator);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class ScrollableView extends BaseView {
 		stopScroll();
 		// Totals are negated because setScrollPosition scrolls to the negated animator
 		// coordinates.
-		scroller.animateFrom(startX, startY, -totalX, -totalY, duration);
+		scroller.startScrollFrom(startX, startY, -totalX, -totalY, duration);
 		refresh();
 	}
 
@@ -169,11 +169,11 @@ public class ScrollableView extends BaseView {
 	 */
 	public void startScrollTo(int x, int y, int duration) {
 		stopScroll();
-		scroller.animateBy(x, y, duration);
+		scroller.startScrollWithDuration(x, y, duration);
 		refresh();
 	}
 
-	private void refresh() {
+	public void refresh() {
 		invalidate();
 	}
 
@@ -181,7 +181,7 @@ public class ScrollableView extends BaseView {
 	 * 手动停止滚动
 	 */
 	public void stopScroll() {
-		scroller.stopAnimation();
+		scroller.abortScroll();
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class ScrollableView extends BaseView {
 		// Every frame cancels the pending end message. The end is reported only 200 ms after the
 		// animator stops producing offsets.
 		scrollHandler.removeMessages(2);
-		if (!scroller.computeOffset()) {
+		if (!scroller.isScrolling()) {
 			scrollHandler.sendEmptyMessageDelayed(2, 200);
 		} else {
 			syncScrollPosition();
@@ -272,7 +272,7 @@ public class ScrollableView extends BaseView {
 			return;
 		ScrollStep step = moveQueue.removeFirst();
 		int animTime = step.getDuration();
-		if (step.isAbsolute()) {
+		if (step.hasFinalX()) {
 			scrollStepTo(step);
 		} else {
 			scrollStepBy(step);
@@ -282,11 +282,11 @@ public class ScrollableView extends BaseView {
 	}
 
 	private void scrollStepBy(ScrollStep step) {
-		startScrollTo(step.getDeltaX(), step.getDeltaY(), step.getDuration());
+		startScrollTo(step.getDistanceX(), step.getDistanceY(), step.getDuration());
 	}
 
 	private void scrollStepTo(ScrollStep step) {
-		smoothScrollTo(step.getTargetX(), step.getTargetY(), step.getDuration());
+		smoothScrollTo(step.getFinalX(), step.getFinalY(), step.getDuration());
 	}
 
 	/**

@@ -363,10 +363,10 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
 	public void onClick(View v) {
 		LinkedList<ScrollStep> steps = new LinkedList<ScrollStep>();
 		// Each click replaces any running sequence with these four steps.
-		ScrollStep s1 = ScrollStep.create(200, 200, 2000);
-		ScrollStep s2 = ScrollStep.create(-200, -200);
-		ScrollStep s3 = ScrollStep.create(200, -200);
-		ScrollStep s4 = ScrollStep.create(0, 0);
+		ScrollStep s1 = ScrollStep.ofDistance(200, 200, 2000);
+		ScrollStep s2 = ScrollStep.ofDistance(-200, -200);
+		ScrollStep s3 = ScrollStep.ofDistance(200, -200);
+		ScrollStep s4 = ScrollStep.ofDistance(0, 0);
 		steps.add(s1);
 		steps.add(s2);
 		steps.add(s3);

@@ -539,14 +539,14 @@ public class KaolaLiveDownloader extends DownloadController {
         }
 
         public void load() {
-            request.w();
+            request.enqueue();
         }
 
 
         public void cancel() {
 
-            if (request != null && !request.g()) {
-                request.f();
+            if (request != null && !request.isCanceled()) {
+                request.cancel();
             }
 
             // Also drops any queued reload, so a cancelled loader is not restarted by an earlier

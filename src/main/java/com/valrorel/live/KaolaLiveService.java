@@ -35,22 +35,22 @@ public class KaolaLiveService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		downloader.stop2();
+		downloader.stopLive();
 	}
 	
 	public class LiveBinder extends Binder {
 		
 		public void startDownload() throws RemoteException {
 			// Always starts LiveConfig.productId, not a caller-supplied id.
-			downloader.start2(LiveConfig.productId);
+			downloader.startLive(LiveConfig.productId);
 		}
 		
 		public void stopDownload() throws RemoteException {
-			downloader.stop2();
+			downloader.stopLive();
 		}
 		
 		public void setDownloadListener(DownloadController.DownloadObserver listener) {
-			downloader.setPlayerCallback(listener);
+			downloader.setServerListener(listener);
 		}
 		
 		public void setDownloadListener(Playback.PlaybackListener listener) {

@@ -45,7 +45,7 @@ public class LiveBufferQueue extends BufferQueue {
 			if (entries.size() > 0) {
 				try {
 					//解码buffer
-					return decodeEntry(entries.remove(entries.size() - 1));//从压缩队列中读取出来，并删除
+					return decodeEntry(entries.remove(0));//从压缩队列中读取出来，并删除
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -22,6 +22,14 @@ public class LiveConfig {
 	}
 
 	private static String dataUrl = "http://los.kaolafm.com/data/";
+
+	/**
+	 * Points the segment server at the app's host ("host[:port]"): its list and files under /data/.
+	 */
+	public static void setHost(String host) {
+		baseUrl = "http://" + host + "/data/";
+		dataUrl = baseUrl;
+	}
 	/**
 	 * dataUrl ends with "/", so path should not start with one; "a.json" gives ".../data/a.json".
 	 */

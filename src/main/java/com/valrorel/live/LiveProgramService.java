@@ -194,7 +194,7 @@ public class LiveProgramService extends Service{
 						return;
 					}
 					
-					downloader.start2(liveId);
+					downloader.startLive(liveId);
 					break;
 				case 1024:
 					
@@ -204,16 +204,16 @@ public class LiveProgramService extends Service{
 						return;
 					}
 					
-					downloader.stop2();
+					downloader.stopLive();
 					break;
 					
 				case 1027:
 					if(downloader == null) {
 						return;
 					}
-					downloader.stop2();
+					downloader.stopLive();
 					// Restarts with whatever liveId the last 1025 or start intent left.
-					downloader.start2(liveId);
+					downloader.startLive(liveId);
 					break;
 
 			}

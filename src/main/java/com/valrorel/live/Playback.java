@@ -12,4 +12,10 @@ public abstract class Playback {
 		public void onResume(Playback playback);
 		public void onInterrupt(Playback playback);
 	}
+
+	public abstract void setCallback(PlaybackListener callback);
+
+	public abstract void play();
+
+	public abstract void stop();
 }

@@ -167,7 +167,7 @@ public class ApiConstants {
 
 
     /**
-     * 获取当前连接类型代码
+     * 获取当前连接类型代码: 1 wifi, 2 4g, 3 3g, 4 2g, 5 none or unknown (the codes ApiConfig documents)
      *
      * @param context
      * @return
@@ -187,10 +187,10 @@ public class ApiConstants {
                     } else {
                         if (NetworkUtils.is2G(context)) {
                             // 2G网络
-                            return "2";
+                            return "4";
                         } else if (NetworkUtils.is4G(context)) {
                             // 4G网络
-                            return "4";
+                            return "2";
                         } else if (NetworkUtils.is3G(context)) {
                             // 3G网络
                             return "3";

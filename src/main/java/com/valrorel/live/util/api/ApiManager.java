@@ -66,7 +66,7 @@ public class ApiManager {
         }
 
         @Override
-        public Map<String, String> h() throws AuthFailureError {
+        public Map<String, String> getParams() throws AuthFailureError {
             return buildParams();
         }
 
