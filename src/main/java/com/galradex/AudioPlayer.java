@@ -11,9 +11,9 @@ import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.push.DateFormatUtils;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 import com.valrorel.cache.CacheDbHelper;
 import com.valrorel.cache.CacheItem;
 import com.valrorel.channel.PlaybackManager;
@@ -381,7 +381,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
         currentAudio.setStopped(false);
         currentAudio.setStartTime(System.currentTimeMillis());
-        currentAudio.setNetworkType(NetworkUtil.getNetworkType());
+        currentAudio.setNetworkType(DeviceUtils.getNetworkType());
         currentAudio.markStarted();
 
         notifyStateChanged();
@@ -529,7 +529,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 //如果获取url类型，那么将url更换
                 params.put("getUrlType", "1");
 
-                addCountUrl = UrlBuilder.buildUrlWithDeviceParams(addCountUrl,
+                addCountUrl = UrlBuilder.buildUrlWithExtraParams(addCountUrl,
                         params);
 
                 url = addCountUrl;
@@ -706,7 +706,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                     }
                     currentAudio.setStopped(false);
                     currentAudio.setStartTime(System.currentTimeMillis());
-                    currentAudio.setNetworkType(NetworkUtil.getNetworkType());
+                    currentAudio.setNetworkType(DeviceUtils.getNetworkType());
                     currentAudio.markStarted();
                     break;
                 }
@@ -826,7 +826,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         Logger.debug(
                 "mediaplayer on error, what is " + what + "extra is " + extra);
 
-        UmengTracker.trackEvent("音频", "播放错误", NetworkUtil.getNetworkName() + "_" + what);
+        UmengTracker.trackEvent("音频", "播放错误", DeviceUtils.getNetworkTypeName() + "_" + what);
 
         notifyError();
 
@@ -887,7 +887,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 stallStartTime = DateFormatUtils.currentTime();
-                UmengTracker.trackEvent("音频", "播放卡顿", NetworkUtil.getNetworkName());
+                UmengTracker.trackEvent("音频", "播放卡顿", DeviceUtils.getNetworkTypeName());
                 if (listeners != null) {
                     for (PlaybackListener l : listeners) {
                         l.onBufferingStart();
@@ -901,7 +901,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 notifyBufferingEnd();
                 // Stall length is measured from the timestamp taken at BUFFERING_START.
                 UmengTracker.trackTime("音频", DateFormatUtils.currentTime()
-                        - stallStartTime, "单次停顿时长", NetworkUtil.getNetworkName());
+                        - stallStartTime, "单次停顿时长", DeviceUtils.getNetworkTypeName());
                 Logger.info(
                         "end to buffering data............");
                 break;

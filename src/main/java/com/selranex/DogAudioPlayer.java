@@ -5,11 +5,11 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.auth.Settings2;
 import com.selranex.engine.EngineCache;
 import com.selranex.playlist.PlaylistItem;
-import com.selranex.push.TtsConfig;
+import com.selranex.util.TtsRemindConfig;
 import com.selranex.speech.SpeechListener;
 import com.selranex.speech.SpeechPlayer;
 import com.valrorel.AppPrefs;
@@ -106,7 +106,7 @@ public final class DogAudioPlayer {
     public static void playFile(Context context, String filename, int channel) {
         try {
             if (!initialized) {
-                NetworkUtil.init(DogApp.appContext);
+                DeviceUtils.adjustMediaVolume(DogApp.appContext);
                 initialized = true;
             }
             // Requests made while suspended, or with a null filename, are silently dropped.
@@ -152,7 +152,7 @@ public final class DogAudioPlayer {
     public static void playAsset(Context context, String filename) {
         try {
             if (!initialized) {
-                NetworkUtil.init(DogApp.appContext);
+                DeviceUtils.adjustMediaVolume(DogApp.appContext);
                 initialized = true;
             }
             if (!suspended && filename != null) {
@@ -201,7 +201,7 @@ public final class DogAudioPlayer {
         // already 1. True means speak was issued, not that it finished.
         if (!player.isPlaying()) {
             if (!initialized) {
-                NetworkUtil.init(DogApp.appContext);
+                DeviceUtils.adjustMediaVolume(DogApp.appContext);
                 initialized = true;
             }
             if (!suspended && playState <= 0) {
@@ -276,7 +276,7 @@ public final class DogAudioPlayer {
         if (!Settings2.getInstance().isAutoPlayEnabled()) {
             return;
         }
-        if (!TtsConfig.isPackageInstalled()) {
+        if (!TtsRemindConfig.isPackageInstalled()) {
             return;
         }
         if (!player.isPlaying() && !SpeechPlayer.getInstance(DogApp.appContext).isSpeaking()) {

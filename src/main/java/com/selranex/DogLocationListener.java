@@ -3,7 +3,7 @@ package com.selranex;
 import com.selranex.engine.EngineCache;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
-import com.selranex.push.ChannelUtils;
+import com.selranex.util.ChannelUtil;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ final class DogLocationListener implements LocationListener {
         if (direction != 0 || speed != 0) {
             double lon = location.getLongitude();
             double lat = location.getLatitude();
-            ArrayList<Integer> gridIds = EngineCache.getMapsheet().getAroundGridIDsByPt(ChannelUtils.dataPath, lon, lat, 1);
+            ArrayList<Integer> gridIds = EngineCache.getMapsheet().getAroundGridIDsByPt(ChannelUtil.dataPath, lon, lat, 1);
             if (gridIds != null && gridIds.size() > 0) {
                 int nGridId = gridIds.get(0).intValue();
                 // serviceCounter holds the last grid id. The grid is reset and its change hook

@@ -2,7 +2,7 @@ package com.selranex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.selranex.push.ChannelUtils;
+import com.selranex.util.ChannelUtil;
 import com.obretor.pushsdk.PushSdkApi;
 
 import java.util.HashSet;
@@ -43,8 +43,8 @@ final class PushInitRunnable
       JPushInterface.setTags(DogApp.appContext, (Set<String>)tags, null );
     }
     
-    String channel = ChannelUtils.getChannel(DogApp.appContext);
-    String sdk_key = ChannelUtils.getSdkKey(DogApp.appContext);
+    String channel = ChannelUtil.getChannel(DogApp.appContext);
+    String sdk_key = ChannelUtil.getAppKey(DogApp.appContext);
     PushSdkApi.register(DogApp.appContext, PUSH_APP_ID, channel, sdk_key);
   }
 }

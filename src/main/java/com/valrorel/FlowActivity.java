@@ -38,9 +38,9 @@ import com.selranex.DogApp;
 import com.selranex.DogAudioPlayer;
 import com.selranex.R;
 import com.selranex.activity.SplashActivity;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.auth.Settings2;
-import com.selranex.push.ChannelUtils;
+import com.selranex.util.ChannelUtil;
 import com.selranex.remote.RemoteController;
 import com.selranex.service.SystemReceiver;
 import com.selranex.sync.SyncManager;
@@ -297,7 +297,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
             refreshMessage.what = 117;
             stateHandler.sendMessageDelayed(refreshMessage, 300);
 
-            if (NetworkUtil.isOnline(false)) {
+            if (DeviceUtils.isNetworkAvailable(false)) {
                 Message msg = stateHandler.obtainMessage(118);
                 stateHandler.sendMessageDelayed(msg, 20000);
             }
@@ -501,7 +501,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     // onTaskResult under pushAlbumTask.
                     boolean isRunning = NetTask.isRunning(pushAlbumTask);
                     if (!isRunning) {
-                        if (NetworkUtil.isOnline(false)) {
+                        if (DeviceUtils.isNetworkAvailable(false)) {
                             pushPending = true;
                             pushAlbumTask = FlowApi.getInstance().getAudioInfo(progId);
                             pushAlbumTask.setListener(this);
@@ -1076,7 +1076,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * 电子狗模块状态的获取
      */
     private void fetchDogState() {
-        if (NetworkUtil.isOnline(false) && Settings2.getInstance().getUserToken() == null) {
+        if (DeviceUtils.isNetworkAvailable(false) && Settings2.getInstance().getUserToken() == null) {
             Message msg = Message.obtain();
             msg.what = 111;
             stateHandler.dispatchMessage(msg);
@@ -1087,7 +1087,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * Posted only when online with a user token, at 3 s and 6 s.
      */
     private void scheduleDelayedTasks() {
-        if (NetworkUtil.isOnline(false) && Settings2.getInstance().getUserToken() != null) {
+        if (DeviceUtils.isNetworkAvailable(false) && Settings2.getInstance().getUserToken() != null) {
             Message emulatorMsg = Message.obtain();
             emulatorMsg.what = 112;
             stateHandler.sendMessageDelayed(emulatorMsg, 3000);
@@ -1131,7 +1131,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
 
         // 日活统计
         if (!dailyStatsSent) {
-            AppPrefs.getInstance().addActivityUserInfo(System.currentTimeMillis(), NetworkUtil.getNetworkType());
+            AppPrefs.getInstance().addActivityUserInfo(System.currentTimeMillis(), DeviceUtils.getNetworkType());
             ActivityHelper.getInstance().sendDailyStats();
             dailyStatsSent = true;
         }
@@ -1168,7 +1168,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         // uses the default time zone, and refresh happens only when it differs from the stored
         // daily date.
         boolean needsRefresh = false;
-        if (NetworkUtil.isOnline(false)) {
+        if (DeviceUtils.isNetworkAvailable(false)) {
             String updateDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                     .format(new Date(System.currentTimeMillis()));
 
@@ -1291,7 +1291,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             }
                             Settings2.getInstance().setRecommend(isRecommend);
 
-                            if (NetworkUtil.isNetworkConnected()) {
+                            if (DeviceUtils.isNetworkAvailable(false)) {
                                 dogFragment.updateTrackingUi(isRecommend);
                             }
                         }
@@ -1311,9 +1311,9 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         // broadcast is sent before the install so an existing shortcut is
                         // replaced.
                         if (data.has("CreateShortcut")) {
-                            String channel = ChannelUtils.getChannel(this);
+                            String channel = ChannelUtil.getChannel(this);
                             if (data.getInt("CreateShortcut") == 1) { // 创建快捷方式
-                                if (!channel.equals(SplashActivity.CHANNEL_BAIDU) && !ChannelUtils.isOemChannel()) {
+                                if (!channel.equals(SplashActivity.CHANNEL_BAIDU) && !ChannelUtil.isOemChannel()) {
                                         if (!Settings2.getInstance().isShortcutCreated()) {// 只创建一次快捷方式
                                             // 做个标记，下次刷新不创建
                                             // create shortcut, must delete first then create

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.remote.RemoteService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -51,7 +51,7 @@ final class FlowMessageHandler extends Handler
         this.activity.checkDailyRefresh();
         break;
       case 111:
-        FlowActivity.handleNetworkState(this.activity, NetworkUtil.getNetworkState());
+        FlowActivity.handleNetworkState(this.activity, DeviceUtils.getNetworkType());
       }
     }
   }

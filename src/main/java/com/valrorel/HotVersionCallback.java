@@ -1,9 +1,9 @@
 package com.valrorel;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.auth.Settings2;
 import com.selranex.model.RecommendItem;
-import com.selranex.push.ChannelUtils;
+import com.selranex.util.ChannelUtil;
 import com.valrorel.domain.Hot;
 import com.valrorel.fragment.download.DownloadManager;
 import com.valrorel.request.TaskListener;
@@ -37,12 +37,12 @@ final class HotVersionCallback
       try
       {
         RecommendItem localRecommendItem = (RecommendItem)paramArrayOfObject[0];
-        int i = ChannelUtils.getVersionCode(this.activity);
+        int i = DeviceUtils.getVersionCode(this.activity);
         // Acts only on a newer version code: downloads on Wi-Fi with auto-download enabled,
         // otherwise plays the item.
         if (localRecommendItem.versionCode > i)
         {
-          if ((NetworkUtil.isWifi()) && (Settings2.getInstance().isAutoDownloadEnabled()))
+          if ((DeviceUtils.isWifi()) && (Settings2.getInstance().isAutoDownloadEnabled()))
             DownloadManager.getInstance().startDownload(new Hot(localRecommendItem), false);
           else
             AudioPlayer.play(this.activity, new Hot(localRecommendItem), false);

@@ -1,6 +1,6 @@
 package com.galradex.analytics;
 
-import com.selranex.network.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.stats.Stats;
 import com.galradex.domain.Audio;
 import com.galradex.domain.BaseModel;
@@ -49,7 +49,7 @@ public class AudioPlayStat extends BaseModel {
 		albumID = -1;
 
 		clickNext = 2;
-		network = NetworkUtil.getNetworkType();
+		network = DeviceUtils.getNetworkType();
 		onlineStatus = 1;
 		listenAll = 2;
 	}

@@ -3,7 +3,7 @@ package com.galradex.analytics;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.selranex.network.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.http.HttpHelper;
 import com.selranex.http.HttpResponse;
 import com.selranex.stats.Stats;
@@ -178,7 +178,7 @@ public class AudioPlayStatManager extends ListItemManager<AudioPlayStat>
 			AudioPlayStat stat = this.get(index);
 			if (!stat.isOverOneDay()) {
 				stat.setLastPlayTime(Stats.getCurrentTime());
-				stat.network = NetworkUtil.getNetworkType();
+				stat.network = DeviceUtils.getNetworkType();
 
 				playDao.save(stat);
 			}
@@ -187,7 +187,7 @@ public class AudioPlayStatManager extends ListItemManager<AudioPlayStat>
 
 			AudioPlayStat stat = new AudioPlayStat(playing);
 			stat.setFirstPlayTime(Stats.getCurrentTime());
-			stat.network = NetworkUtil.getNetworkType();
+			stat.network = DeviceUtils.getNetworkType();
 
 			// 2 when downloaded, otherwise 1; a source of 4 overrides both with 3.
 			stat.onlineStatus = AudioUtil.isDownloaded(playing) ? 2 : 1;
@@ -261,7 +261,7 @@ public class AudioPlayStatManager extends ListItemManager<AudioPlayStat>
 			// the next upload.
 			if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 				Logger.warn("AlbumUpdater task is already running");
-			} else if (NetworkUtil.isNetworkAvailable()) {
+			} else if (DeviceUtils.isNetworkAvailable(false)) {
 				// Must run before getFinishedStats so that day-old stats are in the batch.
 				markFinished();
 				syncList = getFinishedStats();

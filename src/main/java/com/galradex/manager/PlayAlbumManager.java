@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.selranex.DogApp;
 import com.selranex.http.HttpResult;
 import com.selranex.http.HttpUtil;
-import com.selranex.net.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.Task;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskParams;
@@ -264,7 +264,7 @@ public class PlayAlbumManager extends Updater implements TaskListener, Serializa
 		do {
 			setListener(listener);
 
-			if (NetworkUtil.isWifi() || !Preferences.getInstance().isCacheEnabled()
+			if (DeviceUtils.isWifi() || !Preferences.getInstance().isCacheEnabled()
 					|| !HotDownloadService.hasCachedAudio() || maxToLoad == 0) {
 				break;
 			}
@@ -294,7 +294,7 @@ public class PlayAlbumManager extends Updater implements TaskListener, Serializa
 				&& (this.task.getStatus() != AsyncTask.Status.FINISHED)) {
 			Logger.debug("PlayAlbumUpdater task is already running");
 			result = true;
-		} else if (NetworkUtil.isAvailable()) {
+		} else if (DeviceUtils.isNetworkAvailable(false)) {
 			int lastNo = Preferences.getInstance().getLastNo();
 			this.task = ServerConfig.getInstance().createRecommendTask(lastNo, maxToLoad,
 					RequestCounter.count);

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.selranex.network.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.AppConstants;
 import com.galradex.Preferences;
 import com.galradex.data.DatabaseHelper;
@@ -114,7 +114,7 @@ public class EDogDownloadService extends Service {
 				tobeStart.setStatus(Status.START);
 				currentTask = new DownloadTask(tobeStart);
 				currentTask.start();
-				Analytics.onEvent("下载开始", NetworkUtil.getNetworkName());
+				Analytics.onEvent("下载开始", DeviceUtils.getNetworkTypeName());
 			}
 		}
 	}

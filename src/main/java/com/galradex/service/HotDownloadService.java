@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
-import com.selranex.network.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.util.RequestParams;
 import com.selranex.util.Stats;
 import com.galradex.AppConstants;
@@ -95,7 +95,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 		alarm.set(AlarmManager.RTC, System.currentTimeMillis()
 				+ 3590000L, pendingIntent);
 		if (Preferences.getInstance().isAutoCacheEnabled()
-				&& NetworkUtil.getNetworkType() == 2
+				&& DeviceUtils.getNetworkType() == 2
 				&& StorageUtil.isStorageAvailable(false)) {
 			Logger.info("启动自动缓存");
 			Analytics.onEvent("自动缓存", "自动缓存", "开始缓存/" + Stats.getTimeString());
@@ -269,7 +269,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 	@Override
 	public final void onNetworkStateChanged() {
 		// Leaving wifi clears the flag, so a later alarm can start a new run.
-		if (!NetworkUtil.isWifi() && isCaching)
+		if (!DeviceUtils.isWifi() && isCaching)
 			isCaching = false;
 	}
 

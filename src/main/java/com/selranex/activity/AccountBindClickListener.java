@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.analytics.UmengTracker;
 
 final class AccountBindClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class AccountBindClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-        if (!NetworkUtil.isNetworkAvailable(false)) {
+        if (!DeviceUtils.isNetworkAvailable(false)) {
             activity.showToast("网络错误");
         } else {
             // The button label decides the action, so it must equal the bind or cancel_bind string
@@ -31,7 +31,7 @@ final class AccountBindClickListener implements View.OnClickListener {
                 AccountActivity.cancelBind(activity, 1, activity.userInfo2.getPhone());
             }
             // Tracking runs for any click while the network is available, whatever the label.
-            UmengTracker.trackUi("121", NetworkUtil.getNetworkType());
+            UmengTracker.trackUi("121", DeviceUtils.getNetworkType());
         }
 	}
 }

@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.app.AlertDialog;
 import android.webkit.DownloadListener;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 
 final class BrowserDownloadListener implements DownloadListener {
 
@@ -17,7 +17,7 @@ final class BrowserDownloadListener implements DownloadListener {
                                       String paramString4, long PaxString5) {
         // Type 2 is the wifi case per the messages. Any other type, including no network, gets the
         // data-usage warning.
-        int netWorkType = NetworkUtil.getNetworkType();
+        int netWorkType = DeviceUtils.getNetworkType();
         String message;
         if (2 != netWorkType) {
             message = "当前为非wifi环境，下载会消耗流量，确定要下载吗?";

@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 
 /**
  * Keeps the first page in this WebView, opens later links in a new BrowserActivity, and drives the
@@ -34,7 +34,7 @@ final class BrowserWebViewClient extends WebViewClient {
         if (origUrl == null) {
             view.loadUrl(url);
         } else {
-            String newUrl = UrlBuilder.buildUrl(url, null);
+            String newUrl = UrlBuilder.buildUrlWithParams(url, null);
             Intent intent = new Intent(activity, BrowserActivity.class);
             intent.putExtra("url", newUrl);
             activity.startActivity(intent);

@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.view.View;
 
 import com.selranex.R;
-import com.selranex.push.CacheUtil;
+import com.selranex.util.CoordinateConvertHelper;
 import com.galradex.analytics.UmengTracker;
 
 /**
@@ -21,7 +21,7 @@ final class EditModeClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Editing needs the local coordinate data; without it the user is told and checkDataReady
 		// is called.
-		if (CacheUtil.hasLocalData() == false) {
+		if (CoordinateConvertHelper.isModelReady() == false) {
 			activity.showToast("没有本地坐标库，暂不支持编辑！");
 			activity.checkDataReady();
 		} else {

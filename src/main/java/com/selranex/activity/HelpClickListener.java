@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selranex.DogApp;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 import com.galradex.analytics.UmengTracker;
 
 final class HelpClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class HelpClickListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         // The URL goes through UrlBuilder with no extra parameters, then opens in BrowserActivity.
         // Event 82 records the click.
-        String url = UrlBuilder.buildUrl(DogApp.unusedTextT, null);
+        String url = UrlBuilder.buildUrlWithParams(DogApp.unusedTextT, null);
         Intent intent = new Intent(activity, BrowserActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);

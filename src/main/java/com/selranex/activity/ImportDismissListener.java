@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.content.DialogInterface;
 
 import com.selranex.cache.DatabaseManager;
-import com.selranex.push.CacheUtil;
+import com.selranex.util.CoordinateConvertHelper;
 
 final class ImportDismissListener implements DialogInterface.OnDismissListener {
 
@@ -18,8 +18,8 @@ final class ImportDismissListener implements DialogInterface.OnDismissListener {
 
 		// When the dialog closes, success is judged by whether local data now exists; only then is
 		// it loaded and the markers redrawn.
-		if (CacheUtil.hasLocalData() == true) {
-			CacheUtil.loadLocalData();
+		if (CoordinateConvertHelper.isModelReady() == true) {
+			CoordinateConvertHelper.getConverter();
 			activity.showDogs(DatabaseManager.addedDogs);
 			activity.refreshMarkers();
 			activity.showToast("下载完成");

@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.view.View;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 
 final class NetworkCheckClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class NetworkCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Sync starts only when a network is available; otherwise a network error toast is shown.
-		if (NetworkUtil.isNetworkAvailable(false) == false) {
+		if (DeviceUtils.isNetworkAvailable(false) == false) {
 			activity.showToast("网络错误…");
 		} else {
 			activity.syncDogs();

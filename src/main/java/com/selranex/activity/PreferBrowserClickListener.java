@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.selranex.DogApp;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 
 // 在内置浏览器中打开页面
 final class PreferBrowserClickListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ final class PreferBrowserClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int which) {
-        String url = UrlBuilder.buildUrl(DogApp.unusedTextT, null);
+        String url = UrlBuilder.buildUrlWithParams(DogApp.unusedTextT, null);
         Intent intent = new Intent(activity, BrowserActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);

@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.content.DialogInterface;
 
-import com.selranex.push.TtsConfig;
+import com.selranex.util.TtsRemindConfig;
 
 final class PreferDownloadDismissListener implements DialogInterface.OnDismissListener {
     final PreferDownloadConfirmListener owner;
@@ -13,7 +13,7 @@ final class PreferDownloadDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialoginterface) {
-        if (TtsConfig.isPackageInstalled()) {
+        if (TtsRemindConfig.isPackageInstalled()) {
             owner.activity.showToast("下载完成");
         } else {
             owner.activity.showToast("下载出错");

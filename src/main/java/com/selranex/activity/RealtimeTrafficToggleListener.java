@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.app.AlertDialog;
 
 import com.selranex.ui.OnOffView;
-import com.selranex.push.TtsConfig;
+import com.selranex.util.TtsRemindConfig;
 import com.selranex.traffic.TrafficBroadcaster;
 import com.galradex.analytics.UmengTracker;
 
@@ -24,7 +24,7 @@ final class RealtimeTrafficToggleListener implements OnOffView.OnToggleListener 
         if (isON) {
             // Broadcasting starts only with a ready voice pack. Otherwise the dialog's listeners
             // decide about the download.
-            if (TtsConfig.isVoicePackReady()) {
+            if (TtsRemindConfig.isPackageInstalled()) {
                 TrafficBroadcaster.start();
             } else {
                 // the voice pack is missing, ask before downloading it

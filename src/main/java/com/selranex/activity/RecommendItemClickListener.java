@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selranex.R;
 import com.selranex.model.RecommendItem;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 
 final class RecommendItemClickListener implements View.OnClickListener {
     final RecommendActivity.RecommendAdapter parent;
@@ -29,7 +29,7 @@ final class RecommendItemClickListener implements View.OnClickListener {
         }
         // url stays empty when no name matches, and then nothing opens.
         if (url.length() > 0) {
-            url = UrlBuilder.buildUrl(url, null);
+            url = UrlBuilder.buildUrlWithParams(url, null);
             Intent intent = new Intent(parent.activity, BrowserActivity.class);
             intent.putExtra("url", url);
             parent.activity.startActivity(intent);

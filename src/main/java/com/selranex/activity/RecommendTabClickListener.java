@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selranex.DogApp;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.auth.Settings2;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 import com.galradex.analytics.UmengTracker;
 
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ final class RecommendTabClickListener implements View.OnClickListener {
         // The page loads only while promotionsLoaded is false; later taps just switch visible
         // views.
         if (!activity.promotionsLoaded) {
-            if (NetworkUtil.isNetworkAvailable(false)) {
+            if (DeviceUtils.isNetworkAvailable(false)) {
                 String url;
                 Settings2 settings = Settings2.getInstance();
                 // The last read time goes out as a query parameter; the web client updates it
@@ -36,7 +36,7 @@ final class RecommendTabClickListener implements View.OnClickListener {
                 long t = settings.getLastReadTime();
                 Map<String, String> parameters = new LinkedHashMap();
                 parameters.put("lastReadTime", String.valueOf(t));
-                url = UrlBuilder.buildUrl(DogApp.promotionsUrl, parameters);
+                url = UrlBuilder.buildUrlWithParams(DogApp.promotionsUrl, parameters);
                 // A null URL loads nothing and skips onPromotionsRequested as well.
                 if (url != null) {
                     activity.promotionsWebView.loadUrl(url);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selranex.auth.Settings2;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ final class RecommendWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        url = UrlBuilder.buildUrl(url, null);
+        url = UrlBuilder.buildUrlWithParams(url, null);
         Intent intent = new Intent(activity, BrowserActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);

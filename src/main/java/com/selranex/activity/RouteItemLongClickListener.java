@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 
 final class RouteItemLongClickListener implements View.OnLongClickListener {
     final RouteActivity.TrackAdapter parent;
@@ -18,7 +18,7 @@ final class RouteItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (!parent.activity.editMode) {
             // Edit mode, which leads to deletion, is entered only with external storage present.
-            if (NetworkUtil.hasExternalStorage()) {
+            if (DeviceUtils.isSdCardMounted()) {
                 parent.activity.selectedPositions.add(position);
                 parent.activity.setEditMode(true);
             } else {

@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.ApiUrls;
 
 final class RouteTabClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class RouteTabClickListener implements View.OnClickListener {
         // Requests only while recommendLoaded is false. The activity itself receives the task
         // result.
         if (!activity.recommendLoaded) {
-            if (NetworkUtil.isNetworkAvailable(false)) {
+            if (DeviceUtils.isNetworkAvailable(false)) {
                 ApiUrls.getInstance();
                 activity.requestTask = ApiUrls.getRecommendation();
                 activity.requestTask.setListener(activity);

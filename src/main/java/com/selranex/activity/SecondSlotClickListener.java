@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.view.View;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.analytics.UmengTracker;
 
 /**
@@ -18,7 +18,7 @@ final class SecondSlotClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        if (!NetworkUtil.isNetworkAvailable(false)) {
+        if (!DeviceUtils.isNetworkAvailable(false)) {
             activity.showToast("\u7f51\u7edc\u9519\u8bef");
         } else {
             if (activity.userInfo2.getSecondBinding() != null) {
@@ -31,7 +31,7 @@ final class SecondSlotClickListener implements View.OnClickListener {
                 activity.bindSecondAccount();
             }
             // Logged for both bind and unbind, not when offline.
-            UmengTracker.onEventWithLabel("123", NetworkUtil.getNetworkTypeName());
+            UmengTracker.onEventWithLabel("123", DeviceUtils.getNetworkTypeName());
         }
     }
 }

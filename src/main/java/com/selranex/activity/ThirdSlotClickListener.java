@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.view.View;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.analytics.UmengTracker;
 
 /**
@@ -18,7 +18,7 @@ final class ThirdSlotClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        if (!NetworkUtil.isNetworkAvailable(false)) {
+        if (!DeviceUtils.isNetworkAvailable(false)) {
             activity.showToast("\u7f51\u7edc\u9519\u8bef");
         } else {
             if (activity.userInfo2.getThirdBinding() != null) {
@@ -29,7 +29,7 @@ final class ThirdSlotClickListener implements View.OnClickListener {
                 activity.bindThirdAccount(activity);
             }
             // Logged after either a bind or an unbind, never when offline.
-            UmengTracker.onEventWithLabel("122", NetworkUtil.getNetworkTypeName());
+            UmengTracker.onEventWithLabel("122", DeviceUtils.getNetworkTypeName());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.content.DialogInterface;
 
-import com.selranex.push.CacheUtil;
+import com.selranex.util.CoordinateConvertHelper;
 
 final class TrackDismissListener implements DialogInterface.OnDismissListener {
 
@@ -15,7 +15,7 @@ final class TrackDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface arg0) {
 		// On dismissal the cache is cleared before the map is cleared and the track redrawn.
-		CacheUtil.clear();
+		CoordinateConvertHelper.release();
 		activity.clearMap();
 		activity.drawTrack();
 	}

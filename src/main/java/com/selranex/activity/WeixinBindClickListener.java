@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.view.View;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.analytics.UmengTracker;
 
 /**
@@ -16,7 +16,7 @@ final class WeixinBindClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        if (!NetworkUtil.isNetworkAvailable(false)) {
+        if (!DeviceUtils.isNetworkAvailable(false)) {
             activity.showToast("网络错误");
         } else if (this.activity.userInfo2.getWeixinBinding() != null) {
             // UnbindResultCallback handles type 5 by clearing the Weixin login.
@@ -27,7 +27,7 @@ final class WeixinBindClickListener implements View.OnClickListener {
             this.activity.bindWeixin();
             // Unlike the other slots, this event is recorded only on the bind path, not on unbind.
             UmengTracker.onEventWithLabel("点击绑定微信",
-                                  NetworkUtil.getNetworkTypeName());
+                                  DeviceUtils.getNetworkTypeName());
         }
     }
 }

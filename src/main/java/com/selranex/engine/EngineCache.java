@@ -1,10 +1,10 @@
 package com.selranex.engine;
 
 import com.selranex.DogApp;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.auth.Settings2;
 import com.selranex.cache.DatabaseManager;
-import com.selranex.push.ChannelUtils;
+import com.selranex.util.ChannelUtil;
 import com.valrorel.AppPrefs;
 import com.fenrator.edog.CDogMatcher;
 import com.fenrator.edog.CDogSpeech;
@@ -33,9 +33,9 @@ public final class EngineCache {
             return matcher;
         }
         // The data path is read only when the matcher is first built; later changes to
-        // ChannelUtils.dataPath do not reach it.
+        // ChannelUtil.dataPath do not reach it.
         matcher = new CDogMatcher();
-        matcher.initDzgMatcher(ChannelUtils.dataPath);
+        matcher.initDzgMatcher(ChannelUtil.dataPath);
         return matcher;
     }
 
@@ -72,7 +72,7 @@ public final class EngineCache {
         }
         route = new CRoute(DogApp.appContext);
         if (Settings2.getInstance().getRouteUserId() == null) {
-            route.initRoute(NetworkUtil.getDeviceId(), "android", AppPaths.routeDir);
+            route.initRoute(DeviceUtils.getDeviceId2(), "android", AppPaths.routeDir);
         } else {
             route.initRoute(Settings2.getInstance().getRouteUserId(), "android", AppPaths.routeDir);
         }
@@ -129,7 +129,7 @@ public final class EngineCache {
 
     public static void applyTypeInfo() {
         ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDb().getDogTypes();
-        getSpeech().initDzgTypeInfo(ChannelUtils.dataPath, list);
+        getSpeech().initDzgTypeInfo(ChannelUtil.dataPath, list);
         // The simple play flag is read here only, so a change needs applyTypeInfo run again.
         getSpeech().setSimplePlay(AppPrefs.getInstance().isSimplePlayModel());
     }

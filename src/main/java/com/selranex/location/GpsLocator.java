@@ -382,8 +382,8 @@ public class GpsLocator {
 		if (initLocation != null && DeviceUtils.isNetworkAvailable(false)) {
 			ArrayList<Integer> aroundGridIDs = ServiceRegistry.getMapsheet()
 					.getAroundGridIDsByPt(ChannelUtil.context, initLocation.getLongitude(), initLocation.getLatitude(), 5);
-			String token = AppConfig.getInstance().getUserToken();
-			String gridCodes = DatabaseManager.getGridDogDatabase().filterAroundGrids(aroundGridIDs, token);
+			String token = AppConfig.getInstance().getDataKey();
+			String gridCodes = DatabaseManager.getGridDogDatabase().getGridVersionsToUpdate(aroundGridIDs, token);
 			if (gridCodes != null && gridCodes.length() > 0) {
 				ServerTaskManager.getInstance().fetchGridMonitorData(gridCodes);
 			}

@@ -6,7 +6,7 @@ import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.DogTypeDatabase;
 import com.selranex.engine.EngineCache;
 import com.selranex.model.DogType;
-import com.selranex.push.TtsConfig;
+import com.selranex.util.TtsRemindConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -111,7 +111,7 @@ extends SimpleTaskListener {
                     }
                 }
                 // Runs on every OK object response and receives the whole object.
-                TtsConfig.updateTtsPrompts(jSONObject);
+                TtsRemindConfig.applyRemoteText(jSONObject);
                 if (jSONObject.has("UserBaseInformation")) {
                     JSONObject userInfo = jSONObject.getJSONObject("UserBaseInformation");
                     if (userInfo.has("NickName")) {

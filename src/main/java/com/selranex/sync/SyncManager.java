@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.selranex.DogApp;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.auth.Settings2;
 import com.selranex.cache.AddedDogDatabase;
 import com.selranex.cache.DatabaseManager;
@@ -15,7 +15,7 @@ import com.selranex.location.MyLocation;
 import com.selranex.model.CameraInfo;
 import com.selranex.model.DownloadRecord;
 import com.selranex.model.ErrorCameraInfo;
-import com.selranex.push.CacheUtil;
+import com.selranex.util.CoordinateConvertHelper;
 import com.selranex.task.ApiUrls;
 import com.selranex.task.FileUploadTask;
 import com.selranex.task.NetTask;
@@ -77,7 +77,7 @@ public final class SyncManager {
         // ConfigCallback clears monitorTask when the response arrives.
         if (NetTask.isRunning(this.monitorTask)) {
             Log.i("checkMonitorDataTask", "Already running");
-        } else if (NetworkUtil.isNetworkAvailable(false)) {
+        } else if (DeviceUtils.isNetworkAvailable(false)) {
             String s = Settings2.getInstance().getMonitorVersion();
             ApiUrls.getInstance();
             // Sends the stored monitor version. ConfigCallback later stores the version the server
@@ -93,7 +93,7 @@ public final class SyncManager {
         if (string != null) {
             if (NetTask.isRunning(this.gridMonitorTask)) {
                 Log.i("getGridMonitorDataTask", "Already running");
-            } else if (NetworkUtil.isNetworkAvailable(false)) {
+            } else if (DeviceUtils.isNetworkAvailable(false)) {
                 ApiUrls.getInstance();
                 this.gridMonitorTask = ApiUrls.getCameras(string);
                 this.gridMonitorTask.setListener(this.gridListener);
@@ -107,7 +107,7 @@ public final class SyncManager {
         // starts only after the previous one has reported back.
         if (this.trackUploadTask != null) {
             Log.i("uploadTrackFileTask", "Already running");
-        } else if (NetworkUtil.isNetworkAvailable(false)) {
+        } else if (DeviceUtils.isNetworkAvailable(false)) {
             // Kept static so TrackFileCallback can delete this file after a successful upload.
             SyncManager.uploadPath = string;
             File file = new File(string);
@@ -121,7 +121,7 @@ public final class SyncManager {
     }
 
     public final void uploadCameraFile(String string) {
-        if (this.cameraUploadTask == null && NetworkUtil.isNetworkAvailable(false)) {
+        if (this.cameraUploadTask == null && DeviceUtils.isNetworkAvailable(false)) {
             File file = new File(string);
             // Kept static so CameraFileCallback can mark this name as uploaded on success.
             SyncManager.cameraFileName = file.getName();
@@ -138,7 +138,7 @@ public final class SyncManager {
         if (cameraInfo != null) {
             if (NetTask.isRunning(this.addIdentifiedDogTask)) {
                 Log.i("addIdentifiedDogTask", "is running");
-            } else if (NetworkUtil.isNetworkAvailable(false)) {
+            } else if (DeviceUtils.isNetworkAvailable(false)) {
                 ApiUrls.getInstance();
                 this.addIdentifiedDogTask = ApiUrls.addUserIdentifiedSpeedCamera(cameraInfo);
                 this.addIdentifiedDogTask.setListener(taskListener);
@@ -160,7 +160,7 @@ public final class SyncManager {
             int n = 0;
             for (CameraInfo cameraInfo : pending) {
                 int n2 = CameraInfo.getTypeCode(cameraInfo.type, cameraInfo.speedLimit);
-                double[] arrd = CacheUtil.convertCoordinate(cameraInfo.longi, cameraInfo.lati);
+                double[] arrd = CoordinateConvertHelper.getDistortedPos(cameraInfo.longi, cameraInfo.lati);
                 // Index 1 of the converted pair goes to latitude and index 0 to longitude.
                 cameraInfo.convertedLati = (float) arrd[1];
                 cameraInfo.convertedLongi = (float) arrd[0];
@@ -248,7 +248,7 @@ public final class SyncManager {
         if (arrfile != null) {
             int n2 = 3;
             // Allows up to 10 uploads per call when getNetworkType() returns 2, and 3 otherwise.
-            if (NetworkUtil.getNetworkType() == 2) {
+            if (DeviceUtils.getNetworkType() == 2) {
                 n2 = 10;
             }
             int n = 0;
@@ -276,7 +276,7 @@ public final class SyncManager {
     public final void fetchVersion() {
         // Starts only when a user id exists. There is no running check, so a new call replaces
         // versionTask.
-        if (Settings2.getInstance().getUserId() != null && NetworkUtil.isNetworkAvailable(false)) {
+        if (Settings2.getInstance().getUserId() != null && DeviceUtils.isNetworkAvailable(false)) {
             ApiUrls.getInstance();
             this.versionTask = ApiUrls.uploadUserInfo();
             this.versionTask.setListener(this.versionListener);
@@ -288,7 +288,7 @@ public final class SyncManager {
         // Guarded by isRunning alone. The caller's listener receives the result.
         if (NetTask.isRunning(this.personalInfoTask)) {
             Log.i("mUploadPersonalInfotask", "Already running");
-        } else if (NetworkUtil.isNetworkAvailable(false)) {
+        } else if (DeviceUtils.isNetworkAvailable(false)) {
             ApiUrls.getInstance();
             this.personalInfoTask = ApiUrls.updatePersonalInfo(string);
             this.personalInfoTask.setListener(taskListener);

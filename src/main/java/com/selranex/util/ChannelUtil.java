@@ -77,6 +77,14 @@ public class ChannelUtil {
 		return first == null ? "none" : first;
 	}
 
+	/**
+	 * An OEM build, pre-installed by a phone maker, declares a channel that starts with "oem".
+	 */
+	public static boolean isOemChannel() {
+		String declared = getChannel();
+		return declared != null && declared.startsWith("oem");
+	}
+
 	public static String getAppKey(Context ctx) {
 		return getMetaValue(ctx, APP_KEY_META);
 	}

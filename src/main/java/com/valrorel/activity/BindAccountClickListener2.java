@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.selranex.R;
 import com.selranex.activity.PhoneActivity;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.analytics.UmengTracker;
 
 /**
@@ -23,7 +23,7 @@ final class BindAccountClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Without a network only a toast appears; no authorization starts and no event is logged.
-        if (!NetworkUtil.isNetworkAvailable(false)) {
+        if (!DeviceUtils.isNetworkAvailable(false)) {
             activity.showToast("网络错误");
         } else {
             // Ids not listed here fall through with no effect.
@@ -31,9 +31,9 @@ final class BindAccountClickListener2 implements View.OnClickListener {
                 case R.id.txt_account_qq:
                     this.activity.authorizeQq();
                     if (activity.requestCode == 101) {
-                        UmengTracker.onEvent("123", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("123", DeviceUtils.getNetworkType());
                     } else if (activity.requestCode == 102) {
-                        UmengTracker.onEvent("110", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("110", DeviceUtils.getNetworkType());
                     }
                     break;
                 case R.id.txt_account_phone:
@@ -44,19 +44,19 @@ final class BindAccountClickListener2 implements View.OnClickListener {
                     if (activity.requestCode == 101) {
                         intent.putExtra("requestCode", 102);
                         activity.startActivityForResult(intent, 102);
-                        UmengTracker.onEvent("121", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("121", DeviceUtils.getNetworkType());
                     } else if (activity.requestCode == 102) {
                         intent.putExtra("requestCode", 101);
                         activity.startActivityForResult(intent, 101);
-                        UmengTracker.onEvent("112", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("112", DeviceUtils.getNetworkType());
                     }
                     break;
                 case R.id.txt_account_weibo:
                     activity.authorizeWeibo(activity);
                     if (activity.requestCode == 101) {
-                        UmengTracker.onEvent("122", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("122", DeviceUtils.getNetworkType());
                     } else if (activity.requestCode == 102) {
-                        UmengTracker.onEvent("111", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("111", DeviceUtils.getNetworkType());
                     }
                     break;
                 case R.id.txt_account_weixin:
@@ -64,9 +64,9 @@ final class BindAccountClickListener2 implements View.OnClickListener {
                     if (activity.requestCode == 101) {
                         // Event names here are plain text while the other cases use numeric
                         // strings; both go to the same tracker call.
-                        UmengTracker.onEvent("点击绑定微信", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("点击绑定微信", DeviceUtils.getNetworkType());
                     } else if (activity.requestCode == 102) {
-                        UmengTracker.onEvent("点击微信登录", NetworkUtil.getNetworkType());
+                        UmengTracker.onEvent("点击微信登录", DeviceUtils.getNetworkType());
                     }
                     break;
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.DownloadServiceHolder;
 import com.valrorel.db.AudioDao;
 import com.valrorel.db.DownloadStatusDao;
@@ -29,7 +29,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.dowmload_pic:
 			// 下载
-            UmengTracker.trackUi("下载", NetworkUtil.getNetworkType());
+            UmengTracker.trackUi("下载", DeviceUtils.getNetworkType());
 
 			// Nothing happens, not even a toast, when storage is unavailable.
 			if (StorageUtils.isAvailable(true)) {

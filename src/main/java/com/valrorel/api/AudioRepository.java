@@ -1,6 +1,6 @@
 package com.valrorel.api;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.request.ApiRequest;
 import com.valrorel.request.RequestCallback;
@@ -23,7 +23,7 @@ public final class AudioRepository {
 
 	public final void fetchByTag(String tag, RequestCallback listener) {
 		// When there is no network, nothing is requested and the listener is never called.
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			ApiRequest appointmentRequest = FlowApi.getInstance().appointmentLive(tag);
 			appointmentRequest.setListener(new TagCallback(this, listener));
 			appointmentRequest.execute();
@@ -31,7 +31,7 @@ public final class AudioRepository {
 	}
 
 	public final void fetchByKey(String key, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			ApiRequest appointmentRequest = FlowApi.getInstance().cancelAppointmentLive(key);
 			appointmentRequest.setListener(new KeyCallback(this, listener));
 			appointmentRequest.execute();

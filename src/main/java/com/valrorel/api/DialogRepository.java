@@ -1,6 +1,6 @@
 package com.valrorel.api;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.NetTask;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.request.TaskListener;
@@ -29,7 +29,7 @@ public final class DialogRepository {
    * non-null in that case.
    */
   public final void loadDialogs(final TaskListener listener, final boolean forceRefresh) {
-    if (NetworkUtil.isAvailable(false)) {
+    if (DeviceUtils.isNetworkAvailable(false)) {
       FlowApi flowApi = FlowApi.getInstance();
       NetTask netTask = flowApi.getFeedbackDialog(forceRefresh);
       netTask.setListener(new DialogListCallback(this, listener));
@@ -44,7 +44,7 @@ public final class DialogRepository {
    */
   public final void loadReceiveStatus(String userId, final TaskListener listener,
       boolean forceRefresh) {
-    if (NetworkUtil.isAvailable(false)) {
+    if (DeviceUtils.isNetworkAvailable(false)) {
       FlowApi flowApi = FlowApi.getInstance();
       NetTask netTask = flowApi.addUserFeedback(userId, forceRefresh);
       netTask.setListener(new ReceiveStatusCallback(this, listener));

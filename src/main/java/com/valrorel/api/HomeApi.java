@@ -1,6 +1,6 @@
 package com.valrorel.api;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.ApiUrls;
 import com.selranex.task.NetTask;
 import com.valrorel.api2.FlowApi;
@@ -27,7 +27,7 @@ public final class HomeApi {
 	public final void loadHomeData(RequestCallback listener) {
 		// Offline, the listener gets 1 immediately. Here the listener must be non-null, whereas
 		// the loaders check for null.
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = FlowApi.getInstance().hotProgram();
 			task.setListener(new BannerListLoader(this, listener));
 			task.execute();
@@ -37,7 +37,7 @@ public final class HomeApi {
 	}
 
 	public final void loadCategories(RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = FlowApi.getInstance().programLibrary();
 			task.setListener(new CategoryLoader(this, listener));
 			task.execute();
@@ -47,7 +47,7 @@ public final class HomeApi {
 	}
 
 	public final void loadMixedList(int categoryId, int pageCount, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			// Arguments go in this order: category id, 15, then page count.
 			NetTask task = FlowApi.getInstance().getContent(new int[]{categoryId, 15, pageCount});
 			task.setListener(new MixedListLoader(this, listener));
@@ -58,7 +58,7 @@ public final class HomeApi {
 	}
 
 	public final void loadAlbums(RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = FlowApi.getInstance().topList();
 			task.setListener(new AlbumListLoader(this, listener));
 			task.execute();
@@ -68,7 +68,7 @@ public final class HomeApi {
 	}
 
 	public final void loadAlbumDetail(long albumId, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			// 10L and 1L are passed unchanged on every call.
 			NetTask task = FlowApi.getInstance().getAlbumInfo(albumId, 10L, 1L);
 			task.setListener(new AlbumDetailLoader(this, listener));
@@ -79,7 +79,7 @@ public final class HomeApi {
 	}
 
 	public final void loadAudioPage(long albumId, int pageId, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			// 10L is fixed. Only the album id and the page id vary.
 			NetTask task = FlowApi.getInstance().getAlbumAudioList(albumId, 10L, pageId);
 			task.setListener(new AudioLoader(this, listener));
@@ -90,7 +90,7 @@ public final class HomeApi {
 	}
 
 	public final void loadAudioList(int offset, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			// Arguments go in this order: 10, then offset.
 			NetTask task = FlowApi.getInstance().redHeartList(new int[]{10, offset});
 			task.setListener(new AudioSearchLoader(this, listener));
@@ -101,7 +101,7 @@ public final class HomeApi {
 	}
 
 	public final void loadSearchResults(String key, int pageId, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = FlowApi.getInstance().search(key, pageId);
 			task.setListener(new SearchResultLoader(this, listener));
 			task.execute();
@@ -112,7 +112,7 @@ public final class HomeApi {
 
 	public final void checkUpdate(RequestCallback listener) {
 		// Unlike the other methods, there is no callback when offline.
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = ApiUrls.getInstance().getNewestVersionSoftwareInfo();
 			task.setListener(new UpdateChecker(this, listener));
 			task.execute();
@@ -120,7 +120,7 @@ public final class HomeApi {
 	}
 
 	public final void loadAudioByPage(long refId, int beginId, int desc, RequestCallback listener) {
-		if (NetworkUtil.isNetworkAvailable(false)) {
+		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = FlowApi.getInstance().batchDownload(refId, beginId, desc);
 			task.setListener(new AudioPageLoader(this, listener));
 			task.execute();

@@ -1,6 +1,6 @@
 package com.valrorel.api;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.NetTask;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.request.TaskListener;
@@ -27,7 +27,7 @@ public final class LiveRepository {
    * When the network check fails, no request starts and the listener is not called.
    */
   public final void loadLives(final TaskListener listener) {
-    if (NetworkUtil.isAvailable(false)) {
+    if (DeviceUtils.isNetworkAvailable(false)) {
       FlowApi flowApi = FlowApi.getInstance();
       NetTask netTask = flowApi.getLive();
       netTask.setListener(new LiveListCallback(this, listener));

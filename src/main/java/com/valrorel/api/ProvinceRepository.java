@@ -1,6 +1,6 @@
 package com.valrorel.api;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.ApiUrls;
 import com.selranex.task.NetTask;
 import com.valrorel.request.TaskListener;
@@ -26,7 +26,7 @@ public final class ProvinceRepository {
    * When the network check fails, no request is made and the listener hears nothing.
    */
   public final void loadProvinces(final TaskListener listener) {
-    if (NetworkUtil.isAvailable(false)) {
+    if (DeviceUtils.isNetworkAvailable(false)) {
       ApiUrls apiUrls = ApiUrls.getInstance();
       NetTask netTask = apiUrls.downloadOfflineData();
       netTask.setListener(new ProvinceListCallback(this, listener));

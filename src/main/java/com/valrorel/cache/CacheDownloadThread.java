@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.selranex.DogApp;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.galradex.AppPaths;
 import com.galradex.analytics.UmengTracker;
 import com.galradex.domain.BaseModel;
@@ -106,7 +106,7 @@ public class CacheDownloadThread extends Thread {
 			input = connection.getInputStream();
 			// Losing the network ends the loop with count still at the last read size. Only count
 			// == -1 counts as a complete download.
-			while (NetworkUtil.isNetworkAvailable()) {
+			while (DeviceUtils.isNetworkAvailable(false)) {
 				count = input.read(buffer);
 				if (count == -1) {
 					break;
@@ -224,7 +224,7 @@ public class CacheDownloadThread extends Thread {
 					throw new IOException("ERROR HTTP STATUS:" + rc + " URL:" + url);
 				}
 				input = connection.getInputStream();
-				while (NetworkUtil.isNetworkAvailable()) {
+				while (DeviceUtils.isNetworkAvailable(false)) {
 					count = input.read(buffer);
 					if (count == -1) {
 						break;

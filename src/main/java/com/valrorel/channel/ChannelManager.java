@@ -2,7 +2,7 @@ package com.valrorel.channel;
 
 import android.util.Log;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.NetTask;
 import com.valrorel.AppPrefs;
 import com.valrorel.api2.FlowApi;
@@ -218,7 +218,7 @@ public final class ChannelManager {
 			if (channel.hasNextTrack()) {
 				setCurrentChannel(channel);
 				handled = channel.playNext();
-			} else if (NetworkUtil.isMobileNetwork() && !PlaybackManager.enabled)
+			} else if (DeviceUtils.isMobileNetwork() && !PlaybackManager.enabled)
 			{
 				PlaybackManager.enabled = true;
 				sendToPlayer(id);
@@ -241,7 +241,7 @@ public final class ChannelManager {
 				// 下一首不是本地音频时，移动网络下先提示一次
 				if (this.currentChannel.playlist
 						.get(this.currentChannel.index + 1).getLocalPath() == null
-						&& NetworkUtil.isMobileNetwork() && !PlaybackManager.enabled) {
+						&& DeviceUtils.isMobileNetwork() && !PlaybackManager.enabled) {
 					PlaybackManager.enabled = true;
 					sendToPlayer(null);
 				} else {
@@ -258,7 +258,7 @@ public final class ChannelManager {
 					this.currentChannel.index = -1;
 					continue;
 				case MUSIC: // 音乐频道
-					if (!NetworkUtil.isWifi()) {
+					if (!DeviceUtils.isWifi()) {
 						if (!this.currentChannel.playlist.isEmpty()) {
 							this.currentChannel.index = -1;
 							continue;
@@ -270,20 +270,20 @@ public final class ChannelManager {
 				// With active cache, Wi-Fi breaks out to requestMore at the loop end. Mobile data
 				// only shows the tip.
 				case OTHER: {
-					if (!NetworkUtil.isConnected(false)) {
+					if (!DeviceUtils.isNetworkAvailable(false)) {
 						PlaybackManager.getInstance().getNetworkTip().show(true);
 						return;
 					}
 					CacheDbHelper cacheHelper = CacheDbHelper.getInstance();
 					PlaylistChannelItem channel = this.currentChannel;
 					if (cacheHelper.hasActiveCache()) {
-						if (!NetworkUtil.isWifi()) {
+						if (!DeviceUtils.isWifi()) {
 							PlaybackManager.getInstance().getNetworkTip().show(true);
 							return;
 						}
 						break;
 					}
-					if (!PlaybackManager.enabled && NetworkUtil.isMobileNetwork()) {
+					if (!PlaybackManager.enabled && DeviceUtils.isMobileNetwork()) {
 						PlaybackManager.enabled = true;
 						sendToPlayer(null);
 					}
@@ -296,7 +296,7 @@ public final class ChannelManager {
 					return;
 				}
 			} else {
-				if (!NetworkUtil.isConnected(false)) {
+				if (!DeviceUtils.isNetworkAvailable(false)) {
 					PlaybackManager.getInstance().getNetworkTip().show(true);
 					return;
 				}

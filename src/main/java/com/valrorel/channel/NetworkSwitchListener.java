@@ -3,13 +3,13 @@ package com.valrorel.channel;
 import android.widget.Toast;
 
 import com.selranex.DogApp;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.cache.CacheDbHelper;
 import com.valrorel.cache.CacheItem;
 import com.valrorel.domain_v3.ChannelItem;
 import com.galradex.MediaPlayerDispatcher;
 import com.galradex.domain.BaseModel;
-import com.galradex.network.NetworkMonitor;
+import com.galradex.tracking.NetworkMonitor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
         // Registration happens before lastNetworkType and owner are set. A callback arriving in
         // between would compare against 20, and with owner still null nothing would be published.
         NetworkMonitor.register(this);
-        this.lastNetworkType = NetworkUtil.getNetworkType();
+        this.lastNetworkType = DeviceUtils.getNetworkType();
         this.owner = owner;
     }
 
@@ -104,7 +104,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
                 boolean downloadOrCache = channel.getChannelType() == ChannelItem.ChannelType.MUSIC;
                 List<CacheItem> cachedItems = CacheDbHelper.getInstance().getCachedItems(channel,
                         downloadOrCache);
-                if (cachedItems.isEmpty() && !NetworkUtil.isAvailable(false)) {
+                if (cachedItems.isEmpty() && !DeviceUtils.isNetworkAvailable(false)) {
                     channel.setAvailable(false);
                 } else {
                     channel.setAvailable(true);
@@ -114,7 +114,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
             }
             // This check is independent of the one above. An ORDER channel that is also an
             // AudioQueue is therefore added twice when offline.
-            if (channel.getChannelType() == ChannelItem.ChannelType.ORDER && !NetworkUtil.isAvailable(false)) {
+            if (channel.getChannelType() == ChannelItem.ChannelType.ORDER && !DeviceUtils.isNetworkAvailable(false)) {
                 channel.setAvailable(false);
                 channels.add(channel);
             }
@@ -127,7 +127,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
         // Sampled once up front, and every branch uses this value.
         boolean hasCachedFile = CacheDbHelper.getInstance().hasCachedFile();
         PlaylistChannelItem currentChannel = PlaybackManager.getInstance().getPlaylistStore().getCurrentChannel();
-        int currentNetworkType = NetworkUtil.getNetworkType();
+        int currentNetworkType = DeviceUtils.getNetworkType();
         networkSwitch:
         switch (currentNetworkType) {
             case 1:
@@ -180,7 +180,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
                                         publishStatus(1);
                                     } else {
                                         Toast.makeText(DogApp.appContext, "\u60a8\u6b63\u5728\u4f7f\u7528"
-                                                + NetworkUtil.getNetworkTypeName()
+                                                + DeviceUtils.getNetworkTypeName()
                                                 + "\u7f51\u7edc\u6536\u542c", 0).show();
                                         MediaPlayerDispatcher.getPlayer().stop();
                                     }
@@ -318,6 +318,6 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
         }
         // Read again instead of reusing currentNetworkType, so the stored value is the type at the
         // end of handling.
-        this.lastNetworkType = NetworkUtil.getNetworkType();
+        this.lastNetworkType = DeviceUtils.getNetworkType();
     }
 }

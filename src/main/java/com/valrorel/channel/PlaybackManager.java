@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.selranex.DogApp;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.AppPrefs;
 import com.valrorel.cache.CacheDbHelper;
 import com.valrorel.db.PlayTimeStatDao;
@@ -152,7 +152,7 @@ public final class PlaybackManager implements AudioPlayer.PlayerListener
   {
     recordPlayTime();
     int played = 0;
-    if ((!this.playlist.isEmpty()) && (NetworkUtil.isNetworkAvailable(false)) && (this.playIndex < this.playlist.size()))
+    if ((!this.playlist.isEmpty()) && (DeviceUtils.isNetworkAvailable(false)) && (this.playIndex < this.playlist.size()))
     {
       KaoLaAudio audio = (KaoLaAudio)this.playlist.get(this.playIndex);
       PlayerHolder.getPlayer().loadAudio(audio);
@@ -218,7 +218,7 @@ public final class PlaybackManager implements AudioPlayer.PlayerListener
    */
   public final void refreshPlaylist()
   {
-    if (NetworkUtil.isWifiConnected())
+    if (DeviceUtils.isWifi())
     {
       int defaultIndex = AppPrefs.getInstance().getDefaultChannelInt();
       playIndex(defaultIndex);
@@ -229,7 +229,7 @@ public final class PlaybackManager implements AudioPlayer.PlayerListener
       this.cacheLoader.switchToPlayable(false);
       return;
     }
-    if (!NetworkUtil.isNetworkAvailable(true))
+    if (!DeviceUtils.isNetworkAvailable(true))
     {
       // without network only downloaded channels stay playable
       List<PlaylistChannelItem> channels = this.playlistStore.getChannels();

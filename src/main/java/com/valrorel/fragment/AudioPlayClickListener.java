@@ -2,7 +2,7 @@ package com.valrorel.fragment;
 
 import android.view.View;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.channel.PlaybackManager;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
@@ -50,7 +50,7 @@ final class AudioPlayClickListener implements View.OnClickListener {
                 break;
             }
             PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.DOWNLOAD, audios, index, OrderType.DOWNLOAD);
-            UmengTracker.trackUi("点击播放音频", "下载管理_" + NetworkUtil.getNetworkType());
+            UmengTracker.trackUi("点击播放音频", "下载管理_" + DeviceUtils.getNetworkType());
             return;
         }
         // Toggling the box fires its change listener, which updates the selection.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.selranex.activity.BrowserActivity;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.channel.PlaybackManager;
 import com.valrorel.domain_v3.Banner;
@@ -66,7 +66,7 @@ final class BannerClickListener implements AdapterView.OnItemClickListener {
             case 4: // 网页
                 // The banner URL goes through UrlBuilder before being handed to BrowserActivity
                 // under the "url" extra.
-                String url = UrlBuilder.buildUrl(banner.getWebView().getUrl(), null);
+                String url = UrlBuilder.buildUrlWithParams(banner.getWebView().getUrl(), null);
                 Intent intent = new Intent(owner.getActivity(), BrowserActivity.class);
                 intent.putExtra("url", url);
                 owner.getActivity().startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.api.LoginHelper;
 import com.valrorel.fragment.category.LibraryCategoryFragment;
@@ -109,7 +109,7 @@ public final class LibraryFragment extends HeaderFragment
                 ((LibraryActivity) getActivity()).goBack();
                 break;
             case R.id.library_header_menu_layout:
-                UmengTracker.trackUi("点击进入搜索页面", NetworkUtil.getNetworkType());
+                UmengTracker.trackUi("点击进入搜索页面", DeviceUtils.getNetworkType());
                 SearchFragment searchFragment = new SearchFragment();
                 ((LibraryActivity) getActivity()).showFragment(searchFragment);
                 break;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selranex.DogApp;
 import com.selranex.auth.Settings2;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 
 final class ShowWidgetRunnable implements Runnable {
     final DogFragment fragment;
@@ -18,7 +18,7 @@ final class ShowWidgetRunnable implements Runnable {
         if (fragment.recommendIcon != null) {
             // The icon shows only when recommendations are enabled and not hidden and the network
             // is connected. Otherwise it is removed from layout.
-            if (Settings2.getInstance().isRecommendEnabled() && !DogApp.recommendHidden && NetworkUtil.isConnected()) {
+            if (Settings2.getInstance().isRecommendEnabled() && !DogApp.recommendHidden && DeviceUtils.isNetworkAvailable(false)) {
                 fragment.recommendIcon.setVisibility(View.VISIBLE);
             } else {
                 fragment.recommendIcon.setVisibility(View.GONE);

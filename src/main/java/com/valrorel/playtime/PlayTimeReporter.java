@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.db.PlayTimeStatDao;
 import com.valrorel.db.PlayTimeStatDao.PlayTimeRecord;
@@ -58,7 +58,7 @@ public class PlayTimeReporter extends Thread
 	 */
 	public final void reportNextRecord()
 	{
-		if (!NetworkUtil.isNetworkAvailable(false)) return;
+		if (!DeviceUtils.isNetworkAvailable(false)) return;
 		if (task != null && task.isRunning()) return;
 		
 		PlayTimeRecord record = null;

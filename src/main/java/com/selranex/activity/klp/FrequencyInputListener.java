@@ -1,6 +1,6 @@
 package com.selranex.activity.klp;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.push.PushDispatcher;
 
 /**
@@ -45,7 +45,7 @@ final class FrequencyInputListener implements FrequencyInputDialog.FrequencyCall
 
             this.activity.selectFrequency(frequency);
             // Upload happens only with a network. Otherwise the selection stays local.
-            if (NetworkUtil.checkNetwork(false)) this.activity.uploadKlpFrequencyAsync(this.activity.currentFrequency);
+            if (DeviceUtils.isNetworkAvailable(false)) this.activity.uploadKlpFrequencyAsync(this.activity.currentFrequency);
         } catch (Exception e) {
             this.activity.showToast("请输入有效数值");
         }

@@ -1,6 +1,6 @@
 package com.selranex.activity.klp;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.push.FmPrefs;
 import com.pelvenor.scroll.ScrollableView;
 
@@ -23,7 +23,7 @@ final class FrequencyScrollListener implements ScrollableView.OnScrollFinishList
         FmPrefs.setKlpFmValue(this.activity, this.activity.currentFrequency);
 
         // 上传频率
-        if (NetworkUtil.checkNetwork(false)) {
+        if (DeviceUtils.isNetworkAvailable(false)) {
             this.activity.uploadKlpFrequencyAsync(this.activity.currentFrequency);
         }
     }

@@ -2,7 +2,7 @@ package com.selranex.activity.klp;
 
 import android.content.DialogInterface;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.selranex.task.ApiUrls;
 
 /**
@@ -19,7 +19,7 @@ final class UnbindConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (NetworkUtil.checkNetwork(true)) {
+        if (DeviceUtils.isNetworkAvailable(true)) {
             this.activity.showLoading();
             ApiUrls.getInstance();
             // Kept on the activity so onTaskResult can tell this reply apart from the info task's.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.api.HomeApi;
 import com.valrorel.domain_v3.Album;
 import com.valrorel.fragment.HeaderFragment;
@@ -207,7 +207,7 @@ public final class AlbumFragment extends HeaderFragment {
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.album_download:// 点击批量下载
-			UmengTracker.trackUi("下载所有", NetworkUtil.getNetworkType());
+			UmengTracker.trackUi("下载所有", DeviceUtils.getNetworkType());
 			if (album == null || album.getPage() == null) {
 				Toast.makeText(getActivity(), "批量下载出错，请重试",
 						Toast.LENGTH_SHORT).show();

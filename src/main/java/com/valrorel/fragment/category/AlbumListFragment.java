@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.selranex.DogApp;
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.adapter.AlbumAdapter;
 import com.valrorel.adapter.CategoryNewsAdapter;
 import com.valrorel.activity.LibraryActivity;
@@ -118,7 +118,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 		HomeApi homeApi = HomeApi.getInstance();
 		homeApi.loadFragmentData(category.id, 3, new AlbumListLoadCallback(this));
 		CacheManager cacheManager = CacheManager.getInstance();
-		if ( cacheManager.isExpired(category.id) && NetworkUtil.isNetworkAvailable(false) ) {
+		if ( cacheManager.isExpired(category.id) && DeviceUtils.isNetworkAvailable(false) ) {
 			HomeApi homeApi2 = HomeApi.getInstance();
 			homeApi2.loadMixedList((int) category.id, 1, new AlbumPageLoadCallback(this));
 		}

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.adapter.RadioListAdapter;
 import com.valrorel.api.HomeApi;
 import com.valrorel.channel.PlaybackManager;
@@ -115,7 +115,7 @@ public class DjListFragment extends BaseAnalyticFragment implements
         // page 1 follows only if the cache has expired and a network is available.
         HomeApi.getInstance().loadFragmentData(category.id, 5, new DjInitialLoadCallback(this));
         if(CacheManager.getInstance().isExpired(category.id)) {
-            if (NetworkUtil.isNetworkAvailable(false)) {
+            if (DeviceUtils.isNetworkAvailable(false)) {
                 HomeApi.getInstance().loadMixedList((int)category.id, 1, new DjLoadListener(this));
             }
         }

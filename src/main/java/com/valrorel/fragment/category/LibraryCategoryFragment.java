@@ -17,13 +17,13 @@ import com.valrorel.domain_v3.Category;
 import com.valrorel.fragment.BaseFragment;
 import com.valrorel.fragment.cache.CacheManager;
 import com.galradex.analytics.UmengTracker;
-import com.galradex.network.NetworkStateMonitor;
+import com.galradex.tracking.NetworkMonitor;
 
 /**
  * Presents a list of category.
  */
 public class LibraryCategoryFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        NetworkStateMonitor.ResumePauseListener
+        NetworkMonitor.ResumePauseListener
 {
     private static final String TAG = LibraryCategoryFragment.class.getSimpleName();
     private GridView categoryGrid;
@@ -73,13 +73,13 @@ public class LibraryCategoryFragment extends BaseFragment implements AdapterView
         onStart2();
         // Registered here and unregistered in onPause, so the monitor holds this fragment only
         // while it is resumed.
-        NetworkStateMonitor.register(this);
+        NetworkMonitor.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        NetworkStateMonitor.unregister(this);
+        NetworkMonitor.unregister(this);
     }
 
     /**

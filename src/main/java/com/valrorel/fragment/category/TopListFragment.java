@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.selranex.DogApp;
 import com.selranex.R;
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.adapter.TopListAdapter;
 import com.valrorel.api.HomeApi;
@@ -78,7 +78,7 @@ public final class TopListFragment extends HeaderFragment implements
         // follows only if the cache for category.id has expired and a network is available.
         HomeApi.getInstance().loadFragmentData(category.id, 3, new TopListLoadCallback(this));
         if(CacheManager.getInstance().isExpired(category.id)) {
-            if (NetworkUtil.isNetworkAvailable(false)) {
+            if (DeviceUtils.isNetworkAvailable(false)) {
                 HomeApi.getInstance().loadAlbums(new TopListLoadListener(this));
             }
         }

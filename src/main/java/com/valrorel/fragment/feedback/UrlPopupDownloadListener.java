@@ -3,7 +3,7 @@ package com.valrorel.fragment.feedback;
 import android.app.AlertDialog;
 import android.webkit.DownloadListener;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 
 final class UrlPopupDownloadListener implements DownloadListener {
 
@@ -16,7 +16,7 @@ final class UrlPopupDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadStart( final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength ) {
 		String str = "当前为非wifi环境，下载会消耗流量，确定要下载吗?";
-		int i = NetworkUtil.getNetworkType();
+		int i = DeviceUtils.getNetworkType();
 		if ( 2 == i ) {
 			str = "确定要下载文件么？";
 		}

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selranex.R;
-import com.selranex.push.UrlBuilder;
+import com.selranex.util.UrlBuilder;
 import com.valrorel.activity.FeedBackActivity;
 
 final class UrlPopupWebViewClient extends WebViewClient {
@@ -18,7 +18,7 @@ final class UrlPopupWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading( final WebView view, final String url ) {
-		String url2 = UrlBuilder.mobclickUrl(url, null);
+		String url2 = UrlBuilder.buildUrlWithParams(url, null);
 		UrlPopupFragment popup = this.popup;
 		Bundle bundle = new Bundle();
 		bundle.putString("com.selranex.feedback.pop.name", this.popup.getString(R.string.feed_back_edog_qst));

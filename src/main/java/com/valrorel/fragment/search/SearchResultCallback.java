@@ -1,6 +1,6 @@
 package com.valrorel.fragment.search;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.Radio;
@@ -32,7 +32,7 @@ final class SearchResultCallback implements TaskListener {
     @SuppressWarnings("unchecked")
     public void onEvent(int code, Object... params) {
         // Tracked for every response, whether it succeeded or failed.
-        UmengTracker.trackUi("搜索返回结果", NetworkUtil.getNetworkType());
+        UmengTracker.trackUi("搜索返回结果", DeviceUtils.getNetworkType());
         // Code 0 means success. params must be radios, albums, audios and then the next offset as
         // an Integer.
         if (code == 0) {
