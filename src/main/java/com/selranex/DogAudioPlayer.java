@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 
 import com.selranex.account.DeviceUtils;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.engine.EngineCache;
 import com.selranex.playlist.PlaylistItem;
 import com.selranex.util.TtsRemindConfig;
@@ -54,7 +54,7 @@ public final class DogAudioPlayer {
         player.setOnErrorListener(new ErrorListener());
         // The saved volume is applied when the class loads, so playback starts at the last stored
         // level.
-        volume = Settings2.getInstance().getVolume();
+        volume = AppConfig.getInstance().getVolume();
         setVolume(volume);
         focusListener = new SpeechCallback();
     }
@@ -76,7 +76,7 @@ public final class DogAudioPlayer {
         if (volume > 0.0f) {
             volume -= 0.1f;
             player.setVolume(volume, volume);
-            Settings2.getInstance().setVolume(volume);
+            AppConfig.getInstance().setVolume(volume);
         }
     }
 
@@ -84,14 +84,14 @@ public final class DogAudioPlayer {
         if (volume < 1.0f) {
             volume += 0.1f;
             player.setVolume(volume, volume);
-            Settings2.getInstance().setVolume(volume);
+            AppConfig.getInstance().setVolume(volume);
         }
     }
 
     public static void setVolume(float vol) {
         volume = vol;
         player.setVolume(volume, volume);
-        Settings2.getInstance().setVolume(volume);
+        AppConfig.getInstance().setVolume(volume);
     }
 
     public static void deleteFile(String filename) {
@@ -112,7 +112,7 @@ public final class DogAudioPlayer {
             // Requests made while suspended, or with a null filename, are silently dropped.
             if (!suspended && filename != null) {
                 if (channel == 0) {
-                    Settings2.getInstance();
+                    AppConfig.getInstance();
                 }
                 if (SpeechPlayer.getInstance(context).isSpeaking()) {
                     SpeechPlayer.getInstance(context).stop();
@@ -185,7 +185,7 @@ public final class DogAudioPlayer {
 
     public static String synthesizeText(String text) {
         String output = null;
-        if (Settings2.getInstance().getSpeechResource() != null) {
+        if (AppConfig.getInstance().getVoicePackage() != null) {
             // The file name is the temp dir plus the current milliseconds, e.g. "123456.mp3".
             // Returns null when no speech resource is set or synthesis fails.
             output = new StringBuilder(String.valueOf(AppPaths.tempWavDir)).append(System.currentTimeMillis()).append(".mp3").toString();
@@ -273,7 +273,7 @@ public final class DogAudioPlayer {
      * playing. Otherwise the next item is tried after 2000 ms.
      */
     public static void schedulePlayNext() {
-        if (!Settings2.getInstance().isAutoPlayEnabled()) {
+        if (!AppConfig.getInstance().isPlayEnabled()) {
             return;
         }
         if (!TtsRemindConfig.isPackageInstalled()) {

@@ -39,7 +39,7 @@ import com.selranex.DogAudioPlayer;
 import com.selranex.R;
 import com.selranex.activity.SplashActivity;
 import com.selranex.account.DeviceUtils;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.util.ChannelUtil;
 import com.selranex.remote.RemoteController;
 import com.selranex.service.SystemReceiver;
@@ -199,7 +199,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         // start background services
         DogApp.startServices();
 
-        dogFirstLaunch = Settings2.getInstance().getFirstLaunchFlag() == 1
+        dogFirstLaunch = AppConfig.getInstance().getFirstLaunchFlag() == 1
                 && !AppPrefs.getInstance().isPlayDog();
 
         // Opening on the player page (pageMode 1) happens on first launch when the dog was not
@@ -212,7 +212,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         }
 
         // 开机自动播放
-        int autostart = Settings2.getInstance().getAutoStartFlag();
+        int autostart = AppConfig.getInstance().getAutoStartFlag();
         if (autostart == 1) {
             AudioPlayer.autoPlayPending = false;
         }
@@ -269,13 +269,13 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
 
         paused = false;
 
-        if (!Settings2.getInstance().isLandscapeEnabled()) {
+        if (!AppConfig.getInstance().isScreenOrientationOn()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
-        if (Settings2.getInstance().getUserToken() == null) {
+        if (AppConfig.getInstance().getUserToken() == null) {
             fetchDogState();
         }
 
@@ -1076,7 +1076,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * 电子狗模块状态的获取
      */
     private void fetchDogState() {
-        if (DeviceUtils.isNetworkAvailable(false) && Settings2.getInstance().getUserToken() == null) {
+        if (DeviceUtils.isNetworkAvailable(false) && AppConfig.getInstance().getUserToken() == null) {
             Message msg = Message.obtain();
             msg.what = 111;
             stateHandler.dispatchMessage(msg);
@@ -1087,7 +1087,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * Posted only when online with a user token, at 3 s and 6 s.
      */
     private void scheduleDelayedTasks() {
-        if (DeviceUtils.isNetworkAvailable(false) && Settings2.getInstance().getUserToken() != null) {
+        if (DeviceUtils.isNetworkAvailable(false) && AppConfig.getInstance().getUserToken() != null) {
             Message emulatorMsg = Message.obtain();
             emulatorMsg.what = 112;
             stateHandler.sendMessageDelayed(emulatorMsg, 3000);
@@ -1172,7 +1172,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
             String updateDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                     .format(new Date(System.currentTimeMillis()));
 
-            if (!Settings2.getInstance().getLastDailyDate().equals(updateDate)) {
+            if (!AppConfig.getInstance().getLastDailyDate().equals(updateDate)) {
                 // forcefully enable refresh state
                 needsRefresh = true;
             }
@@ -1238,25 +1238,25 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         }
 
                         if (data.has("TTSDownloadUrl")) {
-                            Settings2.getInstance().setTtsDownloadUrl(data.getString("TTSDownloadUrl"));
+                            AppConfig.getInstance().setTtsPackageUrl(data.getString("TTSDownloadUrl"));
                         }
                         if (data.has("CNPackageDownloadUrl")) {
-                            Settings2.getInstance().setCnPackageDownloadUrl(data.getString("CNPackageDownloadUrl"));
+                            AppConfig.getInstance().setCnPackageUrl(data.getString("CNPackageDownloadUrl"));
                         }
                         if (data.has("DMPackageDownloadUrl")) {
-                            Settings2.getInstance().setDmPackageDownloadUrl(data.getString("DMPackageDownloadUrl"));
+                            AppConfig.getInstance().setDmPackageUrl(data.getString("DMPackageDownloadUrl"));
                         }
                         if (data.has("CoordConvertDownloadUrl")) {
-                            Settings2.getInstance().setCoordConvertDownloadUrl(data.getString("CoordConvertDownloadUrl"));
+                            AppConfig.getInstance().setCoordConvertUrl(data.getString("CoordConvertDownloadUrl"));
                         }
                         if (data.has("IsAdvancedUser")) {
                             int i = data.getInt("IsAdvancedUser");
                             // IsAdvancedUser must be exactly 1 and UserProfessionalLevel exactly
                             // 2. Any other value clears the flag.
                             if (i == 1) {// 高级用户
-                                Settings2.getInstance().setAdvancedUser(true);
+                                AppConfig.getInstance().setAdvancedUser(true);
                             } else {
-                                Settings2.getInstance().setAdvancedUser(false);
+                                AppConfig.getInstance().setAdvancedUser(false);
                             }
                         }
 
@@ -1268,9 +1268,9 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         if (data.has("UserProfessionalLevel")) {
                             int i = data.getInt("UserProfessionalLevel");
                             if (i == 2) {// 专业高清用户
-                                Settings2.getInstance().setProfessionalUser(true);
+                                AppConfig.getInstance().setProfessionalAvailable(true);
                             } else {
-                                Settings2.getInstance().setProfessionalUser(false);
+                                AppConfig.getInstance().setProfessionalAvailable(false);
                             }
                         }
 
@@ -1280,7 +1280,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             if (i == 1) {
                                 isHaveLive = true;
                             }
-                            Settings2.getInstance().setHaveLive(isHaveLive);
+                            AppConfig.getInstance().setLiveEnabled(isHaveLive);
                             fmFragment.updateModeOnUi(isHaveLive);
                         }
                         if (data.has("Recommend")) {
@@ -1289,7 +1289,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             if (i == 1) {
                                 isRecommend = true;
                             }
-                            Settings2.getInstance().setRecommend(isRecommend);
+                            AppConfig.getInstance().setRecommendEnabled(isRecommend);
 
                             if (DeviceUtils.isNetworkAvailable(false)) {
                                 dogFragment.updateTrackingUi(isRecommend);
@@ -1298,12 +1298,12 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
 
                         if (data.has("HotRecommend")) {
                             boolean isHotRecommend = data.getInt("HotRecommend") == 1;
-                            Settings2.getInstance().setHotRecommend(isHotRecommend);
+                            AppConfig.getInstance().setHotRecommend(isHotRecommend);
                         }
 
                         if (data.has("MobiNetPackage")) {
                             boolean isMobiNet = data.getInt("MobiNetPackage") == 1;
-                            Settings2.getInstance().setMobiNetPackage(isMobiNet);
+                            AppConfig.getInstance().setNetPackageEnabled(isMobiNet);
                         }
 
                         // The shortcut is created at most once, tracked by markShortcutCreated,
@@ -1314,7 +1314,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             String channel = ChannelUtil.getChannel(this);
                             if (data.getInt("CreateShortcut") == 1) { // 创建快捷方式
                                 if (!channel.equals(SplashActivity.CHANNEL_BAIDU) && !ChannelUtil.isOemChannel()) {
-                                        if (!Settings2.getInstance().isShortcutCreated()) {// 只创建一次快捷方式
+                                        if (!AppConfig.getInstance().isShortcutAdded()) {// 只创建一次快捷方式
                                             // 做个标记，下次刷新不创建
                                             // create shortcut, must delete first then create
                                             Intent shortcutintent = new Intent();
@@ -1352,7 +1352,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                             DogApp.appContext.sendBroadcast(addshortcutintent);
 
                                             // 已创建了快捷方式
-                                            Settings2.getInstance().markShortcutCreated();
+                                            AppConfig.getInstance().setShortcutAdded(true);
 
                                         }
                                     }
@@ -1360,15 +1360,15 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         }
                         if (data.has("DefaultFirstPage")) { // 首页设置
                             int defaultFirstPage = data.getInt("DefaultFirstPage");
-                            Settings2.getInstance().setDefaultFirstPage(defaultFirstPage);
+                            AppConfig.getInstance().setDefaultFirstPage(defaultFirstPage);
                         }
                         if (data.has("AutoPlay")) { // 播放设置
                             int autoPlay = data.getInt("AutoPlay");
-                            Settings2.getInstance().setAutoPlay(autoPlay);
+                            AppConfig.getInstance().setAutoPlay(autoPlay);
                         }
                         if (data.has("IsKaolapoOpen")) { // 考啦泡设置
                             int kaolapoOpen = data.getInt("IsKaolapoOpen");
-                            Settings2.getInstance().setKaolapoOpen(kaolapoOpen);
+                            AppConfig.getInstance().setKlpSwitch(kaolapoOpen);
                         }
                         
                     }
@@ -1411,16 +1411,16 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                 // SocialType values 1, 2, 3 and 5 each map to a different stored
                                 // uid. Other types are ignored.
                                 if (socialType == 1) {
-                                    Settings2.getInstance().setPrimarySocialUid(socialUid);
+                                    AppConfig.getInstance().setPhone(socialUid);
                                 } else if (2 == socialType) {
-                                    Settings2.getInstance().setSecondNickName(nickName);
-                                    Settings2.getInstance().setSecondSocialUid(socialUid);
+                                    AppConfig.getInstance().setQqNickname(nickName);
+                                    AppConfig.getInstance().setQqUid(socialUid);
                                 } else if (3 == socialType) {
-                                    Settings2.getInstance().setNickName(nickName);
-                                    Settings2.getInstance().setThirdSocialUid(Long.valueOf(socialUid));
+                                    AppConfig.getInstance().setNickName(nickName);
+                                    AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid));
                                 } else if (5 == socialType) {
-                                    Settings2.getInstance().setFifthSocialUid(socialUid);
-                                    Settings2.getInstance().setNickName(nickName);
+                                    AppConfig.getInstance().setWeixinUid(socialUid);
+                                    AppConfig.getInstance().setNickName(nickName);
                                 }
                             }
 
@@ -1430,8 +1430,8 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         // The player is started only if nothing is already playing.
                         if (data.has("SysID")) {
                             String sysId = data.getString("SysID");
-                            Settings2.getInstance().setSysId(sysId);
-                            Settings2.getInstance().setLoggedIn(true);
+                            AppConfig.getInstance().setSysId(sysId);
+                            AppConfig.getInstance().setLoggedIn(true);
 
                             // 更新版本信息
                             SyncManager.getInstance().fetchVersion();

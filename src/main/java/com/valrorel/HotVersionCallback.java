@@ -1,7 +1,7 @@
 package com.valrorel;
 
 import com.selranex.account.DeviceUtils;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.model.RecommendItem;
 import com.selranex.util.ChannelUtil;
 import com.valrorel.domain.Hot;
@@ -33,7 +33,7 @@ final class HotVersionCallback
     // version check below throws.
     if (paramInt == 0)
     {
-      Settings2.getInstance().saveSourceId(this.sourceId);
+      AppConfig.getInstance().setLastDailyDate(this.sourceId);
       try
       {
         RecommendItem localRecommendItem = (RecommendItem)paramArrayOfObject[0];
@@ -42,7 +42,7 @@ final class HotVersionCallback
         // otherwise plays the item.
         if (localRecommendItem.versionCode > i)
         {
-          if ((DeviceUtils.isWifi()) && (Settings2.getInstance().isAutoDownloadEnabled()))
+          if ((DeviceUtils.isWifi()) && (AppConfig.getInstance().isWifiUpdateEnabled()))
             DownloadManager.getInstance().startDownload(new Hot(localRecommendItem), false);
           else
             AudioPlayer.play(this.activity, new Hot(localRecommendItem), false);

@@ -24,9 +24,12 @@ public class AppConfig {
 	public static Activity launchedActivity = null;
 
 	private SharedPreferences preferences = null;
+	private boolean firstRun = false;
 
 	private AppConfig(Context context) {
 		preferences = context.getSharedPreferences("config.lk", Context.MODE_PRIVATE);
+		firstRun = !preferences.getBoolean("launched", false);
+		putBoolean("launched", true);
 	}
 
 	public static synchronized AppConfig getInstance() {
@@ -71,26 +74,60 @@ public class AppConfig {
 	// ---- start-up
 
 	/**
-	 * True on the first call after install; later calls give false.
+	 * True for the whole first process run after install.
 	 */
 	public boolean isFirstRun() {
-		boolean first = getBoolean("first_run", true);
-		if (first) {
-			putBoolean("first_run", false);
-		}
-		return first;
+		return firstRun;
+	}
+
+	public boolean isFirstLaunch() {
+		return firstRun;
+	}
+
+	public int getFirstLaunchFlag() {
+		return firstRun ? 1 : 0;
+	}
+
+	public String getLaunchTarget() {
+		return getString("launch_target");
 	}
 
 	public void setLoggedIn(boolean loggedIn) {
 		putBoolean("logged_in", loggedIn);
 	}
 
+	/** The server's AutoPlay setting, 1 to play on start. */
+	public int getAutoStartFlag() {
+		return getInt("auto_play", 0);
+	}
+
+	public void setAutoPlay(int autoPlay) {
+		putInt("auto_play", autoPlay);
+	}
+
 	public void setAutoPlay(boolean autoPlay) {
-		putBoolean("auto_play", autoPlay);
+		setAutoPlay(autoPlay ? 1 : 0);
+	}
+
+	public boolean isShortcutAdded() {
+		return getBoolean("shortcut_added", false);
 	}
 
 	public void setShortcutAdded(boolean added) {
 		putBoolean("shortcut_added", added);
+	}
+
+	/** The day (yyyy-MM-dd) of the last daily update check. */
+	public String getLastDailyDate() {
+		return preferences.getString("last_daily_date", "");
+	}
+
+	public void setLastDailyDate(String date) {
+		putString("last_daily_date", date);
+	}
+
+	public void setDefaultFirstPage(int page) {
+		putInt("default_first_page", page);
 	}
 
 	// ---- account: the user id is the SysID the server hands out at login
@@ -188,11 +225,11 @@ public class AppConfig {
 	}
 
 	public String getProfileName() {
-		return getString("profile_name");
+		return getNickname();
 	}
 
 	public void setProfileName(String name) {
-		putString("profile_name", name);
+		setNickname(name);
 	}
 
 	public void setProfileAvatar(String avatar) {
@@ -597,12 +634,28 @@ public class AppConfig {
 		return getString("cn_package_url");
 	}
 
+	public void setCnPackageUrl(String url) {
+		putString("cn_package_url", url);
+	}
+
 	public String getDmPackageUrl() {
 		return getString("dm_package_url");
 	}
 
+	public void setDmPackageUrl(String url) {
+		putString("dm_package_url", url);
+	}
+
+	public void setTtsPackageUrl(String url) {
+		putString("tts_package_url", url);
+	}
+
 	public String getCoordConvertUrl() {
 		return getString("coord_convert_url");
+	}
+
+	public void setCoordConvertUrl(String url) {
+		putString("coord_convert_url", url);
 	}
 
 	// ---- screen and general
@@ -644,6 +697,14 @@ public class AppConfig {
 		return getBoolean("professional_available", false);
 	}
 
+	public void setProfessionalAvailable(boolean available) {
+		putBoolean("professional_available", available);
+	}
+
+	public void setAdvancedUser(boolean advanced) {
+		putBoolean("advanced_user", advanced);
+	}
+
 	public boolean isProfessionalOn() {
 		return getBoolean("professional_on", false);
 	}
@@ -664,16 +725,36 @@ public class AppConfig {
 		return getBoolean("recommend", false);
 	}
 
+	public void setRecommendEnabled(boolean enabled) {
+		putBoolean("recommend", enabled);
+	}
+
+	public void setHotRecommend(boolean enabled) {
+		putBoolean("hot_recommend", enabled);
+	}
+
 	public boolean isLiveEnabled() {
 		return getBoolean("live", false);
+	}
+
+	public void setLiveEnabled(boolean enabled) {
+		putBoolean("live", enabled);
 	}
 
 	public boolean isNetPackageEnabled() {
 		return getBoolean("net_package", false);
 	}
 
+	public void setNetPackageEnabled(boolean enabled) {
+		putBoolean("net_package", enabled);
+	}
+
 	public int getKlpSwitch() {
 		return getInt("klp_switch", 0);
+	}
+
+	public void setKlpSwitch(int open) {
+		putInt("klp_switch", open);
 	}
 
 	public int getPlayMode() {

@@ -1,6 +1,6 @@
 package com.selranex.activity;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -46,27 +46,27 @@ final class AccountBindTaskCallback implements TaskListener {
 					activity.showToast(prompt);
 				} else {
 					// With no user id stored yet, the full user info is also fetched.
-					if (Settings2.getInstance().getUserId() == null) {
+					if (AppConfig.getInstance().getUserId() == null) {
 						activity.fetchUserInfo();
 					}
 					if (2 == bindType) {
-						Settings2.getInstance().setQqUid(value);
-						Settings2.getInstance().setQqNickName(nickName);
+						AppConfig.getInstance().setQqUid(value);
+						AppConfig.getInstance().setQqNickname(nickName);
 					}
 					else if (3 == bindType) {
 						// Weixin values must parse as a long, as those built with String.valueOf
 						// in AccountBindWeixinRunnable do.
-						Settings2.getInstance().setWeixinUid(Long.valueOf(value).longValue());
-						Settings2.getInstance().setWeixinNickName(nickName);
+						AppConfig.getInstance().setSinaUid(Long.valueOf(value).longValue());
+						AppConfig.getInstance().setSinaNickname(nickName);
 					}
 					else if (5 == bindType) {
-						Settings2.getInstance().setWeiboUid(value);
-						Settings2.getInstance().setWeiboNickName(nickName);
+						AppConfig.getInstance().setWeixinUid(value);
+						AppConfig.getInstance().setWeixinNickname(nickName);
 					}
 					else if (1 == bindType) {
 						// Only phone binds use secondValue.
-						Settings2.getInstance().setPhone(value);
-						Settings2.getInstance().setPhoneExtra(secondValue);
+						AppConfig.getInstance().setPhone(value);
+						AppConfig.getInstance().setPassword(secondValue);
 					}
 					activity.showToast("绑定成功");
 					activity.refreshBindingStatus();

@@ -1,6 +1,6 @@
 package com.selranex.activity;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -31,7 +31,7 @@ final class AccountInfoTaskListener extends SimpleTaskListener {
                     JSONObject jsonObj = (JSONObject) res.data;
 					if (jsonObj.has("NickName")) {
 						String nickName = jsonObj.getString("NickName");
-						Settings2.getInstance().setNickName(nickName);
+						AppConfig.getInstance().setNickName(nickName);
 					}
                     // These clears run after the nickname is saved and before the SocialInfo loop,
                     // so values written by the loop are kept.
@@ -62,22 +62,22 @@ final class AccountInfoTaskListener extends SimpleTaskListener {
 							// Type codes are 1 phone, 2 QQ, 3 Weixin and 5 Weibo.
 							// AccountBindTaskCallback and the bind runnables use the same codes.
 							if (socialType == 1) {
-								Settings2.getInstance().setPhone(socialUid);
+								AppConfig.getInstance().setPhone(socialUid);
 
 							} else if (2 == socialType) {
-								Settings2.getInstance().setQqNickName(socialNickname);
-								Settings2.getInstance().setQqUid(socialUid);
+								AppConfig.getInstance().setQqNickname(socialNickname);
+								AppConfig.getInstance().setQqUid(socialUid);
 
 							} else if (3 == socialType) {							
-								Settings2.getInstance().setWeixinNickName(socialNickname);
+								AppConfig.getInstance().setSinaNickname(socialNickname);
 								// The Weixin uid must be numeric. A missing or non-numeric value
 								// throws NumberFormatException, which the JSONException handler
 								// does not catch.
-								Settings2.getInstance().setWeixinUid(Long.valueOf(socialUid).longValue());
+								AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid).longValue());
 
 							} else if (5 == socialType) {													
-								Settings2.getInstance().setWeiboNickName(socialNickname);
-								Settings2.getInstance().setWeiboUid(socialUid);
+								AppConfig.getInstance().setWeixinNickname(socialNickname);
+								AppConfig.getInstance().setWeixinUid(socialUid);
 							}
 						}
 					}

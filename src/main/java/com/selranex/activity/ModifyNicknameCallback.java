@@ -1,6 +1,6 @@
 package com.selranex.activity;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -38,7 +38,7 @@ final class ModifyNicknameCallback implements TaskListener {
                     owner.activity.showToast(reason);
                 } else {
                     // 访问服务器成功
-                    Settings2.getInstance().setNickname(nickname);
+                    AppConfig.getInstance().setNickname(nickname);
                     owner.activity.showToast("修改成功");
                     owner.activity.finish();
                 }

@@ -1,6 +1,6 @@
 package com.selranex.activity;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.ui.OnOffView;
 import com.galradex.analytics.UmengTracker;
 
@@ -18,7 +18,7 @@ final class OnOffStateListener implements OnOffView.OnStateChangeListener {
 	public final void onStateChanged(boolean state) {
 		// Stores the switch state, then logs analytics event "5" with the state as "true" or
 		// "false".
-		Settings2.getInstance().setEnabled(state);
+		AppConfig.getInstance().setKeepLightOn(state);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("state", state + "");
 		UmengTracker.onEvent(activity, "5", map);

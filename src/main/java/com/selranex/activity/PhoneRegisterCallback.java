@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.sync.SyncManager;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -36,10 +36,10 @@ final class PhoneRegisterCallback implements TaskListener {
                 JSONObject jsonobject = (JSONObject) taskresult.data;
                 if (jsonobject.has("SysID")) {
                     String sysID = jsonobject.getString("SysID");
-                    Settings2.getInstance().setSysId(sysID);
+                    AppConfig.getInstance().setSysId(sysID);
                     SyncManager.getInstance().checkMonitorData();
-                    Settings2.getInstance().setPhone(activity.phoneNumber);
-                    Settings2.getInstance().setPassword(activity.verifyCode);
+                    AppConfig.getInstance().setPhone(activity.phoneNumber);
+                    AppConfig.getInstance().setPassword(activity.verifyCode);
                     UmengTracker.onEventByKey(activity, "118");
                     activity.showToast("注册成功");
                     Intent intent = new Intent();

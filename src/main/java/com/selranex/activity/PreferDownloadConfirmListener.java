@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.FileDownloadTask;
 import com.galradex.AppPaths;
 
@@ -19,10 +19,10 @@ final class PreferDownloadConfirmListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialoginterface, int which) {
         HashMap<String, String> urlmap = new HashMap<String, String>();
-        urlmap.put(Settings2.getInstance().getCnLibName(),
+        urlmap.put(AppConfig.getInstance().getCnPackageUrl(),
                 (new StringBuilder(String.valueOf(AppPaths.ttsDir)))
                         .append("libCNPackage.so").toString());
-        urlmap.put(Settings2.getInstance().getDmLibName(),
+        urlmap.put(AppConfig.getInstance().getDmPackageUrl(),
                 (new StringBuilder(String.valueOf(AppPaths.ttsDir)))
                         .append("libDMPackage.so").toString());
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.selranex.DogApp;
 import com.selranex.account.DeviceUtils;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.util.UrlBuilder;
 import com.galradex.analytics.UmengTracker;
 
@@ -30,7 +30,7 @@ final class RecommendTabClickListener implements View.OnClickListener {
         if (!activity.promotionsLoaded) {
             if (DeviceUtils.isNetworkAvailable(false)) {
                 String url;
-                Settings2 settings = Settings2.getInstance();
+                AppConfig settings = AppConfig.getInstance();
                 // The last read time goes out as a query parameter; the web client updates it
                 // after each finished page.
                 long t = settings.getLastReadTime();

@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.util.UrlBuilder;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ final class RecommendWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
 
         //successfully load promotions so save last read time
-        Settings2.getInstance().setLastReadTime(System.currentTimeMillis());
+        AppConfig.getInstance().setLastReadTime(System.currentTimeMillis());
 
         if (activity.progressDialog != null && !activity.isFinishing()) {
             activity.progressDialog.dismiss();

@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.text.TextUtils;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -31,7 +31,7 @@ final class SplashAdRequestListener extends SimpleTaskListener {
                     JSONObject jsonObj = (JSONObject) res.data;
 					if (jsonObj.has("AdvertisementImageUrl")) {
                         String url = jsonObj.getString("AdvertisementImageUrl");
-						Settings2.getInstance().setSplashImageUrl(url);
+						AppConfig.getInstance().setSplashImageUrl(url);
 						// The download runs off this callback so the result handler does not block
 						// on the image.
 						new Thread(new ImageDownloadRunnable(this, url)).start();
@@ -42,14 +42,14 @@ final class SplashAdRequestListener extends SimpleTaskListener {
                             String adValue = jsonObj.getString("Value");
 							// If either part is empty, the previous click content is kept.
 							if (!TextUtils.isEmpty(adType)&& !TextUtils.isEmpty(adValue)) {
-								Settings2.getInstance().setSplashClickContent(adType+","+adValue);
+								AppConfig.getInstance().setSplashContent(adType+","+adValue);
 							}
 						} else {
-							Settings2.getInstance().setSplashClickContent(null);
+							AppConfig.getInstance().setSplashContent(null);
 						}
 					} else {
-						Settings2.getInstance().setSplashImageUrl(null);
-						Settings2.getInstance().setSplashClickContent(null);						
+						AppConfig.getInstance().setSplashImageUrl(null);
+						AppConfig.getInstance().setSplashContent(null);						
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.valrorel.FlowActivity;
 
 /**
@@ -27,7 +27,7 @@ final class SplashHandler extends Handler {
 				break;
 			case 274:
 				// Both branches open FlowActivity, and only this one passes no from_shortcut flag.
-				if (Settings2.getInstance().isFirstLaunch() && Settings2.getInstance().getLaunchTarget() == null) {
+				if (AppConfig.getInstance().isFirstLaunch() && AppConfig.getInstance().getLaunchTarget() == null) {
 					Intent intent = new Intent(activity, FlowActivity.class);
 					activity.startActivity(intent);
 				} else {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.push.TextFormatter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -38,7 +38,7 @@ final class SplashImageLoadingListener implements ImageLoadingListener {
 		imageView.setImageBitmap(spImage);
 		imageView.setVisibility(View.VISIBLE);
 		
-		final String content = Settings2.getInstance().getSplashClickContent();
+		final String content = AppConfig.getInstance().getSplashContent();
 		// Content has the form "type,value" as written by SplashAdRequestListener. Empty content
 		// leaves the image unclickable.
 		if (!TextFormatter.isEmpty(content)) {
@@ -64,7 +64,7 @@ final class SplashImageLoadingListener implements ImageLoadingListener {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(arg2);	
 
-			final String content = Settings2.getInstance().getSplashClickContent();
+			final String content = AppConfig.getInstance().getSplashContent();
             Logger.d("SplashActivity", "content:" + content);
 			// This is the same "type,value" check as in the cancelled path, but it attaches
 			// SplashClickListener instead.

@@ -2,7 +2,7 @@ package com.selranex.engine;
 
 import com.selranex.DogApp;
 import com.selranex.account.DeviceUtils;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.util.ChannelUtil;
 import com.valrorel.AppPrefs;
@@ -71,10 +71,10 @@ public final class EngineCache {
             return route;
         }
         route = new CRoute(DogApp.appContext);
-        if (Settings2.getInstance().getRouteUserId() == null) {
+        if (AppConfig.getInstance().getUserId() == null) {
             route.initRoute(DeviceUtils.getDeviceId2(), "android", AppPaths.routeDir);
         } else {
-            route.initRoute(Settings2.getInstance().getRouteUserId(), "android", AppPaths.routeDir);
+            route.initRoute(AppConfig.getInstance().getUserId(), "android", AppPaths.routeDir);
         }
         return route;
     }
@@ -144,30 +144,30 @@ public final class EngineCache {
         // A null type table leaves the matcher's previous filter in place. If only main type 2 is
         // disabled and the table holds its sub types 21 and 22, the filter is [21, 22].
         if (list != null) {
-            Settings2 set = Settings2.getInstance();
+            AppConfig set = AppConfig.getInstance();
             ArrayList<Integer> typeFilter = new ArrayList();
-            if (!set.isMainType1Enabled()) {
+            if (!set.isType1AlertOn()) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).mainType == 1) {
                         typeFilter.add(Integer.valueOf(list.get(i).subType));
                     }
                 }
             }
-            if (!set.isMainType2Enabled()) {
+            if (!set.isType2AlertOn()) {
                 for (int i2 = 0; i2 < list.size(); i2++) {
                     if (list.get(i2).mainType == 2) {
                         typeFilter.add(Integer.valueOf(list.get(i2).subType));
                     }
                 }
             }
-            if (!set.isMainType4Enabled()) {
+            if (!set.isType4AlertOn()) {
                 for (int i3 = 0; i3 < list.size(); i3++) {
                     if (list.get(i3).mainType == 4) {
                         typeFilter.add(Integer.valueOf(list.get(i3).subType));
                     }
                 }
             }
-            if (!set.isMainType5And6Enabled()) {
+            if (!set.isType5And6AlertOn()) {
                 for (int i4 = 0; i4 < list.size(); i4++) {
                     if (list.get(i4).mainType == 5 || list.get(i4).mainType == 6) {
                         typeFilter.add(Integer.valueOf(list.get(i4).subType));

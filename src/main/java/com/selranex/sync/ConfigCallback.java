@@ -1,7 +1,7 @@
 package com.selranex.sync;
 
 import com.selranex.DogApp;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.DogTypeDatabase;
 import com.selranex.engine.EngineCache;
@@ -40,7 +40,7 @@ extends SimpleTaskListener {
                 JSONObject jSONObject = (JSONObject)taskResult.data;
                 if (jSONObject.has("Version")) {
                     String version = jSONObject.getString("Version");
-                    Settings2.getInstance().setMonitorVersion(version);
+                    AppConfig.getInstance().setMonitorVersion(version);
                 }
                 if (jSONObject.has("MonitorTypes")) {
                     ArrayList<DogType> dogTypes = new ArrayList<DogType>();
@@ -63,7 +63,7 @@ extends SimpleTaskListener {
                     // ReportVersion is read only when MonitorTypes is present.
                     if (jSONObject.has("ReportVersion")) {
                         String reportVersion = jSONObject.getString("ReportVersion");
-                        Settings2.getInstance().setReportVersion(reportVersion);
+                        AppConfig.getInstance().setReportVersion(reportVersion);
                     }
                     // These run after the type table has been rewritten.
                     EngineCache.applyTypeInfo();
@@ -84,30 +84,30 @@ extends SimpleTaskListener {
                 if (jSONObject.has("IsTrafficViolationSupportCity")) {
                     // Only 1 counts as true, and any other number turns the setting off.
                     boolean bl = jSONObject.getInt("IsTrafficViolationSupportCity") == 1;
-                    Settings2.getInstance().setTrafficViolationSupportCity(bl);
+                    AppConfig.getInstance().setTrafficViolationSupported(bl);
                 }
                 if (jSONObject.has("AddTrackTime")) {
                     int n = jSONObject.getInt("AddTrackTime");
                     // Zero or negative values are ignored, and the stored time is kept.
                     if (n > 0) {
-                        Settings2.getInstance().setAddTrackTime(n);
+                        AppConfig.getInstance().setTrackInterval(n);
                     }
                 }
                 if (jSONObject.has("Banner")) {
                     JSONObject banner = jSONObject.getJSONObject("Banner");
                     if (banner.has("BannerUrl")) {
-                        Settings2.getInstance().setBannerUrl(banner.getString("BannerUrl"));
+                        AppConfig.getInstance().setBannerUrl(banner.getString("BannerUrl"));
                     }
                     if (banner.has("BannerImg")) {
-                        Settings2.getInstance().setBannerImg(banner.getString("BannerImg"));
+                        AppConfig.getInstance().setBannerImage(banner.getString("BannerImg"));
                     }
                 }
                 if (jSONObject.has("TopicModules")) {
-                    Settings2 settings = Settings2.getInstance();
+                    AppConfig settings = AppConfig.getInstance();
                     JSONArray topicModules = jSONObject.getJSONArray("TopicModules");
                     if (topicModules != null) {
                         // Stored as the array's JSON text.
-                        settings.putString("topicModules", topicModules.toString());
+                        settings.setTopicModules(topicModules);
                     }
                 }
                 // Runs on every OK object response and receives the whole object.
@@ -116,24 +116,24 @@ extends SimpleTaskListener {
                     JSONObject userInfo = jSONObject.getJSONObject("UserBaseInformation");
                     if (userInfo.has("NickName")) {
                         String nickName = userInfo.getString("NickName");
-                        Settings2.getInstance().setNickName(nickName);
+                        AppConfig.getInstance().setNickName(nickName);
                     }
                     if (userInfo.has("Rank")) {
                         int n = userInfo.getInt("Rank");
-                        Settings2.getInstance().setRank(n);
+                        AppConfig.getInstance().setRank(n);
                     }
                     if (userInfo.has("Score")) {
                         int n = userInfo.getInt("Score");
-                        Settings2.getInstance().setScore(n);
+                        AppConfig.getInstance().setScore(n);
                     }
                 }
                 if (jSONObject.has("RecommendTitle")) {
                     String recommendTitle = jSONObject.getString("RecommendTitle");
-                    Settings2.getInstance().setRecommendTitle(recommendTitle);
+                    AppConfig.getInstance().setRecommendTitle(recommendTitle);
                 }
                 if (jSONObject.has("QQGroup")) {
                     String qqGroup = jSONObject.getString("QQGroup");
-                    Settings2.getInstance().setQqGroup(qqGroup);
+                    AppConfig.getInstance().setQqGroup(qqGroup);
                 }
                 if (jSONObject.has("DefaultChannel")) {
                     int n = jSONObject.getInt("DefaultChannel");

@@ -1,6 +1,6 @@
 package com.selranex.sync;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -20,7 +20,7 @@ extends SimpleTaskListener {
     @Override
     public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
-            Settings2.getInstance().setUserInfoUploaded(true);
+            AppConfig.getInstance().setUserInfoUploaded(true);
         }
         this.outer.personalInfoTask = null;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.selranex.DogApp;
 import com.selranex.account.DeviceUtils;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.cache.AddedDogDatabase;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.ReportDogDatabase;
@@ -78,7 +78,7 @@ public final class SyncManager {
         if (NetTask.isRunning(this.monitorTask)) {
             Log.i("checkMonitorDataTask", "Already running");
         } else if (DeviceUtils.isNetworkAvailable(false)) {
-            String s = Settings2.getInstance().getMonitorVersion();
+            String s = AppConfig.getInstance().getMonitorVersion();
             ApiUrls.getInstance();
             // Sends the stored monitor version. ConfigCallback later stores the version the server
             // returns.
@@ -150,10 +150,10 @@ public final class SyncManager {
     public final void uploadPendingData() {
         // The reset runs once, because the pending setting is cleared right after the upload flags
         // are reset.
-        if (Settings2.getInstance().isUploadResetPending()) {
+        if (AppConfig.getInstance().needClearPendingDogs()) {
             DatabaseManager.getAddedDogDb();
             AddedDogDatabase.resetUploadFlags();
-            Settings2.getInstance().clearUploadResetPending();
+            AppConfig.getInstance().setNeedClearPendingDogs(false);
         }
         ArrayList<CameraInfo> pending = DatabaseManager.getAddedDogDb().getPendingUploads();
         if (pending != null) {
@@ -276,7 +276,7 @@ public final class SyncManager {
     public final void fetchVersion() {
         // Starts only when a user id exists. There is no running check, so a new call replaces
         // versionTask.
-        if (Settings2.getInstance().getUserId() != null && DeviceUtils.isNetworkAvailable(false)) {
+        if (AppConfig.getInstance().getUserId() != null && DeviceUtils.isNetworkAvailable(false)) {
             ApiUrls.getInstance();
             this.versionTask = ApiUrls.uploadUserInfo();
             this.versionTask.setListener(this.versionListener);

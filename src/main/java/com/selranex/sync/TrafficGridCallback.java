@@ -1,7 +1,7 @@
 package com.selranex.sync;
 
 import com.selranex.DogService;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.GridDogDatabase;
 import com.selranex.model.TrafficGrid;
@@ -35,7 +35,7 @@ extends SimpleTaskListener {
                 if (jSONObject.has("Version")) {
                     String version = jSONObject.getString("Version");
                     // Writes the same monitor version setting that ConfigCallback writes.
-                    Settings2.getInstance().setMonitorVersion(version);
+                    AppConfig.getInstance().setMonitorVersion(version);
                 }
                 if (jSONObject.has("TrafficGrids")) {
                     ArrayList<TrafficGrid> trafficGrids = new ArrayList<TrafficGrid>();

@@ -1,6 +1,6 @@
 package com.selranex.sync;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -25,7 +25,7 @@ implements TaskListener {
     @Override
     public final void onTaskResult(ObservableTask observableTask, TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
-            Settings2.getInstance().setUserInfoUploaded(true);
+            AppConfig.getInstance().setUserInfoUploaded(true);
         }
         this.outer.versionTask = null;
     }

@@ -1,6 +1,6 @@
 package com.valrorel.activity;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.sync.SyncManager;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -55,33 +55,33 @@ final class BindLoginTaskCallback implements TaskListener {
                         String socialUid = social.has("SocialUid") ? social.getString("SocialUid") : null;
                         String nickName = social.has("NickName") ? social.getString("NickName") : null;
                         if (socialType == 1) {
-                            Settings2.getInstance().setType1Uid(socialUid);
+                            AppConfig.getInstance().setPhone(socialUid);
                         } else if (2 == socialType) {
-                            Settings2.getInstance().setType2Nickname(nickName);
-                            Settings2.getInstance().setType2Uid(socialUid);
+                            AppConfig.getInstance().setQqNickname(nickName);
+                            AppConfig.getInstance().setQqUid(socialUid);
                         } else if (3 == socialType) {
-                            Settings2.getInstance().setType3Nickname(nickName);
+                            AppConfig.getInstance().setSinaNickname(nickName);
                             // Long.valueOf throws NumberFormatException on a null or non-numeric
                             // uid, and the JSONException catch below does not handle that.
-                            Settings2.getInstance().setType3Uid(Long.valueOf(socialUid).longValue());
+                            AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid).longValue());
                         } else if (5 == socialType) {
-                            Settings2.getInstance().setType5Nickname(nickName);
-                            Settings2.getInstance().setType5Uid(socialUid);
+                            AppConfig.getInstance().setWeixinNickname(nickName);
+                            AppConfig.getInstance().setWeixinUid(socialUid);
                         }
                     }
                 }
                 if (response.has("SysID")) {
                     String sysId = response.getString("SysID");
-                    Settings2.getInstance().setSysId(sysId);
+                    AppConfig.getInstance().setSysId(sysId);
                     SyncManager.getInstance().checkMonitorData();
-                    Settings2.getInstance().setLoggedOut(false);
+                    AppConfig.getInstance().setGuestMode(false);
                     activity.showToast("登录成功");
                     FlowActivity.needsRefresh = true;
                     // For type 1, the openId and token held here overwrite any uid stored from
                     // SocialInfo above.
                     if (bindType == 1) {
-                        Settings2.getInstance().setType1Uid(openId);
-                        Settings2.getInstance().setType1Token(accessToken);
+                        AppConfig.getInstance().setPhone(openId);
+                        AppConfig.getInstance().setBindToken(accessToken);
                     }
                     loggedIn = true;
                 }

@@ -3,7 +3,7 @@ package com.valrorel.activity;
 import android.app.AlertDialog;
 
 import com.selranex.R;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
@@ -54,17 +54,17 @@ final class BindResultCallback implements TaskListener {
                     // Stores the bound account by type. For type 3, Long.valueOf throws
                     // NumberFormatException on a non-numeric id, which the catch does not handle.
                     if (2 == bindType) {
-                        Settings2.getInstance().setType2Uid(socialId);
-                        Settings2.getInstance().setType2Nickname(nickname);
+                        AppConfig.getInstance().setQqUid(socialId);
+                        AppConfig.getInstance().setQqNickname(nickname);
                     } else if (3 == bindType) {
-                        Settings2.getInstance().setType3Uid(Long.valueOf(socialId).longValue());
-                        Settings2.getInstance().setType3Nickname(nickname);
+                        AppConfig.getInstance().setSinaUid(Long.valueOf(socialId).longValue());
+                        AppConfig.getInstance().setSinaNickname(nickname);
                     } else if (5 == bindType) {
-                        Settings2.getInstance().setType5Uid(socialId);
-                        Settings2.getInstance().setType5Nickname(nickname);
+                        AppConfig.getInstance().setWeixinUid(socialId);
+                        AppConfig.getInstance().setWeixinNickname(nickname);
                     } else if (1 == bindType) {
-                        Settings2.getInstance().setType1Uid(socialId);
-                        Settings2.getInstance().setType1Token(accessToken);
+                        AppConfig.getInstance().setPhone(socialId);
+                        AppConfig.getInstance().setBindToken(accessToken);
                     }
                     // RESULT_OK (-1) is set only when the response has no Prompt.
                     activity.setResult(-1);

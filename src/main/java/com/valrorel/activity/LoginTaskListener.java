@@ -2,7 +2,7 @@ package com.valrorel.activity;
 
 import android.content.Intent;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.sync.SyncManager;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -69,30 +69,30 @@ final class LoginTaskListener implements TaskListener {
                         }
 
                         if (socialType == 1) {
-                            Settings2.getInstance().setAccount(value);
+                            AppConfig.getInstance().setPhone(value);
                         } else if (2 == socialType) {
-                            Settings2.getInstance().setQqNickName(text);
-                            Settings2.getInstance().setQqUid(value);
+                            AppConfig.getInstance().setQqNickname(text);
+                            AppConfig.getInstance().setQqUid(value);
                         } else if (3 == socialType) {
-                            Settings2.getInstance().setSinaNickName(text);
-                            Settings2.getInstance().setSinaUid(Long.valueOf(value).longValue());
+                            AppConfig.getInstance().setSinaNickname(text);
+                            AppConfig.getInstance().setSinaUid(Long.valueOf(value).longValue());
                         } else if (5 == socialType) {
-                            Settings2.getInstance().setWeixinNickName(text);
-                            Settings2.getInstance().setWeixinUid(value);
+                            AppConfig.getInstance().setWeixinNickname(text);
+                            AppConfig.getInstance().setWeixinUid(value);
                         }
                     }
                 }
 
                 if (data.has("SysID")) {
                     value = data.getString("SysID");
-                    Settings2.getInstance().setSysId(value);
+                    AppConfig.getInstance().setSysId(value);
                     SyncManager.getInstance().checkMonitorData();
                     FlowActivity.needsRefresh = true;
-                    Settings2.getInstance().setVisitorMode(false);
+                    AppConfig.getInstance().setGuestMode(false);
                     this.splashLoginActivity.showToast("登录成功");
                     if (this.loginType == 1) {
-                        Settings2.getInstance().setAccount(this.phone);
-                        Settings2.getInstance().setPassword(this.password);
+                        AppConfig.getInstance().setPhone(this.phone);
+                        AppConfig.getInstance().setPassword(this.password);
                     }
 
                     loggedIn = true;

@@ -2,7 +2,7 @@ package com.valrorel.adapter;
 
 import android.view.View;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 
 final class ConfirmClickListener implements View.OnClickListener {
 	final DownloadClickListener parent;
@@ -16,6 +16,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// This only records the confirmation. The next tap with 5 or more points then deducts and
 		// downloads without the dialog.
-		Settings2.getInstance().confirmScoreDeduct();
+		AppConfig.getInstance().setScoreSpendConfirmed(true);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selranex.DogApp;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.task.ApiUrls;
 import com.valrorel.db.OfflineDownloadDb;
 import com.valrorel.domain.ProvinceInfo;
@@ -85,7 +85,7 @@ final class DownloadClickListener implements View.OnClickListener
 							break;
 						}
 
-						symbol = Settings2.getInstance().getScore();
+						symbol = AppConfig.getInstance().getScore();
 						
 						
 						final Context context = this.cityAdapter.context;
@@ -97,7 +97,7 @@ final class DownloadClickListener implements View.OnClickListener
 						// server as -5.
 						if (symbol >= 5) {
 							// 积分足够：未确认扣分时先弹窗确认，否则直接扣5分下载
-							if(!Settings2.getInstance().isScoreDeductConfirmed()){
+							if(!AppConfig.getInstance().isScoreSpendConfirmed()){
 								ScoreDialogs.showValidScoreDialog(context, scoreValue, new ConfirmClickListener(this));		
 								break;
 							}else{
@@ -105,7 +105,7 @@ final class DownloadClickListener implements View.OnClickListener
 								cityAdapter.notifyDataSetChanged();
 								GtThreadPool.JobType type = GtThreadPool.JobType.NORMAL;
 								GtThreadPool.execute(this.cityAdapter.new CityDownloadTask(provinceInfo));
-								final Settings2 a = Settings2.getInstance();
+								final AppConfig a = AppConfig.getInstance();
 								a.setScore(symbol -= 5);
 								ApiUrls.getInstance().changeUserScore(-5, 2, new Object[0]).execute();
 								SdAnalyticHelper.trackEdogDownloadClick();

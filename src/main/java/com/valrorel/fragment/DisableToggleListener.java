@@ -2,7 +2,7 @@ package com.valrorel.fragment;
 
 import android.widget.CompoundButton;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 
 /**
  * Checked means the report prompt is turned off. The stored setting is the inverse of the toggle,
@@ -20,7 +20,7 @@ final class DisableToggleListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton paramCompoundButton,
 			boolean paramBoolean) {
-		Settings2.getInstance().setReportPromptEnabled(!paramBoolean);
+		AppConfig.getInstance().setShowTips(!paramBoolean);
 		if (paramBoolean)
 			this.fragment.showToast("可以在设置中再次打开");
 	}

@@ -2,7 +2,7 @@ package com.valrorel.fragment;
 
 import android.widget.CompoundButton;
 
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 
 /**
  * The box is inverted: checked turns prompts off.
@@ -16,7 +16,7 @@ final class NotifyCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        Settings2.getInstance().setPromptEnabled(!isChecked);
+        AppConfig.getInstance().setShowTips(!isChecked);
         // The toast shows only when prompts are turned off.
         if (isChecked)
             this.fragment.showToast("可以在设置中再次打开");

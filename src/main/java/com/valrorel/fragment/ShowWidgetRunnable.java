@@ -3,7 +3,7 @@ package com.valrorel.fragment;
 import android.view.View;
 
 import com.selranex.DogApp;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.selranex.account.DeviceUtils;
 
 final class ShowWidgetRunnable implements Runnable {
@@ -18,7 +18,7 @@ final class ShowWidgetRunnable implements Runnable {
         if (fragment.recommendIcon != null) {
             // The icon shows only when recommendations are enabled and not hidden and the network
             // is connected. Otherwise it is removed from layout.
-            if (Settings2.getInstance().isRecommendEnabled() && !DogApp.recommendHidden && DeviceUtils.isNetworkAvailable(false)) {
+            if (AppConfig.getInstance().isRecommendEnabled() && !DogApp.recommendHidden && DeviceUtils.isNetworkAvailable(false)) {
                 fragment.recommendIcon.setVisibility(View.VISIBLE);
             } else {
                 fragment.recommendIcon.setVisibility(View.GONE);

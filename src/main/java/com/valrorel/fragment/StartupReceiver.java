@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selranex.DogAudioPlayer;
-import com.selranex.auth.Settings2;
+import com.selranex.account.AppConfig;
 import com.galradex.AppPaths;
 
 final class StartupReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ final class StartupReceiver extends BroadcastReceiver {
         // Repeated broadcasts are ignored while the static simulating flag is set. The flag is
         // raised before the audio and start calls.
         if (!DogFragment.simulating) {
-            Settings2.getInstance().onSimulationStarted();
+            AppConfig.getInstance().setSimulationTipShown(true);
             DogFragment.simulating = true;
             DogAudioPlayer.playAsset(fragment.getActivity(), AppPaths.startSpeechFile);
             fragment.startSimulation();

@@ -56,5 +56,22 @@ public class AppConfigTest {
 		assertEquals(3, config.getLevel());
 		config.setVoice(2);
 		assertEquals(2, config.getVoiceType());
+		config.setAutoPlay(true);
+		assertEquals(1, config.getAutoStartFlag());
+		config.setNickname("owner");
+		assertEquals("owner", config.getProfileName());
+		config.setReportDialogShown(true);
+		assertTrue(config.isShowReportTips());
+	}
+
+	@Test
+	public void firstRunHoldsForTheWholeProcessAndDailyDateStartsEmpty() {
+		AppConfig config = AppConfig.getInstance();
+		assertEquals(config.isFirstRun(), config.isFirstLaunch());
+		assertEquals(config.isFirstRun(), config.getFirstLaunchFlag() == 1);
+		assertEquals(config.isFirstRun(), config.isFirstRun());
+		assertFalse(config.getLastDailyDate().equals("2014-08-04"));
+		config.setLastDailyDate("2014-08-04");
+		assertEquals("2014-08-04", config.getLastDailyDate());
 	}
 }
