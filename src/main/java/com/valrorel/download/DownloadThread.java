@@ -146,7 +146,7 @@ public class DownloadThread extends Thread {
 
 						KaoLaAudioDao audiodao = KaoLaAudioDao.getInstance();
 						if (audiodao.findById(downloadStatus.getId()) == null) {
-							audiodao.audioToValuesWithTime((KaoLaAudio) downloadStatus);
+							audiodao.insert(downloadStatus);
 						} else {
 							audiodao.update(downloadStatus);
 						}
