@@ -3,6 +3,7 @@ package com.galradex;
 import android.os.Environment;
 
 import com.selranex.DogApp;
+import com.selranex.storage.AppStorage;
 import com.valrorel.util.FileUtils;
 
 import java.io.BufferedReader;
@@ -74,9 +75,9 @@ public final class AppPaths {
     public static final String voiceDir = filesRoot + "/voice/";
 
     /**
-     * Sits at the shared storage root, outside the app-specific directories.
+     * The one host file, AppStorage's, which ApiUrls reads at start.
      */
-    public static final String hostFile = storageRoot + "com_fenrator_dog_host.txt";
+    public static final String hostFile = AppStorage.HOST_FILE;
 
     /**
      * 1024 * 1024 = 1,048,576 bytes.

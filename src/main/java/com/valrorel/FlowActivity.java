@@ -49,7 +49,7 @@ import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
 import com.selranex.task.TaskResultStatus;
-import com.selranex.task.UserApi;
+import com.selranex.task.ApiUrls;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.activity.OfflineEdogActivity;
 import com.valrorel.api.HomeApi;
@@ -1187,7 +1187,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         if (NetTask.isRunning(activity.loginTask)) {
             Logger.error(activity.tag, "loginTask is already running");
         } else {
-            activity.loginTask = UserApi.getInstance().login(4, s, null, null);
+            activity.loginTask = ApiUrls.getInstance().registerAndLogin(4, s, null, null);
             activity.loginTask.setListener(activity);
             activity.loginTask.execute();
         }

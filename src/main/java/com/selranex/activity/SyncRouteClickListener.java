@@ -52,7 +52,7 @@ final class SyncRouteClickListener implements View.OnClickListener {
             }
         }
         ApiUrls.getInstance();
-        requestTask = ApiUrls.syncUserRouteFiles(param);
+        requestTask = ApiUrls.getInstance().syncRouteFiles(param);
         requestTask.setListener(new SyncResultCallback(this));
         requestTask.execute();
     }

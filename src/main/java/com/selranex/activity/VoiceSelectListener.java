@@ -13,7 +13,7 @@ final class VoiceSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int t) {
-        String serverUrl = ApiUrls.serverOptions[t];
+        String serverUrl = ApiUrls.serverHosts[t];
         owner.activity.serverText.setText(serverUrl);
         dialoginterface.dismiss();
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 定义向服务器发请求并获取JSON格式的结果数据的任务
  *
  */
-public class ApiTask extends BaseApiTask {
+public class ApiTask extends NetTask {
 
 	public ApiTask(String url, Map<String, String> params, int method) {
 		super(url, params, method);

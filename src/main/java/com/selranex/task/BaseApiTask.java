@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 定义向服务器发请求并获取JSON格式的结果数据的任务
  * 
  */
-public abstract class BaseApiTask extends BaseTask {
+public abstract class BaseApiTask extends ObservableTask {
 	public static final String TAG = BaseApiTask.class.getSimpleName();
 
 	protected String url;
@@ -174,7 +174,7 @@ public abstract class BaseApiTask extends BaseTask {
 
 	public void cancel() {
 		if (this.httpRequest != null) {
-			httpRequest.f();
+			httpRequest.cancel();
 		}
 	}
 

@@ -1,37 +1,24 @@
 package com.selranex.task;
 
-public abstract class ObservableTask {
-    private int code;
-    private Object data;
-    protected TaskListener listener = null;
+/**
+ * The older names of BaseTask's members (code for taskId, dispatchResult and notifyCompleted for
+ * notifyListener and notifyFinished); every API task is one, so listeners of either form are told.
+ */
+public abstract class ObservableTask extends BaseTask {
 
     public final void setCode(int code) {
-        this.code = code;
+        setTaskId(code);
     }
 
     public final int getCode() {
-        return this.code;
-    }
-
-    public final Object getData() {
-        return this.data;
-    }
-
-    public final void setData(Object data) {
-        this.data = data;
-    }
-
-    public final void setListener(TaskListener l) {
-        this.listener = l;
+        return getTaskId();
     }
 
     protected final void dispatchResult(TaskResult result) {
-        if (this.listener != null)
-            this.listener.onTaskResult(this, result);
+        notifyListener(result);
     }
 
     protected final void notifyCompleted() {
-        if (this.listener != null)
-            this.listener.onTaskCompleted();
+        notifyFinished();
     }
 }

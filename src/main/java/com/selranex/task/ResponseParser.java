@@ -23,7 +23,7 @@ public class ResponseParser {
 
 	public static TaskResult parseCodeResult(JSONObject jsonObj)
 			throws JSONException, HttpException {
-		TaskResult result = null;
+		TaskResult result = new TaskResult();
 		int code = jsonObj.getInt("code");
 		switch (code) {
 		case 200:// 成功

@@ -28,7 +28,7 @@ public class ResultParser {
 
 	public static TaskResult parseByCode(JSONObject json) throws JSONException,
 			HttpException {
-		TaskResult result = null;
+		TaskResult result = new TaskResult();
 
 		int status = json.getInt("code");
 

@@ -1,7 +1,8 @@
 package com.selranex.task;
 
 /**
- * Forwards results to handleTaskResult and ignores onTaskFinished.
+ * Forwards results to handleTaskResult and ignores onTaskFinished. Older listeners override
+ * onResult instead, which handleTaskResult hands on to.
  */
 public abstract class SimpleTaskListener implements TaskListener {
 
@@ -16,5 +17,10 @@ public abstract class SimpleTaskListener implements TaskListener {
 
     }
 
-    public abstract void handleTaskResult(BaseTask task, TaskResult result);
+    public void handleTaskResult(BaseTask task, TaskResult result) {
+        onResult((ObservableTask) task, result);
+    }
+
+    public void onResult(ObservableTask task, TaskResult result) {
+    }
 }

@@ -107,7 +107,7 @@ final class DownloadClickListener implements View.OnClickListener
 								GtThreadPool.execute(this.cityAdapter.new CityDownloadTask(provinceInfo));
 								final Settings2 a = Settings2.getInstance();
 								a.setScore(symbol -= 5);
-								ApiUrls.getInstance().changeUserScore(-5, 2, new Object[0]).execute();
+								ApiUrls.getInstance().changeScore(-5, 2, new Object[0]).execute();
 								SdAnalyticHelper.trackEdogDownloadClick();
 								break;
 							}

@@ -30,7 +30,7 @@ public class ApiRequestFactory {
      * Uses the fmBaseUrl base rather than fmV3BaseUrl and sends no parameters of its own.
      */
     public ApiRequest getTripInfoRequest() {
-        String url = ApiUrls.fmBaseUrl + "tripInfo.action";
+        String url = ApiUrls.sudouFmBaseUrl + "tripInfo.action";
         ApiRequest task = new ApiRequest(url, null, 0);
         return task;
     }
@@ -47,7 +47,7 @@ public class ApiRequestFactory {
 
         // "" + type gives the decimal text of the int, so 2 becomes "2".
         params.put("type", "" + type);
-        String url = ApiUrls.fmV3BaseUrl + "radioListOld.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "radioListOld.action";
         ApiRequest task = new ApiRequest(url, params, 0);
         return task;
     }
@@ -61,7 +61,7 @@ public class ApiRequestFactory {
         }
         params.put("type", "" + type);
 
-        String url = ApiUrls.fmV3BaseUrl + "getRadioPlayList.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "getRadioPlayList.action";
         ApiRequest task = new ApiRequest(url, params, 0);
         return task;
     }
@@ -70,25 +70,25 @@ public class ApiRequestFactory {
      * The one-argument constructor sends only the extended parameters that ApiRequest adds.
      */
     public ApiRequest getUserRadioPlayListRequest() {
-        String url = ApiUrls.fmV3BaseUrl + "getUserRadioPlayList.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "getUserRadioPlayList.action";
         ApiRequest task = new ApiRequest(url);
         return task;
     }
 
     public ApiRequest getHotProgramRequest() {
-        String url = ApiUrls.fmV3BaseUrl + "hotProgram.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "hotProgram.action";
         ApiRequest task = new ApiRequest(url);
         return task;
     }
 
     public ApiRequest getProgramLibraryRequest() {
-        String url = ApiUrls.fmV3BaseUrl + "programLibrary.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "programLibrary.action";
         ApiRequest task = new ApiRequest(url);
         return task;
     }
 
     public ApiRequest getTopListRequest() {
-        String url = ApiUrls.fmV3BaseUrl + "topList.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "topList.action";
         ApiRequest task = new ApiRequest(url);
         return task;
     }
@@ -108,7 +108,7 @@ public class ApiRequestFactory {
             map.put("pageNum", String.valueOf(params[2]));
         }
 
-        String url = ApiUrls.fmV3BaseUrl + "getContent.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "getContent.action";
         ApiRequest task = new ApiRequest(url, map, 0);
         return task;
     }
@@ -125,7 +125,7 @@ public class ApiRequestFactory {
             map.put("pageNum", String.valueOf(params[2]));
         }
 
-        String url = ApiUrls.fmV3BaseUrl + "getAlbumInfo.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "getAlbumInfo.action";
         ApiRequest task = new ApiRequest(url, map, 0);
         return task;
     }
@@ -142,7 +142,7 @@ public class ApiRequestFactory {
             map.put("pageNum", String.valueOf(params[2]));
         }
 
-        String url = ApiUrls.fmV3BaseUrl + "getAlbumAudioList.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "getAlbumAudioList.action";
         ApiRequest task = new ApiRequest(url, map, 0);
         return task;
     }
@@ -155,7 +155,7 @@ public class ApiRequestFactory {
         map.put("albumID", String.valueOf(albumId));// 必要参数
         map.put("startNum", String.valueOf(startNum));
         map.put("endNum", String.valueOf(endNum));
-        String url = ApiUrls.fmV3BaseUrl + "batchDownload.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "batchDownload.action";
         ApiRequest task = new ApiRequest(url, map, 0);
         return task;
     }
@@ -163,7 +163,7 @@ public class ApiRequestFactory {
     public ApiRequest getAudioInfoRequest(long audioId) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("audioID", String.valueOf(audioId));
-        String url = ApiUrls.fmV3BaseUrl + "getAudioInfo.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "getAudioInfo.action";
         ApiRequest request = new ApiRequest(url, params, 0);
         return request;
     }
@@ -177,7 +177,7 @@ public class ApiRequestFactory {
         params.put("albumID", String.valueOf(albumId));
         params.put("audioID", String.valueOf(audioId));
 
-        String url = ApiUrls.fmV3BaseUrl + "redHeart.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "redHeart.action";
         ApiRequest task = new ApiRequest(url, params, 0);
         return task;
     }
@@ -194,10 +194,10 @@ public class ApiRequestFactory {
             map.put("pageSize", String.valueOf(params[0]));
             map.put("pageNum", String.valueOf(params[1]));
 
-            url = ApiUrls.fmV3BaseUrl + "redHeartList.action";
+            url = ApiUrls.sudouFmV3BaseUrl + "redHeartList.action";
             task = new ApiRequest(url, map, 0);
         } else {
-            url = ApiUrls.fmV3BaseUrl + "redHeartList.action";
+            url = ApiUrls.sudouFmV3BaseUrl + "redHeartList.action";
             task = new ApiRequest(url);
         }
         return task;
@@ -210,7 +210,7 @@ public class ApiRequestFactory {
         params.put("audioID", String.valueOf(audioId));
 
         // Removing an audio posts the album and audio IDs to garbage.action.
-        String url = ApiUrls.fmV3BaseUrl + "garbage.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "garbage.action";
         ApiRequest request = new ApiRequest(url, params, 0);
         return request;
     }
@@ -230,7 +230,7 @@ public class ApiRequestFactory {
         params.put("audioStatus", String.valueOf(record.getAudioStatus()));
         params.put("audioFrom", String.valueOf(record.getAudioFrom()));
 
-        String url = ApiUrls.fmV3BaseUrl + "report.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "report.action";
         ApiRequest request = new ApiRequest(url, params, 0);
         return request;
     }
@@ -242,14 +242,14 @@ public class ApiRequestFactory {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNum", String.valueOf(pageNum));
 
-        String url = ApiUrls.fmV3BaseUrl + "search.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "search.action";
         ApiRequest request = new ApiRequest(url, params, 0);
         return request;
 
     }
 
     public ApiRequest getHotwordsRequest() {
-        String url = ApiUrls.fmV3BaseUrl + "hotwords.action";
+        String url = ApiUrls.sudouFmV3BaseUrl + "hotwords.action";
         ApiRequest request = new ApiRequest(url);
         return request;
     }
@@ -261,11 +261,11 @@ public class ApiRequestFactory {
     public ApiRequest getAllUserFeedbackDialogRequest(boolean chatRoomView) {
         String url = null;
         if (chatRoomView) {
-            url = ApiUrls.fmBaseUrl + "getAllUserFeedbackDialog_KaoLaBao.action";
+            url = ApiUrls.sudouFmBaseUrl + "getAllUserFeedbackDialog_KaoLaBao.action";
             ApiRequest task = new ApiRequest(url, null, 0);
             return task;
         }
-        url = ApiUrls.fmBaseUrl + "getAllUserFeedbackDialog.action";
+        url = ApiUrls.sudouFmBaseUrl + "getAllUserFeedbackDialog.action";
         ApiRequest task = new ApiRequest(url, null, 0);
         return task;
     }
@@ -280,11 +280,11 @@ public class ApiRequestFactory {
 
         String url = null;
         if (chatRoomView) {
-            url = ApiUrls.fmBaseUrl + "addUserFeedback_KaoLaBao.action";
+            url = ApiUrls.sudouFmBaseUrl + "addUserFeedback_KaoLaBao.action";
             ApiRequest task = new ApiRequest(url, params, 0);
             return task;
         }
-        url = ApiUrls.fmBaseUrl + "addUserFeedback.action";
+        url = ApiUrls.sudouFmBaseUrl + "addUserFeedback.action";
         ApiRequest task = new ApiRequest(url, params, 0);
         return task;
     }
@@ -294,7 +294,7 @@ public class ApiRequestFactory {
      **/
     public ApiRequest getLiveRequest() {
         // The live endpoints use fmBaseUrl, not fmV3BaseUrl.
-        String url = ApiUrls.fmBaseUrl + "getLive.action";
+        String url = ApiUrls.sudouFmBaseUrl + "getLive.action";
         ApiRequest task = new ApiRequest(url, null, 0);
         return task;
     }
@@ -304,7 +304,7 @@ public class ApiRequestFactory {
         // liveID is sent as the given string.
         params.put("liveID", liveId);
 
-        String url = ApiUrls.fmBaseUrl + "appointmentLive.action";
+        String url = ApiUrls.sudouFmBaseUrl + "appointmentLive.action";
         ApiRequest task = new ApiRequest(url, params, 0);
         return task;
     }
@@ -313,7 +313,7 @@ public class ApiRequestFactory {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("liveID", liveId);
 
-        String url = ApiUrls.fmBaseUrl + "cancelAppointmentLive.action";
+        String url = ApiUrls.sudouFmBaseUrl + "cancelAppointmentLive.action";
         ApiRequest task = new ApiRequest(url, params, 0);
         return task;
     }

@@ -113,7 +113,7 @@ public final class HomeApi {
 	public final void checkUpdate(RequestCallback listener) {
 		// Unlike the other methods, there is no callback when offline.
 		if (NetworkUtil.isNetworkAvailable(false)) {
-			NetTask task = ApiUrls.getInstance().getNewestVersionSoftwareInfo();
+			NetTask task = ApiUrls.getInstance().getNewestVersionInfo();
 			task.setListener(new UpdateChecker(this, listener));
 			task.execute();
 		}

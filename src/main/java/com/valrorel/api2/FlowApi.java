@@ -39,7 +39,7 @@ public final class FlowApi
    */
   public static ApiRequest tripInfo()
   {
-    return new ApiRequest(ApiUrls.fmBase + "tripInfo.action", null);
+    return new ApiRequest(ApiUrls.sudouFmBaseUrl + "tripInfo.action", null);
   }
   
   public static ApiRequest radioListOld()
@@ -55,7 +55,7 @@ public final class FlowApi
     }
     // type is never 0 here; it is sent as a decimal string.
     params.put("type", String.valueOf(type));
-    return new ApiRequest(ApiUrls.fmV3Base + "radioListOld.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "radioListOld.action", params);
   }
   
   public static ApiRequest getRadioPlayList(long radioId, long clockId, int type)
@@ -66,27 +66,27 @@ public final class FlowApi
     if (clockId > 0)
       params.put("clockID", String.valueOf(clockId));
     params.put("type", String.valueOf(type));
-    return new ApiRequest(ApiUrls.fmV3Base + "getRadioPlayList.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "getRadioPlayList.action", params);
   }
   
   public static ApiRequest getUserRadioPlayList()
   {
-    return new ApiRequest(ApiUrls.fmV3Base + "getUserRadioPlayList.action");
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "getUserRadioPlayList.action");
   }
   
   public static ApiRequest hotProgram()
   {
-    return new ApiRequest(ApiUrls.fmV3Base + "hotProgram.action");
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "hotProgram.action");
   }
   
   public static ApiRequest programLibrary()
   {
-    return new ApiRequest(ApiUrls.fmV3Base + "programLibrary.action");
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "programLibrary.action");
   }
   
   public static ApiRequest topList()
   {
-    return new ApiRequest(ApiUrls.fmV3Base + "topList.action");
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "topList.action");
   }
   
   /**
@@ -100,7 +100,7 @@ public final class FlowApi
     params.put("categoryID", String.valueOf(values[0]));
     params.put("pageSize", String.valueOf(values[1]));
     params.put("pageNum", String.valueOf(values[2]));
-    return new ApiRequest(ApiUrls.fmV3Base + "getContent.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "getContent.action", params);
   }
   
   /**
@@ -112,7 +112,7 @@ public final class FlowApi
     params.put("albumID", String.valueOf(values[0]));
     params.put("pageSize", String.valueOf(values[1]));
     params.put("pageNum", String.valueOf(values[2]));
-    return new ApiRequest(ApiUrls.fmV3Base + "getAlbumInfo.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "getAlbumInfo.action", params);
   }
   
   /**
@@ -124,7 +124,7 @@ public final class FlowApi
     params.put("albumID", String.valueOf(values[0]));
     params.put("pageSize", String.valueOf(values[1]));
     params.put("pageNum", String.valueOf(values[2]));
-    return new ApiRequest(ApiUrls.fmV3Base + "getAlbumAudioList.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "getAlbumAudioList.action", params);
   }
   
   public static ApiRequest batchDownload(long albumId, int startNum, int endNum)
@@ -133,14 +133,14 @@ public final class FlowApi
     params.put("albumID", String.valueOf(albumId));
     params.put("startNum", String.valueOf(startNum));
     params.put("endNum", String.valueOf(endNum));
-    return new ApiRequest(ApiUrls.fmV3Base + "batchDownload.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "batchDownload.action", params);
   }
   
   public static ApiRequest getAudioInfo(long audioId)
   {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("audioID", String.valueOf(audioId));
-    return new ApiRequest(ApiUrls.fmV3Base + "getAudioInfo.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "getAudioInfo.action", params);
   }
   
   public static ApiRequest redHeart(int action, long albumId, long audioId)
@@ -149,7 +149,7 @@ public final class FlowApi
     params.put("action", String.valueOf(action));
     params.put("albumID", String.valueOf(albumId));
     params.put("audioID", String.valueOf(audioId));
-    return new ApiRequest(ApiUrls.fmV3Base + "redHeart.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "redHeart.action", params);
   }
   
   /**
@@ -160,7 +160,7 @@ public final class FlowApi
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("pageSize", String.valueOf(values[0]));
     params.put("pageNum", String.valueOf(values[1]));
-    return new ApiRequest(ApiUrls.fmV3Base + "redHeartList.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "redHeartList.action", params);
   }
   
   public static ApiRequest removeAudio(long albumId, long audioId)
@@ -169,7 +169,7 @@ public final class FlowApi
     params.put("albumID", String.valueOf(albumId));
     params.put("audioID", String.valueOf(audioId));
     // Removal goes to the garbage.action endpoint.
-    return new ApiRequest(ApiUrls.fmV3Base + "garbage.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "garbage.action", params);
   }
   
   public static ApiRequest report(PlayTimeStatDao.PlayTimeRecord record)
@@ -184,7 +184,7 @@ public final class FlowApi
     params.put("playNetwork", String.valueOf(record.getNetwork()));
     params.put("audioStatus", String.valueOf(record.getAudioStatus()));
     params.put("audioFrom", String.valueOf(record.getAudioFrom()));
-    return new ApiRequest(ApiUrls.fmV3Base + "report.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "report.action", params);
   }
   
   public static ApiRequest search(String words, int pageNum)
@@ -194,21 +194,21 @@ public final class FlowApi
     // The page size is fixed at 20; only pageNum varies between calls.
     params.put("pageSize", "20");
     params.put("pageNum", String.valueOf(pageNum));
-    return new ApiRequest(ApiUrls.fmV3Base + "search.action", params);
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "search.action", params);
   }
   
   public static ApiRequest hotwords()
   {
-    return new ApiRequest(ApiUrls.fmV3Base + "hotwords.action");
+    return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "hotwords.action");
   }
   
   public static ApiRequest getFeedbackDialog(boolean isUse)
   {
     // isUse selects the _KaoLaBao variant of the endpoint; both variants use fmBase.
     if (isUse)
-      return new ApiRequest(ApiUrls.fmBase + "getAllUserFeedbackDialog_KaoLaBao.action", null);
+      return new ApiRequest(ApiUrls.sudouFmBaseUrl + "getAllUserFeedbackDialog_KaoLaBao.action", null);
     else
-      return new ApiRequest(ApiUrls.fmBase + "getAllUserFeedbackDialog.action", null);
+      return new ApiRequest(ApiUrls.sudouFmBaseUrl + "getAllUserFeedbackDialog.action", null);
   }
   
   public static ApiRequest addUserFeedback(String content, boolean isUse)
@@ -217,27 +217,27 @@ public final class FlowApi
     params.put("content", content);
     // isUse picks the endpoint variant, and both send the same content parameter.
     if (isUse)
-      return new ApiRequest(ApiUrls.fmBase + "addUserFeedback_KaoLaBao.action", params);
+      return new ApiRequest(ApiUrls.sudouFmBaseUrl + "addUserFeedback_KaoLaBao.action", params);
     else
-      return new ApiRequest(ApiUrls.fmBase + "addUserFeedback.action", params);
+      return new ApiRequest(ApiUrls.sudouFmBaseUrl + "addUserFeedback.action", params);
   }
   
   public static ApiRequest getLive()
   {
-    return new ApiRequest(ApiUrls.fmBase + "getLive.action", null);
+    return new ApiRequest(ApiUrls.sudouFmBaseUrl + "getLive.action", null);
   }
   
   public static ApiRequest appointmentLive(String liveId)
   {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("liveID", liveId);
-    return new ApiRequest(ApiUrls.fmBase + "appointmentLive.action", params);
+    return new ApiRequest(ApiUrls.sudouFmBaseUrl + "appointmentLive.action", params);
   }
   
   public static ApiRequest cancelAppointmentLive(String liveId)
   {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("liveID", liveId);
-    return new ApiRequest(ApiUrls.fmBase + "cancelAppointmentLive.action", params);
+    return new ApiRequest(ApiUrls.sudouFmBaseUrl + "cancelAppointmentLive.action", params);
   }
 }

@@ -1,10 +1,10 @@
 package com.valrorel.request;
 
 import com.selranex.http.HttpException;
-import com.selranex.push.UrlBuilder;
 import com.selranex.task.NetTask;
 import com.selranex.task.ResultParser;
 import com.selranex.task.TaskResult;
+import com.selranex.util.UrlBuilder;
 
 import java.util.Map;
 
@@ -18,17 +18,17 @@ public final class ApiRequest
   {
     super(uri, params);
     // Every request gets UrlBuilder's extended params, added after its own params.
-    addParams(UrlBuilder.getExtendedParams());
+    addParams(UrlBuilder.extendedParams());
   }
   
   public ApiRequest(String uri)
   {
     super(uri);
-    addParams(UrlBuilder.getExtendedParams());
+    addParams(UrlBuilder.extendedParams());
   }
   
   @Override
-  protected final TaskResult parseResult(JSONObject response)
+  protected final TaskResult parseResponse(JSONObject response)
     throws JSONException, HttpException
   {
     // All endpoints share one code-based parser for their responses.

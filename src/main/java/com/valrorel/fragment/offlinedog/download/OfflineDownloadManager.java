@@ -56,7 +56,7 @@ public final class OfflineDownloadManager {
 			listenerForwarder.onAdded(info);// 通知添加事件
 			// Every province uses the same endpoint. Each request picks its page through query
 			// parameters.
-			DownloadTask task = new DownloadTask(new StringBuilder(String.valueOf(ApiUrls.speedCameraBase)).append("getCameras.action").toString(), info, listenerForwarder);
+			DownloadTask task = new DownloadTask(new StringBuilder(String.valueOf(ApiUrls.speedCameraBaseUrl)).append("getCameras.action").toString(), info, listenerForwarder);
 			// The executor runs two tasks at once, so this one may wait in the queue with rank 2.
 			executor.execute(task); // 开启下载
 			tasks.add(task); // 把下载任务添加到下载任务集合

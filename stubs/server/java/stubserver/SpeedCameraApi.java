@@ -1,0 +1,109 @@
+/*
+ * Part of the stand-in server (see StubServer): the speed-camera API under /trafficradio/speedCamera/
+ * that com.selranex.task.ApiUrls calls. Config and camera types come from data/config.json, the
+ * cameras from data/cameras.json, cut into the engine's map-sheet grids (stubs/native/LkfmMapsheet.c);
+ * what the app posts is kept per path.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+final class SpeedCameraApi {
+
+    static final String BASE = "/trafficradio/speedCamera/";
+
+    private SpeedCameraApi() {
+    }
+
+    static void register(StubServer server) {
+        server.on(BASE + "getSpeedCameraDataLatestVersion.action", SpeedCameraApi::latestVersion);
+        server.on(BASE + "getCameras.action", SpeedCameraApi::cameras);
+        keep(server, "userAddCamera.action", "addedCameraId", "carLat", "carLng", "cameraStyle");
+        keep(server, "userModifyCamera.action", "addedCameraId", "cameraStyle");
+        keep(server, "reportErrorCamera.action", "errorCameraId");
+        keep(server, "addUserIdentifiedSpeedCamera.action", "addedCameraId", "lon", "lat");
+        keep(server, "uploadUserInfo.action");
+        keep(server, "personalInfoUpdate.action");
+        keep(server, "uploadUserTrack.action", "track");
+        keep(server, "uploadRouteFile.action", "routeFile", "fileName");
+        keep(server, "uploadCameraPhoto.action", "dogPhoto", "addedCameraId");
+    }
+
+    /** The config; camera types only for a client whose version differs from the server's. */
+    private static Object latestVersion(StubServer.Request request) throws Exception {
+        JSONObject config = StubServer.data("config.json");
+        if (config.getString("Version").equals(request.param("reportVersion"))) {
+            JSONObject same = new JSONObject();
+            same.put("Version", config.getString("Version"));
+            return StubServer.ok(same);
+        }
+        return StubServer.ok(config);
+    }
+
+    /**
+     * gridVersionPairs is "gridId,version|gridId,version"; every grid whose version is not the
+     * server's comes back with the cameras inside it as "lon,lat,azimuth,type,speedLimit;...".
+     */
+    private static Object cameras(StubServer.Request request) throws Exception {
+        String pairs = request.param("gridVersionPairs");
+        if (pairs == null || pairs.isEmpty()) {
+            return StubServer.failed("gridVersionPairs missing");
+        }
+        JSONObject data = StubServer.data("cameras.json");
+        String version = data.getString("Version");
+        JSONArray grids = new JSONArray();
+        for (String pair : pairs.split("\\|")) {
+            String[] idAndVersion = pair.split(",");
+            if (idAndVersion.length == 2 && idAndVersion[1].equals(version)) {
+                continue;
+            }
+            int gridId = Integer.parseInt(idAndVersion[0]);
+            StringBuilder blob = new StringBuilder();
+            for (Object item : data.getJSONArray("Cameras")) {
+                JSONObject camera = (JSONObject) item;
+                double lon = camera.getDoubleValue("Lon");
+                double lat = camera.getDoubleValue("Lat");
+                if (gridId(lon, lat) == gridId) {
+                    blob.append(blob.length() == 0 ? "" : ";").append(lon).append(',').append(lat).append(',')
+                            .append(camera.getIntValue("Azimuth")).append(',').append(camera.getIntValue("Type"))
+                            .append(',').append(camera.getIntValue("SpeedLimit"));
+                }
+            }
+            JSONObject grid = new JSONObject(true);
+            grid.put("GridID", gridId);
+            grid.put("GridVers", Integer.parseInt(version));
+            grid.put("DataBlob", blob.toString());
+            grids.add(grid);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("Version", version);
+        result.put("TrafficGrids", grids);
+        return StubServer.ok(result);
+    }
+
+    /** The map sheet of a point: 30' by 20' cells from 72E 16N, row * 128 + col + 1. */
+    static int gridId(double lon, double lat) {
+        return (int) Math.floor((lat - 16.0) / (1.0 / 3.0)) * 128 + (int) Math.floor((lon - 72.0) / 0.5) + 1;
+    }
+
+    /**
+     * An endpoint that keeps what is posted to it (fields, and file sizes for uploads) and answers
+     * OK, or FAILED when one of the required fields or files is missing.
+     */
+    private static void keep(StubServer server, String action, String... required) {
+        String path = BASE + action;
+        server.on(path, request -> {
+            JSONObject record = new JSONObject(true);
+            record.putAll(request.params);
+            request.files.forEach((name, bytes) -> record.put(name, bytes.length));
+            for (String name : required) {
+                if (!record.containsKey(name)) {
+                    return StubServer.failed(name + " missing");
+                }
+            }
+            server.posted(path).add(record);
+            return StubServer.ok(new JSONObject());
+        });
+    }
+}

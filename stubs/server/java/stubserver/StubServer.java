@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the app's HTTP servers (the /trafficradio/... API that com.selranex.task.ApiUrls names):
+ * a small server on plain JDK com.sun.net.httpserver, on 127.0.0.1 and a free port. Each endpoint is one
+ * entry of a table keyed by path; it computes its answer from the request and the data files under
+ * stubs/server/data, and keeps what is posted to it. The app reaches it only through its host setting
+ * (ApiUrls.setHost / AppStorage's host file), with host().
+ * To add an endpoint: server.on(path, request -> answer), or a line in an API class's register().
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StubServer {
+
+    /** Answers one request: a JSONObject (sent as JSON) or null for 404. */
+    public interface Endpoint {
+        Object answer(Request request) throws Exception;
+    }
+
+    public static final class Request {
+        public final String method;
+        public final String path;
+        /** query and form fields */
+        public final Map<String, String> params = new LinkedHashMap<>();
+        /** multipart parts by field name */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        Request(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    public static final String DATA_DIR = "stubs/server/data/";
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> posted = new ConcurrentHashMap<>();
+
+    private StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        SpeedCameraApi.register(this);
+    }
+
+    public static StubServer start() throws IOException {
+        StubServer server = new StubServer();
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** "127.0.0.1:port", the form ApiUrls.setHost takes. */
+    public String host() {
+        return "127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** What was posted to path, oldest first. */
+    public List<JSONObject> posted(String path) {
+        return posted.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    public static JSONObject data(String name) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_DIR + name)), StandardCharsets.UTF_8));
+    }
+
+    /** The speed-camera API's envelope, read by ResponseParser.parseStatusResult. */
+    public static JSONObject ok(Object result) {
+        JSONObject json = new JSONObject(true);
+        json.put("Status", 1);
+        json.put("Result", result);
+        return json;
+    }
+
+    public static JSONObject failed(String message) {
+        JSONObject json = new JSONObject(true);
+        json.put("Status", 0);
+        json.put("Result", message);
+        return json;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+        parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseQuery(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        int status = 200;
+        byte[] reply = new byte[0];
+        Endpoint endpoint = endpoints.get(request.path);
+        try {
+            Object answer = endpoint == null ? null : endpoint.answer(request);
+            if (answer == null) {
+                status = 404;
+            } else {
+                reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Splits a multipart/form-data body into its parts: files by name, fields without a file name as params. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String content = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            String name = headerValue(head, "name");
+            if (name == null) {
+                continue;
+            }
+            if (headerValue(head, "filename") != null) {
+                request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                request.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String headerValue(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(?i)[;\\s]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
