@@ -115,7 +115,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     }
 
     @Override
-    public void onError() {
+    public void onError3() {
         playing = false;
     }
 
@@ -125,7 +125,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     }
 
     @Override
-    public void onPrepared() {
+    public void onPrepared2() {
         playAudio(PlayerHolder.getPlayer().getCurrentAudio());
         playing = false;
         Message msg = Message.obtain();
@@ -144,7 +144,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     }
 
     @Override
-    public void onCompletion() {
+    public void onCompletion2() {
     }
 
     @Override
