@@ -304,8 +304,10 @@ public class AlbumActicity extends BaseFragmentActivity implements View.OnClickL
 				if (event == 0) {
 					List audios = (List) params[0];
 					if (PlaybackState.getDownloadService() != null) {
-						PlaybackState.getDownloadService().addDownloads(audios, true);
-						callback.onDataChanged();
+						PlaybackState.getDownloadService().addAllToQueue(audios, true);
+						if (callback != null) {
+							callback.onDataChanged();
+						}
 					}
 				} else {
 					Toast.makeText(AlbumActicity.this, "数据获取失败，请重试", Toast.LENGTH_SHORT).show();
@@ -317,6 +319,10 @@ public class AlbumActicity extends BaseFragmentActivity implements View.OnClickL
 			public void onComplete() {
 			}
 		});
+	}
+
+	private void goBack() {
+		finish();
 	}
 
 	public void setCallback(DataChangedListener callback) {

@@ -269,7 +269,7 @@ public class BindAccountActivity extends SocialOAuthActivity implements SocialOA
 									ServerTaskManager.getInstance().fetchMonitorData();
 									AppConfig.getInstance().setNeedLogin(false);
 									showShortToast("登录成功");
-									FlowActivity.resumeRefresh = true;
+									FlowActivity.needsRefresh = true;
 									if(type == 1){
 										AppConfig.getInstance().setPhone(openId);
 										AppConfig.getInstance().setPassword(password);

@@ -17,7 +17,8 @@ import com.selranex.R;
 import com.selranex.service.SystemReceiver;
 import com.valrorel.fragment.HeaderFragment;
 import com.valrorel.fragment.LibraryFragment;
-import com.valrorel.fragment.album.AlbumFragment.OnAlbumChangedListener;
+import com.valrorel.fragment.album.AlbumFragment.AlbumHost;
+import com.valrorel.fragment.search.SearchFragment;
 import com.valrorel.fragment.download.DownloadManager;
 import com.valrorel.util.AppUtils;
 import com.valrorel.util.NotificationHelper;
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class LibraryActivity extends BaseFragmentActivity
 		implements
-			OnAlbumChangedListener {
+			AlbumHost {
 
 	private ExitReceiver exitReceiver;
 	private boolean pushFlag;
@@ -53,6 +54,23 @@ public class LibraryActivity extends BaseFragmentActivity
 	 * page. The last element is always the visible page.
 	 */
 	private List<Fragment> fragmentStack = new ArrayList<Fragment>();
+
+	/** Told of each tab LibraryFragment selects. */
+	public interface ContentListener {
+		public void onPageSelected(int position);
+	}
+
+	public ArrayList<ContentListener> contentListeners = new ArrayList<ContentListener>();
+
+	/** The header menu of the library pages opens the search page, as LibraryFragment's does. */
+	public void toggleMenu() {
+		showFragment(new SearchFragment());
+	}
+
+	/** A page swiped away leaves as back does. */
+	public void onSwipeBackFinished() {
+		popFragment();
+	}
 
 	public void addListener(PushListener listener) {
 		listeners.add(listener);
@@ -257,7 +275,7 @@ public class LibraryActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onTracksLoaded() {
 		if (backListener != null) {
 			backListener.onDataChanged();
 		}

@@ -242,7 +242,7 @@ public class SplashLoginActivity extends SocialOAuthActivity implements View.OnC
 								// 取回监控信息
 								ServerTaskManager.getInstance().fetchMonitorData();
 								
-								FlowActivity.resumeRefresh = true;
+								FlowActivity.needsRefresh = true;
 								AppConfig.getInstance().setGuestMode(false);
 								isLogin = true;
 								showShortToast("登录成功");

@@ -19,6 +19,7 @@ import com.valrorel.domain.KaoLaDownloadStatus;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.download.DownloadThread;
 import com.valrorel.fragment.DownloadFragment;
+import com.selranex.account.DeviceUtils;
 import com.selranex.storage.AppStorage;
 
 import java.io.File;
@@ -132,12 +133,12 @@ public class KlDownloadService extends Service {
     }
 
     /**
-     * The prompt path runs only when wifiConnected is true and wifiWarningShown is still false.
+     * The prompt path runs only on a mobile network and while wifiWarningShown is still false.
      * Confirming the dialog calls this method again, which then passes because showWifiWarning has
      * already set wifiWarningShown.
      */
     public synchronized void startDownload(KaoLaDownloadStatus status, boolean updateList) {
-        if (!wifiConnected || wifiWarningShown) {
+        if (!DeviceUtils.isMobileNetwork() || wifiWarningShown) {
             status.setStatus(KaoLaDownloadStatus.Status.WAIT);
             startNextWaiting();
             if (updateList) {
@@ -340,7 +341,6 @@ public class KlDownloadService extends Service {
         registerReceiver(statusReceiver, intentFilter);
     }
 
-    private static boolean wifiConnected = false;
     private static boolean wifiWarningShown = false;
 
     public void showWifiWarning(final KaoLaDownloadStatus status, final boolean update) {
