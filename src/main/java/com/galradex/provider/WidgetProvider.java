@@ -10,19 +10,19 @@ import android.widget.RemoteViews;
 
 import com.selranex.DogApp;
 import com.selranex.R;
-import com.selranex.activity.SplashTopicActivity;
-import com.galradex.AppConfig;
-import com.galradex.PlayerHub;
-import com.galradex.domain.Album;
-import com.galradex.domain.Audio;
-import com.galradex.service.CommonService;
-import com.galradex.cache.AlbumCache;
+import com.selranex.activity.SplashActivity;
+import com.selranex.storage.PlayerHolder;
+import com.valrorel.FlowActivity;
+import com.valrorel.domain_v3.KaoLaAudio;
+import com.valrorel.service.CommonService;
 
 /**
- * Home-screen widget. All updates edit one shared RemoteViews in PlayerHub.widgetViews and push it
+ * Home-screen widget. All updates edit one shared RemoteViews in widgetViews and push it
  * to every instance of this provider.
  */
 public class WidgetProvider extends AppWidgetProvider {
+
+	private static RemoteViews widgetViews;
 
 	public static String TAG = "WidgetProvider";
 	
@@ -31,26 +31,26 @@ public class WidgetProvider extends AppWidgetProvider {
 	 * Pushes to every widget of this provider through its ComponentName, not to single widget ids.
 	 */
 	private static void updateWidget(){
-		AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(PlayerHub.context);        
-		ComponentName localComponentName=new ComponentName(PlayerHub.context, WidgetProvider.class);
-		appWidgetManager.updateAppWidget(localComponentName, PlayerHub.widgetViews);
+		AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(DogApp.appContext);        
+		ComponentName localComponentName=new ComponentName(DogApp.appContext, WidgetProvider.class);
+		appWidgetManager.updateAppWidget(localComponentName, widgetViews);
 	}
 	
 	/**
 	 * 更改最新音轨
 	 * @param audio
 	 */
-	public static void updateWidgetTrack(Audio audio){
-		// A null audio leaves the widget untouched. If the album is not cached, the title stays as
+	public static void updateWidgetTrack(KaoLaAudio audio){
+		// A null audio leaves the widget untouched. Without an album name, the title stays as
 		// it was but the views are still pushed.
 		if(audio != null){
-			Album album = (Album) AlbumCache.getInstance().get(audio.getAlbumId());
-			if(PlayerHub.widgetViews == null){
-				PlayerHub.widgetViews = new RemoteViews(DogApp.appContext.getPackageName(), R.layout.appwidget_control_view);
+			String album = audio.getAlbumName();
+			if(widgetViews == null){
+				widgetViews = new RemoteViews(DogApp.appContext.getPackageName(), R.layout.appwidget_control_view);
 			}
 			if(album != null){
 				// Album "A" with track "B" shows "[A]B".
-				PlayerHub.widgetViews.setTextViewText(R.id.program, "["+ album.name +"]"+ audio.name);
+				widgetViews.setTextViewText(R.id.program, "["+ album +"]"+ audio.name);
 			}
 			updateWidget();
 		}
@@ -61,25 +61,25 @@ public class WidgetProvider extends AppWidgetProvider {
 	 * @param isPlaying
 	 */
 	public static void updatePlayIcon(boolean isPlaying){
-		if(PlayerHub.widgetViews == null){
-			PlayerHub.widgetViews = new RemoteViews(DogApp.appContext.getPackageName(), R.layout.appwidget_control_view);
+		if(widgetViews == null){
+			widgetViews = new RemoteViews(DogApp.appContext.getPackageName(), R.layout.appwidget_control_view);
 		}
 		if (!isPlaying) {
-			PlayerHub.widgetViews.setImageViewResource(R.id.play, R.drawable.widget_selector_play_icon);
+			widgetViews.setImageViewResource(R.id.play, R.drawable.widget_selector_play_icon);
 		} else {
-			PlayerHub.widgetViews.setImageViewResource(R.id.play, R.drawable.widget_selector_pause_icon);
+			widgetViews.setImageViewResource(R.id.play, R.drawable.widget_selector_pause_icon);
 		}
 		updateWidget();
 	}
 	
 	public static void updateModeIcon(boolean isPlaying){
-		if(PlayerHub.widgetViews == null){
-			PlayerHub.widgetViews = new RemoteViews(DogApp.appContext.getPackageName(), R.layout.appwidget_control_view);
+		if(widgetViews == null){
+			widgetViews = new RemoteViews(DogApp.appContext.getPackageName(), R.layout.appwidget_control_view);
 		}
 		if(isPlaying){//电子狗模式
-			PlayerHub.widgetViews.setImageViewResource(R.id.mode, R.drawable.desktop_widget_album_mode);
+			widgetViews.setImageViewResource(R.id.mode, R.drawable.desktop_widget_album_mode);
 		}else{//电台模式
-			PlayerHub.widgetViews.setImageViewResource(R.id.mode, R.drawable.desktop_widget_dog_mode);
+			widgetViews.setImageViewResource(R.id.mode, R.drawable.desktop_widget_dog_mode);
 		}
 		updateWidget();
 	}
@@ -119,21 +119,21 @@ public class WidgetProvider extends AppWidgetProvider {
         PendingIntent mi = PendingIntent.getService(context, 10003, switchdogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(2131428041, mi);//模式切换
         
-        PlayerHub.widgetViews = views;
+        widgetViews = views;
 		
 		// The launcher activity is started only when no activity is recorded as launched.
-		if(intent.getAction().equals("action_media_button") && AppConfig.launchedActivity == null) {
+		if(intent.getAction().equals("action_media_button") && FlowActivity.instance == null) {
 			Intent activityIntent = new Intent("android.intent.action.MAIN");
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activityIntent.addCategory("android.intent.category.LAUNCHER");
-            activityIntent.setClassName(DogApp.appContext, SplashTopicActivity.class.getName());
+            activityIntent.setClassName(DogApp.appContext, SplashActivity.class.getName());
             context.startActivity(activityIntent);
 		}
 		
 		// Each of these three calls pushes the widget again.
-		updatePlayIcon(PlayerHub.player().isPlaying());//更新播放图标
-		updateWidgetTrack(PlayerHub.player().getCurrentAudio());//更新音轨
-		updateModeIcon(DogApp.dogModeOn);//更新电子狗/电台模式图标
+		updatePlayIcon(PlayerHolder.getPlayer().isPlaying());//更新播放图标
+		updateWidgetTrack(PlayerHolder.getPlayer().getCurrentAudio());//更新音轨
+		updateModeIcon(DogApp.started);//更新电子狗/电台模式图标
 	}
 
 	/* (non-Javadoc)

@@ -11,7 +11,12 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.selranex.DogApp;
 import com.selranex.account.AppConfig;
+import com.selranex.activity.SplashActivity;
+import com.galradex.provider.WidgetProvider;
+import com.valrorel.FlowActivity;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.activity.ScreenOnActivity;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.util.NotificationHelper;
@@ -161,6 +166,42 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Log.i(logTag, "onStart in CommonService");
+
+        // The home-screen widget's buttons (WidgetProvider): 3 play/pause, 4 next, 5 the app, 6 the
+        // e-dog page with the dog started. A missing KEY gives -1 and does nothing.
+        int key = (intent != null) ? intent.getIntExtra("KEY", -1) : -1;
+        switch (key) {
+            case 3:
+                // With nothing loaded yet, the next channel starts, as the player page does.
+                if (PlayerHolder.getPlayer().getCurrentAudio() == null) {
+                    PlayManager.getInstance().playNextChannel();
+                } else {
+                    PlayerHolder.getPlayer().togglePlayPause();
+                }
+                WidgetProvider.updatePlayIcon(PlayerHolder.getPlayer().isPlaying());
+                break;
+            case 4:
+                PlayManager.getInstance().playNextChannel();
+                break;
+            case 5:
+                Intent main = new Intent(Intent.ACTION_MAIN);
+                main.addCategory(Intent.CATEGORY_LAUNCHER);
+                main.setClassName(this, SplashActivity.class.getName());
+                main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                main.putExtra("bundleToGoDog", 0);
+                startActivity(main);
+                break;
+            case 6:
+                Intent dog = new Intent(this, FlowActivity.class);
+                dog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                dog.putExtra("bundleToGoDog", 1);
+                dog.putExtra("bundleToOpenDog", !DogApp.started);
+                startActivity(dog);
+                WidgetProvider.updateModeIcon(true);
+                break;
+            default:
+                break;
+        }
     }
 
     private void playAudio(KaoLaAudio audio) {
