@@ -395,7 +395,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if (duration != 0) {
             AudioPlayRecordDao.getInstance().saveRecord(audioId, duration, current);
 
-            AudioChannel audioChannel = PlayManager.getInstance().getChannelStore().getCurrentChannel();
+            AudioChannel audioChannel = PlayManager.getInstance().getChannelStore().getCurrent();
             ChannelItem.ChannelType channelType = (audioChannel == null ? null : audioChannel.getChannelType());
             // Per-channel records are kept only for download and order channels. A null channel or
             // type matches neither.
@@ -430,7 +430,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 pause();
             } else if (!preparedOnce) {
                 firstPlay = false;
-                FmFragment.uiHandler.startPlay();
+                FmFragment.uiHandler.sendLoadingMessage();
             } else {
                 resume();
             }
@@ -817,10 +817,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (currentSource.contains(".opus")) {
                 notifyDuration(audio.getDuration());
             } else {
-                // The platform duration is in ms and is stored divided by 1000, e.g. 185000
-                // becomes 185. Opus audio keeps its own duration.
-                audio.setDuration(mediaPlayer.getDuration() / 1000);
-                notifyDuration(mediaPlayer.getDuration() / 1000);
+                // The platform duration is stored in ms, like every position the player saves.
+                // Opus audio keeps its own duration.
+                audio.setDuration(mediaPlayer.getDuration());
+                notifyDuration(mediaPlayer.getDuration());
             }
             //防止电话中操作播放
             while (!PhoneUtils.isPhoneIdle(context)) {
@@ -848,19 +848,19 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 currentAudio.setStarted(true);
             } else {
                 firstPlay = false;
-                AudioChannel audioChannel = PlayManager.getInstance().getChannelStore().getCurrentChannel();
+                AudioChannel audioChannel = PlayManager.getInstance().getChannelStore().getCurrent();
                 // The current channel must be non-null here, unlike in reportProgress.
                 long channelId = audioChannel.getChannelId();
                 ChannelPlayRecord result = (ChannelPlayRecord) ChannelPlayRecordDao.getInstance().findById(channelId);
                 // Resumes from the saved channel record only when it belongs to this same audio
-                // and its play length exceeds 3. For example, audio 42 with play length 120 seeks
-                // to 120.
-                if (result != null && result.getAudioID() == audio.getId() && result.getPlayLength() > 3) {
+                // and its play length exceeds 3 s. For example, audio 42 with play length 120000 ms
+                // seeks to 120000.
+                if (result != null && result.getAudioID() == audio.getId() && result.getPlayLength() > 3 * 1000) {
                     if (audioChannel.getChannelType().equals(ChannelItem.ChannelType.DOWNLOAD)) {
-                        // Download channels also need a recorded audio length above 600 and more
-                        // than 5 left to play. For example, duration 1800 and play length 1797
-                        // leave 3, so playback starts from the beginning.
-                        if (result.getAudioLength() > 600 && (audio.getDuration() - result.getPlayLength() > 5)) {
+                        // Download channels also need a recorded audio length above 600 s and more
+                        // than 5 s left to play. For example, duration 1800000 and play length
+                        // 1797000 leave 3 s, so playback starts from the beginning.
+                        if (result.getAudioLength() > 600 * 1000 && (audio.getDuration() - result.getPlayLength() > 5 * 1000)) {
                             // No startPlayback here: a completed seek starts playback through
                             // onSeekComplete or PlayerListener.d.
                             seekTo(result.getPlayLength());

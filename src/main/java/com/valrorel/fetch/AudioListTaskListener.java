@@ -28,7 +28,7 @@ public abstract class AudioListTaskListener implements TaskListener {
 	 */
 	public static BaseApiTask createPagedTask(long albumId, long page, int pageSize, AudioListTaskListener listener) {
 		BaseApiTask request = ApiRequestFactory.getInstance().getRadioPlayListRequest(albumId, page, pageSize);
-		request.isTaskActive(listener);
+		request.execute2(listener);
 
 		return request;
 	}
@@ -41,7 +41,7 @@ public abstract class AudioListTaskListener implements TaskListener {
 	 */
 	public static BaseApiTask createTask(AudioListTaskListener listener) {
 		BaseApiTask request = ApiRequestFactory.getInstance().getUserRadioPlayListRequest();
-		request.isTaskActive(listener);
+		request.execute2(listener);
 
 		return request;
 	}

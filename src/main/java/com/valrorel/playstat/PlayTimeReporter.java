@@ -55,6 +55,9 @@ public class PlayTimeReporter extends Thread {
 						break;
 				}
 			}};
+		// A report made before this handler existed went to the field's first handler, which
+		// does nothing, so the queue is sent once now.
+		handler.sendEmptyMessage(MSG_EXECUTE_PENDING_STAT);
 		Looper.loop();
 	}
 

@@ -54,7 +54,7 @@ public abstract class AudioChannel extends ChannelItem {
 		// Only the upper bound is checked, so index must not be negative here.
 		if (playlist != null && index < playlist.size()) {
 			KaoLaAudio audio = playlist.get(index);
-			PlayerHolder.getPlayer().play(audio);
+			PlayerHolder.getPlayer().playAudio(audio);
 			onTrackStarted();
 			return true;
 		}
@@ -65,7 +65,7 @@ public abstract class AudioChannel extends ChannelItem {
 		if (playlist != null && i < playlist.size()) {
 			KaoLaAudio audio = playlist.get(i);
 			index = i;
-			PlayerHolder.getPlayer().play(audio);
+			PlayerHolder.getPlayer().playAudio(audio);
 			onTrackStarted();
 			return true;
 		}

@@ -229,7 +229,7 @@ public class ChannelManager {
                     current.playNext();
                 }
             } else {
-                if (PlayerHolder.getPlayer().isPaused()) {
+                if (PlayerHolder.getPlayer().isLocalSource()) {
                     switch (current.getChannelType()) {
                     case MUSIC:
                         if (DeviceUtils.isWifi()) {

@@ -149,7 +149,7 @@ public class ChannelSwitcher implements NetworkMonitor.ConnectivityListener {
 				if (current != null
 						&& current.getChannelType() != ChannelType.DOWNLOAD) {
 					if (PlayerHolder.getPlayer().isPlaying()
-							&& !PlayerHolder.getPlayer().isPaused()) {
+							&& !PlayerHolder.getPlayer().isLocalSource()) {
 						PlayerHolder.getPlayer().stop();
 						if (hasCache) {
 							List<AudioChannel> list = collectChannels();
@@ -254,7 +254,7 @@ public class ChannelSwitcher implements NetworkMonitor.ConnectivityListener {
 			case 4:
 				// Mobile to offline only stops playback; it does not switch channel.
 				if (PlayerHolder.getPlayer().isPlaying()
-						&& !PlayerHolder.getPlayer().isPaused()) {
+						&& !PlayerHolder.getPlayer().isLocalSource()) {
 					PlayerHolder.getPlayer().stop();
 					Toast.makeText(DogApp.appContext, "网络不可用",
 							Toast.LENGTH_SHORT).show();

@@ -30,9 +30,9 @@ public class DiscoverChannel extends AudioChannel {
         if (hasNext()) {
             KaoLaAudio nextAudio = playlist.get(index + 1);
             if (nextAudio != null) {
-                // Only a next item without a local file is handed to playUrl ahead of time.
+                // Only a next item without a local file is handed to the player ahead of time.
                 if (nextAudio.getLocalPath() == null) {
-                    PlayerHolder.getPlayer().playUrl(nextAudio.getPlayUrl());
+                    PlayerHolder.getPlayer().setDownloadPath(nextAudio.getPlayUrl());
                 }
                 PlayManager.getInstance().publishAudio(nextAudio);
             }

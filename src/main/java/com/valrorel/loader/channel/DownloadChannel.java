@@ -80,7 +80,7 @@ public class DownloadChannel extends AudioChannel {
 
     @Override
     protected void onTrackStarted() {
-        // Publishes the next item but, unlike discover, does not pass it to playUrl.
+        // Publishes the next item but, unlike discover, does not hand it to the player ahead.
         if (hasNext()) {
             KaoLaAudio nextAudio = playlist.get(index + 1);
             if (nextAudio != null) {
