@@ -2,7 +2,7 @@ package com.selranex;
 
 import android.media.MediaPlayer;
 
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 final class CompletionListener implements MediaPlayer.OnCompletionListener {
     CompletionListener() {

@@ -14,7 +14,7 @@ import com.selranex.speech.SpeechListener;
 import com.selranex.speech.SpeechPlayer;
 import com.valrorel.AppPrefs;
 import com.galradex.AppPaths;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

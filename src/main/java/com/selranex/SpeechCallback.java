@@ -2,7 +2,7 @@ package com.selranex;
 
 import com.selranex.speech.SpeechListener;
 import com.selranex.speech.SpeechPlayer;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 final class SpeechCallback implements SpeechListener {
     SpeechCallback() {

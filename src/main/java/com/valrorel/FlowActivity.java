@@ -67,8 +67,8 @@ import com.valrorel.service.KlDownloadService;
 import com.valrorel.ui.FmFrameLayout;
 import com.valrorel.util.FlowUtils;
 import com.galradex.AppPaths;
-import com.galradex.AudioPlayer;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.AudioPlayer;
+import com.selranex.storage.PlayerHolder;
 import com.galradex.activity.BaseFragmentActivity;
 import com.galradex.activity2.ActivityHelper;
 import com.galradex.analytics.SdAnalyticHelper;
@@ -214,7 +214,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         // 开机自动播放
         int autostart = Settings2.getInstance().getAutoStartFlag();
         if (autostart == 1) {
-            AudioPlayer.autoPlayPending = false;
+            AudioPlayer.firstPlay = false;
         }
 
         // read extras

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import com.selranex.DogApp;
 import com.valrorel.cache.CacheDbHelper;
 import com.valrorel.domain_v3.KaoLaAudio;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 import com.galradex.Preferences;
 import com.galradex.share.Logger;
 

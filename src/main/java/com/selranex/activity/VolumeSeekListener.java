@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.galradex.AppPaths;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -32,7 +32,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Progress is used as the raw music stream volume index. When the player is idle, a sample
 		// plays at full player volume so the new level can be heard.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-		if (!PlayerHolder.getInstance().isPlaying()) {
+		if (!PlayerHolder.getPlayer().isPlaying()) {
 			activity.mediaPlayer.setVolume(1, 1);
 			activity.playSound(AppPaths.klSampleSpeechFile);
 		}

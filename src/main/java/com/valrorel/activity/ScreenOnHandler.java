@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.selranex.R;
 import com.valrorel.channel.PlaybackManager;
 import com.valrorel.ui.ScreenOnViewPager;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 import com.galradex.analytics.SdAnalyticHelper;
 
 final class ScreenOnHandler extends Handler {

@@ -16,7 +16,7 @@ import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.fragment.category.FooterView;
 import com.valrorel.ui.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.valrorel.adapter.base.FooterAdapter;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.ui.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 public final class LibraryItemAdapter extends FooterAdapter {
 	

@@ -7,7 +7,7 @@ import com.valrorel.channel.PlaybackManager;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 import com.galradex.analytics.UmengTracker;
 
 import java.util.List;
@@ -30,8 +30,8 @@ final class AudioPlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!this.owner.fragment.editMode) {
-            if (PlayerHolder.getInstance().isPlaying()) {
-                PlayerHolder.getInstance().stop();
+            if (PlayerHolder.getPlayer().isPlaying()) {
+                PlayerHolder.getPlayer().stop();
             }
             // Finds this audio by id, skipping null entries; if it is absent, playback starts at
             // index 0.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valrorel.db.AudioDao;
 import com.valrorel.domain_v3.KaoLaAudio;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 import com.galradex.domain.BaseModel;
 
 import java.io.File;

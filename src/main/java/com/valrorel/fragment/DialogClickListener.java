@@ -3,7 +3,7 @@ package com.valrorel.fragment;
 import android.content.DialogInterface;
 
 import com.valrorel.channel.PlaybackManager;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 final class DialogClickListener implements DialogInterface.OnClickListener {
 	final PlaybackStateRunnable parent;

@@ -13,7 +13,7 @@ import com.valrorel.channel.PlaybackManager;
 import com.valrorel.channel.PlaylistChannelItem;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.domain_v3.ChannelItem;
-import com.galradex.AudioPlayer;
+import com.selranex.storage.AudioPlayer;
 import com.galradex.share.Logger;
 
 /**
@@ -75,7 +75,7 @@ final class PlayerMessageHandler extends Handler {
                     final int f = PlaybackManager.getInstance().getPlaylistStore().getCurrentChannelId();
                     // Repeats the ON_PREPARED steps only while autoPlayPending is set and the
                     // current channel is the default channel.
-                    if (AudioPlayer.autoPlayPending && f == AppPrefs.getInstance().getDefaultChannelInt()) {
+                    if (AudioPlayer.firstPlay && f == AppPrefs.getInstance().getDefaultChannelInt()) {
                         owner.beginPageSwitch();
                         owner.refreshCurrentAudio();
                         FmFragment.access$6600(this.owner, 0L);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valrorel.domain_v3.KaoLaAudio;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 
 /**
  * Runs on the looper of the thread that constructed CommonService. Code 4 carries the audio in

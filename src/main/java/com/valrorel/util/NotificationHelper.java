@@ -158,7 +158,7 @@ public class NotificationHelper {
         }
         // Below API 11 the control row is hidden instead of wired up.
         if (Build.VERSION.SDK_INT >= 11) {
-            if (PlayerHolder.getPlayer().isStarted()) {
+            if (PlayerHolder.getPlayer().isPlaying()) {
                 rvSmall.setImageViewResource(R.id.ctrl, R.drawable.notify_pause);
                 rvBig.setImageViewResource(R.id.ctrl, R.drawable.notify_pause);
             } else {
