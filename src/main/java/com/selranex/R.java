@@ -2731,6 +2731,9 @@ public final class R {
         public static final int widget_start = 0x7f020434;
         public static final int widget_stop = 0x7f020435;
         public static final int yes_icon = 0x7f020437;
+        public static final int notify_play = 0x7f020438;
+        public static final int notify_pause = 0x7f020439;
+        public static final int notify_download = 0x7f02043a;
     }
 
     public static final class dimen {
