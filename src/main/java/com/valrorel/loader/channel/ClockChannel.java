@@ -51,7 +51,7 @@ public class ClockChannel extends AudioChannel {
 
     /**
      * Cancels any running load first. On success, the track at index is kept as the new position 0
-     * only when index > 0, and the fetched list follows it. The listener is called even on
+     * when index is in the list, and the fetched list follows it. The listener is called even on
      * failure, possibly with a null list.
      */
     public void fetchAudios(int mode, final ListCallback listener) {
@@ -60,15 +60,16 @@ public class ClockChannel extends AudioChannel {
             @Override
             public void onAudioListLoaded(BaseTask data, TaskResultStatus status, List<KaoLaAudio> list, long version) {
                 if (status == TaskResultStatus.OK && list != null) {
-                    if (index < playlist.size() && index > 0) {
+                    if (index < playlist.size() && index >= 0) {
                         KaoLaAudio current = playlist.get(index);
                         playlist.clear();
                         playlist.add(current);
+                        index = 0;
                     } else {
+                        // Nothing from the list is playing, so the next track is the first fetched.
                         playlist.clear();
+                        index = -1;
                     }
-
-                    index = 0;
                     playlist.addAll(list);
 
                     if (mode == 1) {

@@ -66,17 +66,18 @@ public class DiscoverChannel extends AudioChannel {
             @Override
             public void onAudioListLoaded(BaseTask task, TaskResultStatus status, List<KaoLaAudio> list, long nextClockID) {
                 if (list != null) {
-                    // Keeps the playing item at the head when index > 0. Example: [a, b, c] at
-                    // index 1 becomes [b, new…] at index 0. At index 0 the old items are all
-                    // dropped.
-                    if (index < playlist.size() && index > 0) {
+                    // Keeps the playing item at the head when index is in the list. Example:
+                    // [a, b, c] at index 1 becomes [b, new…] at index 0. Otherwise the old items
+                    // are dropped and index -1 makes the first new item the next one.
+                    if (index < playlist.size() && index >= 0) {
                         KaoLaAudio current = playlist.get(index);
                         playlist.clear();
                         playlist.add(current);
+                        index = 0;
                     } else {
                         playlist.clear();
+                        index = -1;
                     }
-                    index = 0;
                     playlist.addAll(list);
                     // Stores the next clock id so the following load continues from there.
                     RadioPlayRecordDao.getInstance().insert(new RadioPlayRecord(currentRadioId, nextClockID));
