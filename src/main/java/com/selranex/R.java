@@ -2547,6 +2547,9 @@ public final class R {
         public static final int klp_white_rect_bg = 0x7f0201d5;
         public static final int land_add_dog = 0x7f0201d6;
         public static final int land_add_dog_down = 0x7f0201d7;
+        public static final int notify_download = 0x7f020443;
+        public static final int notify_pause = 0x7f020444;
+        public static final int notify_play = 0x7f020445;
         public static final int umeng_socialize_title_back_bt_normal = 0x7f020380;
         public static final int umeng_socialize_title_back_bt_selected = 0x7f020381;
         public static final int umeng_socialize_title_tab_button_left = 0x7f020385;
@@ -2731,9 +2734,6 @@ public final class R {
         public static final int widget_start = 0x7f020434;
         public static final int widget_stop = 0x7f020435;
         public static final int yes_icon = 0x7f020437;
-        public static final int notify_play = 0x7f020438;
-        public static final int notify_pause = 0x7f020439;
-        public static final int notify_download = 0x7f02043a;
     }
 
     public static final class dimen {
