@@ -2731,6 +2731,17 @@ public final class R {
         public static final int widget_start = 0x7f020434;
         public static final int widget_stop = 0x7f020435;
         public static final int yes_icon = 0x7f020437;
+        public static final int logo_androidmarket = 0x7f020438;
+        public static final int logo_wandoujia = 0x7f020439;
+        public static final int logo_91 = 0x7f02043a;
+        public static final int logo_baidu_market = 0x7f02043b;
+        public static final int status_info = 0x7f02043c;
+        public static final int status_locating = 0x7f02043d;
+        public static final int status_direction = 0x7f02043e;
+        public static final int status_dogging = 0x7f02043f;
+        public static final int status_enter = 0x7f020440;
+        public static final int report_dog = 0x7f020441;
+        public static final int fm_show_live = 0x7f020442;
     }
 
     public static final class dimen {
