@@ -110,7 +110,7 @@ public class BaseActivity extends Activity {
 		} else if(25 == keyCode) {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			if(VoicePlayer.isBusy()) {
-				VoicePlayer.increaseVolume();
+				VoicePlayer.decreaseVolume();
 			} else {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
