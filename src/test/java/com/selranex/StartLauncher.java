@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.selranex.activity.SplashActivity;
 import com.selranex.storage.AppStorage;
-import com.selranex.stubserver.StubServer;
 import com.valrorel.FlowActivity;
 
 import java.io.File;
@@ -28,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+
+import stubserver.StubServer;
 
 /**
  * The start (profile "start", not part of mvn test): does the phone's part and no more. It starts
@@ -49,7 +50,7 @@ public class StartLauncher {
             // names the app's main process; DogApp reads it there.
             ShadowProcess.setPid((int) ProcessHandle.current().pid());
             RuntimeEnvironment.getApplication();
-            AppStorage.writeHostFile(server.getHost());
+            AppStorage.writeHostFile(server.host());
 
             File screens = new File("target/screens");
             screens.mkdirs();
