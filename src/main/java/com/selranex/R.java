@@ -1048,6 +1048,7 @@ public final class R {
         public static final int update_notification = 0x7f030112;
         public static final int update_notification_big = 0x7f030113;
         public static final int widget_main = 0x7f030114;
+        public static final int appwidget_control_view = 0x7f030500;
     }
 
     public static final class id {
@@ -2072,6 +2073,8 @@ public final class R {
         public static final int widget_layout = 0x7f0e03f3;
         public static final int widget_next = 0x7f0e03fa;
         public static final int yes_imageButton = 0x7f0e019d;
+        public static final int program = 0x7f0e0500;
+        public static final int mode = 0x7f0e0501;
     }
 
     public static final class drawable {
@@ -2745,6 +2748,12 @@ public final class R {
         public static final int status_enter = 0x7f020440;
         public static final int report_dog = 0x7f020441;
         public static final int fm_show_live = 0x7f020442;
+        public static final int scan_line = 0x7f020500;
+        public static final int live_appointment_press = 0x7f020501;
+        public static final int widget_selector_play_icon = 0x7f020502;
+        public static final int widget_selector_pause_icon = 0x7f020503;
+        public static final int desktop_widget_album_mode = 0x7f020504;
+        public static final int desktop_widget_dog_mode = 0x7f020505;
     }
 
     public static final class dimen {

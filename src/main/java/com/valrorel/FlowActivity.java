@@ -54,7 +54,7 @@ import com.valrorel.activity.LibraryActivity;
 import com.valrorel.activity.OfflineEdogActivity;
 import com.valrorel.api.HomeApi;
 import com.valrorel.api.TagAndWeatherHandler;
-import com.valrorel.channel.PlaybackManager;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
@@ -93,8 +93,8 @@ import org.json.JSONObject;
  * scrolling fmContainer rather than using a ViewPager. Most state is static, so it outlives this
  * instance and is shared with other classes.
  */
-public class FlowActivity extends BaseFragmentActivity implements TaskListener, DogFragment.OnStateChangeListener,
-        FmFrameLayout.ScrollCallback {
+public class FlowActivity extends BaseFragmentActivity implements TaskListener, DogFragment.DogStateListener,
+        FmFrameLayout.ComputeScrollListener {
     private static final int MSG_SWITCH_SMALL_PAGE = 1;
     String tag = "FlowActivity";
     // screen metrics and pager state
@@ -395,7 +395,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         }
 
         fmContainer = (FmFrameLayout) findViewById(R.id.container_fm);
-        fmContainer.setScrollCallback(this);
+        fmContainer.setComputerScrollLister(this);
 
         // fmContainer scrollY -maxScrollY leaves only the small pager visible (page mode 0).
         // scrollY 0 shows the full player (page mode 1).
@@ -413,9 +413,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
-    @Override
     public final void onRefresh() {
-        super.onRefresh();
 
         fetchDogState();
 
@@ -444,7 +442,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
             unregisterReceiver(downloadReceiver);
         }
         // Runs after the receiver is removed. Destroying this activity shuts down the whole app.
-        DogApp.shutdownApp();
+        DogApp.shutdown();
     }
 
     @Override
@@ -511,9 +509,9 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             pushAlbumTask.setData(progId);
                             pushAlbumTask.execute();
     
-                            showToast("正在获取音频信息…");
+                            showShortToast("正在获取音频信息…");
                         } else {
-                            showToast("网络错误");
+                            showShortToast("网络错误");
                         }
                     } else {
                         Logger.warn("fetchPushAlbumTask", "is already running");
@@ -541,13 +539,13 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     // Integer.valueOf throws on a non-numeric pushType, and that case is only
                     // logged. pushChannel 0 means no channel.
                     try {
-                        SdAnalyticHelper.trackPushChannel("打开推送", pushChannel, Integer.valueOf(pushType));
+                        SdAnalyticHelper.trackPushResult("打开推送", pushChannel, Integer.valueOf(pushType));
                     } catch (Exception e) {
                         Logger.error("SdAnalyticHelper.onEventPush(AnalyticsDef.openPush,  channel, Integer.valueOf(pushType));  error");
                     }
                 }
                 if (pushChannel != 0 && originalContent != null) {
-                    SystemReceiver.handlePushChannel(pushChannel, originalContent);
+                    SystemReceiver.sendPushQuery(pushChannel, null, originalContent);
                 }
             }
         }
@@ -563,6 +561,14 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     static void bindDownloadService(FlowActivity activity) {
         activity.bindService(new Intent(activity, KlDownloadService.class), activity.downloadServiceConnection,
                 Context.BIND_AUTO_CREATE);
+    }
+
+    static void stopScroll(FlowActivity activity) {
+        activity.stopScroll();
+    }
+
+    static void releaseVelocityTracker(FlowActivity activity) {
+        activity.releaseVelocityTracker();
     }
 
     static void fetchDogState(FlowActivity activity) {
@@ -661,6 +667,8 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * null until then.
      */
     final class LooperThread extends Thread {
+        final FlowActivity activity = FlowActivity.this;
+
         @Override
         public final void run() {
             Looper.prepare();
@@ -827,11 +835,11 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                 if (tspercent > 0 && tspercent < 1) {
                                     smoothScrollTo(0, initialVelocity);
                                     setPageMode(1);
-                                    SdAnalyticHelper.trackHomeSwitch(false, "播放器");
+                                    SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, false, "播放器");
                                 } else {
                                     smoothScrollTo(-maxScrollY, initialVelocity);
                                     setPageMode(0);
-                                    SdAnalyticHelper.trackHomeSwitch(false, "电子狗");
+                                    SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, false, "电子狗");
 
                                 }
                             }
@@ -1067,18 +1075,18 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                 if (pageMode == 1) {
                     smoothScrollTo(-maxScrollY, maxFlingVelocity / 2);
                     setPageMode(0);
-                    SdAnalyticHelper.trackHomeSwitch(true, "电子狗");
+                    SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, true, "电子狗");
                     break;
                 }
                 // 滚到播放器界面
                 if (pageMode == 0) {
                     if (!AppPrefs.getInstance().isScrolledToFm() && !DownloadServiceHolder.isBound) {
-                        SdAnalyticHelper.trackHomeSwitch(true, "播放器");
+                        SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, true, "播放器");
                         fmFragment.onFmButtonClicked(v);
                         return;
                     } else {
                         snapToFm();
-                        SdAnalyticHelper.trackHomeSwitch(true, "播放器");
+                        SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, true, "播放器");
                     }
                 }
                 break;
@@ -1399,10 +1407,10 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         KaoLaAudio audio = new KaoLaAudio();
                         audio.parseJson(data);
                         audio.setPushId(audio.id); // 快讯通推送
-                        SdAnalyticHelper.trackListenPush(audio);
+                        SdAnalyticHelper.trackReceivePush(audio);
                         List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
                         audios.add(audio);
-                        PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, audios, 0, OrderType.PUSH);
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, audios, 0, OrderType.PUSH);
                     }
                 }
             }else if (task.equals(loginTask)) {
@@ -1461,7 +1469,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         }
 
                         if (data.has("Prompt")) {
-                            showToast(data.getString("Prompt"));
+                            showShortToast(data.getString("Prompt"));
                         }
                     }
                 }
@@ -1476,7 +1484,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * pager shown, or closes with it hidden.
      */
     @Override
-    public final void onStateChanged(boolean isOpen) {
+    public final void onStateChanged(boolean isOpen, int type) {
         // restore position
         fmContainer.scrollTo(0, -maxScrollY);
         setPageMode(0);
@@ -1555,7 +1563,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         } else { // 隐藏播放器
 
                             // Hiding is refused while the dog is disabled.
-                            if (!DogApp.dogEnabled) {
+                            if (!DogApp.started) {
                                 Toast.makeText(FlowActivity.this, "电子狗关闭时，播放器无法隐藏哦", Toast.LENGTH_SHORT)
                                         .show();
                                 return;

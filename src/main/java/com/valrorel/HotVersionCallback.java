@@ -2,12 +2,12 @@ package com.valrorel;
 
 import com.selranex.account.DeviceUtils;
 import com.selranex.account.AppConfig;
-import com.selranex.model.RecommendItem;
+import com.selranex.data.AppItem;
 import com.selranex.util.ChannelUtil;
 import com.valrorel.domain.Hot;
 import com.valrorel.fragment.download.DownloadManager;
 import com.valrorel.request.TaskListener;
-import com.valrorel.util.AudioPlayer;
+import com.valrorel.util.NotificationHelper;
 
 final class HotVersionCallback
   implements TaskListener
@@ -36,16 +36,16 @@ final class HotVersionCallback
       AppConfig.getInstance().setLastDailyDate(this.sourceId);
       try
       {
-        RecommendItem localRecommendItem = (RecommendItem)paramArrayOfObject[0];
+        AppItem localRecommendItem = (AppItem)paramArrayOfObject[0];
         int i = DeviceUtils.getVersionCode(this.activity);
         // Acts only on a newer version code: downloads on Wi-Fi with auto-download enabled,
-        // otherwise plays the item.
-        if (localRecommendItem.versionCode > i)
+        // otherwise offers it in the update notification.
+        if (localRecommendItem.newestVersion > i)
         {
           if ((DeviceUtils.isWifi()) && (AppConfig.getInstance().isWifiUpdateEnabled()))
             DownloadManager.getInstance().startDownload(new Hot(localRecommendItem), false);
           else
-            AudioPlayer.play(this.activity, new Hot(localRecommendItem), false);
+            NotificationHelper.showUpdateNotification(this.activity, new Hot(localRecommendItem), false);
         }
       }
       catch (Exception localException)

@@ -38,8 +38,8 @@ final class MinimizeDialogListener
     // 1207959552 is FLAG_ONE_SHOT | FLAG_UPDATE_CURRENT.
     PendingIntent localPendingIntent = PendingIntent.getActivity(this.activity, 0, localIntent, 1207959552);
     localNotification.setLatestEventInfo(DogApp.appContext, str1, "电子狗正在后台为您服务！", localPendingIntent);
-    // Posting under DogApp.notificationId replaces any notification already shown with that id.
-    localNotificationManager.notify(DogApp.notificationId, localNotification);
+    // Posting under DogApp.routeNotificationId replaces any notification already shown with that id.
+    localNotificationManager.notify(DogApp.routeNotificationId, localNotification);
     UmengTracker.onEventByKey(this.activity, "41");
     SdAnalyticHelper.trackExit("最小化");
   }

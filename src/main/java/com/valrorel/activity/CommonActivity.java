@@ -20,6 +20,6 @@ public class CommonActivity extends PagerActivity {
 
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    setupPages(pendingFragment);
+    setupPager(pendingFragment);
   }
 }

@@ -28,7 +28,7 @@ public class VisitorActivity extends HeaderActivity {
     @Override
     protected final void initViews() {
         super.initViews();
-        setTitleRes(R.string.visitor_login);
+        setTitle2(getString(R.string.visitor_login));
         findViewById(R.id.btn_bind_account).setOnClickListener(new BindAccountClickListener(this));
         findViewById(R.id.btn_login_with_old_account).setOnClickListener(new OldAccountClickListener(this));
     }

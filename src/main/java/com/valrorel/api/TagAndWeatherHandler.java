@@ -5,7 +5,7 @@ import com.selranex.task.TaskListener;
 import com.selranex.task.TaskResult;
 import com.selranex.task.TaskResultStatus;
 import com.valrorel.AppPrefs;
-import com.valrorel.channel.PlaybackManager;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.domain_v3.KaoLaAudio;
 
 import org.json.JSONArray;
@@ -73,7 +73,7 @@ public final class TagAndWeatherHandler implements TaskListener {
 								audio.name = "墨迹实时天气";
 
 								audio.setAudioType(130);
-								PlaybackManager.getInstance().addToPlaylist(audio);
+								PlayManager.getInstance().addToPlaylist(audio);
 							}
 						}
 					}

@@ -1,6 +1,6 @@
 package com.valrorel.api;
 
-import com.selranex.model.RecommendItem;
+import com.selranex.data.AppItem;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the version info into a RecommendItem. Fields missing from the response keep their
+ * Turns the version info into an AppItem. Fields missing from the response keep their
  * defaults.
  */
 final class UpdateChecker extends SimpleTaskListener {
@@ -31,7 +31,7 @@ final class UpdateChecker extends SimpleTaskListener {
 			if (result.data instanceof JSONObject) {
 				try {
 					JSONObject response = (JSONObject) result.data;
-					RecommendItem item = new RecommendItem();
+					AppItem item = new AppItem();
 					if (response.has("Title")) {
 						item.title = response.getString("Title");
 					}

@@ -410,7 +410,7 @@ public class HomeDataManager {
 	public void loadAudioPage(long albumId, int page, final RequestListener listener) {
 		// 网络检测
 		if (DeviceUtils.isNetworkAvailable(false)) {
-			BaseApiTask request = ApiRequestFactory.getInstance().getAudioPageRequest(albumId, 10, page);
+			BaseApiTask request = ApiRequestFactory.getInstance().getAlbumAudioListRequest(albumId, 10, page);
 			request.setListener(new SimpleTaskListener() {
 				@Override
 				public void handleTaskResult(BaseTask task, TaskResult result) {

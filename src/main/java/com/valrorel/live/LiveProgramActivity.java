@@ -147,7 +147,7 @@ public class LiveProgramActivity extends FragmentActivity implements View.OnClic
 
 			String pushType = intent.getStringExtra("pushType");
 			if (pushType != null)
-				AnalyticsTracker.trackEvent("点击通知栏", pushType);
+				AnalyticsTracker.trackEventLabel(this, "点击通知栏", pushType);
 
 			// A pushChannel of 0 counts as absent. The push query goes out only when there is a
 			// nonzero channel and originalContent.
