@@ -84,7 +84,7 @@ public class Pos {
 	 */
 	public int getDistanceFrom(Pos pos) {
 		if (pos != null) {
-			return (int)CompassFormatter.calculateDistance(lt, ln, pos.getLt(), pos.getLn());
+			return (int)CompassFormatter.calcDistance(lt, ln, pos.getLt(), pos.getLn());
 		}		
 		return 0;
 	}

@@ -32,7 +32,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
             UmengTracker.trackUi("下载", DeviceUtils.getNetworkType());
 
 			// Nothing happens, not even a toast, when storage is unavailable.
-			if (StorageUtils.isAvailable(true)) {
+			if (StorageUtils.isExternalStorageMounted(true)) {
 				// Checks run in order: already saved, then download in progress, then start a new
 				// download only if the service exists.
 				if (AudioDao.getInstance().findById(audio.id) != null) {

@@ -47,7 +47,7 @@ public class CacheDownloadThread extends Thread {
 		// must end with one, e.g. "/c/" + "a.opus".
 		if (this.cacheItem.getAudio().getLocalPath() == null && cacheDir != null) {
 			this.cacheItem.getAudio().setLocalPath(
-					cacheDir + StorageUtils.getFileName(this.cacheItem.getAudio().getPlayUrl()));
+					cacheDir + StorageUtils.getFileNameFromUrl(this.cacheItem.getAudio().getPlayUrl()));
 		}
 		cacheFile = new File(this.cacheItem.getAudio().getLocalPath());
 	}
@@ -197,7 +197,7 @@ public class CacheDownloadThread extends Thread {
 			// The image is named after the audio file with ".opus" removed, e.g. "a.opus" becomes
 			// "a" under imageCacheDir.
 			String imgFilePath = CacheSettings.imageCacheDir
-					+ StorageUtils.getFileName(cacheItem.getAudio().getPlayUrl()).replace(".opus", "");
+					+ StorageUtils.getFileNameFromUrl(cacheItem.getAudio().getPlayUrl()).replace(".opus", "");
 			String url;
 			File imageFile = new File(imgFilePath);
 			if (imageFile.exists()) {

@@ -169,7 +169,7 @@ public final class DownloadTask extends Thread {
             // Compared against the exact exception message text.
             if (e.getMessage() != null && e.getMessage().equals("No space left on device")) {
                 showToast("存储空间已满");
-            }else if(StorageUtils.isNetworkAvailable(true)){
+            }else if(StorageUtils.isExternalStorageMounted(true)){
                 showToast("服务器异常，请稍后再试");
             }
         } finally {

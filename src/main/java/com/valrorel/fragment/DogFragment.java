@@ -613,7 +613,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
             return;
         }
         // Another add within 50 m of the last accepted spot is rejected as a duplicate.
-        if (lastReportedLocation != null && CompassFormatter.distanceBetween(
+        if (lastReportedLocation != null && CompassFormatter.calcDistance(
                 loc.latitude,
                 loc.longitude,
                 lastReportedLocation.latitude, 
@@ -1411,7 +1411,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
                     // so matching and the UI react as they do when driving.
                     GpsLocator.notifyLocationChanged(loc);
                     if (lastTrackLocation != null) {                                  
-                        traveledDistance += CompassFormatter.distanceBetween(loc.getLatitude(), loc.getLongitude(), 
+                        traveledDistance += CompassFormatter.calcDistance(loc.getLatitude(), loc.getLongitude(), 
                                 lastTrackLocation.getLatitude(), lastTrackLocation.getLongitude());
                         // The simulation ends once the summed distance goes past 5000 m (5001 /
                         // 5000 > 1). After that the fragment drops back to the offline state.
@@ -1497,7 +1497,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
                 reportDogIcon.setVisibility(View.VISIBLE);
             } else {
                 compassText.setVisibility(View.VISIBLE);
-                compassText.setText("\n" + CompassFormatter.formatCompass(loc.direction));
+                compassText.setText("\n" + CompassFormatter.formatDirection(loc.direction));
                 dogIcon.setVisibility(View.GONE);
                 reportDogIcon.setVisibility(View.INVISIBLE);
                 

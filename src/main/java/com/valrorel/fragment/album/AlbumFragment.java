@@ -257,7 +257,7 @@ public final class AlbumFragment extends HeaderFragment {
 				updateConfirmButton(confirmButton, total);
 				bar.setOnRangeChangeListener(new RangeChangeListener(this, minView, maxView, confirmButton, title));
 
-			} else if (StorageUtils.checkStorage(true)) {// 直接提示确认全部下载
+			} else if (StorageUtils.isExternalStorageMounted(true)) {// 直接提示确认全部下载
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("专辑下载提示");
 				builder.setMessage("专辑下一共有" + total + "个节目，,确认要全部下载？");
