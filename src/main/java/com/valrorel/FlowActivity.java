@@ -538,7 +538,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     // Integer.valueOf throws on a non-numeric pushType, and that case is only
                     // logged. pushChannel 0 means no channel.
                     try {
-                        SdAnalyticHelper.trackPushChannel("打开推送", pushChannel, Integer.valueOf(pushType));
+                        SdAnalyticHelper.trackPushResult("打开推送", pushChannel, Integer.valueOf(pushType));
                     } catch (Exception e) {
                         Logger.error("SdAnalyticHelper.onEventPush(AnalyticsDef.openPush,  channel, Integer.valueOf(pushType));  error");
                     }
@@ -1381,7 +1381,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         KaoLaAudio audio = new KaoLaAudio();
                         audio.parseJson(data);
                         audio.setPushID(audio.id); // 快讯通推送
-                        SdAnalyticHelper.trackListenPush(audio);
+                        SdAnalyticHelper.trackReceivePush(audio);
                         List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
                         audios.add(audio);
                         PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, audios, 0, OrderType.PUSH);

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import com.selranex.DogApp;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.fragment.BaseAnalyticFragment;
-import com.galradex.util.DeviceUtils;
+import com.selranex.account.DeviceUtils;
 import com.galradex.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 

@@ -293,7 +293,7 @@ public class SdAnalyticHelper
         AnalyticsTracker.trackUiParams("上报轨迹", attr);
     }
 
-    public static void trackHomeSwitch(Context context, boolean clickAction, String toHomePage)
+    public static void trackHomeSwitch(boolean clickAction, String toHomePage)
     {
         Map<String, String> attr = new HashMap<String, String>();
         // true records a click and false records a swipe.

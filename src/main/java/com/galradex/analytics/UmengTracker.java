@@ -7,7 +7,7 @@ import com.selranex.DogApp;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.fragment.BaseAnalyticFragment;
 import com.galradex.util.Logger;
-import com.galradex.share.PageNameResolver;
+import com.selranex.account.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -48,12 +48,12 @@ public final class UmengTracker {
 	
 	public static void onFragmentResume(BaseAnalyticFragment fragment){
 		if (trackingEnabled) {
-			String tag = fragment.getAnalyticsTag();
+			String tag = fragment.getPageName();
 
 			if (tag != null && tag.length()>0) {
 				// The page name is the resolved activity name plus the fragment tag. It must match
 				// the string built in onFragmentPause so that start and end pair up.
-				String name = PageNameResolver.resolve(appContext , fragment.getActivity().getClass().getName());
+				String name = DeviceUtils.getStringResourceByName(appContext , fragment.getActivity().getClass().getName());
 				
 				if (name == null){
 					name = "";
@@ -66,16 +66,16 @@ public final class UmengTracker {
 	
 	public static void onFragmentPause(BaseAnalyticFragment fragment){
 		if (trackingEnabled) {
-			String tag = fragment.getAnalyticsTag();
+			String tag = fragment.getPageName();
 
 			if (tag != null && tag.length()>0) {
 				String name;
 				// getActivity() may fail once the fragment is detached. In that case the name
 				// falls back to LibraryActivity's resolved name.
 				try {
-					name = PageNameResolver.resolve(appContext , fragment.getActivity().getClass().getName());
+					name = DeviceUtils.getStringResourceByName(appContext , fragment.getActivity().getClass().getName());
 				} catch (Exception e) {
-					name = PageNameResolver.resolve(appContext , LibraryActivity.class.getName());
+					name = DeviceUtils.getStringResourceByName(appContext , LibraryActivity.class.getName());
 				}
 
 				if (name == null){
@@ -88,7 +88,7 @@ public final class UmengTracker {
 	
 	public static void onActivityResume(Activity a){
 		if (trackingEnabled) {
-			String name = PageNameResolver.resolve(appContext, a.getClass().getName());
+			String name = DeviceUtils.getStringResourceByName(appContext, a.getClass().getName());
 
 			// Activities that resolve to no name are not reported.
 			if (name != null && name.length()>0) {
@@ -107,7 +107,7 @@ public final class UmengTracker {
 	
 	public static void onActivityPause(Activity a){
 		if (trackingEnabled) {
-			String name = PageNameResolver.resolve(appContext, a.getClass().getName());
+			String name = DeviceUtils.getStringResourceByName(appContext, a.getClass().getName());
 
 			if (name != null && name.length()>0) {
 				endPage(name);

@@ -339,6 +339,14 @@ public class DeviceUtils {
     }
   }
 
+  /**
+   * The app's string resource of the given name, or null when there is none.
+   */
+  public static String getStringResourceByName(Context context, String name) {
+    int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+    return id == 0 ? null : context.getString(id);
+  }
+
   public static void adjustMediaVolume(Context context) {
     AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 

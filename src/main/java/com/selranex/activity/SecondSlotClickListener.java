@@ -31,7 +31,7 @@ final class SecondSlotClickListener implements View.OnClickListener {
                 activity.bindSecondAccount();
             }
             // Logged for both bind and unbind, not when offline.
-            UmengTracker.onEventWithLabel("123", DeviceUtils.getNetworkTypeName());
+            UmengTracker.trackUi("123", DeviceUtils.getNetworkTypeName());
         }
     }
 }

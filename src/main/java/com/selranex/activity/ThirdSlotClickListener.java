@@ -29,7 +29,7 @@ final class ThirdSlotClickListener implements View.OnClickListener {
                 activity.bindThirdAccount(activity);
             }
             // Logged after either a bind or an unbind, never when offline.
-            UmengTracker.onEventWithLabel("122", DeviceUtils.getNetworkTypeName());
+            UmengTracker.trackUi("122", DeviceUtils.getNetworkTypeName());
         }
     }
 }

@@ -26,7 +26,7 @@ final class WeixinBindClickListener implements View.OnClickListener {
         } else {
             this.activity.bindWeixin();
             // Unlike the other slots, this event is recorded only on the bind path, not on unbind.
-            UmengTracker.onEventWithLabel("点击绑定微信",
+            UmengTracker.trackUi("点击绑定微信",
                                   DeviceUtils.getNetworkTypeName());
         }
     }

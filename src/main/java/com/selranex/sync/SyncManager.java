@@ -116,7 +116,7 @@ public final class SyncManager {
             this.trackUploadTask.setListener(this.trackUploadListener);
             this.trackUploadTask.execute();
             Context context = DogApp.appContext;
-            SdAnalyticHelper.trackUploadTrace();
+            SdAnalyticHelper.trackTrajectoryReport(DogApp.appContext);
         }
     }
 

@@ -27,11 +27,11 @@ final class AppointmentClickListener implements View.OnClickListener {
 			// fetchByTag. Both are keyed by liveID as a string.
 			if (liveItem.isAppointment == 1) {
 				// 取消预约
-				SdAnalyticHelper.trackCancelAppointClick("直播列表页");
+				SdAnalyticHelper.trackCancelReserveClick("直播列表页");
                 AudioRepository.getInstance().fetchByKey(
                         String.valueOf(liveItem.liveID), new CancelAppointmentCallback(this));
 			} else {
-				SdAnalyticHelper.trackLiveAppointClick("直播列表页");
+				SdAnalyticHelper.trackLiveReserveClick("直播列表页");
                 AudioRepository.getInstance().fetchByTag(
                         String.valueOf(liveItem.liveID), new AppointmentCallback(this));
 			}

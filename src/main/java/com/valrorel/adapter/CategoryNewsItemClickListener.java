@@ -38,7 +38,7 @@ final class CategoryNewsItemClickListener implements View.OnClickListener {
         if(audios != null && audios.size() > 0){
             PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, audios, position, OrderType.CATAGORY_NEWS);
             // Records the on-demand event with analytics.
-            SdAnalyticHelper.trackOnDemand("\u8282\u76ee\u5217\u8868\u9875");
+            SdAnalyticHelper.trackClickPlay("\u8282\u76ee\u5217\u8868\u9875");
 
             owner.notifyDataSetChanged();
         }

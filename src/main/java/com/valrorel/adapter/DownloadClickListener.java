@@ -81,7 +81,7 @@ final class DownloadClickListener implements View.OnClickListener
 							this.cityAdapter.notifyDataSetChanged();
 							GtThreadPool.JobType type = GtThreadPool.JobType.NORMAL;
 							GtThreadPool.execute(this.cityAdapter.new CityDownloadTask(provinceInfo));
-							SdAnalyticHelper.trackEdogDownloadClick();
+							SdAnalyticHelper.trackEcogDownloadClick();
 							break;
 						}
 
@@ -108,7 +108,7 @@ final class DownloadClickListener implements View.OnClickListener
 								final AppConfig a = AppConfig.getInstance();
 								a.setScore(symbol -= 5);
 								ApiUrls.getInstance().changeUserScore(-5, 2, new Object[0]).execute();
-								SdAnalyticHelper.trackEdogDownloadClick();
+								SdAnalyticHelper.trackEcogDownloadClick();
 								break;
 							}
 

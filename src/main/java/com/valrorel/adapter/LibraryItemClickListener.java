@@ -25,7 +25,7 @@ final class LibraryItemClickListener implements View.OnClickListener {
 			// Plays the whole list from this position in HOT order. If this throws, the exception
 			// is printed and the list is not redrawn.
 			PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, this.parent.items, this.position, OrderType.HOT);
-			SdAnalyticHelper.trackOnDemand("最热节目列表");
+			SdAnalyticHelper.trackClickPlay("最热节目列表");
 			this.parent.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -106,7 +106,7 @@ public class TopAlbumAdapter extends BaseFooterAdapter {
                         List<KaoLaAudio> list = getPlayableAudios();
                         if (list != null && list.size() > 0) {
                             PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, position, OrderType.TOP);
-                            SdAnalyticHelper.logPage("节目列表页");
+                            SdAnalyticHelper.trackClickPlay("节目列表页");
                             notifyDataSetChanged();
                         }
                     } catch (Exception e) {

@@ -39,7 +39,7 @@ final class TopItemClickListener implements View.OnClickListener {
             if(channelHotAlbum != null && channelHotAlbum.size() > 0){
                 PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, channelHotAlbum, position, OrderType.TOP);
                 // Records the on-demand event with analytics.
-                SdAnalyticHelper.trackOnDemand("\u8282\u76ee\u5217\u8868\u9875");
+                SdAnalyticHelper.trackClickPlay("\u8282\u76ee\u5217\u8868\u9875");
                 owner.notifyDataSetChanged();
             }
         }catch (Exception e){

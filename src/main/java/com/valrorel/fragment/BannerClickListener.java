@@ -59,7 +59,7 @@ final class BannerClickListener implements AdapterView.OnItemClickListener {
                 // Plays the single audio as a one-item ORDER channel, starting at index 0.
                 PlaybackManager.getInstance().playChannel(
                         ChannelItem.ChannelType.ORDER, list, 0, OrderType.BANNER);
-                SdAnalyticHelper.trackOnDemand("Banner");
+                SdAnalyticHelper.trackClickPlay("Banner");
                 // 显示加载框
                 ((LibraryActivity) owner.getActivity()).showLoading();
                 break;

@@ -25,7 +25,7 @@ final class CancelRecordClickListener implements DialogInterface.OnClickListener
 		MyLocation location = LocationHistory.getInstance().getLatestLocation();
 		// Speed is -1 when no location has been recorded yet.
 		int speed = location != null ? location.speed : -1;
-		SdAnalyticHelper.trackReportEdogEye(-1, 0, speed);
+		SdAnalyticHelper.trackReportEye(-1, 0, speed);
         dialog.cancel();
     }
 }

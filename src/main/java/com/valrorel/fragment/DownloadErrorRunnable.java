@@ -27,7 +27,7 @@ final class DownloadErrorRunnable implements Runnable {
 		// message.
 		if (this.errorType == CacheDownloadManager.CacheErrorType.NO_STORAGE) {
 			listener.onChannelDone(this.item);
-			SdAnalyticHelper.trackCustomEvent("存储空间不足");
+			SdAnalyticHelper.trackEvent("存储空间不足");
 			switch (PlaybackManager.getInstance().getPlaylistStore().typeIndex(this.item)) {
 			case 1:
 				((TextView) listener.fragment.rootView.findViewById(R.id.fm_personal_download_time)).setText("手机空间不足");

@@ -23,7 +23,7 @@ final class DownloadFinishedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		int typeIndex = PlaybackManager.getInstance().getPlaylistStore().typeIndex(this.item);
-		SdAnalyticHelper.trackCacheChannel(true, this.item.getName());
+		SdAnalyticHelper.trackCache(true, this.item.getName());
 		switch (typeIndex) {
 		case 1:
 			listener.fragment.rootView.findViewById(R.id.fm_personal_downloading).setVisibility(View.GONE);

@@ -22,7 +22,7 @@ final class DownloadStartedRunnable implements Runnable {
 	public final void run() {
 		int typeIndex = PlaybackManager.getInstance().getPlaylistStore().typeIndex(item);
 		// Tracking happens for every type index, including 0 and 2.
-		SdAnalyticHelper.trackCacheChannel(false, this.item.getName());
+		SdAnalyticHelper.trackCache(false, this.item.getName());
 		// Only indexes 1, 3, 4 and 5 have an indicator view.
 		switch (typeIndex) {
 		case 1:

@@ -807,7 +807,7 @@ public class FmFragment extends BaseFragment implements
 				skipNextTip = false;
 			} else {
 				AppPrefs.getInstance().setScrolledToNext(true);
-				SdAnalyticHelper.onSwitchAudio(PlayManager.getInstance().getChannelStore().getCurrentChannel(), currentAudio, PlaybackState.playMode == 0 ? "电子狗" : "播放器");
+				SdAnalyticHelper.trackSlideSwitch(PlayManager.getInstance().getChannelStore().getCurrentChannel(), currentAudio, PlaybackState.playMode == 0 ? "电子狗" : "播放器");
 				PlaybackState.position = -1;
 				PlaybackState.index = -1;
 				CacheItemDao.getInstance().recordSkip(currentAudio != null ? currentAudio.getId() : -1);
@@ -1532,14 +1532,14 @@ public class FmFragment extends BaseFragment implements
 			getActivity().overridePendingTransition(
 					com.selranex.R.anim.umeng_fb_slide_in_from_right,
 					com.selranex.R.anim.umeng_fb_slide_out_from_left);
-			SdAnalyticHelper.onShowColumn("电子狗");
+			SdAnalyticHelper.trackEnterCatalog("电子狗");
 			break;
 		case com.selranex.R.id.fm_show_live:
 			startActivity(new Intent(getActivity(), LiveProgramActivity.class));
 			getActivity().overridePendingTransition(
 					com.selranex.R.anim.umeng_fb_slide_in_from_right,
 					com.selranex.R.anim.umeng_fb_slide_out_from_left);
-			SdAnalyticHelper.onShowLive("电子狗");
+			SdAnalyticHelper.trackEnterLive("电子狗");
 			break;
 		case com.selranex.R.id.fm_dog_switch_large:
 			showDirectScrollToFm();
@@ -1551,7 +1551,7 @@ public class FmFragment extends BaseFragment implements
 			getActivity().overridePendingTransition(
 					com.selranex.R.anim.umeng_fb_slide_in_from_right,
 					com.selranex.R.anim.umeng_fb_slide_out_from_left);
-			SdAnalyticHelper.onShowColumn("播放器");
+			SdAnalyticHelper.trackEnterCatalog("播放器");
 			break;
 		}
 	}
@@ -1759,7 +1759,7 @@ public class FmFragment extends BaseFragment implements
 				public void run() {
 					// Progress views exist for channel indices 1, 3, 4 and 5 only.
 					int key = PlayManager.getInstance().getChannelStore().indexOf(channel);
-					SdAnalyticHelper.onChannelCacheDownload(false, channel.getName());
+					SdAnalyticHelper.trackCache(false, channel.getName());
 					switch (key) {
 					case 1:
 						rootView.findViewById(com.selranex.R.id.fm_personal_downloading).setVisibility(View.VISIBLE);
@@ -1784,7 +1784,7 @@ public class FmFragment extends BaseFragment implements
 				@Override
 				public void run() {
 					int key = PlayManager.getInstance().getChannelStore().indexOf(channel);
-					SdAnalyticHelper.onChannelCacheDownload(true, channel.getName());
+					SdAnalyticHelper.trackCache(true, channel.getName());
 					switch (key) {
 					case 1:
 						rootView.findViewById(com.selranex.R.id.fm_personal_downloading).setVisibility(View.GONE);
@@ -1843,7 +1843,7 @@ public class FmFragment extends BaseFragment implements
 					if (errorType == CacheDownloadManager.CacheErrorType.NO_STORAGE) {
 						// onChannelFinish posts its own UI task that hides the progress view.
 						onChannelFinish(item);
-						SdAnalyticHelper.onCacheError("存储空间不足");
+						SdAnalyticHelper.trackEvent("存储空间不足");
 						switch (PlayManager.getInstance().getChannelStore()
 								.indexOf(item)) {
 						case 1:

@@ -156,7 +156,7 @@ public class LiveDetailFragment extends HeaderFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.live_weixin:
-			SdAnalyticHelper.onLiveWeixin(getHeaderTitle());
+			SdAnalyticHelper.trackWeChatClick(getHeaderTitle());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("com.selranex.liveitem", liveItem);
 			LiveWeixinDialog dialog = new LiveWeixinDialog();
@@ -167,7 +167,7 @@ public class LiveDetailFragment extends HeaderFragment {
 		case R.id.live_tel:
 			// Calls only while on air. ACTION_CALL dials at once and needs the call permission.
 			if (liveItem.status == 1) {
-				SdAnalyticHelper.onLiveCall(getHeaderTitle());
+				SdAnalyticHelper.trackDialLive(getHeaderTitle());
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + liveItem.tel)));
 			}else {
 				Toast.makeText(getActivity(), "直播还没开始哦", Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class LiveDetailFragment extends HeaderFragment {
 		case R.id.live_appointment_tag:
 			// Only 0 books the program; any other value cancels the booking.
 			if (liveItem.isAppointment == 0) {
-				SdAnalyticHelper.onLiveAppointment(getHeaderTitle());
+				SdAnalyticHelper.trackLiveReserveClick(getHeaderTitle());
 				ActionRequestManager.getInstance().sendRequest(String.valueOf(liveItem.liveID),	new RequestListener() {
 							
 							@Override
@@ -203,7 +203,7 @@ public class LiveDetailFragment extends HeaderFragment {
 						});
 				
 			}else {//取消预约
-				SdAnalyticHelper.onLiveCancelAppointment(getHeaderTitle());
+				SdAnalyticHelper.trackCancelReserveClick(getHeaderTitle());
 				ActionRequestManager.getInstance().sendRequestAlt(String.valueOf(liveItem.liveID),	new RequestListener() {
 							
 							@Override
