@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.selranex.DogApp;
 import com.selranex.R;
 import com.selranex.activity.SplashTopicActivity;
-import com.galradex.AppConfig;
+import com.selranex.account.AppConfig;
 import com.galradex.PlayerHub;
 import com.galradex.domain.Album;
 import com.galradex.domain.Audio;

@@ -5,7 +5,7 @@ import com.selranex.task.ObservableTask;
 import com.selranex.task.SimpleTaskListener;
 import com.selranex.task.TaskResult;
 import com.selranex.task.TaskResultStatus;
-import com.valrorel.api.LoginHelper;
+import com.valrorel.data.AccountHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,10 +35,10 @@ final class AccountInfoTaskListener extends SimpleTaskListener {
 					}
                     // These clears run after the nickname is saved and before the SocialInfo loop,
                     // so values written by the loop are kept.
-                    LoginHelper.clearAccountInfo();
-                    LoginHelper.clearSettingsInfo();
-                    LoginHelper.clearPlaybackInfo();
-                    LoginHelper.clearProfileInfo();
+                    AccountHelper.clearSessionInfo();
+                    AccountHelper.clearBindInfo();
+                    AccountHelper.clearTokenInfo();
+                    AccountHelper.clearProfileInfo();
 					if (jsonObj.has("SocialInfo")) {
                         JSONArray socialInfoArray = jsonObj.getJSONArray("SocialInfo");
 						for (int index = 0; index < socialInfoArray.length(); index++) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.selranex.R;
 import com.selranex.account.DeviceUtils;
 import com.valrorel.activity.LibraryActivity;
-import com.valrorel.api.LoginHelper;
+import com.valrorel.data.AccountHelper;
 import com.valrorel.fragment.category.LibraryCategoryFragment;
 import com.valrorel.fragment.search.SearchFragment;
 import com.valrorel.pageindicator.TabPageIndicator;
@@ -129,7 +129,7 @@ public final class LibraryFragment extends HeaderFragment
         for (LibraryActivity.ContentListener listener : ((LibraryActivity) this.getActivity()).contentListeners) {
             listener.onPageSelected(position);
         }
-        if (LoginHelper.isLoggedIn())
+        if (AccountHelper.isLoggedIn())
             return;
 
         // Choosing Favourite while logged out opens the login page 60 ms later through

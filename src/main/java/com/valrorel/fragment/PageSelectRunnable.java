@@ -1,6 +1,6 @@
 package com.valrorel.fragment;
 
-import com.valrorel.api.LoginHelper;
+import com.valrorel.data.AccountHelper;
 
 /**
  * Posted from LibraryFragment when the Favourite tab is chosen while logged out.
@@ -15,6 +15,6 @@ final class PageSelectRunnable implements Runnable {
     @Override
     public final void run() {
         this.fragment.indicator.a(1);
-        LoginHelper.openLoginPage(this.fragment.getActivity());
+        AccountHelper.openAccountPage(this.fragment.getActivity());
     }
 }
