@@ -96,7 +96,7 @@ public class ApiUrls {
 		}
 
 		String curChannel = ChannelUtil.getChannel(DogApp.appContext);
-		String stableChannel = ChannelUtil.getChannel(DogApp.appContext);
+		String stableChannel = ChannelUtil.getFirstChannel(DogApp.appContext);
 		String isFirstPublish = "1";
 		if (!curChannel.equals(stableChannel)) {
 			isFirstPublish = "0";
