@@ -15,10 +15,10 @@ final class DriveSafeToggleListener implements OnOffView.OnToggleListener {
 
     @Override
     public void onToggle(boolean on) {
-        activity.settings.setDriveSafeEnabled(on);
+        activity.settings.setDriveSafeOn(on);
         // Any manual change clears default mode before the reload, so the engine config sees both
         // settings.
-        activity.settings.setDefaultMode(false);
+        activity.settings.setFilterCacheValid(false);
         EngineCache.reloadConfig();
         HashMap<String, String> map = new HashMap();
         map.put("type", "driveSafe");

@@ -15,10 +15,10 @@ final class IllegalParkingToggleListener implements OnOffView.OnToggleListener {
 
     @Override
     public void onToggle(boolean on) {
-        activity.settings.setIllegalAlertEnabled(on);
+        activity.settings.setIllegalRemindOn(on);
         // Any manual change clears default mode before the reload, so the engine config sees both
         // settings.
-        activity.settings.setDefaultMode(false);
+        activity.settings.setFilterCacheValid(false);
         EngineCache.reloadConfig();
         HashMap<String, String> map = new HashMap();
         map.put("type", "illegal");

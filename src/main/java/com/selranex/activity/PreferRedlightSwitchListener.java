@@ -13,8 +13,8 @@ final class PreferRedlightSwitchListener implements OnOffView.OnToggleListener {
 
     @Override
     public final void onToggle(boolean isOn) {
-        owner.settings.setRedlightAlert(isOn);
-        owner.settings.setRedlightVibrate(false);
+        owner.settings.setRedLightOn(isOn);
+        owner.settings.setFilterCacheValid(false);
         EngineCache.applyTypeFilter();
 
         HashMap<String, String> values = new HashMap<String, String>();

@@ -12,6 +12,6 @@ final class PreferToggleListener implements OnOffView.OnToggleListener {
     @Override
     public void onToggle(boolean isON) {
         // Only stores the flag; no config reload or analytics event.
-        activity.settings.setKeepScreenOn(isON);
+        activity.settings.setKeepLightOn(isON);
     }
 }

@@ -12,6 +12,6 @@ final class PreferToggleListener2 implements OnOffView.OnToggleListener {
     @Override
     public void onToggle(boolean isON) {
         // Only stores the flag; no config reload or analytics event.
-        activity.settings.setAutoStart(isON);
+        activity.settings.setAutoStartDog(isON);
     }
 }

@@ -20,7 +20,7 @@ final class RealtimeTrafficToggleListener implements OnOffView.OnToggleListener 
     public void onToggle(boolean isON) {
         activity.settings.setRealtimeTrafficEnabled(isON);
         // The setting is stored as on even when the voice pack is still missing.
-        activity.settings.setDefaultMode(false);
+        activity.settings.setFilterCacheValid(false);
         if (isON) {
             // Broadcasting starts only with a ready voice pack. Otherwise the dialog's listeners
             // decide about the download.

@@ -18,7 +18,7 @@ final class SpeedModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int selected = activity.settings.isSpeedLimitAlertEnabled() ? !AppPrefs.getInstance().isSimplePlay() ? 0 : 1 : 1;
+        int selected = activity.settings.isSpeedRemindOn() ? !AppPrefs.getInstance().isSimplePlay() ? 0 : 1 : 1;
         new AlertDialog.Builder(activity)
                 .setTitle("请选择限速提醒模式")
                 .setSingleChoiceItems(new CharSequence[]{activity.wholePlayDescription, activity.simplePlayDescription}, selected, new SpeedModeDialogListener(this))

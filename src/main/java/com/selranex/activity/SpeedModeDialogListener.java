@@ -21,7 +21,7 @@ final class SpeedModeDialogListener implements DialogInterface.OnClickListener {
         HashMap<String, String> map = new HashMap();
         switch (which) {
             case 0:
-                parent.activity.settings.setSpeedLimitAlertEnabled(true);
+                parent.activity.settings.setSpeedRemindOn(true);
                 // Simple play is set both in stored preferences and on the live engine so the two
                 // agree.
                 AppPrefs.getInstance().setSimplePlay(false);
@@ -30,14 +30,14 @@ final class SpeedModeDialogListener implements DialogInterface.OnClickListener {
                 map.put("state", "whole");
                 break;
             case 1:
-                parent.activity.settings.setSpeedLimitAlertEnabled(true);
+                parent.activity.settings.setSpeedRemindOn(true);
                 AppPrefs.getInstance().setSimplePlay(true);
                 EngineCache.getEngine().setSimplePlay(true);
                 map.put("type", "speedlimit");
                 map.put("state", "simple");
                 break;
             case 2:
-                parent.activity.settings.setSpeedLimitAlertEnabled(false);
+                parent.activity.settings.setSpeedRemindOn(false);
                 map.put("type", "speedlimit");
                 map.put("state", "off");
                 break;
