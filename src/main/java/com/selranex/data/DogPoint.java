@@ -29,15 +29,26 @@ public class DogPoint extends DogPtItem {
 	}
 
 	/**
-	 * A camera at the car's place and heading; type is the style the user picked.
+	 * A camera at the car's place and heading, of the style the user picked (DogFragment's
+	 * choices: 1 red light, 2 illegal, 3 mobile speed check, 4..12 speed limit 40..120), stored
+	 * as the engine's type and speed limit (the types DogAddedActivity draws: 1, 21, 141, 11).
 	 */
-	public DogPoint(MyLocation loc, String dogId, int type, String track) {
+	public DogPoint(MyLocation loc, String dogId, int style, String track) {
 		this.dogId = dogId;
 		this.longi = loc.getLongitude();
 		this.lati = loc.getLatitude();
 		this.azimuth = loc.getDirection();
 		this.carSpeed = loc.getSpeed();
-		this.type = type;
+		if (style == 2) {
+			this.type = 21;
+		} else if (style == 3) {
+			this.type = 141;
+		} else if (style >= 4) {
+			this.type = 11;
+			this.speedLimit = (style - 4) * 10 + 40;
+		} else {
+			this.type = 1;
+		}
 		this.track = track;
 	}
 
@@ -91,10 +102,22 @@ public class DogPoint extends DogPtItem {
 	}
 
 	/**
-	 * The camera style the server takes. A user-added camera keeps the style picked in the app
-	 * as its type (its speed limit is part of that style), so the style is the type.
+	 * The style (1..12) of an engine type and speed limit, the inverse of the constructor; like
+	 * DogAddedActivity's icons, anything else counts as style 1.
 	 */
 	public int toCameraStyle(int type, int speedLimit) {
-		return type;
+		switch (type) {
+			case 21:
+				return 2;
+			case 141:
+				return 3;
+			case 11:
+				if (speedLimit >= 40 && speedLimit <= 120 && speedLimit % 10 == 0) {
+					return speedLimit / 10;
+				}
+				return 1;
+			default:
+				return 1;
+		}
 	}
 }
