@@ -5,11 +5,11 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import com.selranex.auth.NetworkUtil;
-import com.selranex.auth.Settings2;
+import com.selranex.account.DeviceUtils;
+import com.selranex.account.AppConfig;
 import com.selranex.engine.EngineCache;
 import com.selranex.playlist.PlaylistItem;
-import com.selranex.push.TtsConfig;
+import com.selranex.util.TtsRemindConfig;
 import com.selranex.speech.SpeechListener;
 import com.selranex.speech.SpeechPlayer;
 import com.valrorel.AppPrefs;
@@ -54,7 +54,7 @@ public final class DogAudioPlayer {
         player.setOnErrorListener(new ErrorListener());
         // The saved volume is applied when the class loads, so playback starts at the last stored
         // level.
-        volume = Settings2.getInstance().getVolume();
+        volume = AppConfig.getInstance().getVolume();
         setVolume(volume);
         focusListener = new SpeechCallback();
     }
@@ -76,7 +76,7 @@ public final class DogAudioPlayer {
         if (volume > 0.0f) {
             volume -= 0.1f;
             player.setVolume(volume, volume);
-            Settings2.getInstance().setVolume(volume);
+            AppConfig.getInstance().setVolume(volume);
         }
     }
 
@@ -84,14 +84,14 @@ public final class DogAudioPlayer {
         if (volume < 1.0f) {
             volume += 0.1f;
             player.setVolume(volume, volume);
-            Settings2.getInstance().setVolume(volume);
+            AppConfig.getInstance().setVolume(volume);
         }
     }
 
     public static void setVolume(float vol) {
         volume = vol;
         player.setVolume(volume, volume);
-        Settings2.getInstance().setVolume(volume);
+        AppConfig.getInstance().setVolume(volume);
     }
 
     public static void deleteFile(String filename) {
@@ -106,13 +106,13 @@ public final class DogAudioPlayer {
     public static void playFile(Context context, String filename, int channel) {
         try {
             if (!initialized) {
-                NetworkUtil.init(DogApp.appContext);
+                DeviceUtils.adjustMediaVolume(DogApp.appContext);
                 initialized = true;
             }
             // Requests made while suspended, or with a null filename, are silently dropped.
             if (!suspended && filename != null) {
                 if (channel == 0) {
-                    Settings2.getInstance();
+                    AppConfig.getInstance();
                 }
                 if (SpeechPlayer.getInstance(context).isSpeaking()) {
                     SpeechPlayer.getInstance(context).stop();
@@ -152,7 +152,7 @@ public final class DogAudioPlayer {
     public static void playAsset(Context context, String filename) {
         try {
             if (!initialized) {
-                NetworkUtil.init(DogApp.appContext);
+                DeviceUtils.adjustMediaVolume(DogApp.appContext);
                 initialized = true;
             }
             if (!suspended && filename != null) {
@@ -185,7 +185,7 @@ public final class DogAudioPlayer {
 
     public static String synthesizeText(String text) {
         String output = null;
-        if (Settings2.getInstance().getSpeechResource() != null) {
+        if (AppConfig.getInstance().getVoicePackage() != null) {
             // The file name is the temp dir plus the current milliseconds, e.g. "123456.mp3".
             // Returns null when no speech resource is set or synthesis fails.
             output = new StringBuilder(String.valueOf(AppPaths.tempWavDir)).append(System.currentTimeMillis()).append(".mp3").toString();
@@ -201,7 +201,7 @@ public final class DogAudioPlayer {
         // already 1. True means speak was issued, not that it finished.
         if (!player.isPlaying()) {
             if (!initialized) {
-                NetworkUtil.init(DogApp.appContext);
+                DeviceUtils.adjustMediaVolume(DogApp.appContext);
                 initialized = true;
             }
             if (!suspended && playState <= 0) {
@@ -273,10 +273,10 @@ public final class DogAudioPlayer {
      * playing. Otherwise the next item is tried after 2000 ms.
      */
     public static void schedulePlayNext() {
-        if (!Settings2.getInstance().isAutoPlayEnabled()) {
+        if (!AppConfig.getInstance().isPlayEnabled()) {
             return;
         }
-        if (!TtsConfig.isPackageInstalled()) {
+        if (!TtsRemindConfig.isPackageInstalled()) {
             return;
         }
         if (!player.isPlaying() && !SpeechPlayer.getInstance(DogApp.appContext).isSpeaking()) {
