@@ -23,8 +23,7 @@ final class TaskCallback extends SimpleTaskListener {
         // stored entry is left unchanged.
         if (result.status == TaskResultStatus.OK) {
             this.entry.state = 1;
-            DatabaseManager.getAddedDogDb();
-            AddedDogDatabase.updateDog(this.entry);
+            DatabaseManager.getAddedDogDatabase().updateDog(this.entry);
         }
     }
 }

@@ -50,14 +50,14 @@ final class CameraSyncCallback implements TaskListener {
 					// The table is cleared only when the reply lists at least one camera, so an
 					// empty list keeps the stored ones. Entries that fail to parse are skipped.
 					if (jar.length() > 0) {
-						DatabaseManager.getAddedDogDb().clearAll();
+						DatabaseManager.getAddedDogDatabase().clearAll();
 					}
 					for (int i = 0; i < jar.length(); ++i) {
 						DogPoint dog = new DogPoint();
 						if (dog.parseFromJson((JSONObject) jar.get(i))) {
 							dog.isUpload = 1;
 							dog.isUploaded = 1;
-							DatabaseManager.getAddedDogDb().insertDog(dog);
+							DatabaseManager.getAddedDogDatabase().insertDog(dog);
 						}
 					}
 					// Reload from the database first, so the engine and the map both get the same

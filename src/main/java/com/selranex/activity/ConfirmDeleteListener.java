@@ -31,8 +31,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 				if (file.isFile()) {
 					final String name = file.getName();
 					if (name != null && name.contains(".route")) {
-						DatabaseManager.getCacheDb();
-						if (!RouteFileDatabase.hasRouteFile(name)) {
+						if (!DatabaseManager.getConfigDatabase().hasFile(name)) {
 							recordingRoute = name;
 							break findRoute;
 						}
@@ -48,8 +47,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 				parent.activity.showToast("正在记录的行程不能被删除！");
 			} else {
 				// delete file
-				DatabaseManager.getCacheDb();
-				RouteFileDatabase.deleteRouteFile(routeItem.routeID);
+				DatabaseManager.getConfigDatabase().deleteByFileName(routeItem.routeID);
 				StatsUploader.onRouteDeleted(routeItem.routeID);
 			}
 		}

@@ -49,9 +49,9 @@ final class GpsLocateCallback implements TaskListener {
 						activity.selectedDog.lati = (float) jo
 								.getDouble("GPSLat");
 					}
-					activity.selectedDog.editFlag = 0;
-					activity.selectedDog.synced = 1;
-					DatabaseManager.getAddedDogDb().updateDog(
+					activity.selectedDog.playNum = 0;
+					activity.selectedDog.isUpload = 1;
+					DatabaseManager.getAddedDogDatabase().updateDog(
 							activity.selectedDog);
 					ServiceRegistry.initUserData();
 					activity.setDogList(DatabaseManager.addedDogs);

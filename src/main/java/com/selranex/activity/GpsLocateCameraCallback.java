@@ -49,15 +49,15 @@ final class GpsLocateCameraCallback implements TaskListener {
 						activity.selectedDog.lati = (float) jo
 								.getDouble("GPSLat");
 					}
-					activity.selectedDog.editFlag = 0;
-					activity.selectedDog.synced = 1;
+					activity.selectedDog.playNum = 0;
+					activity.selectedDog.isUpload = 1;
 					// Centres on mapLat and mapLng, not on the lati and longi fields just set from
 					// the reply.
 					CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(
-							new LatLng(activity.selectedDog.mapLat,
-									activity.selectedDog.mapLng), activity.zoomLevel);
+							new LatLng(activity.selectedDog.angle,
+									activity.selectedDog.distance), activity.zoomLevel);
 					activity.map.moveCamera(cu);
-					DatabaseManager.getAddedDogDb().updateDog(
+					DatabaseManager.getAddedDogDatabase().updateDog(
 							activity.selectedDog);
 					ServiceRegistry.initUserData();
 					activity.setDogList(DatabaseManager.addedDogs);

@@ -24,7 +24,6 @@ final class RouteLocationCallback implements AddressTask.AddressCallback {
         if (area == null || area.equals("未知")) {
             return;
         }
-        DatabaseManager.getCacheDb();
-        RouteFileDatabase.updateArea(this.routeName, area);
+        DatabaseManager.getConfigDatabase().updateArea(this.routeName, area);
     }
 }

@@ -123,24 +123,24 @@ public final class EngineCache {
      * Priorities are read from the same type table that applyTypeInfo and applyTypeFilter use.
      */
     public static void applyPlayPriority() {
-        ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDb().getDogTypes();
+        ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
         getMatcher().setPlayPriority(list);
     }
 
     public static void applyTypeInfo() {
-        ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDb().getDogTypes();
+        ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
         getSpeech().initDzgTypeInfo(ChannelUtil.dataPath, list);
         // The simple play flag is read here only, so a change needs applyTypeInfo run again.
         getSpeech().setSimplePlay(AppPrefs.getInstance().isSimplePlayModel());
     }
 
     public static void applyUserData() {
-        getMatcher().setUserData(DatabaseManager.getAddedDogDb().getUserData());
+        getMatcher().setUserData(DatabaseManager.getAddedDogDatabase().getAllDogPoints());
     }
 
     // Sub types of every disabled main type are passed to the matcher as filtered out
     public static void applyTypeFilter() {
-        ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDb().getDogTypes();
+        ArrayList<DogTypeItem> list = DatabaseManager.getDogTypeDatabase().getAllDogTypes();
         // A null type table leaves the matcher's previous filter in place. If only main type 2 is
         // disabled and the table holds its sub types 21 and 22, the filter is [21, 22].
         if (list != null) {

@@ -25,8 +25,7 @@ implements FileUploadTask.UploadListener {
     @Override
     public final void onResult(TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
-            DatabaseManager.getCacheDb();
-            RouteFileDatabase.markUploaded(this.file.getName());
+            DatabaseManager.getConfigDatabase().updateUploaded(this.file.getName(), 1);
         }
     }
 }

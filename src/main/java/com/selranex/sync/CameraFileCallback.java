@@ -21,8 +21,7 @@ implements FileUploadTask.UploadListener {
     @Override
     public final void onResult(TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK && com.selranex.sync.SyncManager.cameraFileName != null) {
-            DatabaseManager.getCacheDb();
-            RouteFileDatabase.markUploaded(com.selranex.sync.SyncManager.cameraFileName);
+            DatabaseManager.getConfigDatabase().updateUploaded(com.selranex.sync.SyncManager.cameraFileName, 1);
         }
         this.outer.cameraUploadTask = null;
     }

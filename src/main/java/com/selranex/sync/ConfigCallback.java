@@ -56,10 +56,8 @@ extends SimpleTaskListener {
                     }
                     // The type table is replaced, not merged. Entries that fail parse are dropped,
                     // and an empty array leaves the table empty.
-                    DatabaseManager.getDogTypeDb();
-                    DogTypeDatabase.clearAll();
-                    DatabaseManager.getDogTypeDb();
-                    DogTypeDatabase.insertDogTypes(dogTypes);
+                    DatabaseManager.getDogTypeDatabase().clearAll();
+                    DatabaseManager.getDogTypeDatabase().insertAll(dogTypes);
                     // ReportVersion is read only when MonitorTypes is present.
                     if (jSONObject.has("ReportVersion")) {
                         String reportVersion = jSONObject.getString("ReportVersion");

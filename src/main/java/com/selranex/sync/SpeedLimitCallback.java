@@ -26,8 +26,7 @@ extends SimpleTaskListener {
     public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
             this.dog.isUpload = 1;
-            DatabaseManager.getAddedDogDb();
-            AddedDogDatabase.updateDog(this.dog);
+            DatabaseManager.getAddedDogDatabase().updateDog(this.dog);
         }
     }
 }

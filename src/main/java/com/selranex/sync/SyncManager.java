@@ -151,11 +151,10 @@ public final class SyncManager {
         // The reset runs once, because the pending setting is cleared right after the upload flags
         // are reset.
         if (AppConfig.getInstance().needClearPendingDogs()) {
-            DatabaseManager.getAddedDogDb();
-            AddedDogDatabase.resetUploadFlags();
+            DatabaseManager.getAddedDogDatabase().resetUploadFlags();
             AppConfig.getInstance().setNeedClearPendingDogs(false);
         }
-        ArrayList<DogPoint> pending = DatabaseManager.getAddedDogDb().getPendingUploads();
+        ArrayList<DogPoint> pending = DatabaseManager.getAddedDogDatabase().getDogsToUpload();
         if (pending != null) {
             int n = 0;
             for (DogPoint cameraInfo : pending) {
@@ -175,7 +174,7 @@ public final class SyncManager {
                 }
             }
         }
-        ArrayList<DogPoint> unconfirmed = DatabaseManager.getAddedDogDb().getUnconfirmedDogs();
+        ArrayList<DogPoint> unconfirmed = DatabaseManager.getAddedDogDatabase().getUnuploadedDogs();
         if (unconfirmed != null) {
             int n = 0;
             for (DogPoint cameraInfo : unconfirmed) {
@@ -197,8 +196,7 @@ public final class SyncManager {
     }
 
     public final void uploadTrafficReports() {
-        DatabaseManager.getLayerDb();
-        ArrayList<GridDogRecord> reports = ReportDogDatabase.queryUnuploadedDogs();
+        ArrayList<GridDogRecord> reports = DatabaseManager.getDogInfoDatabase().getUnuploadedDogs();
         if (reports != null) {
             for (GridDogRecord errorCameraInfo : reports) {
                 // This loop has no cap, and no location is attached. TrafficReportCallback marks
@@ -256,8 +254,7 @@ public final class SyncManager {
             for (int i = 0; i < n3; ++i) {
                 File file = arrfile[i];
                 String string = file.getPath();
-                DatabaseManager.getCacheDb();
-                FileRecord downloadRecord = RouteFileDatabase.queryRouteFile(file.getName());
+                FileRecord downloadRecord = DatabaseManager.getConfigDatabase().findByFileName(file.getName());
                 // Skips files that have no record and files already marked uploaded (1).
                 if (downloadRecord == null || downloadRecord != null && downloadRecord.isUpload == 1) continue;
                 String string2 = file.getName();

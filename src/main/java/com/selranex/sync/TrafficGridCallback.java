@@ -49,10 +49,9 @@ extends SimpleTaskListener {
                         }
                         ++n;
                     }
-                    DatabaseManager.getGridDogDb();
                     // Grids are inserted without clearing first, unlike the type table in
                     // ConfigCallback. Grids that fail parse are dropped.
-                    GridDogDatabase.insertGrids(trafficGrids);
+                    DatabaseManager.getGridDogDatabase().insertGridDogs(trafficGrids);
                     // Runs only after the insert, and only when TrafficGrids is present.
                     DogService.clearGridLoading();
                 }

@@ -26,8 +26,7 @@ extends SimpleTaskListener {
     public final void onResult(ObservableTask observableTask, TaskResult taskResult) {
         if (taskResult.status == TaskResultStatus.OK) {
             this.report.isUploaded = 1;
-            DatabaseManager.getLayerDb();
-            ReportDogDatabase.updateDog(this.report);
+            DatabaseManager.getDogInfoDatabase().updateDog(this.report);
         }
     }
 }
