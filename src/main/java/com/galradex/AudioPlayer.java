@@ -287,7 +287,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         ChannelItem.ChannelType channelType;
         audio = this.currentAudio;
 
-        if (audio == null || audio.getPushID() != 0) {
+        if (audio == null || audio.getPushId() != 0) {
             return;
         }
 
@@ -379,10 +379,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         if (currentAudio != null) {
             SdAnalyticHelper.trackPlay(context, currentAudio);
         }
-        currentAudio.setStopped(false);
-        currentAudio.setStartTime(System.currentTimeMillis());
-        currentAudio.setNetworkType(DeviceUtils.getNetworkType());
-        currentAudio.markStarted();
+        currentAudio.setRecord(false);
+        currentAudio.setFirstPlayTime(System.currentTimeMillis());
+        currentAudio.setPlayingNetState(DeviceUtils.getNetworkType());
+        currentAudio.setStarted(true);
 
         notifyStateChanged();
     }
@@ -507,12 +507,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
                 CacheDbHelper helper = CacheDbHelper.getInstance();
 
-                CacheItem cacheItem = (CacheItem) helper.getItem(id);
+                CacheItem cacheItem = (CacheItem) helper.findById(id);
                 if (cacheItem != null) {
                     // The play count goes to the previous audio, since currentAudio is replaced
                     // just below.
-                    cacheItem.setPlayCount(cacheItem.getPlayCount() + 1);
-                    helper.updateItem(cacheItem);
+                    cacheItem.setPlayedTime(cacheItem.getPlayedTime() + 1);
+                    helper.update(cacheItem);
                 }
             }
             currentAudio = audio;
@@ -698,16 +698,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
                 // First automatic play of non-push audio: records the start and analytics without
                 // starting either player, then leaves the loop.
-                if (autoPlayPending && currentAudio.getPushID() == 0l) {
+                if (autoPlayPending && currentAudio.getPushId() == 0l) {
                     autoPlayPending = false;
 
                     if (currentAudio != null) {
                         SdAnalyticHelper.trackPlay(context, currentAudio);
                     }
-                    currentAudio.setStopped(false);
-                    currentAudio.setStartTime(System.currentTimeMillis());
-                    currentAudio.setNetworkType(DeviceUtils.getNetworkType());
-                    currentAudio.markStarted();
+                    currentAudio.setRecord(false);
+                    currentAudio.setFirstPlayTime(System.currentTimeMillis());
+                    currentAudio.setPlayingNetState(DeviceUtils.getNetworkType());
+                    currentAudio.setStarted(true);
                     break;
                 }
 
@@ -719,11 +719,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 currentChannel = PlaybackManager.getInstance()
                         .getPlaylistStore().getCurrentChannel();
                 record = (ChannelPlayRecord) ChannelPlayRecordDao.getInstance()
-                        .getRecord(currentChannel.getChannelId());
+                        .findById(currentChannel.getChannelId());
                 if (record != null) {
                     // Resumes from the saved position only when the record belongs to this audio
                     // and more than 3 has been played.
-                    if (record.getAudioId() == audio.id
+                    if (record.getAudioID() == audio.id
                             && record.getPlayLength() > 3) {
                         if (currentChannel.getChannelType().equals(ChannelItem.ChannelType.DOWNLOAD)) {
                             // Download channels resume only when the saved length exceeds 600 and
@@ -752,7 +752,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 if (audio.getLocalPath() == null) {
                     SdAnalyticHelper.trackPrepareTime(false);
                     SdAnalyticHelper.trackPushWait(
-                            currentAudio.getPushID(), false);
+                            currentAudio.getPushId(), false);
                 }
 
                 break;

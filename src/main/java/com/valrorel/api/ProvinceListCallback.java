@@ -47,7 +47,7 @@ final class ProvinceListCallback implements TaskObserver {
               if (item.parseJson(provinceJson)) {
                 // Cleared after a successful parse, so anything parseJson put into shortDesc is
                 // discarded.
-                item.shortDesc = "";
+                item.label = "";
                 provincesInfo.add(item);
               }
             }

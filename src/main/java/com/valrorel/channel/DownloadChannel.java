@@ -121,7 +121,7 @@ public final class DownloadChannel extends PlaylistChannelItem {
 				BaseModel audio = audios.get(i);
 				// 判断audio是否为同一个模型
 				if (audio != null
-						&& audio.id == channelPlayRecord.getAudioId()) {
+						&& audio.id == channelPlayRecord.getAudioID()) {
 					index = i;
 					break;
 				}
