@@ -72,7 +72,7 @@ import com.galradex.PlayerHolder;
 import com.galradex.activity.BaseFragmentActivity;
 import com.galradex.activity2.ActivityHelper;
 import com.galradex.analytics.SdAnalyticHelper;
-import com.galradex.share.Logger;
+import com.galradex.util.Logger;
 import com.galradex.task.TaskFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -1380,7 +1380,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         JSONObject data = (JSONObject) result.data;
                         KaoLaAudio audio = new KaoLaAudio();
                         audio.parseJson(data);
-                        audio.setPushID(audio.id); // 快讯通推送
+                        audio.setPushId(audio.id); // 快讯通推送
                         SdAnalyticHelper.trackListenPush(audio);
                         List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
                         audios.add(audio);

@@ -47,7 +47,7 @@ public class RouteFileManager {
                         fileItem.fileName = name;
                         fileItem.area = "未知";
                         fileItem.isUpload = 0;
-                        DatabaseManager.getConfigDatabase().insertFile(fileItem);
+                        DatabaseManager.getConfigDatabase().saveRouteFile(fileItem);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class RouteFileManager {
         if (date1 > date2) {
             return -1;
         } else if (date1 == date2) {
-            return version1 > version2 ? 1 : -1;
+            return Integer.compare(version1, version2);
         } else {
             return 1;
         }
