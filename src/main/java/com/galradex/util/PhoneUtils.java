@@ -1,18 +1,18 @@
 package com.galradex.util;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
+import android.media.AudioManager;
 
 /**
- * Telephony state the player checks before it starts playback.
+ * Phone state for the player, which waits while a call is going on.
  */
 public class PhoneUtils {
 
-    /**
-     * True when no call is ringing or active.
-     */
-    public static boolean isPhoneIdle(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE;
-    }
+	/**
+	 * True when no call is ringing or in progress.
+	 */
+	public static boolean isPhoneIdle(Context context) {
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		return audioManager == null || audioManager.getMode() == AudioManager.MODE_NORMAL;
+	}
 }
