@@ -223,10 +223,10 @@ public class ApiRequestFactory {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("albumID", String.valueOf(record.getAlbumId()));
         params.put("audioID", String.valueOf(record.getAudioId()));
-        params.put("playTime", String.valueOf(record.getPlayTime()));
+        params.put("playTime", String.valueOf(record.getProgress()));
         params.put("duration", String.valueOf(record.getDuration()));
         params.put("startTime", String.valueOf(record.getStartTime()));
-        params.put("playNetwork", String.valueOf(record.getPlayNetwork()));
+        params.put("playNetwork", String.valueOf(record.getNetwork()));
         params.put("audioStatus", String.valueOf(record.getAudioStatus()));
         params.put("audioFrom", String.valueOf(record.getAudioFrom()));
 
