@@ -262,16 +262,15 @@ public class VoicePlayer {
 	
 	public static void updateQueueEnabled(ArrayList<String> enabledKeys) {
 		if (enabledKeys != null) {
-			// Only entries not yet played are rechecked. An entry stays valid only if its geoId is
-			// among enabledKeys.
+			// Only entries not yet played are rechecked. The keys are the server's cancelled
+			// geoIds: an entry among them is no longer valid, the others stay as they are.
 			for (int j = queueIndex; j < pendingQueue.size(); j++) {
 				TrafficReport report = pendingQueue.get(j);
-				report.valid = false;
 				Iterator<String> iter = enabledKeys.iterator();
 				while (iter.hasNext()) {
 					String key = iter.next();
 					if (key.equals(report.geoId)) {
-						report.valid = true;
+						report.valid = false;
 						break;
 					}
 				}
@@ -353,6 +352,10 @@ public class VoicePlayer {
 		focusListener = new SpeechCallback() {
 			@Override
 			public void onStart(Object userData) {
+				PlayerHolder.getPlayer().onAudioFocusChange(-2);
+			}
+			@Override
+			public void onDone(Object userData) {
 				// Clears priority and held focus, then resumes the queue and the other player, but
 				// only when no speech is playing.
 				if (!SpeechPlayer.getInstance(DogApp.appContext).isPlaying()) {
@@ -361,10 +364,6 @@ public class VoicePlayer {
 					VoicePlayer.playNextQueued();
 					PlayerHolder.getPlayer().onAudioFocusChange(1);
 				}
-			}
-			@Override
-			public void onDone(Object userData) {
-				PlayerHolder.getPlayer().onAudioFocusChange(-2);
 			}
 		};
 	}

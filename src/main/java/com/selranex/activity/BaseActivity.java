@@ -110,12 +110,12 @@ public class BaseActivity extends Activity {
 		} else if(25 == keyCode) {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			if(VoicePlayer.isBusy()) {
-				VoicePlayer.increaseVolume();
+				VoicePlayer.decreaseVolume();
 			} else {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioLabel(audio));
+					AnalyticsTracker.trackEvent("音频", "降低音量_" + DriveInfoHelper.getAudioLabel(audio));
 				}
 			}
 			value = true;

@@ -604,8 +604,8 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 			LatLng latLng = camera.target;
 			// A request is made only when this comparison finds the map centre away from the
 			// stored position.
-			if (((int)selectedDog.distance) * 1e6 != latLng.longitude * 1e6
-					|| ((int)selectedDog.angle) * 1e6 != latLng.latitude * 1.0 * 1e6) {
+			if ((int) (selectedDog.distance * 1e6) != (int) ((float) latLng.longitude * 1e6)
+					|| (int) (selectedDog.angle * 1e6) != (int) ((float) latLng.latitude * 1.0 * 1e6)) {
 				if (!DeviceUtils.isNetworkAvailable(false)) {
 					Toast.makeText(DogAddedActivity.this, "网络错误，无法保存位置",
 							Toast.LENGTH_SHORT).show();

@@ -354,8 +354,8 @@ public class PhoneActivity extends BaseActivity {
 											showShortToast("该手机号没有被注册，不能找回密码");
 										} else {
 											PhoneActivity.this.phoneNum = phoneNum;
+											// sendCode's success shows step 2 outside the reset mode
 											sendCode(phoneNum, false);
-											showProgressText(2);
 										}
 									} else if (statusCode == 1) {
 										// 电话号码不合法

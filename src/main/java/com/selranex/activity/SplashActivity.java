@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 
             // Any host other than the default one is announced in a toast, so a non-default server
             // is visible at launch.
-            if (!"api.roadnet.example".equals(ApiUrls.host)) {
+            if (!"api.prod-server.example".equals(ApiUrls.host)) {
                 showShortToast("当前服务器地址为：" + ApiUrls.host);
             }
         }

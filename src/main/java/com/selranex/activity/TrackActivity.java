@@ -179,8 +179,8 @@ public class TrackActivity extends AmapActivity {
             routeData.costTime += data.costTime;
             routeData.ptsNum += data.ptsNum;
 
-            routeData.eLongi += data.eLongi;
-            routeData.eLati += data.eLati;
+            routeData.eLongi = data.eLongi;
+            routeData.eLati = data.eLati;
 
             routeData.maxSpeed = routeData.maxSpeed < data.maxSpeed ? data.maxSpeed : routeData.maxSpeed;
             // The average is recomputed from the running totals after each file. When costTime is

@@ -205,13 +205,13 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
             fmSwitch.setChecked(false);
             Toast.makeText(this, R.string.headset_on_warning_str,
                     Toast.LENGTH_SHORT).show();
-            KlpPrefs.setKlpFmStatus(this, true);
+            KlpPrefs.setKlpFmStatus(this, false);
             flag = false;
         } else if (!online) {
             Toast.makeText(this, R.string.klp_offline_warning_str,
                     Toast.LENGTH_SHORT).show();
             fmSwitch.setChecked(false);
-            KlpPrefs.setKlpFmStatus(this, true);
+            KlpPrefs.setKlpFmStatus(this, false);
             flag = false;
         } else {
             KlpPrefs.setKlpFmStatus(KlpControlActivity.this, newValue);

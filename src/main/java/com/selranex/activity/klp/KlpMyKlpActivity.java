@@ -84,7 +84,8 @@ public class KlpMyKlpActivity extends CenterContentHeaderActivity implements Vie
 		setTextById(R.id.klp_myklp_month_net, formatTraffic(KlpPrefs.getMonthUnusedNet(this)));
 		
 		if (monthDueDate != null && monthDueDate.length() > 0) {
-			String tv = "本月剩余流量";
+			// The due date follows in smaller type; the span covers "\n(" + date + "到期)".
+			String tv = "本月剩余流量\n(" + monthDueDate + "到期)";
 			SpannableString ss = new SpannableString(tv);
 			ss.setSpan(new RelativeSizeSpan(0.8F), 6, monthDueDate.length() + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			TextView netTip = ((TextView) findViewById(R.id.klp_myklp_month_net_text));

@@ -1,0 +1,62 @@
+package com.selranex.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selranex.R;
+
+/**
+ * The on/off switch of the settings screens. A tap turns it over and tells the change listener;
+ * setOn sets the state without telling it. Shown as the on/off word on a green or grey ground.
+ */
+public class OnOffView extends TextView implements View.OnClickListener {
+
+	public interface OnStateChangeListener {
+		void onStateChanged(boolean on);
+	}
+
+	private boolean on = false;
+	private OnStateChangeListener changeListener;
+
+	public OnOffView(Context context) {
+		this(context, null);
+	}
+
+	public OnOffView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setGravity(Gravity.CENTER);
+		setOnClickListener(this);
+		showState();
+	}
+
+	public void setChangeListener(OnStateChangeListener listener) {
+		changeListener = listener;
+	}
+
+	public boolean isOn() {
+		return on;
+	}
+
+	public void setOn(boolean on) {
+		this.on = on;
+		showState();
+	}
+
+	@Override
+	public void onClick(View v) {
+		setOn(!on);
+		if (changeListener != null) {
+			changeListener.onStateChanged(on);
+		}
+	}
+
+	private void showState() {
+		setText(on ? R.string.switch_on : R.string.switch_off);
+		setTextColor(Color.WHITE);
+		setBackgroundColor(on ? 0xFF2E9E44 : 0xFF8A8A8A);
+	}
+}
