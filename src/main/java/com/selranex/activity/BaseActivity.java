@@ -115,7 +115,7 @@ public class BaseActivity extends Activity {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackEvent("音频", "降低音量_" + DriveInfoHelper.getAudioLabel(audio));
+					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioLabel(audio));
 				}
 			}
 			value = true;
