@@ -246,7 +246,7 @@ public class DogApp extends Application {
 		active = true;
 
 		// start up speech synthesizer.
-		if (!VoiceManager.getInstance().init()) {
+		if (!VoiceManager.getInstance().selectCurrentVoice()) {
 			Log.e(TAG, "speech syn init false");
 		}
 

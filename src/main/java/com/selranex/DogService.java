@@ -389,7 +389,7 @@ public class DogService extends Service {
 										recordCameraHit(dMatch);
 										AnalyticsTracker.trackEvent(this, "58");
 										if (dMatch != null) {
-											SdAnalyticHelper.trackCameraAlert(dMatch.type, dMatch.speedLimit, location.speed);
+											SdAnalyticHelper.trackBroadcastEye(dMatch.type, dMatch.speedLimit, location.speed);
 										}
 									}
 								}
@@ -423,7 +423,7 @@ public class DogService extends Service {
 				VoicePlayer.playAsset(this, AppStorage.CAR_PASS_SOUND);
 			}
 			if (lastMatchedDog != null) {
-				SdAnalyticHelper.trackCameraPassed(lastMatchedDog.type, lastMatchedDog.speedLimit, location.speed);
+				SdAnalyticHelper.trackPassEye(lastMatchedDog.type, lastMatchedDog.speedLimit, location.speed);
 			}
 		}
 		// Kept for comparison with the next fix.

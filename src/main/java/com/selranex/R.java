@@ -2075,6 +2075,22 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int prefer_voice_select = 0x7f020450;
+        public static final int prefer_voice_lock = 0x7f020451;
+        public static final int overlay_icon_1 = 0x7f020452;
+        public static final int overlay_icon_2 = 0x7f020453;
+        public static final int overlay_icon_3 = 0x7f020454;
+        public static final int overlay_icon_4 = 0x7f020455;
+        public static final int overlay_icon_5 = 0x7f020456;
+        public static final int overlay_icon_6 = 0x7f020457;
+        public static final int overlay_icon_7 = 0x7f020458;
+        public static final int overlay_icon_8 = 0x7f020459;
+        public static final int overlay_icon_9 = 0x7f02045a;
+        public static final int overlay_icon_10 = 0x7f02045b;
+        public static final int overlay_icon_11 = 0x7f02045c;
+        public static final int overlay_icon_12 = 0x7f02045d;
+        public static final int selector_btn_back = 0x7f02045e;
+        public static final int selector_btn_left = 0x7f02045f;
         public static final int add_dog = 0x7f020000;
         public static final int add_dog_down = 0x7f020001;
         public static final int add_dog_full = 0x7f020002;

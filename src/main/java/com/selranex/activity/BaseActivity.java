@@ -48,8 +48,8 @@ public class BaseActivity extends Activity {
 		System.gc();
 		
 		super.onResume();
-		AnalyticsTracker.onSessionResume((Context) this);
-		AnalyticsTracker.onPageResume(this);
+		AnalyticsTracker.resumeAnalytics((Context) this);
+		AnalyticsTracker.startActivityPage(this);
 		
 		if(appConfig.isKeepScreenOn()) {
 			if(null != wakeLock) {
@@ -65,8 +65,8 @@ public class BaseActivity extends Activity {
 	@Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.onSessionPause((Context) this);
-        AnalyticsTracker.onPagePause(this);
+        AnalyticsTracker.pauseAnalytics((Context) this);
+        AnalyticsTracker.endActivityPage(this);
         if (null != wakeLock && wakeLock.isHeld()) {
 			wakeLock.release();
         }
@@ -103,7 +103,7 @@ public class BaseActivity extends Activity {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioLabel(audio));
+					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
 				}
 			}
 			value = true;
@@ -115,7 +115,7 @@ public class BaseActivity extends Activity {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioLabel(audio));
+					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
 				}
 			}
 			value = true;

@@ -387,7 +387,7 @@ public class PreferActivity extends HeaderActivity {
                 break;
             case R.id.prefer_voice_child:
                 if (voiceLevel >= 2) {
-                    if (VoiceManager.getInstance().isVoiceInstalled(2)) {
+                    if (VoiceManager.getInstance().hasVoiceFiles(2)) {
                         VoiceManager.getInstance().selectVoice(2);
                         AppConfig.getInstance().setVoice(2);
                         updateVoiceSelection(2);
@@ -400,7 +400,7 @@ public class PreferActivity extends HeaderActivity {
                 break;
             case R.id.prefer_voice_sexy:
                 if (voiceLevel >= 3) {
-                    if (VoiceManager.getInstance().isVoiceInstalled(3)) {
+                    if (VoiceManager.getInstance().hasVoiceFiles(3)) {
                         VoiceManager.getInstance().selectVoice(3);
                         AppConfig.getInstance().setVoice(3);
                         updateVoiceSelection(3);
@@ -413,7 +413,7 @@ public class PreferActivity extends HeaderActivity {
                 break;
             case R.id.prefer_voice_benshan:
                 if (voiceLevel >= 5) {
-                    if (VoiceManager.getInstance().isVoiceInstalled(4)) {
+                    if (VoiceManager.getInstance().hasVoiceFiles(4)) {
                         VoiceManager.getInstance().selectVoice(4);
                         AppConfig.getInstance().setVoice(4);
                         updateVoiceSelection(4);
@@ -608,7 +608,7 @@ public class PreferActivity extends HeaderActivity {
                 mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (VoiceManager.getInstance().isVoiceInstalled(voiceType)) {
+                        if (VoiceManager.getInstance().hasVoiceFiles(voiceType)) {
                             showShortToast("下载完成");
                             AppConfig.getInstance().setVoice(voiceType);
                             VoiceManager.getInstance().selectVoice(voiceType);

@@ -226,13 +226,13 @@ public class RecommendActivity extends HeaderActivity implements TaskListener {
 			// the two-tab title and opens promotions first. Otherwise the plain header is shown
 			// with the recommend list.
 			if (DogApp.appVersion != null) {
-				setHeaderVisibility(View.GONE);
+				setTitleVisibility(View.GONE);
 				titleContainer.setVisibility(View.VISIBLE);
 				promotionsButton.performClick();
 
 				MobclickAgent.onEvent(DogApp.appContext, "ctrViolationPage_CarInfoClick");
 			} else {
-				setHeaderVisibility(View.VISIBLE);
+				setTitleVisibility(View.VISIBLE);
 				titleContainer.setVisibility(View.GONE);
 				recommendButton.performClick();
 			}

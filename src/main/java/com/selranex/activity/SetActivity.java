@@ -200,7 +200,7 @@ public class SetActivity extends HeaderActivity implements View.OnClickListener 
 			if (DeviceUtils.isNetworkAvailable(true)) {
 				openKlpActivity();
 			}
-			SdAnalyticHelper.trackKlpEntryClick();
+			SdAnalyticHelper.trackKaolaEntryClick();
 			break;
 		case R.id.txt_offline_dog_set: // 线下狗设置
 			SdAnalyticHelper.trackEnterOfflineDownload("设置");

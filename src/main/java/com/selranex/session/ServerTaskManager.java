@@ -26,7 +26,7 @@ import com.selranex.task.UploadTask;
 import com.selranex.util.CoordinateConvertHelper;
 import com.selranex.util.TtsRemindConfig;
 import com.valrorel.AppPrefs;
-import com.selranex.storage.FileUtil;
+import com.selranex.storage.AppStorage;
 import com.galradex.analytics.SdAnalyticHelper;
 
 import java.io.File;
@@ -260,7 +260,7 @@ public class ServerTaskManager {
   	public void uploadAndDeleteFiles(){
   		// At most 3 uploads are started per call, in listFiles order, which File does not
   		// guarantee. The file currently being recorded is skipped and does not count.
-  		File file = new File(FileUtil.TRACK_DIR);
+  		File file = new File(AppStorage.TRACK_DIR);
   		File[] files = file.listFiles();
   		if (files != null) {
   			int i = 0;
@@ -292,7 +292,7 @@ public class ServerTaskManager {
   		// This scans the same TRACK_DIR as the track upload. Files with no FileRecord or already
   		// marked 1 are skipped and do not count toward max. Files are only marked uploaded, never
   		// deleted.
-  		File file = new File(FileUtil.TRACK_DIR);
+  		File file = new File(AppStorage.TRACK_DIR);
   		File[] files = file.listFiles();
   		if (files != null) {
   			int max=3;

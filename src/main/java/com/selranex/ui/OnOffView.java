@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,8 @@ import com.selranex.R;
 
 /**
  * The on/off switch of the settings screens. A tap turns it over and tells the change listener;
- * setOn sets the state without telling it. Shown as the on/off word on a green or grey ground.
+ * setOn sets the state without telling it. Shown as the on/off word on a green or grey ground, or
+ * as the two images setDrawables gives.
  */
 public class OnOffView extends TextView implements View.OnClickListener {
 
@@ -20,6 +22,9 @@ public class OnOffView extends TextView implements View.OnClickListener {
 	}
 
 	private boolean on = false;
+	private boolean touchEnable = true;
+	private int onDrawable = 0;
+	private int offDrawable = 0;
 	private OnStateChangeListener changeListener;
 
 	public OnOffView(Context context) {
@@ -46,6 +51,23 @@ public class OnOffView extends TextView implements View.OnClickListener {
 		showState();
 	}
 
+	/** Images for the two states in place of the coloured word. */
+	public void setDrawables(int onResId, int offResId) {
+		onDrawable = onResId;
+		offDrawable = offResId;
+		showState();
+	}
+
+	/** With false, touches go past the switch (to its row); setOn still changes it. */
+	public void setTouchEnable(boolean enable) {
+		touchEnable = enable;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return touchEnable && super.onTouchEvent(event);
+	}
+
 	@Override
 	public void onClick(View v) {
 		setOn(!on);
@@ -55,6 +77,11 @@ public class OnOffView extends TextView implements View.OnClickListener {
 	}
 
 	private void showState() {
+		if (onDrawable != 0) {
+			setText(null);
+			setBackgroundResource(on ? onDrawable : offDrawable);
+			return;
+		}
 		setText(on ? R.string.switch_on : R.string.switch_off);
 		setTextColor(Color.WHITE);
 		setBackgroundColor(on ? 0xFF2E9E44 : 0xFF8A8A8A);

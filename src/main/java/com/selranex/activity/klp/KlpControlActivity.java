@@ -217,7 +217,7 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
             KlpPrefs.setKlpFmStatus(KlpControlActivity.this, newValue);
             frequencyLayout.setEnabled(newValue);
             if (newValue) {
-                SdAnalyticHelper.e(1);
+                SdAnalyticHelper.trackRadioSwitch(1);
 
                 frequencyText.setTextColor(getResources().getColor(
                         R.color.klp_text_color1));
@@ -226,7 +226,7 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
                     KlpPrefs.setKlpFm(this, currentFrequency);
                 }
             } else {
-                SdAnalyticHelper.e(2);
+                SdAnalyticHelper.trackRadioSwitch(2);
                 frequencyText.setTextColor(getResources().getColor(
                         R.color.klp_disenable));
             }
@@ -405,7 +405,7 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
                     }
                     KlpPrefs.setKlpFmStatus(KlpControlActivity.this, false);
                     frequencyLayout.setEnabled(false);
-                    SdAnalyticHelper.e(2);
+                    SdAnalyticHelper.trackRadioSwitch(2);
                     frequencyText.setTextColor(getResources().getColor(
                             R.color.klp_text_color2));
                 } else {
@@ -504,15 +504,15 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
         lastClickTime = System.currentTimeMillis();
         switch (v.getId()) {
             case R.id.klp_control_next_real_button:
-                SdAnalyticHelper.k();
+                SdAnalyticHelper.trackNextTrack();
                 ApiUrls.getInstance().playerControl(7).start();
                 break;
             case R.id.klp_control_channel_real_button:
-                SdAnalyticHelper.j();
+                SdAnalyticHelper.trackSwitchChannel();
                 ApiUrls.getInstance().playerControl(6).start();
                 break;
             case R.id.klp_control_play_real_button:
-                SdAnalyticHelper.l(); // 播放暂停
+                SdAnalyticHelper.trackPauseClick(); // 播放暂停
                 ApiUrls.getInstance().playerControl(2).start();
                 break;
             case R.id.klp_control_current_frequency_layout:
@@ -530,11 +530,11 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
     private void sendRepeatCommand(View v) {
         switch (v.getId()) {
             case R.id.klp_control_next_real_button:
-                SdAnalyticHelper.d(1);
+                SdAnalyticHelper.trackVolumeAdjust(1);
                 ApiUrls.getInstance().playerControl(4).start();
                 break;
             case R.id.klp_control_channel_real_button:
-                SdAnalyticHelper.d(2);
+                SdAnalyticHelper.trackVolumeAdjust(2);
                 ApiUrls.getInstance().playerControl(5).start();
                 break;
             default:

@@ -105,7 +105,7 @@ public class KlpFrequencyDialog extends Dialog implements View.OnClickListener{
 				return;
 			}
 		
-			SdAnalyticHelper.m();
+			SdAnalyticHelper.trackManualFrequencySet();
 			if (listener != null) {
 				// Passes the raw text, not the parsed float, so "097.5" arrives unchanged.
 				listener.onFrequencySet(inputField.getText().toString());

@@ -114,11 +114,11 @@ public class KlpMyKlpActivity extends CenterContentHeaderActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.klp_myklp_package_detail_layout:
-			SdAnalyticHelper.e();
+			SdAnalyticHelper.trackComboDetailClick();
 			startActivity(new Intent(this, KlpPackageDetailActivity.class));
 			break;
 		case R.id.klp_myklp_hardware_detail_layout:
-			SdAnalyticHelper.f();
+			SdAnalyticHelper.trackHardwareInfoClick();
 			startActivity(new Intent(this, KlpHardwareInfoActivity.class));
 			break;
 		case R.id.klp_myklp_unbind:
@@ -181,7 +181,7 @@ public class KlpMyKlpActivity extends CenterContentHeaderActivity implements Vie
 				hideProgress();
 				boolean reqOk = (result != null && result.status != null && result.status == TaskResultStatus.OK);
 				if (reqOk && result.data instanceof JSONObject) {
-					SdAnalyticHelper.h();
+					SdAnalyticHelper.trackUnbindSuccess();
 					Toast.makeText(this, R.string.klp_unbind_success_str, Toast.LENGTH_SHORT).show();
 					// Clears the bound id, opens the choice screen and broadcasts so the center
 					// screen finishes too.

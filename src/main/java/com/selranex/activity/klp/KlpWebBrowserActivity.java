@@ -53,7 +53,7 @@ public class KlpWebBrowserActivity extends BrowserActivity{
 		 */
 		@JavascriptInterface
 		public void onButtonClick() {
-			SdAnalyticHelper.g();
+			SdAnalyticHelper.trackFeedbackClick();
 			Intent it = new Intent(KlpWebBrowserActivity.this, FeedBackActivity.class);
 			it.putExtra("kalabao", true);
 			startActivity(it);
