@@ -441,7 +441,7 @@ public class AccountActivity extends SocialOAuthActivity implements SocialOAuthA
 		});
 	}
 
-	@Override public void onLoginError(String msg) {}
+	@Override public void onError2(String msg) {}
 
 	/**
 	 * 绑定手机、微信、qq、新浪

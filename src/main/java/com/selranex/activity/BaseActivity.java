@@ -103,7 +103,7 @@ public class BaseActivity extends Activity {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
+					AnalyticsTracker.trackEventLabel(this, "音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
 				}
 			}
 			value = true;
@@ -115,7 +115,7 @@ public class BaseActivity extends Activity {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackEvent("音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
+					AnalyticsTracker.trackEventLabel(this, "音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
 				}
 			}
 			value = true;

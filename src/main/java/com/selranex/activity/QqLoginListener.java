@@ -1,6 +1,5 @@
 package com.selranex.activity;
 
-import com.selranex.auth.LoginManager;
 import com.tencent.connect.a_2;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -39,7 +38,7 @@ final class QqLoginListener  implements IUiListener {
         			activity.pendingUserId = data.getString("openid");
         			activity.pendingNotice = data.getString("access_token");
         			activity.pendingExpiry = expires;
-        			a_2 uiinfo = new a_2(LoginManager.getInstance().getQqToken());
+        			a_2 uiinfo = new a_2(activity.tencent.getQQToken());
         			uiinfo.a(new QqUserInfoListener(this));
         		}
         	} catch (JSONException e) {

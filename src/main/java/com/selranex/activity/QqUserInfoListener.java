@@ -39,7 +39,7 @@ final class QqUserInfoListener implements IUiListener {
 				// argument, after the token, expiry and openid.
 				loginListener.activity.pendingRefresh = str;
 				if (loginListener.activity.callback != null) {
-					loginListener.activity.callback.onSuccessUid(
+					loginListener.activity.callback.onQQLogin(
 							loginListener.activity.pendingNotice,
 							loginListener.activity.pendingExpiry,
 							loginListener.activity.pendingUserId,

@@ -1,6 +1,6 @@
 package com.selranex.activity;
 
-import com.selranex.auth.TokenReader;
+import com.selranex.account.AccessTokenKeeper;
 import com.galradex.util.Logger;
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -22,16 +22,16 @@ final class WeiboUserInfoListener implements com.sina.weibo.sdk.a.d {
 	public final void a(String response) {
 		try {
 			String uid = new JSONObject(response).getString("name");
-			// With no token on the activity, one is read back through TokenReader before
+			// With no token on the activity, the stored one is read back through AccessTokenKeeper before
 			// reporting.
 			if (activity.tokenInfo == null) {
-				activity.tokenInfo = TokenReader.readToken(activity.getApplicationContext());
+				activity.tokenInfo = AccessTokenKeeper.getToken(activity.getApplicationContext());
 			}
 			if (activity.callback != null) {
-				activity.callback.onSuccess(
-					activity.tokenInfo.c(),
-					activity.tokenInfo.d(),
-					Long.valueOf(activity.tokenInfo.b()).longValue(),
+				activity.callback.onWeiboLogin(
+					activity.tokenInfo.getToken(),
+					activity.tokenInfo.getExpiresTime(),
+					Long.valueOf(activity.tokenInfo.getUid()).longValue(),
 					uid);
 			}
 		} catch (JSONException e) {

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Final step of Weixin login. It adds the nickname and reports all four values through onRefresh.
+ * Final step of Weixin login. It adds the nickname and reports all four values through onWeixinLogin.
  */
 final class WeixinUserInfoCallback implements SocialOAuthActivity.ResultCallback {
 	
@@ -35,7 +35,7 @@ final class WeixinUserInfoCallback implements SocialOAuthActivity.ResultCallback
     	// This fires even if the request or parsing failed. pendingOpenId then keeps its earlier
     	// value, possibly null.
     	if (activity.callback != null) {
-    		activity.callback.onRefresh(
+    		activity.callback.onWeixinLogin(
     			activity.pendingScope,
     			activity.pendingTimestamp,
             	activity.pendingToken,

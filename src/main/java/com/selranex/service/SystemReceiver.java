@@ -143,14 +143,19 @@ public class SystemReceiver extends BroadcastReceiver{
 		    	notification.contentView = nView;
 		    }else{
 		    	notification =  new Notification.Builder(DogApp.appContext).getNotification();
+		    	if (notification.contentView == null) {
+		    		// Current APIs build no default content view: the custom layout is the content view.
+		    		notification.contentView = nView;
+		    	} else {
 		    	int contentViewId = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
 		    	notification.contentView.removeAllViews(contentViewId);
 		    	notification.contentView.addView(contentViewId, nView);
+		    	}
 		    }
 		 
 		    // A random request code keeps each PendingIntent separate. Equal intents with equal
 		    // codes would reuse the first one's extras.
-		    notification.contentIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, 0);
+		    notification.contentIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 		    notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.tickerText = ticker;
 			notification.icon = R.drawable.icon;

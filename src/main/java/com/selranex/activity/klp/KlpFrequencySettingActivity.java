@@ -141,7 +141,7 @@ public class KlpFrequencySettingActivity extends CenterContentHeaderActivity imp
 	
 	private void showFrequency(String fre) {
 		if (fre != null && fre.length() > 0) {
-			String app = fre + "HMz";
+			String app = fre + "MHz";
 			String s1 = getString(R.string.klp_frequence_setting_tip1_1);
 			String s2 = getString(R.string.klp_frequence_setting_tip1_2);
 			SpannableString spannableString = new SpannableString(s1 + app + s2);
