@@ -2563,6 +2563,9 @@ public final class R {
         public static final int klp_white_rect_bg = 0x7f0201d5;
         public static final int land_add_dog = 0x7f0201d6;
         public static final int land_add_dog_down = 0x7f0201d7;
+        public static final int notify_download = 0x7f020443;
+        public static final int notify_pause = 0x7f020444;
+        public static final int notify_play = 0x7f020445;
         public static final int umeng_socialize_title_back_bt_normal = 0x7f020380;
         public static final int umeng_socialize_title_back_bt_selected = 0x7f020381;
         public static final int umeng_socialize_title_tab_button_left = 0x7f020385;
@@ -2747,6 +2750,17 @@ public final class R {
         public static final int widget_start = 0x7f020434;
         public static final int widget_stop = 0x7f020435;
         public static final int yes_icon = 0x7f020437;
+        public static final int logo_androidmarket = 0x7f020438;
+        public static final int logo_wandoujia = 0x7f020439;
+        public static final int logo_91 = 0x7f02043a;
+        public static final int logo_baidu_market = 0x7f02043b;
+        public static final int status_info = 0x7f02043c;
+        public static final int status_locating = 0x7f02043d;
+        public static final int status_direction = 0x7f02043e;
+        public static final int status_dogging = 0x7f02043f;
+        public static final int status_enter = 0x7f020440;
+        public static final int report_dog = 0x7f020441;
+        public static final int fm_show_live = 0x7f020442;
     }
 
     public static final class dimen {

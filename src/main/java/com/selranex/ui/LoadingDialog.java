@@ -4,12 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * The waiting dialog of BaseActivity.showProgress: a themed dialog whose content view the
- * activity sets (layout progress_layout with its two turning images).
+ * The spinning progress dialog of BaseActivity, shown in the given theme.
  */
 public class LoadingDialog extends Dialog {
 
-	public LoadingDialog(Context context, int theme) {
-		super(context, theme);
-	}
+    public LoadingDialog(Context context, int theme) {
+        super(context, theme);
+    }
 }
