@@ -136,7 +136,7 @@ public class AccountActivity extends SocialOAuthActivity implements SocialOAuthA
 				if (!DeviceUtils.isNetworkAvailable(false)) {
 					showToast("网络错误");
 				} else {
-					if (userProfile.getSinaNickname() != null) {// 点击为取消绑定
+					if (userProfile.getSinaUid() != 0) {// 点击为取消绑定
 						unbind(3, String.valueOf(userProfile.getSinaUid()));
 					} else {
 						loginWeibo(AccountActivity.this);
@@ -154,7 +154,7 @@ public class AccountActivity extends SocialOAuthActivity implements SocialOAuthA
 				if (!DeviceUtils.isNetworkAvailable(false)) {
 					showToast("网络错误");
 				} else {
-					if (userProfile.getQqNickname() != null) {//点击为取消绑定
+					if (userProfile.getQqUid() != null) {//点击为取消绑定
 						unbind(2, String.valueOf(userProfile.getQqUid()));
 					} else {
 						loginQQ();
@@ -171,7 +171,7 @@ public class AccountActivity extends SocialOAuthActivity implements SocialOAuthA
 				if (!DeviceUtils.isNetworkAvailable(false)) {
 					showToast("网络错误");
 				} else {
-					if (userProfile.getWeixinNickname() != null) { // 取消绑定
+					if (userProfile.getWeixinUid() != null) { // 取消绑定
 						unbind(5, String.valueOf(userProfile.getWeixinUid()));
 					} else {
 						loginWeixin();

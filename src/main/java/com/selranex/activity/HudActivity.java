@@ -125,6 +125,8 @@ public class HudActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
+		// Leaving by Back ends the GPS updates as the exit button does.
+		GpsLocator.getInstance(DogApp.appContext).removeListener(locationListener);
 		super.onBackPressed();
 	}
 }
