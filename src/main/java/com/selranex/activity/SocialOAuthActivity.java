@@ -94,6 +94,8 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 
 	protected void initData() {
 		if (tencent == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage("请稍后…");
 			tencent = Tencent.createInstance(QQ_APP_ID, getApplicationContext());
 			weixinApi = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID, true);
 			weixinApi.registerApp(WEIXIN_APP_ID);
@@ -101,19 +103,15 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 		}
 	}
 
-	@Override
-	protected void initViews() {
-		super.initViews();
-		initHeader();
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage("请稍后…");
-	}
-
 	public void setLoginCallback(LoginCallback callback) {
 		this.callback = callback;
 	}
 
+	/** Shows the header title; the header is looked up here if the screen has not done it. */
 	public void setHeaderTitle(int id) {
+		if (titleView == null) {
+			initHeader();
+		}
 		showProgressText(id);
 	}
 
