@@ -114,6 +114,8 @@ public final class R {
     }
 
     public static final class string {
+        public static final int menu_question_name = 0x7f090250;
+        public static final int menu_usage_name = 0x7f090251;
         public static final int OK = 2131296313;
         public static final int UMAppUpdate = 2131296256;
         public static final int UMBreak_Network = 2131296257;
@@ -771,6 +773,8 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int question = 0x7f030120;
+        public static final int usage = 0x7f030121;
         public static final int act_live = 0x7f030000;
         public static final int activity_bind_account = 0x7f030001;
         public static final int activity_category = 0x7f030002;

@@ -11,16 +11,16 @@ public class UsageActivity extends HeaderActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Set the layout first; initHeader and setupViews look up views in it.
+		// Set the layout first; initHeader and initViews look up views in it.
 		setContentView(R.layout.usage);
 		initHeader();
-		setupViews();
+		initViews();
 	}
 	
 	@Override
-	protected final void setupViews() {
-		super.setupViews();
-		setHeaderTitle(R.string.menu_usage_name);
+	protected final void initViews() {
+		super.initViews();
+		showProgressText(R.string.menu_usage_name);
 		
 	}
 	
