@@ -84,7 +84,8 @@ public class KlpMyKlpActivity extends CenterContentHeaderActivity implements Vie
 		setTextById(R.id.klp_myklp_month_net, formatTraffic(KlpPrefs.getMonthUnusedNet(this)));
 		
 		if (monthDueDate != null && monthDueDate.length() > 0) {
-			String tv = "本月剩余流量";
+			// The due date follows in smaller type; the span covers "\n(" + date + "到期)".
+			String tv = "本月剩余流量\n(" + monthDueDate + "到期)";
 			SpannableString ss = new SpannableString(tv);
 			ss.setSpan(new RelativeSizeSpan(0.8F), 6, monthDueDate.length() + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			TextView netTip = ((TextView) findViewById(R.id.klp_myklp_month_net_text));
@@ -113,11 +114,11 @@ public class KlpMyKlpActivity extends CenterContentHeaderActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.klp_myklp_package_detail_layout:
-			SdAnalyticHelper.e();
+			SdAnalyticHelper.trackComboDetailClick();
 			startActivity(new Intent(this, KlpPackageDetailActivity.class));
 			break;
 		case R.id.klp_myklp_hardware_detail_layout:
-			SdAnalyticHelper.f();
+			SdAnalyticHelper.trackHardwareInfoClick();
 			startActivity(new Intent(this, KlpHardwareInfoActivity.class));
 			break;
 		case R.id.klp_myklp_unbind:
@@ -180,7 +181,7 @@ public class KlpMyKlpActivity extends CenterContentHeaderActivity implements Vie
 				hideProgress();
 				boolean reqOk = (result != null && result.status != null && result.status == TaskResultStatus.OK);
 				if (reqOk && result.data instanceof JSONObject) {
-					SdAnalyticHelper.h();
+					SdAnalyticHelper.trackUnbindSuccess();
 					Toast.makeText(this, R.string.klp_unbind_success_str, Toast.LENGTH_SHORT).show();
 					// Clears the bound id, opens the choice screen and broadcasts so the center
 					// screen finishes too.
