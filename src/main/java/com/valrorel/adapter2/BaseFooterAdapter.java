@@ -54,7 +54,7 @@ public abstract class BaseFooterAdapter<T> extends BaseAdapter {
 
 	public void setFooterStatus(int status) {
 		if (footer != null) {
-			footer.setStatus(status);
+			footer.setState(status);
 		}
 	}
 

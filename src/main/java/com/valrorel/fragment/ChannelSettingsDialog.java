@@ -27,9 +27,9 @@ import com.galradex.analytics.SdAnalyticHelper;
 public class ChannelSettingsDialog extends AlertDialog {
     private Activity activity;
     private AudioChannel channel;
-    private ChannelListFragment.DownloadTimeUpdater listener;
+    private FmFragment.DownloadTimeUpdater listener;
 
-    public ChannelSettingsDialog(Activity activity, int position, ChannelListFragment.DownloadTimeUpdater listener) {
+    public ChannelSettingsDialog(Activity activity, int position, FmFragment.DownloadTimeUpdater listener) {
         super(activity);
         this.activity = activity;
         // The channel is looked up once, and the dialog keeps showing that same object.
@@ -106,7 +106,7 @@ public class ChannelSettingsDialog extends AlertDialog {
                 // Saves the setting and updates the list's download time before downloads start or
                 // stop.
                 CachePaths.setCacheEnabled(channel, isChecked);
-                listener.updateDownloadTime(channel, isChecked);
+                listener.resetDownloadTime(channel, isChecked);
                 if (isChecked) {
                     // 更新下载时间
                     infoView.setText("已缓存0分钟");

@@ -226,7 +226,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         View convertView;
         // The fullscreen layout is used while the player is hidden. rebuildView swaps layouts
         // later.
-        if (FlowActivity.playerHidden) {
+        if (FlowActivity.pagerHidden) {
             convertView = inflater.inflate(R.layout.main_dog_fullscreen, null);
         } else {
             convertView = inflater.inflate(R.layout.main_dog, null);
@@ -431,7 +431,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        
         View convertView;
-        if (FlowActivity.playerHidden) {
+        if (FlowActivity.pagerHidden) {
             convertView = inflater.inflate(R.layout.main_dog_fullscreen, null);
         } else {
             convertView = inflater.inflate(R.layout.main_dog, null);
@@ -490,7 +490,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
      */
     public void requestRefresh() {
         if (System.currentTimeMillis() - lastClickTime > 1000) {
-            FlowActivity.stateHandler.sendEmptyMessage(1);
+            FlowActivity.messageHandler.sendEmptyMessage(1);
             lastClickTime = System.currentTimeMillis();
         }
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import com.selranex.R;
 import com.selranex.account.DeviceUtils;
-import com.selranex.util.TimeUtils;
+import com.selranex.util.TimeUtil;
 import com.valrorel.activity.CommonActivity;
 import com.valrorel.db.DownloadStatusDao;
 import com.valrorel.db.KaoLaAudioDao;
@@ -108,7 +109,7 @@ public class DownloadBoxFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                CommonActivity.startFragment(getActivity(), new DownloadFragment());
+                CommonActivity.start(getActivity(), new DownloadFragment());
             }
         });
 
@@ -374,7 +375,11 @@ public class DownloadBoxFragment extends BaseFragment
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppStorage.DOWNLOADER_PACKAGE);
-        getActivity().registerReceiver(downloadStatusReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(downloadStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(downloadStatusReceiver, intentFilter);
+        }
     }
 
     public static List<KaoLaAudio> getAllAudios()
@@ -561,7 +566,7 @@ public class DownloadBoxFragment extends BaseFragment
                 convertView = (RelativeLayout) convertView;
             final AudioViewHolder holder = (AudioViewHolder) convertView.getTag();
             holder.nameText.setText(audio.getName());
-            holder.lengthText.setText(TimeUtils.formatDuration(audio.getDuration()));
+            holder.lengthText.setText(TimeUtil.formatDuration(audio.getDuration()));
 
             long progress = AudioPlayRecordDao.getInstance().getPlayPercent(audio.getId());
             // -1 means no play record and anything above 97 counts as finished. Other values show

@@ -189,7 +189,7 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener,
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				// footer status 2 means a page is already being loaded
 				if (!finished && adapter != null
-						&& adapter.getFooter().getStatus() != 2) {
+						&& adapter.getFooter().getState() != 2) {
 					// Never runs a second request while one is in flight.
 					if(loading)
 						return;
@@ -303,7 +303,7 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener,
 			@Override
 			public void run() {
 				if(adapter!=null){
-					adapter.selectedPosition=-1;
+					adapter.clickedPosition=-1;
 					adapter.notifyDataSetChanged();
 				}
 			}	

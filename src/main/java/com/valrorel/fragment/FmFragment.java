@@ -66,7 +66,7 @@ import com.valrorel.util.DeviceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selranex.storage.AudioPlayer;
-import com.selranex.storage.Constants;
+import com.selranex.storage.AppStorage;
 import com.selranex.storage.PlayerHolder;
 import com.galradex.analytics.AnalyticsTracker;
 import com.galradex.analytics.SdAnalyticHelper;
@@ -84,7 +84,7 @@ import java.util.List;
  * 播放器界面
  */
 public class FmFragment extends BaseFragment implements
-		FlowActivity.PageScrollListener, PlayManager.Listener,
+		FlowActivity.PageListener, PlayManager.Listener,
 		FmViewPager.FmPageChangeListener, AudioPlayer.PlayerCallback {
 	private static String TAG = FmFragment.class.getSimpleName();
 	public ViewGroup rootView;
@@ -161,9 +161,9 @@ public class FmFragment extends BaseFragment implements
 				case ON_PLAY_AUDIO:
 					if (!FmFragment.this.configChanging && !paused) {
 						AudioChannel channel = PlayManager.getInstance().getChannelStore()
-								.getCurrentChannel();
+								.getCurrent();
 						if (channel != null
-								&& ChannelItem.ChannelType.ORDER == channel.getType() && currentAudio != null) {
+								&& ChannelItem.ChannelType.ORDER == channel.getChannelType() && currentAudio != null) {
 							ondemandColumnName.setText(currentAudio.getAlbumName());
 						}
 						loadCurrentImage();
@@ -172,7 +172,7 @@ public class FmFragment extends BaseFragment implements
 						// On the first play of the start channel, the playing layout is shown as
 						// soon as the audio arrives, without waiting for ON_PREPARED.
 						if (AudioPlayer.firstPlay
-								&& index == AppPrefs.getInstance().getStartChannelIndex()) {
+								&& index == AppPrefs.getInstance().getDefaultChannel()) {
 							onPlayStart();
 							refreshCurrentAudioViews();
 							updateTimeText(0);
@@ -261,7 +261,7 @@ public class FmFragment extends BaseFragment implements
 									largePagerLayout.setVisibility(View.INVISIBLE);
 								}
 								// pageState and smallVisible here are this fragment's own fields,
-								// not FlowActivity.pageState used by canHandleTouch. With
+								// not FlowActivity.pagerState used by canHandleTouch. With
 								// pageState at its initial -1, or any value other than 2, the
 								// small layout is shown.
 								if (pageState != 2) {
@@ -294,7 +294,7 @@ public class FmFragment extends BaseFragment implements
 	public void tryStartPushPlay() {
 		// pushHandled is static, so after one pass the push path is skipped for later instances
 		// too.
-		if (!FlowActivity.pushPageOpen && AppConfig.getInstance().getPushAudio() != null && !pushHandled) {
+		if (!FlowActivity.pushPending && AppConfig.getInstance().getPushAudio() != null && !pushHandled) {
 			PlayManager.getInstance().refreshChannels();
 			if (DeviceUtils.isNetworkAvailable(false)) {
 				// Only a stored time strictly before now passes. The request then goes out 1 s
@@ -406,7 +406,7 @@ public class FmFragment extends BaseFragment implements
 		refreshChannelState();
 		
 		// downloadTipShown is static, so this hint appears at most once per process.
-		if (!downloadTipShown && PlaybackState.getDownloadService() != null && PlaybackState.getDownloadService().hasNewDownloads()) {
+		if (!downloadTipShown && PlaybackState.getDownloadService() != null && AppPrefs.getInstance().getBoolean("hasNewDownload")) {
 			newDownloadIcon.setVisibility(View.VISIBLE);
 			showDirectGoToDownload();
 			downloadTipShown = true;
@@ -434,7 +434,7 @@ public class FmFragment extends BaseFragment implements
 		paused = false;
 		// The hasMessages checks stop a second resume from queuing a duplicate hint. The edog hint
 		// follows after 4 s, the next-page hint after 10 s.
-		if (FlowActivity.autoStartDog && !messageHandler.hasMessages(ON_DIRECT_SCROLL_TO_EDOG)) {
+		if (FlowActivity.dogFirstLaunch && !messageHandler.hasMessages(ON_DIRECT_SCROLL_TO_EDOG)) {
 			messageHandler.sendEmptyMessageDelayed(ON_DIRECT_SCROLL_TO_EDOG, 4000);
 		}
 		if (PlaybackState.playMode == 1 || AppConfig.getInstance().getPlayMode() == 1) {
@@ -623,14 +623,14 @@ public class FmFragment extends BaseFragment implements
 		// The entries read channel indices 0 to 5, so the channel store is expected to hold at
 		// least six channels.
 		String downloadTitle = PlayManager.getInstance().getChannelStore()
-				.getChannelInfo(0).getName();
+				.getChannel(0).getName();
 		downloadText.setText(downloadTitle);
 
 		personalText = (TextView) rootView
 				.findViewById(com.selranex.R.id.fm_album_personal_text);
 		rootView.findViewById(com.selranex.R.id.fm_album_personal_layout).setTag(1);
 		String personalTitle = PlayManager.getInstance().getChannelStore()
-				.getChannelInfo(1).getName();
+				.getChannel(1).getName();
 		personalText.setText(personalTitle);
 
 		ondemandText = (TextView) rootView
@@ -643,27 +643,27 @@ public class FmFragment extends BaseFragment implements
 			ondemandLayout.setVisibility(View.VISIBLE);
 		}
 		String ondemandTitle = PlayManager.getInstance().getChannelStore()
-				.getChannelInfo(2).getName();
+				.getChannel(2).getName();
 		ondemandText.setText(ondemandTitle);
 
 		musicText = (TextView) rootView
 				.findViewById(com.selranex.R.id.fm_album_music_text);
 		rootView.findViewById(com.selranex.R.id.fm_album_music_layout).setTag(3);
-		String musicTitle = PlayManager.getInstance().getChannelStore().getChannelInfo(3)
+		String musicTitle = PlayManager.getInstance().getChannelStore().getChannel(3)
 				.getName();
 		musicText.setText(musicTitle);
 
 		newsText = (TextView) rootView
 				.findViewById(com.selranex.R.id.fm_album_news_text);
 		rootView.findViewById(com.selranex.R.id.fm_album_news_layout).setTag(4);
-		String newsTitle = PlayManager.getInstance().getChannelStore().getChannelInfo(4)
+		String newsTitle = PlayManager.getInstance().getChannelStore().getChannel(4)
 				.getName();
 		newsText.setText(newsTitle);
 
 		funText = (TextView) rootView
 				.findViewById(com.selranex.R.id.fm_album_fun_text);
 		rootView.findViewById(com.selranex.R.id.fm_album_fun_layout).setTag(5);
-		String funTitle = PlayManager.getInstance().getChannelStore().getChannelInfo(5)
+		String funTitle = PlayManager.getInstance().getChannelStore().getChannel(5)
 				.getName();
 		funText.setText(funTitle);
 
@@ -726,7 +726,7 @@ public class FmFragment extends BaseFragment implements
 	}
 
 	private boolean canHandleTouch() {
-		return pagerIdle && FlowActivity.pageState == 0 && touchReady;
+		return pagerIdle && FlowActivity.pagerState == 0 && touchReady;
 	}
 	
 	private void advancePage() {
@@ -807,7 +807,7 @@ public class FmFragment extends BaseFragment implements
 				skipNextTip = false;
 			} else {
 				AppPrefs.getInstance().setScrolledToNext(true);
-				SdAnalyticHelper.onSwitchAudio(PlayManager.getInstance().getChannelStore().getCurrentChannel(), currentAudio, PlaybackState.playMode == 0 ? "电子狗" : "播放器");
+				SdAnalyticHelper.trackSlideSwitch(PlayManager.getInstance().getChannelStore().getCurrent(), currentAudio, PlaybackState.playMode == 0 ? "电子狗" : "播放器");
 				PlaybackState.position = -1;
 				PlaybackState.index = -1;
 				CacheItemDao.getInstance().recordSkip(currentAudio != null ? currentAudio.getId() : -1);
@@ -1031,7 +1031,7 @@ public class FmFragment extends BaseFragment implements
 					// hint may appear.
 					if (CacheItemDao.getInstance().findById(currentAudio.getId()) == null
 							&& PlayManager.getInstance().getChannelStore()
-									.getCurrentChannel().getType() == ChannelItem.ChannelType.DOWNLOAD) {
+									.getCurrent().getChannelType() == ChannelItem.ChannelType.DOWNLOAD) {
 						((TextView) (TextView) largePage.findViewById(
 								com.selranex.R.id.fm_large_has_cache_text)).setText("已下载");
 						((TextView) (TextView) smallPage.findViewById(com.selranex.R.id.fm_small_has_cache_text)).setText("已下载");
@@ -1261,8 +1261,7 @@ public class FmFragment extends BaseFragment implements
 	boolean smallVisible = false;
 
 	@Override
-	public void onPageScrolled(int position, float positionOffset,
-			int positionOffsetPixels, int state) {
+	public void onPageScrolled(float positionOffset, int state) {
 		// In state 0, every scroll callback forces the large pager layout visible and the small
 		// one hidden.
 		if (state == 0) {
@@ -1367,7 +1366,7 @@ public class FmFragment extends BaseFragment implements
 		}
 		case com.selranex.R.id.fm_download_detail:
 			Logger.info(TAG, "onClick->download detail button");
-			CommonActivity.showFragment(getActivity(), new DownloadBoxFragment());
+			CommonActivity.start(getActivity(), new DownloadBoxFragment());
 			AppPrefs.getInstance().setEnteredToDownload(true);
 			break;
 		case com.selranex.R.id.fm_album_personal_setting:
@@ -1402,7 +1401,7 @@ public class FmFragment extends BaseFragment implements
 				} else {
 					AnalyticsTracker.trackUiAction("首页下载", DeviceUtils.getNetworkTypeName());
 					if (DeviceUtils.isWifi()) {
-						PlaybackState.getDownloadService().download(currentAudio, true);
+						PlaybackState.getDownloadService().addToQueue(currentAudio, true);
 					} else {
 						showToast("请在wifi环境下下载");
 					}
@@ -1452,7 +1451,7 @@ public class FmFragment extends BaseFragment implements
 					ApiRequestFactory.getInstance()
 							.removeAudioRequest(currentAudio.getAlbumID(),
 									currentAudio.getId())
-							.execute(new SimpleTaskListener() {
+							.execute2(new SimpleTaskListener() {
 								@Override
 								public void handleTaskResult(BaseTask task,
 										TaskResult result) {
@@ -1487,7 +1486,7 @@ public class FmFragment extends BaseFragment implements
 							.getInstance()
 							.getRedHeartRequest(postVal,
 									currAudio.getAlbumID(), currAudio.getId())
-							.execute(new SimpleTaskListener() {
+							.execute2(new SimpleTaskListener() {
 								@Override
 								public void handleTaskResult(BaseTask task,
 										TaskResult result) {
@@ -1532,14 +1531,14 @@ public class FmFragment extends BaseFragment implements
 			getActivity().overridePendingTransition(
 					com.selranex.R.anim.umeng_fb_slide_in_from_right,
 					com.selranex.R.anim.umeng_fb_slide_out_from_left);
-			SdAnalyticHelper.onShowColumn("电子狗");
+			SdAnalyticHelper.trackEnterCatalog("电子狗");
 			break;
 		case com.selranex.R.id.fm_show_live:
 			startActivity(new Intent(getActivity(), LiveProgramActivity.class));
 			getActivity().overridePendingTransition(
 					com.selranex.R.anim.umeng_fb_slide_in_from_right,
 					com.selranex.R.anim.umeng_fb_slide_out_from_left);
-			SdAnalyticHelper.onShowLive("电子狗");
+			SdAnalyticHelper.trackEnterLive("电子狗");
 			break;
 		case com.selranex.R.id.fm_dog_switch_large:
 			showDirectScrollToFm();
@@ -1551,7 +1550,7 @@ public class FmFragment extends BaseFragment implements
 			getActivity().overridePendingTransition(
 					com.selranex.R.anim.umeng_fb_slide_in_from_right,
 					com.selranex.R.anim.umeng_fb_slide_out_from_left);
-			SdAnalyticHelper.onShowColumn("播放器");
+			SdAnalyticHelper.trackEnterCatalog("播放器");
 			break;
 		}
 	}
@@ -1593,7 +1592,7 @@ public class FmFragment extends BaseFragment implements
 	public void refreshChannelState() {
 		int index = PlayManager.getInstance().getChannelStore().getCurrentIndex();
 		AudioChannel channel = PlayManager.getInstance().getChannelStore()
-				.getCurrentChannel();
+				.getCurrent();
 		updateChannelView(index, channel);
 	}
 
@@ -1706,7 +1705,7 @@ public class FmFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPlayerIdle() {
+	public void onError3() {
 
 	}
 
@@ -1759,7 +1758,7 @@ public class FmFragment extends BaseFragment implements
 				public void run() {
 					// Progress views exist for channel indices 1, 3, 4 and 5 only.
 					int key = PlayManager.getInstance().getChannelStore().indexOf(channel);
-					SdAnalyticHelper.onChannelCacheDownload(false, channel.getName());
+					SdAnalyticHelper.trackCache(false, channel.getName());
 					switch (key) {
 					case 1:
 						rootView.findViewById(com.selranex.R.id.fm_personal_downloading).setVisibility(View.VISIBLE);
@@ -1784,7 +1783,7 @@ public class FmFragment extends BaseFragment implements
 				@Override
 				public void run() {
 					int key = PlayManager.getInstance().getChannelStore().indexOf(channel);
-					SdAnalyticHelper.onChannelCacheDownload(true, channel.getName());
+					SdAnalyticHelper.trackCache(true, channel.getName());
 					switch (key) {
 					case 1:
 						rootView.findViewById(com.selranex.R.id.fm_personal_downloading).setVisibility(View.GONE);
@@ -1843,7 +1842,7 @@ public class FmFragment extends BaseFragment implements
 					if (errorType == CacheDownloadManager.CacheErrorType.NO_STORAGE) {
 						// onChannelFinish posts its own UI task that hides the progress view.
 						onChannelFinish(item);
-						SdAnalyticHelper.onCacheError("存储空间不足");
+						SdAnalyticHelper.trackEvent("存储空间不足");
 						switch (PlayManager.getInstance().getChannelStore()
 								.indexOf(item)) {
 						case 1:
@@ -1986,7 +1985,7 @@ public class FmFragment extends BaseFragment implements
 		for (AudioChannel channel : channels) {
 			// Cache times are refreshed only for MUSIC and OTHER channels.
 			if (channel != null
-					&& (channel.getType() == ChannelItem.ChannelType.MUSIC || channel.getType() == ChannelItem.ChannelType.OTHER)) {
+					&& (channel.getChannelType() == ChannelItem.ChannelType.MUSIC || channel.getChannelType() == ChannelItem.ChannelType.OTHER)) {
 				updateDownloadTime(channel, CacheItemDao.getInstance().getCacheSize(channel));
 			}
 		}
@@ -2047,15 +2046,19 @@ public class FmFragment extends BaseFragment implements
 
 	public void registerNetworkReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(Constants.ACTION_DOWNLOAD_STATUS);
-		getActivity().registerReceiver(networkReceiver, intentFilter);
+		intentFilter.addAction(AppStorage.DOWNLOADER_PACKAGE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(networkReceiver, intentFilter);
+		}
 	}
 
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(Constants.ACTION_DOWNLOAD_STATUS)) {
+			if (action.equals(AppStorage.DOWNLOADER_PACKAGE)) {
 				// Any download status shows the hint; status 102 also shows the new-download
 				// badge.
 				int status = intent.getIntExtra("Status", 0);
@@ -2077,7 +2080,7 @@ public class FmFragment extends BaseFragment implements
 	private void showDirectGoToColumn() {
 		if (PlaybackState.playMode == 1
 				&& !PlaybackState.isActive
-				&& !AppPrefs.getInstance().isShownGoToColumn() ) {
+				&& !AppPrefs.getInstance().isShownHasSupperise() ) {
 			AppPrefs.getInstance().setScrolledToFm(true);
 			// All hints share the single popupWindow field, so an open one is dismissed before it
 			// is replaced. Each hint also sets a preference flag so it appears only once.
@@ -2130,7 +2133,7 @@ public class FmFragment extends BaseFragment implements
 	}
 	
 	private void showDirectScrollToNext() {
-		if (!AppPrefs.getInstance().isShownScrollToNext()
+		if (!AppPrefs.getInstance().isScrolledToNext()
 				&& PlaybackState.playMode == 1
 				&& !DogFragment.simulating 
 				&& !PlaybackState.isActive) {
@@ -2192,7 +2195,7 @@ public class FmFragment extends BaseFragment implements
 	}
 	
 	private void showDirectScrollToFm() {
-		if (!AppPrefs.getInstance().isShownScrollToFm() 
+		if (!AppPrefs.getInstance().isScrolledToFm() 
 				&& !PlaybackState.isActive) {
 			AppPrefs.getInstance().setScrolledToFm(true);
 			if (popupWindow != null && popupWindow.isShowing()) {
@@ -2242,14 +2245,14 @@ public class FmFragment extends BaseFragment implements
 			});
 			// A negative scroll moves the hint content down by scrollRange plus the status bar
 			// height, less 70 dp.
-			view.findViewById(com.selranex.R.id.fm_direct_root).scrollBy(0, (int) (-FlowActivity.scrollRange - FlowActivity.statusBarHeight + 70 * FlowActivity.density));
+			view.findViewById(com.selranex.R.id.fm_direct_root).scrollBy(0, (int) (-FlowActivity.maxScrollY - FlowActivity.statusBarHeight + 70 * FlowActivity.density));
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 		}
 	}
 	
 	private void showDirectScrollToEdog() {
-		if (!AppPrefs.getInstance().isShownScrollToEdog()
+		if (!AppPrefs.getInstance().isScrolledToEDog()
 				&& !PlaybackState.isActive
 				&& PlaybackState.playMode == 1) {
 			AppPrefs.getInstance().setScrolledToEDog(true);
@@ -2305,7 +2308,7 @@ public class FmFragment extends BaseFragment implements
 	}
 	
 	private void showDirectGoToDownload() {
-		if (!AppPrefs.getInstance().isShownGoToDownload() 
+		if (!AppPrefs.getInstance().isEnteredToDownload() 
 				&& PlaybackState.playMode == 1
 				&& !PlaybackState.isActive) {
 			if (popupWindow != null && popupWindow.isShowing()) {
@@ -2427,10 +2430,10 @@ public class FmFragment extends BaseFragment implements
 								} else {
 									if (!PlayerHolder.getPlayer().isPlaying()) {
 										if (data == null) {
-											PlayManager.getInstance().getChannelStore().playCurrent();
+											PlayManager.getInstance().getChannelStore().getCurrent().playCurrent();
 										} else {
 											int index = (Integer) data;
-											PlayManager.getInstance().getChannelStore().playAt(index);
+											PlayManager.getInstance().getChannelStore().getCurrent().playAt(index);
 										}
 									}
 								}

@@ -50,7 +50,7 @@ public final class LibraryFragment extends HeaderFragment
         // With three pages, a limit of 3 keeps every tab alive when switching.
         this.pager.setOffscreenPageLimit(3);
         this.pageAdapter = new TabPagerAdapter(getActivity());
-        this.indicator.a(this);
+        this.indicator.setOnPageChangeListener(this);
         this.pageAdapter.addItem("Hot", getString(R.string.library_hot),
                 HotFragment.class);
         this.pageAdapter.addItem("Recommend",
@@ -73,14 +73,14 @@ public final class LibraryFragment extends HeaderFragment
             }
         }
 
-        this.indicator.a(this.pager, defaultPage);
-        this.indicator.a();
+        this.indicator.attachViewPager(this.pager, defaultPage);
+        this.indicator.populateTabs();
 
         return view;
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getHeaderTitle() {
         return null;
     }
 

@@ -14,7 +14,7 @@ final class PageSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.indicator.a(1);
+        this.fragment.indicator.setCurrentItem(1);
         LoginHelper.openLoginPage(this.fragment.getActivity());
     }
 }

@@ -66,7 +66,7 @@ public final class AlbumFragment extends HeaderFragment {
 	private ViewPager viewPager;
 
 	@Override
-	public final String getTitle2() {
+	public final String getPageName() {
 		return "/专辑详情";
 	}
 
@@ -129,8 +129,8 @@ public final class AlbumFragment extends HeaderFragment {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		this.emptyView = false;
-		showState(ResultType.LOADING);
+		this.finishing = false;
+		switchState(ResultType.LOADING);
 
 		// Without a passed album, it is fetched by albumId. AlbumLoadListener then fills the page
 		// and ends the loading state.
@@ -173,15 +173,15 @@ public final class AlbumFragment extends HeaderFragment {
 
 		this.viewPager.setAdapter(this.tabAdapter);
 		// Opens on index 1, the program tab, since the introduction tab was added first.
-		this.tabIndicator.setViewPager(this.viewPager, 1);
+		this.tabIndicator.attachViewPager(this.viewPager, 1);
 
-		showState(ResultType.RESULT);
+		switchState(ResultType.RESULT);
 
 	}
 
 
 	@Override
-	protected final void showState(ResultType resultType) {
+	protected final void switchState(ResultType resultType) {
 		switch (resultType) {
 		case LOADING:
 			this.loadingView2.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public final class AlbumFragment extends HeaderFragment {
 
 		switch (view.getId()) {
 		case R.id.header_title:
-			this.emptyView = true;
+			this.finishing = true;
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.album_download:// 点击批量下载
@@ -231,7 +231,7 @@ public final class AlbumFragment extends HeaderFragment {
 						.findViewById(R.id.layout);
 
 				// The selectable range runs from 1 to total, with both ends inclusive.
-				final RangeSeekBar bar = new RangeSeekBar(1, total,
+				final RangeSeekBar<Integer> bar = new RangeSeekBar<Integer>(1, total,
 						getActivity());
 
 				title.setText("您选择了第1到" + total + ",共有" + total + "个节目,"
@@ -255,7 +255,7 @@ public final class AlbumFragment extends HeaderFragment {
 
 				// With the full range above 50, the confirm button starts hidden.
 				updateConfirmButton(confirmButton, total);
-				bar.setOnRangeChangeListener(new RangeChangeListener(this, minView, maxView, confirmButton, title));
+				bar.setOnRangeSeekBarChangeListener(new RangeChangeListener(this, minView, maxView, confirmButton, title));
 
 			} else if (StorageUtils.checkStorage(true)) {// 直接提示确认全部下载
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -275,7 +275,7 @@ public final class AlbumFragment extends HeaderFragment {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		this.emptyView = true;
+		this.finishing = true;
 	}
 
 	/** 根据总数计算出下载范围提示语 */
@@ -293,7 +293,7 @@ public final class AlbumFragment extends HeaderFragment {
 	}
 
 	@Override
-	protected final String getTitle() {
+	protected final String getHeaderTitle() {
 		return null;
 	}
 

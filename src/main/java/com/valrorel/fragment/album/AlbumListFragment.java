@@ -138,7 +138,7 @@ public class AlbumListFragment extends BaseAnalyticFragment implements View.OnCl
 		case R.id.foot_view_layout:
             if (adapter != null) {
                 // Tapping the footer area loads only in status 1; the button always loads.
-                if (adapter.getFooter().getStatus() == 1) {
+                if (adapter.getFooter().getState() == 1) {
                 	loadNextPage();
                 }
             }
@@ -181,7 +181,7 @@ public class AlbumListFragment extends BaseAnalyticFragment implements View.OnCl
 			if (adapter != null) {
 				// Status 2 means a request is already in flight, so this skips a duplicate request
 				// for the same page.
-				if (adapter.getFooter().getStatus()!= 2) {
+				if (adapter.getFooter().getState()!= 2) {
 					loadNextPage();
 				}
 			}

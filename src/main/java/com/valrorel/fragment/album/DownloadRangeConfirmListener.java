@@ -8,11 +8,11 @@ import com.galradex.ui.view.RangeSeekBar;
 final class DownloadRangeConfirmListener implements
 		DialogInterface.OnClickListener {
 
-	private final RangeSeekBar bar;
+	private final RangeSeekBar<Integer> bar;
 	final AlbumFragment fragment;
 
 	DownloadRangeConfirmListener(AlbumFragment paramAlbumFragment,
-			RangeSeekBar paramRangeSeekBar) {
+			RangeSeekBar<Integer> paramRangeSeekBar) {
 		this.fragment = paramAlbumFragment;
 		this.bar = paramRangeSeekBar;
 	}

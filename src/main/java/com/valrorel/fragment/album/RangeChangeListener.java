@@ -9,7 +9,7 @@ import com.galradex.ui.view.RangeSeekBar;
 /**
  * Keeps the labels, summary and confirm button in step with the seek bar as the range changes.
  */
-final class RangeChangeListener implements RangeSeekBar.OnRangeChangeListener {
+final class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener<Integer> {
 
 	private final Button confirmButton;
 	final AlbumFragment fragment;
@@ -28,9 +28,7 @@ final class RangeChangeListener implements RangeSeekBar.OnRangeChangeListener {
 	}
 
 	@Override
-	public final void onRangeChanged(Object selectedMinValue, Object selectedMaxValue) {
-		Integer selectedMin = (Integer) selectedMinValue;
-		Integer selectedMax = (Integer) selectedMaxValue;
+	public final void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer selectedMin, Integer selectedMax) {
 		Logger.log("User selected new range values: MIN=" + selectedMin
 				+ ", MAX=" + selectedMax);
 		this.minView.setText(selectedMin.toString());

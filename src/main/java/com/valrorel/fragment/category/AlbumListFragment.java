@@ -118,7 +118,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 		HomeApi homeApi = HomeApi.getInstance();
 		homeApi.loadFragmentData(category.id, 3, new AlbumListLoadCallback(this));
 		CacheManager cacheManager = CacheManager.getInstance();
-		if ( cacheManager.isExpired(category.id) && NetworkUtil.isNetworkAvailable(false) ) {
+		if ( cacheManager.isCacheExpired(category.id) && NetworkUtil.isNetworkAvailable(false) ) {
 			HomeApi homeApi2 = HomeApi.getInstance();
 			homeApi2.loadMixedList((int) category.id, 1, new AlbumPageLoadCallback(this));
 		}
@@ -179,7 +179,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 			newsFlashAdapter.setFooterState(2);
 		}
 		if ( albumAdapter != null ) {
-			albumAdapter.setFooterState(2);
+			albumAdapter.setFooterStatus(2);
 		}
 		HomeApi homeApi = HomeApi.getInstance();
 		homeApi.loadMixedList((int) category.id, pageCursor, new AlbumPageAppendCallback(this));

@@ -13,7 +13,7 @@ final class AlbumListLoadCallback implements CacheCallback {
 	}
 
 	@Override
-	public void onCacheLoaded( Object... args ) {
+	public void onLoaded( Object... args ) {
 		List localList = (List) args[3];
 		if ( localList != null && localList.size() > 0 ) {
 			fragment.pageCursor = 2;

@@ -26,7 +26,7 @@ final class AlbumPageLoadCallback implements TaskListener {
 			localAlbumListFragment.pageCursor = i;
 			CacheManager localCacheManager = CacheManager.getInstance();
 			long l = fragment.category.id;
-			localCacheManager.save(l, localList);
+			localCacheManager.saveList(l, localList);
 			fragment.appendAlbums(localList, fragment.pageCursor, true);
 			fragment.updateLoadingView(BaseAnalyticFragment.ResultType.RESULT);
 		}

@@ -47,8 +47,8 @@ public final class CategoryFragment extends HeaderFragment implements HeaderFrag
 		indicator = (MiniPageIndicator) root.findViewById(R.id.news_indicator).findViewById(R.id.main_indicator);
 		pager = (ViewPager) root.findViewById(R.id.news_pager);
 		pagerAdapter = new FragmentTabAdapter(this.getChildFragmentManager(), pager);
-		indicator.setTabAdapter(pagerAdapter);
-		this.setMenuListener(this);
+		indicator.setOnPageChangeListener(pagerAdapter);
+		this.setMenuClickListener(this);
 
 		return super.onCreateView(inflater, root, savedInstanceState);
 	}
@@ -56,11 +56,11 @@ public final class CategoryFragment extends HeaderFragment implements HeaderFrag
 	@Override
 	public void onViewCreated( View view, Bundle savedInstanceState ) {
 		super.onViewCreated(view, savedInstanceState);
-		showState(ResultType.LOADING);
+		switchState(ResultType.LOADING);
 		if ( category != null ) {
 			List<Category> list = category.getSubCategoryList();
 			if ( list != null && list.size() > 0 ) {
-				pagerAdapter.clear();
+				pagerAdapter.clearTabs();
 				for ( Category subCategory : list ) {
 					Bundle bundle = new Bundle();
 					subCategory.setOpenType(this.category.getOpenType());
@@ -70,9 +70,9 @@ public final class CategoryFragment extends HeaderFragment implements HeaderFrag
 					pagerAdapter.addTab(subCategory.name, fragment);
 				}
 				pager.setAdapter(pagerAdapter);
-				indicator.setViewPager(pager, 0);
+				indicator.attachViewPager(pager, 0);
 			}
-			showState(ResultType.RESULT);
+			switchState(ResultType.RESULT);
 		}
 	}
 
@@ -82,7 +82,7 @@ public final class CategoryFragment extends HeaderFragment implements HeaderFrag
 	}
 
 	@Override
-	protected String getTitle() {
+	protected String getHeaderTitle() {
 		if ( category != null ) {
 			return category.name;
 		}

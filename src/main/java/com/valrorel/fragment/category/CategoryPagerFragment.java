@@ -53,14 +53,14 @@ public final class CategoryPagerFragment extends HeaderFragment implements
         // Keeps two pages on each side of the current one alive, so neighbouring tabs keep their
         // loaded lists.
         viewPager.setOffscreenPageLimit(2);
-        this.setMenuListener(this);
+        this.setMenuClickListener(this);
         return super.onCreateView(inflater, rootView, savedInstanceState);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.showState(ResultType.LOADING);
+        this.switchState(ResultType.LOADING);
         List<Category> list = category.getSubCategoryList();
         if (list != null && list.size() > 0) {
             // Clears earlier tabs, so a recreated view does not add each sub-category twice.
@@ -79,13 +79,13 @@ public final class CategoryPagerFragment extends HeaderFragment implements
             // With no sub-categories the pager gets no adapter, and the page still switches to the
             // result state below.
             viewPager.setAdapter(tabAdapter);
-            indicator.setViewPager(viewPager, 0);
+            indicator.attachViewPager(viewPager, 0);
         }
-        this.showState(ResultType.RESULT);
+        this.switchState(ResultType.RESULT);
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getHeaderTitle() {
         String result = "";
         if (category != null) {
             result = category.name;

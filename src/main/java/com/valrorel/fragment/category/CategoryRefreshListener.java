@@ -43,7 +43,7 @@ final class CategoryRefreshListener  implements TaskListener {
                 }
                 // The saved list includes the synthetic entry, so later cached loads show it too.
                 // A null list is saved as well.
-                CacheManager.getInstance().save(52703764L, categories);
+                CacheManager.getInstance().saveList(52703764L, categories);
                 if (categories != null && categories.size() > 0) {
                     fg.adapter.setCategories(categories);
                     fg.adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ final class CategoryResultCallback implements CacheCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onResult(Object... result) {
+    public final void onLoaded(Object... result) {
         // Index 2 carries the category list in this cache result.
         List<Category> list = (List<Category>) result[2];
         if(list!=null && list.size()>0) {

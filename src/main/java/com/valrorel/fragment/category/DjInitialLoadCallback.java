@@ -13,7 +13,7 @@ final class DjInitialLoadCallback implements CacheCallback{
     }
     @SuppressWarnings("unchecked")
     @Override
-    public final void onResult(Object... result) {
+    public final void onLoaded(Object... result) {
         // Index 4 carries the radio list in this cache result. A null or empty list leaves the
         // loading state.
         List<Radio> modelList = (List<Radio>)result[4];

@@ -114,7 +114,7 @@ public class DjListFragment extends BaseAnalyticFragment implements
         // Cached radios are shown first; DjInitialLoadCallback reads index 4. A network load of
         // page 1 follows only if the cache has expired and a network is available.
         HomeApi.getInstance().loadFragmentData(category.id, 5, new DjInitialLoadCallback(this));
-        if(CacheManager.getInstance().isExpired(category.id)) {
+        if(CacheManager.getInstance().isCacheExpired(category.id)) {
             if (NetworkUtil.isNetworkAvailable(false)) {
                 HomeApi.getInstance().loadMixedList((int)category.id, 1, new DjLoadListener(this));
             }
@@ -260,7 +260,7 @@ public class DjListFragment extends BaseAnalyticFragment implements
 
     private void loadMore() {
         if(adapter != null) {
-            adapter.setFooterState(2);
+            adapter.setFooterStatus(2);
         }
         // nextCursor is the page to request. The load listeners set it.
         HomeApi.getInstance().loadMixedList((int)category.id, nextCursor, new DjMoreLoadListener(this));

@@ -27,7 +27,7 @@ final class DjLoadListener implements TaskListener {
             fragment.nextCursor = (Integer)results[3];
             // Cached under the sub-category id, which DjInitialLoadCallback reads on the next
             // open. Only this first page is cached.
-            CacheManager.getInstance().save(fragment.category.id, modelList);
+            CacheManager.getInstance().saveList(fragment.category.id, modelList);
             // pub is true, so the result replaces whatever the cache showed.
             fragment.updateRadios(modelList, fragment.nextCursor, true);
             fragment.setResultState(BaseAnalyticFragment.ResultType.RESULT);

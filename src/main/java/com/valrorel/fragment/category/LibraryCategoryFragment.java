@@ -89,7 +89,7 @@ public class LibraryCategoryFragment extends BaseFragment implements AdapterView
     boolean refreshing = false;
 
     final void onStart2() {
-            if(!refreshing && CacheManager.getInstance().isExpired(52703764L)) {
+            if(!refreshing && CacheManager.getInstance().isCacheExpired(52703764L)) {
                 HomeApi.getInstance().loadCategories(new CategoryRefreshListener(this));
             }
     }

@@ -64,7 +64,7 @@ public final class TopListFragment extends HeaderFragment implements
         topList.setOnItemClickListener(this);
         adapter = new TopListAdapter(getActivity());
         topList.setAdapter(adapter);
-        this.setMenuListener(this);
+        this.setMenuClickListener(this);
         return super.onCreateView(inflater, rootView, savedInstanceState);
     }
 
@@ -72,12 +72,12 @@ public final class TopListFragment extends HeaderFragment implements
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showState(ResultType.LOADING);
-        finished = false;
+        switchState(ResultType.LOADING);
+        finishing = false;
         // Cached albums are shown first; TopListLoadCallback reads index 3. A network album load
         // follows only if the cache for category.id has expired and a network is available.
         HomeApi.getInstance().loadFragmentData(category.id, 3, new TopListLoadCallback(this));
-        if(CacheManager.getInstance().isExpired(category.id)) {
+        if(CacheManager.getInstance().isCacheExpired(category.id)) {
             if (NetworkUtil.isNetworkAvailable(false)) {
                 HomeApi.getInstance().loadAlbums(new TopListLoadListener(this));
             }
@@ -85,7 +85,7 @@ public final class TopListFragment extends HeaderFragment implements
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getHeaderTitle() {
         String result = "";
         if (category != null) {
             result = category.name;
@@ -101,7 +101,7 @@ public final class TopListFragment extends HeaderFragment implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        finished = true;
+        finishing = true;
     }
 
     @Override

@@ -18,7 +18,7 @@ final class TopListLoadCallback implements CacheCallback{
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onResult(Object... result) {
+    public final void onLoaded(Object... result) {
         // Index 3 carries the album list in this cache result.
         List<Album> list = (List<Album>)result[3];
         if(list!=null && list.size()>0) {

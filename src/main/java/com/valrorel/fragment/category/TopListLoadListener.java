@@ -27,7 +27,7 @@ final class TopListLoadListener implements TaskListener {
                 List<Album> list = (List<Album>) result[0];
                 // Saved even when null or empty, under the category id that TopListLoadCallback
                 // reads next time.
-                CacheManager.getInstance().save(fragment.category.id, list);
+                CacheManager.getInstance().saveList(fragment.category.id, list);
                 if (list != null && list.size() > 0) {
                     fragment.adapter.setAlbums(list);
                     fragment.adapter.notifyDataSetChanged();

@@ -244,7 +244,7 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
                 && view.getLastVisiblePosition() == view.getCount() - 1) {// 滚动到底部时加载更多
             // loadNextPage sets footer status 2 before requesting. While it is 2, further scroll
             // stops do not request again.
-            if (!endReached && adapter != null && adapter.getFooter().getStatus() != 2) {
+            if (!endReached && adapter != null && adapter.getFooter().getState() != 2) {
                 loadNextPage();
             }
         }
