@@ -110,7 +110,7 @@ public class OfflineCityAdapter extends BaseFooterAdapter {
                                     // The local score drops by 5 first, then the same change is
                                     // sent with changeScore(-5, 2).
                                     AppConfig.getInstance().setScore(score - 5);
-                                    ApiUrls.getInstance().changeScore(-5, 2).execute();
+                                    ApiUrls.getInstance().changeScore(-5, 2).start();
                                     SdAnalyticHelper.trackEcogDownloadClick();
                                 }
                             } else {
@@ -134,9 +134,8 @@ public class OfflineCityAdapter extends BaseFooterAdapter {
                         }
                         break;
                     case 1: //下载中
-                        // Tapping a row that is downloading detaches its listener from
-                        // DownloadManager.
-                        DownloadManager.getInstance().removeListener(provinceInfo);
+                        // Tapping a row that is downloading stops its download.
+                        DownloadManager.getInstance().notifyFailed(provinceInfo);
                         break;
                     case 3: //已下载
                         Toast.makeText(context, "已经下载过了哦", Toast.LENGTH_SHORT).show();

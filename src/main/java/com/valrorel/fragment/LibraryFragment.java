@@ -106,7 +106,7 @@ public final class LibraryFragment extends HeaderFragment
 
         switch (id) {
             case R.id.library_header_back_layout:
-                ((LibraryActivity) getActivity()).goBack();
+                ((LibraryActivity) getActivity()).popFragment();
                 break;
             case R.id.library_header_menu_layout:
                 UmengTracker.trackUi("点击进入搜索页面", NetworkUtil.getNetworkType());
@@ -126,8 +126,8 @@ public final class LibraryFragment extends HeaderFragment
     @Override
     public void onPageSelected(int position) {
         // Listeners hear every page change before the login check, logged in or not.
-        for (LibraryActivity.ContentListener listener : ((LibraryActivity) this.getActivity()).contentListeners) {
-            listener.onPageSelected(position);
+        for (LibraryActivity.PushListener listener : ((LibraryActivity) this.getActivity()).listeners) {
+            listener.onAlbumPush(position);
         }
         if (LoginHelper.isLoggedIn())
             return;

@@ -28,7 +28,7 @@ final class AlbumTracksListener implements TaskListener {
 				// With no download service the tracks are dropped and the host is not told.
 				if (DownloadServiceHolder.getService() != null) {
 					DownloadServiceHolder.getService().addDownloads(localList);
-					this.fragment.host.onTracksLoaded();
+					this.fragment.host.onDataChanged();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -97,13 +97,13 @@ public class CityListFragment extends BaseFragment implements
 	private DownloadListener2 downloadListener = new EmptyDownloadListener() {
 
 		@Override
-		public void onAdded(ProvinceInfo province) {
+		public void onWaiting(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(1, province);
 			handler.sendMessage(msg);
 		}
 
 		@Override
-		public void onStarted(ProvinceInfo province) {
+		public void onUpdate(ProvinceInfo province) {
 			Log.e("onProgressChanged", "downNum: " + province.total);
 			
 			android.os.Message msg = handler.obtainMessage(1, province);
@@ -119,19 +119,19 @@ public class CityListFragment extends BaseFragment implements
 		}
 		
 		@Override
-		public void onFailed(ProvinceInfo province) {
+		public void onStopped(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(1, province);
 			handler.sendMessage(msg);
 		}
 
 		@Override
-		public void onFinished(ProvinceInfo province) {
+		public void onFinish(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(1, province);
 			handler.sendMessage(msg);
 		}
 
 		@Override
-		public void onCancelled(ProvinceInfo province) {
+		public void onDeleting(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(1, province);
 			handler.sendMessage(msg);
 		}

@@ -124,7 +124,7 @@ public class DownloadManagerFragment extends BaseFragment implements
 	private DownloadListener2 downloadListener = new EmptyDownloadListener() {
 
 		@Override
-		public void onStarted(ProvinceInfo province) {
+		public void onUpdate(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(82, province);
 			handler.sendMessage(msg);
 		}
@@ -132,25 +132,25 @@ public class DownloadManagerFragment extends BaseFragment implements
 		
 
 		@Override
-		public void onFailed(ProvinceInfo province) {
+		public void onStopped(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(82, province);
 			handler.sendMessage(msg);
 		}
 
 		@Override
-		public void onFinished(ProvinceInfo province) {
+		public void onFinish(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(82, province);
 			handler.sendMessage(msg);
 		}
 		
 		@Override
-		public void onCancelled(ProvinceInfo province) {
+		public void onDeleting(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(82, province);
 			handler.sendMessage(msg);
 		}
 
 		@Override
-		public void onPaused(ProvinceInfo province) {
+		public void onWaiting(ProvinceInfo province) {
 			android.os.Message msg = handler.obtainMessage(82, province);
 			handler.sendMessage(msg);
 		}

@@ -117,7 +117,7 @@ public class SwipeBackLayout extends FrameLayout {
     public interface SwipeListener {
     }
 
-    private SwipeFragment fragment;
+    private SwipeBackFragment fragment;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -131,7 +131,7 @@ public class SwipeBackLayout extends FrameLayout {
         super(context, attrs);
         // Attributes are read by index: 0 is edge size, and 1 to 3 are the left, right and bottom
         // shadows.
-        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.f, defStyle,
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SwipeBackLayout, defStyle,
                 R.style.SwipeBackLayout);
         final int edgeSize = array.getDimensionPixelSize(0, -1);
         // A missing or non-positive edge size keeps the helper's own default.
@@ -164,6 +164,10 @@ public class SwipeBackLayout extends FrameLayout {
     public final void remove() {
         // While disabled, touches are neither intercepted nor passed to the drag helper.
         enabled = false;
+    }
+
+    public final void setEnableGesture(boolean enable) {
+        enabled = enable;
     }
 
     /**
@@ -279,7 +283,7 @@ public class SwipeBackLayout extends FrameLayout {
      * 将View附加到Fragment上
      * @param fragment SwipeFragment
      */
-    public final void attachToFragment(SwipeFragment fragment) {
+    public final void attachToFragment(SwipeBackFragment fragment) {
         this.fragment = fragment;
         // Moves the first child of the fragment's root into this layout, then adds this layout to
         // that root. The root must be a ViewGroup with at least one child.
@@ -373,9 +377,9 @@ public class SwipeBackLayout extends FrameLayout {
                 // stack.
                 if (fragment != null && fragment.isResumed()) {
                     if (fragment.getActivity() instanceof LibraryActivity) {
-                        ((LibraryActivity) fragment.getActivity()).onSwipeBackFinished();
+                        ((LibraryActivity) fragment.getActivity()).popFragment();
                     } else {
-                        fragment.finishSwipe();
+                        fragment.closeWithAnimation();
                     }
                     fragment = null;
                 }

@@ -220,12 +220,16 @@ public class DownloadManager {
 	}
 
 	/**
-	 * The executor is not replaced after shutdown, so later execute calls are rejected.
+	 * The paused tasks are forgotten and a fresh executor takes later downloads, since this
+	 * manager lives as long as the process.
 	 */
 	public void stopAll() {
 		for (DownloadTask task : tasks) {
 			task.pause();
 		}
 		executor.shutdown();
+		tasks.clear();
+		pendingIds.clear();
+		executor = new TaskExecutor(2);
 	}
 }

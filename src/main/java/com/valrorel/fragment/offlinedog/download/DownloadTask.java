@@ -106,7 +106,7 @@ public class DownloadTask extends UrlTask{
 						}
 						if (!paused) {
 							if (temp.has("TrafficGrids")) {
-								List<GridRecord> dogGrids = new ArrayList<GridRecord>();
+								ArrayList<GridRecord> dogGrids = new ArrayList<GridRecord>();
 								JSONArray dogArray = temp.getJSONArray("TrafficGrids");
 								for (int k= 0; k< dogArray.length(); k++) {
 									if (paused) {
