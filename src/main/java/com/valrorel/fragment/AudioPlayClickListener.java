@@ -2,12 +2,12 @@ package com.valrorel.fragment;
 
 import android.view.View;
 
-import com.selranex.auth.NetworkUtil;
+import com.selranex.account.DeviceUtils;
 import com.valrorel.channel.PlaybackManager;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.PlayerHolder;
 import com.galradex.analytics.UmengTracker;
 
 import java.util.List;
@@ -30,8 +30,8 @@ final class AudioPlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!this.owner.fragment.editMode) {
-            if (PlayerHolder.getInstance().isPlaying()) {
-                PlayerHolder.getInstance().stop();
+            if (PlayerHolder.getPlayer().isPlaying()) {
+                PlayerHolder.getPlayer().stop();
             }
             // Finds this audio by id, skipping null entries; if it is absent, playback starts at
             // index 0.
@@ -50,7 +50,7 @@ final class AudioPlayClickListener implements View.OnClickListener {
                 break;
             }
             PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.DOWNLOAD, audios, index, OrderType.DOWNLOAD);
-            UmengTracker.trackUi("点击播放音频", "下载管理_" + NetworkUtil.getNetworkType());
+            UmengTracker.trackUi("点击播放音频", "下载管理_" + DeviceUtils.getNetworkType());
             return;
         }
         // Toggling the box fires its change listener, which updates the selection.
