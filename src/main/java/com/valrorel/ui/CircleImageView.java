@@ -12,25 +12,22 @@ import android.widget.ImageView;
 import com.selranex.R;
 
 /**
- * An ImageView that shows its image cut to a circle, with an optional ring (attributes
- * border_wid and border_clr).
+ * An ImageView that shows its picture cut to a circle, with a ring of border_wid in border_clr
+ * around it (cover art of the player pages and list items).
  */
 public class CircleImageView extends ImageView {
-	private int borderWidth = 0;
+
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path clipPath = new Path();
+	private int borderWidth = 0;
 
 	public CircleImageView(Context context) {
 		this(context, null);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_wid, 0);
 		borderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_clr, Color.WHITE));
 		a.recycle();
@@ -44,7 +41,7 @@ public class CircleImageView extends ImageView {
 		float cy = getHeight() / 2f;
 		float radius = Math.min(cx, cy);
 		clipPath.reset();
-		clipPath.addCircle(cx, cy, radius - borderWidth, Path.Direction.CW);
+		clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
 		canvas.save();
 		canvas.clipPath(clipPath);
 		super.onDraw(canvas);
