@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.selranex.R;
 import com.selranex.account.DeviceUtils;
 import com.valrorel.activity.LibraryActivity;
-import com.valrorel.api.LoginHelper;
+import com.valrorel.data.AccountHelper;
 import com.valrorel.fragment.category.LibraryCategoryFragment;
 import com.valrorel.fragment.search.SearchFragment;
 import com.valrorel.pageindicator.TabPageIndicator;
@@ -50,7 +50,7 @@ public final class LibraryFragment extends HeaderFragment
         // With three pages, a limit of 3 keeps every tab alive when switching.
         this.pager.setOffscreenPageLimit(3);
         this.pageAdapter = new TabPagerAdapter(getActivity());
-        this.indicator.a(this);
+        this.indicator.setOnPageChangeListener(this);
         this.pageAdapter.addItem("Hot", getString(R.string.library_hot),
                 HotFragment.class);
         this.pageAdapter.addItem("Recommend",
@@ -73,14 +73,14 @@ public final class LibraryFragment extends HeaderFragment
             }
         }
 
-        this.indicator.a(this.pager, defaultPage);
-        this.indicator.a();
+        this.indicator.attachViewPager(this.pager, defaultPage);
+        this.indicator.populateTabs();
 
         return view;
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getHeaderTitle() {
         return null;
     }
 
@@ -106,7 +106,7 @@ public final class LibraryFragment extends HeaderFragment
 
         switch (id) {
             case R.id.library_header_back_layout:
-                ((LibraryActivity) getActivity()).goBack();
+                ((LibraryActivity) getActivity()).popFragment();
                 break;
             case R.id.library_header_menu_layout:
                 UmengTracker.trackUi("点击进入搜索页面", DeviceUtils.getNetworkType());
@@ -126,10 +126,10 @@ public final class LibraryFragment extends HeaderFragment
     @Override
     public void onPageSelected(int position) {
         // Listeners hear every page change before the login check, logged in or not.
-        for (LibraryActivity.ContentListener listener : ((LibraryActivity) this.getActivity()).contentListeners) {
-            listener.onPageSelected(position);
+        for (LibraryActivity.PushListener listener : ((LibraryActivity) this.getActivity()).listeners) {
+            listener.onAlbumPush(position);
         }
-        if (LoginHelper.isLoggedIn())
+        if (AccountHelper.isLoggedIn())
             return;
 
         // Choosing Favourite while logged out opens the login page 60 ms later through

@@ -1,6 +1,6 @@
 package com.valrorel.fragment;
 
-import com.valrorel.api.LoginHelper;
+import com.valrorel.data.AccountHelper;
 
 /**
  * Posted from LibraryFragment when the Favourite tab is chosen while logged out.
@@ -14,7 +14,7 @@ final class PageSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.indicator.a(1);
-        LoginHelper.openLoginPage(this.fragment.getActivity());
+        this.fragment.indicator.setCurrentItem(1);
+        AccountHelper.openAccountPage(this.fragment.getActivity());
     }
 }

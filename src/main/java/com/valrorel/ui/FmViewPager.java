@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The player's page strip. FlowActivity keeps the touches of the main screen and hands them on
- * through dispatchExternalTouch. Page changes go both to a plain page listener (PagerContainer)
- * and to the player's FmPageChangeListener (FmFragment).
+ * The player page's channel pager. FmFragment listens to it through FmPageChangeListener and
+ * forwards the touches FlowActivity passes on to it; PagerContainer uses the plain
+ * OnPageChangeListener it inherits.
  */
 public class FmViewPager extends ViewPager {
 
@@ -20,63 +20,34 @@ public class FmViewPager extends ViewPager {
 		void onFmPageScrollStateChanged(int state);
 	}
 
-	private OnPageChangeListener pageListener;
-	private FmPageChangeListener fmPageListener;
-
 	public FmViewPager(Context context) {
 		super(context);
-		init();
 	}
 
 	public FmViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
-	private void init() {
-		super.setOnPageChangeListener(new OnPageChangeListener() {
+	public void setOnPageChangeListener(final FmPageChangeListener listener) {
+		setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (pageListener != null) {
-					pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-				}
-				if (fmPageListener != null) {
-					fmPageListener.onFmPageScrolled(position, positionOffset, positionOffsetPixels);
-				}
+				listener.onFmPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
 			public void onPageSelected(int position) {
-				if (pageListener != null) {
-					pageListener.onPageSelected(position);
-				}
-				if (fmPageListener != null) {
-					fmPageListener.onFmPageSelected(position);
-				}
+				listener.onFmPageSelected(position);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (pageListener != null) {
-					pageListener.onPageScrollStateChanged(state);
-				}
-				if (fmPageListener != null) {
-					fmPageListener.onFmPageScrollStateChanged(state);
-				}
+				listener.onFmPageScrollStateChanged(state);
 			}
 		});
 	}
 
-	@Override
-	public void setOnPageChangeListener(OnPageChangeListener listener) {
-		pageListener = listener;
-	}
-
-	public void setOnPageChangeListener(FmPageChangeListener listener) {
-		fmPageListener = listener;
-	}
-
-	/** A touch of the main screen, handed on by FlowActivity, drags or flings the pages. */
+	/** A touch that reached the screen outside the pager drags the pager as if it were its own. */
 	public void dispatchExternalTouch(MotionEvent ev) {
 		onTouchEvent(ev);
 	}
