@@ -35,7 +35,7 @@ import android.widget.Scroller;
 import android.widget.Toast;
 
 import com.selranex.DogApp;
-import com.selranex.DogAudioPlayer;
+import com.selranex.VoicePlayer;
 import com.selranex.R;
 import com.selranex.activity.SplashActivity;
 import com.selranex.account.DeviceUtils;
@@ -43,7 +43,7 @@ import com.selranex.account.AppConfig;
 import com.selranex.util.ChannelUtil;
 import com.selranex.remote.IRemoteService;
 import com.selranex.service.SystemReceiver;
-import com.selranex.sync.SyncManager;
+import com.selranex.session.ServerTaskManager;
 import com.selranex.task.NetTask;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -464,7 +464,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     dogFragment.startSimulation();
 
                     // 语音提示开启狗的模拟
-                    DogAudioPlayer.playAsset(FlowActivity.this, AppPaths.startSpeechFile);
+                    VoicePlayer.playAsset(FlowActivity.this, AppPaths.startSpeechFile);
                 }
             } else {
                 snapToFm();
@@ -835,11 +835,11 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                 if (tspercent > 0 && tspercent < 1) {
                                     smoothScrollTo(0, initialVelocity);
                                     setPageMode(1);
-                                    SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, false, "播放器");
+                                    SdAnalyticHelper.trackHomeSwitch(false, "播放器");
                                 } else {
                                     smoothScrollTo(-maxScrollY, initialVelocity);
                                     setPageMode(0);
-                                    SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, false, "电子狗");
+                                    SdAnalyticHelper.trackHomeSwitch(false, "电子狗");
 
                                 }
                             }
@@ -1075,18 +1075,18 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                 if (pageMode == 1) {
                     smoothScrollTo(-maxScrollY, maxFlingVelocity / 2);
                     setPageMode(0);
-                    SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, true, "电子狗");
+                    SdAnalyticHelper.trackHomeSwitch(true, "电子狗");
                     break;
                 }
                 // 滚到播放器界面
                 if (pageMode == 0) {
                     if (!AppPrefs.getInstance().isScrolledToFm() && !DownloadServiceHolder.isBound) {
-                        SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, true, "播放器");
+                        SdAnalyticHelper.trackHomeSwitch(true, "播放器");
                         fmFragment.onFmButtonClicked(v);
                         return;
                     } else {
                         snapToFm();
-                        SdAnalyticHelper.trackHomeSwitch(FlowActivity.this, true, "播放器");
+                        SdAnalyticHelper.trackHomeSwitch(true, "播放器");
                     }
                 }
                 break;
@@ -1140,7 +1140,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         }
 
         // 检查版本更新
-        SyncManager.getInstance().fetchVersion();
+        ServerTaskManager.getInstance().fetchUserInfo();
 
         if(!hotwordsStarted) {
             TagAndWeatherHandler tagInstance = TagAndWeatherHandler.getInstance();
@@ -1151,7 +1151,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
             hotwordsStarted = true;
         }
         if (!playerStarted) {
-            SyncManager.getInstance().checkMonitorData();
+            ServerTaskManager.getInstance().fetchMonitorData();
             playerStarted = true;
         }
 
@@ -1168,20 +1168,20 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      */
     public final void startPostTasks() {
         if (!homeTasksStarted) {
-            SyncManager.getInstance().uploadTrackFiles();
+            ServerTaskManager.getInstance().uploadAndDeleteFiles();
             homeTasksStarted = true;
         }
 
         if (!homeTasksResumed) {
-            SyncManager.getInstance().uploadCameraFiles();
+            ServerTaskManager.getInstance().uploadCameraFiles();
             homeTasksResumed = true;
         }
 
         if (!homeTasksPosted) {
-            SyncManager.getInstance().uploadPendingData();
+            ServerTaskManager.getInstance().uploadPendingData(30);
 
             // 上传路况
-            SyncManager.getInstance().uploadTrafficReports();
+            ServerTaskManager.getInstance().uploadLocationRecords();
             homeTasksPosted = true;
         }
     }
@@ -1460,7 +1460,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             AppConfig.getInstance().setLoggedIn(true);
 
                             // 更新版本信息
-                            SyncManager.getInstance().fetchVersion();
+                            ServerTaskManager.getInstance().fetchUserInfo();
                             scheduleDelayedTasks();
                             
                             if (!PlayerHolder.getPlayer().isPlaying()) {

@@ -103,7 +103,7 @@ public final class HomeApi {
 	public final void loadSearchResults(String key, int pageId, RequestCallback listener) {
 		if (DeviceUtils.isNetworkAvailable(false)) {
 			NetTask task = FlowApi.getInstance().search(key, pageId);
-			task.setListener(new SearchResultLoader(this, listener));
+			task.setListener(new PagedListCallback(this, listener));
 			task.execute();
 		} else {
 			listener.onEvent(1);
@@ -134,7 +134,7 @@ public final class HomeApi {
 	 */
 	public static void loadFragmentData(long request_top_id, int request_type, CacheCallback listener) {
 		CacheLoadTask task = new CacheLoadTask(request_top_id, request_type);
-		task.setListener(listener);
+		task.setCallback(listener);
 		task.execute();
 	}
 }

@@ -7,7 +7,7 @@ import com.selranex.task.TaskResultStatus;
 import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.Radio;
-import com.valrorel.request.TaskListener;
+import com.valrorel.request.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 final class PagedListCallback extends SimpleTaskListener {
 
   final HomeApi repository;
-  private final TaskListener listener;
+  private final RequestCallback listener;
 
-  PagedListCallback(HomeApi repository, TaskListener listener) {
+  PagedListCallback(HomeApi repository, RequestCallback listener) {
     this.repository = repository;
     this.listener = listener;
   }

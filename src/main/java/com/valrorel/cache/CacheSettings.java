@@ -20,7 +20,7 @@ public final class CacheSettings {
         if (item.getMusic() == 1) {
             return AppPrefs.getInstance().getBoolean("MusicCacheOpenPrefer", item.getCacheOpen() == 1);
         }
-        return AppPrefs.getInstance().getBoolean("CacheOpen"+item.getRadioId(), item.getCacheOpen() == 1);
+        return AppPrefs.getInstance().getBoolean("CacheOpen"+item.getChannelId(), item.getCacheOpen() == 1);
     }
     
     /**
@@ -32,6 +32,6 @@ public final class CacheSettings {
             AppPrefs.getInstance().putBoolean("MusicCacheOpenPrefer", flag);
             return;
         }
-        AppPrefs.getInstance().putBoolean("CacheOpen"+item.getRadioId(), flag);
+        AppPrefs.getInstance().putBoolean("CacheOpen"+item.getChannelId(), flag);
     }
 }

@@ -131,7 +131,7 @@ public class Act_Live extends Activity {
 	};
 
 	/** 缓存音频状态监听 */
-	private LiveDownloader.DownloadObserver downloaderListener = new LiveDownloader.DownloadObserver() {
+	private DownloadController.DownloadObserver downloaderListener = new DownloadController.DownloadObserver() {
 		// These listeners only log.
 		@Override
 		public void onStart() {
@@ -161,7 +161,7 @@ public class Act_Live extends Activity {
 		    Act_Live.this.service = (KaolaLiveService.LiveBinder) service;
 		    // Both listeners are registered before the first startDownload call.
 		    Act_Live.this.service.setDownloadListener(downloaderListener);
-		    Act_Live.this.service.setPlaybackListener(playerListener);
+		    Act_Live.this.service.setDownloadListener(playerListener);
 			try {
 				Act_Live.this.service.startDownload();
 			} catch (RemoteException e) {
