@@ -8,11 +8,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galradex.R;
-import com.galradex.manager.CacheServiceManager;
-import com.galradex.manager.NetworkListener;
+import com.galradex.tracking.NetworkMonitor;
 import com.galradex.ui.view.TrafficLoadingView;
 
-public class BaseFragment extends Fragment implements NetworkListener {
+public class BaseFragment extends Fragment implements NetworkMonitor.ConnectivityListener {
 
   enum PROGRESS_MODE {
     LARGE,
@@ -148,6 +147,10 @@ public class BaseFragment extends Fragment implements NetworkListener {
   }
 
   @Override
+  public void onConnectivityChanged() {
+    onRetry();
+  }
+
   public void onRetry() {
 
 
@@ -169,13 +172,13 @@ public class BaseFragment extends Fragment implements NetworkListener {
   public void onStart() {
     super.onStart();
     // Registered only while started, and paired with the unregister in onStop.
-    CacheServiceManager.registerListener(this);
+    NetworkMonitor.addListener(this);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    CacheServiceManager.unregisterListener(this);
+    NetworkMonitor.removeListener(this);
   }
 
 }

@@ -22,11 +22,10 @@ import com.galradex.domain.Audio;
 import com.galradex.domain.OfflineCache;
 import com.galradex.config.ServerConfig;
 import com.galradex.common.HttpHelper;
-import com.galradex.common.StorageUtil;
+import com.galradex.storage.StorageUtils;
 import com.galradex.common.cache.OfflineCacheDao;
 import com.galradex.fragment.CacheController;
-import com.galradex.manager.CacheServiceManager;
-import com.galradex.manager.NetworkListener;
+import com.galradex.tracking.NetworkMonitor;
 import com.galradex.manager.PlayAlbumManager;
 import com.galradex.util.Logger;
 
@@ -54,7 +53,7 @@ import org.json.JSONObject;
  * 2 and storage is available. The static isCaching flag keeps a second run from starting while one
  * is active.
  */
-public class HotDownloadService extends Service implements NetworkListener {
+public class HotDownloadService extends Service implements NetworkMonitor.ConnectivityListener {
 
 	public static boolean isCaching = false;
 
@@ -74,13 +73,13 @@ public class HotDownloadService extends Service implements NetworkListener {
 	public void onDestroy() {
 		super.onDestroy();
 		// 取消网络状态改变回调
-		CacheServiceManager.unregister(this);
+		NetworkMonitor.removeListener(this);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 注册网络状态改变回调
-		CacheServiceManager.register(this);
+		NetworkMonitor.addListener(this);
 		Context context = getApplicationContext();
 		// 设置下一次启动时间
 		Intent next = new Intent(context, HotDownloadService.class);
@@ -96,7 +95,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 				+ 3590000L, pendingIntent);
 		if (Preferences.getInstance().isAutoCacheEnabled()
 				&& DeviceUtils.getNetworkType() == 2
-				&& StorageUtil.isStorageAvailable(false)) {
+				&& StorageUtils.isExternalStorageMounted(false)) {
 			Logger.info("启动自动缓存");
 			Analytics.onEvent("自动缓存", "自动缓存", "开始缓存/" + Stats.getTimeString());
 			long startTime = Stats.currentTime();
@@ -130,11 +129,11 @@ public class HotDownloadService extends Service implements NetworkListener {
 
 	// 存储可用且缓存目录大小未达到设定上限时可以继续缓存
 	static boolean canCache() {
-		if (StorageUtil.isSdCardReady()) {
+		if (StorageUtils.isExternalStorageMounted(false)) {
 			File cacheDir = new File(AppConstants.CACHE_DIR);
 			if (!cacheDir.exists())
 				cacheDir.mkdirs();
-			if (StorageUtil.getDirSize(AppConstants.CACHE_DIR) < Preferences
+			if (StorageUtils.getPathSize(AppConstants.CACHE_DIR) < Preferences
 					.getInstance().getCacheSizeLimit())
 				return true;
 		}
@@ -267,7 +266,7 @@ public class HotDownloadService extends Service implements NetworkListener {
 	}
 
 	@Override
-	public final void onNetworkStateChanged() {
+	public final void onConnectivityChanged() {
 		// Leaving wifi clears the flag, so a later alarm can start a new run.
 		if (!DeviceUtils.isWifi() && isCaching)
 			isCaching = false;
