@@ -22,8 +22,7 @@ public class NetworkMonitor {
 	}
 
 	public interface ResumePauseListener {
-		default void onNetworkChanged() {
-		}
+		void onNetworkChanged();
 	}
 
 	private static final List<ConnectivityListener> listeners = new ArrayList<ConnectivityListener>();
