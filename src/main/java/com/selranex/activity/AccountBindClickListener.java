@@ -31,7 +31,7 @@ final class AccountBindClickListener implements View.OnClickListener {
                 AccountActivity.cancelBind(activity, 1, activity.userInfo2.getPhone());
             }
             // Tracking runs for any click while the network is available, whatever the label.
-            UmengTracker.trackUi("121", DeviceUtils.getNetworkType());
+            UmengTracker.trackUi("121", DeviceUtils.getNetworkTypeName());
         }
 	}
 }

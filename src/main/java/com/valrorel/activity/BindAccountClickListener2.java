@@ -31,9 +31,9 @@ final class BindAccountClickListener2 implements View.OnClickListener {
                 case R.id.txt_account_qq:
                     this.activity.authorizeQq();
                     if (activity.requestCode == 101) {
-                        UmengTracker.onEvent("123", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("123", DeviceUtils.getNetworkTypeName());
                     } else if (activity.requestCode == 102) {
-                        UmengTracker.onEvent("110", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("110", DeviceUtils.getNetworkTypeName());
                     }
                     break;
                 case R.id.txt_account_phone:
@@ -44,19 +44,19 @@ final class BindAccountClickListener2 implements View.OnClickListener {
                     if (activity.requestCode == 101) {
                         intent.putExtra("requestCode", 102);
                         activity.startActivityForResult(intent, 102);
-                        UmengTracker.onEvent("121", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("121", DeviceUtils.getNetworkTypeName());
                     } else if (activity.requestCode == 102) {
                         intent.putExtra("requestCode", 101);
                         activity.startActivityForResult(intent, 101);
-                        UmengTracker.onEvent("112", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("112", DeviceUtils.getNetworkTypeName());
                     }
                     break;
                 case R.id.txt_account_weibo:
                     activity.authorizeWeibo(activity);
                     if (activity.requestCode == 101) {
-                        UmengTracker.onEvent("122", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("122", DeviceUtils.getNetworkTypeName());
                     } else if (activity.requestCode == 102) {
-                        UmengTracker.onEvent("111", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("111", DeviceUtils.getNetworkTypeName());
                     }
                     break;
                 case R.id.txt_account_weixin:
@@ -64,9 +64,9 @@ final class BindAccountClickListener2 implements View.OnClickListener {
                     if (activity.requestCode == 101) {
                         // Event names here are plain text while the other cases use numeric
                         // strings; both go to the same tracker call.
-                        UmengTracker.onEvent("点击绑定微信", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("点击绑定微信", DeviceUtils.getNetworkTypeName());
                     } else if (activity.requestCode == 102) {
-                        UmengTracker.onEvent("点击微信登录", DeviceUtils.getNetworkType());
+                        UmengTracker.trackUi("点击微信登录", DeviceUtils.getNetworkTypeName());
                     }
                     break;
             }

@@ -29,7 +29,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.dowmload_pic:
 			// 下载
-            UmengTracker.trackUi("下载", DeviceUtils.getNetworkType());
+            UmengTracker.trackUi("下载", DeviceUtils.getNetworkTypeName());
 
 			// Nothing happens, not even a toast, when storage is unavailable.
 			if (StorageUtils.isExternalStorageMounted(true)) {

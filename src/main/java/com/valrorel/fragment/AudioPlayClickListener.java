@@ -50,7 +50,7 @@ final class AudioPlayClickListener implements View.OnClickListener {
                 break;
             }
             PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.DOWNLOAD, audios, index, OrderType.DOWNLOAD);
-            UmengTracker.trackUi("点击播放音频", "下载管理_" + DeviceUtils.getNetworkType());
+            UmengTracker.trackUi("点击播放音频", "下载管理_" + DeviceUtils.getNetworkTypeName());
             return;
         }
         // Toggling the box fires its change listener, which updates the selection.

@@ -32,7 +32,7 @@ final class SearchResultCallback implements TaskListener {
     @SuppressWarnings("unchecked")
     public void onEvent(int code, Object... params) {
         // Tracked for every response, whether it succeeded or failed.
-        UmengTracker.trackUi("搜索返回结果", DeviceUtils.getNetworkType());
+        UmengTracker.trackUi("搜索返回结果", DeviceUtils.getNetworkTypeName());
         // Code 0 means success. params must be radios, albums, audios and then the next offset as
         // an Integer.
         if (code == 0) {
