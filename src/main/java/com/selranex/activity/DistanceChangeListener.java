@@ -1,7 +1,7 @@
 package com.selranex.activity;
 
 import com.selranex.listener.OnDistanceChangeListener;
-import com.selranex.push.TextFormatter;
+import com.selranex.util.FormatUtils;
 
 /**
  * Writes each new distance, formatted by TextFormatter, into the direction text.
@@ -16,7 +16,7 @@ final class DistanceChangeListener implements OnDistanceChangeListener {
 	
 	@Override
 	public final void onDistanceChanged(float d) {
-		String distance = TextFormatter.getCompassDirection(d);
+		String distance = FormatUtils.describeDirection(d);
 		activity.directionText.setText(distance);
 	}
 }

@@ -2,7 +2,7 @@ package com.selranex.activity;
 
 import android.view.View;
 
-import com.selranex.push.TextFormatter;
+import com.selranex.util.FormatUtils;
 import com.selranex.task.ApiUrls;
 import com.galradex.AppPaths;
 
@@ -17,7 +17,7 @@ final class HostAddressClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.currHostView.getText() != null) {
             String text = activity.currHostView.getText().toString();
-            if (!TextFormatter.isBlank(text)) {
+            if (!FormatUtils.isBlank(text)) {
                 // Everything from the first "(" on is dropped, so "host(note)" becomes "host".
                 if (text.contains("(")) {
                     text = text.substring(0, text.indexOf("("));

@@ -13,7 +13,7 @@ import com.selranex.R;
 import com.selranex.location.GpsLocator;
 import com.selranex.location.LocationCallback;
 import com.selranex.location.MyLocation;
-import com.selranex.util.CompassFormatter;
+import com.selranex.util.FormatUtils;
 import com.selranex.util.SpeedSignIcons;
 import com.fenrator.model.MatchResultDog;
 
@@ -34,7 +34,7 @@ public class HudActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onLocationChanged(MyLocation myLocation) {
-			directionText.setText(CompassFormatter.formatDirection((myLocation
+			directionText.setText(FormatUtils.describeDirection((myLocation
 					.getDirection())));
 			int speed = myLocation.getSpeed();
 			if (speed > 10) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.selranex.DogApp;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
-import com.selranex.util.CompassFormatter;
+import com.selranex.util.FormatUtils;
 import com.selranex.push.IconUtil;
 import com.fenrator.model.MatchResultDog;
 
@@ -19,7 +19,7 @@ final class HudLocationListener implements LocationListener {
     @Override
     public final void onLocationChanged(MyLocation location) {
         int direction = location.getDirection();
-        activity.directionText.setText(CompassFormatter.formatDirection(direction));
+        activity.directionText.setText(FormatUtils.describeDirection(direction));
 
         int speed = location.getSpeed();
         if (speed > 10)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selranex.account.AppConfig;
-import com.selranex.push.TextFormatter;
+import com.selranex.util.FormatUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -41,7 +41,7 @@ final class SplashImageLoadingListener implements ImageLoadingListener {
 		final String content = AppConfig.getInstance().getSplashContent();
 		// Content has the form "type,value" as written by SplashAdRequestListener. Empty content
 		// leaves the image unclickable.
-		if (!TextFormatter.isEmpty(content)) {
+		if (!FormatUtils.isBlank(content)) {
 			imageView.setOnClickListener(new SplashCancelClickListener(this,content));
 		}
 	}
@@ -68,7 +68,7 @@ final class SplashImageLoadingListener implements ImageLoadingListener {
             Logger.d("SplashActivity", "content:" + content);
 			// This is the same "type,value" check as in the cancelled path, but it attaches
 			// SplashClickListener instead.
-			if (!TextFormatter.isEmpty(content)) {
+			if (!FormatUtils.isBlank(content)) {
 				imageView.setOnClickListener(new SplashClickListener(this,content));
 			}
 		}

@@ -1497,7 +1497,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
                 reportDogIcon.setVisibility(View.VISIBLE);
             } else {
                 compassText.setVisibility(View.VISIBLE);
-                compassText.setText("\n" + CompassFormatter.formatDirection(loc.direction));
+                compassText.setText("\n" + FormatUtils.describeDirection(loc.direction));
                 dogIcon.setVisibility(View.GONE);
                 reportDogIcon.setVisibility(View.INVISIBLE);
                 

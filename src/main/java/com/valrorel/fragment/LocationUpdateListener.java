@@ -12,7 +12,7 @@ import com.selranex.DogApp;
 import com.selranex.R;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
-import com.selranex.util.CompassFormatter;
+import com.selranex.util.FormatUtils;
 import com.selranex.push.IconUtil;
 import com.fenrator.model.MatchResultDog;
 
@@ -67,7 +67,7 @@ final class LocationUpdateListener implements LocationListener {
                 fragment.reportDogIcon.setVisibility(View.VISIBLE);
             } else {
                 fragment.compassText.setVisibility(View.VISIBLE);
-                fragment.compassText.setText("\n" + CompassFormatter.formatDirection(location.direction));
+                fragment.compassText.setText("\n" + FormatUtils.describeDirection(location.direction));
                 fragment.dogIcon.setVisibility(View.GONE);
                 fragment.reportDogIcon.setVisibility(View.INVISIBLE);
                 // Without a dog, a simulated drive shows lastBearing truncated to int, while a

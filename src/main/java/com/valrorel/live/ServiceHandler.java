@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.selranex.push.TextFormatter;
+import com.selranex.util.FormatUtils;
 
 final class ServiceHandler extends Handler {
     final LiveProgramService service;
@@ -31,7 +31,7 @@ final class ServiceHandler extends Handler {
                 LiveProgramService.downloader.setCallback(service.listener);
                 Log.d("ppp", (new StringBuilder("mID s ")).append(service.liveId).toString());
                 // A blank id updates the state but starts nothing.
-                if (!TextFormatter.isBlank(service.liveId))
+                if (!FormatUtils.isBlank(service.liveId))
                     LiveProgramService.downloader.startLive(service.liveId);
                 break;
             case 1027:

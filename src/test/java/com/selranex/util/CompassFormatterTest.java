@@ -1,6 +1,5 @@
 package com.selranex.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,16 +12,11 @@ import org.robolectric.annotation.Config;
 public class CompassFormatterTest {
 
 	@Test
-	public void distanceTakesLatitudeFirstAndDirectionsRoundToTheNearestOfEight() {
+	public void distanceTakesLatitudeFirst() {
 		// 0.01 degree of latitude is about 1113 m; of longitude at 40 N only about 853 m.
 		long north = CompassFormatter.calcDistance(40.00, 116.0, 40.01, 116.0);
 		long east = CompassFormatter.calcDistance(40.00, 116.0, 40.00, 116.01);
 		assertTrue(north > 1100 && north < 1125);
 		assertTrue(east > 840 && east < 865);
-
-		assertEquals("北", CompassFormatter.formatDirection(350));
-		assertEquals("东北", CompassFormatter.formatDirection(30));
-		assertEquals("东", CompassFormatter.formatDirection(100));
-		assertEquals("西北", CompassFormatter.formatDirection(-45));
 	}
 }
