@@ -6,7 +6,7 @@ import com.selranex.DogApp;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
 import com.selranex.util.FormatUtils;
-import com.selranex.push.IconUtil;
+import com.selranex.util.SpeedSignIcons;
 import com.fenrator.model.MatchResultDog;
 
 final class HudLocationListener implements LocationListener {
@@ -40,7 +40,7 @@ final class HudLocationListener implements LocationListener {
         activity.cameraDistanceText.setText((new StringBuilder(String
                 .valueOf(String.valueOf(distance)))).append("m").toString());
         if (!dog.equals(activity.matchResult)) {
-            int pic = IconUtil.getCameraIcon(dog);
+            int pic = SpeedSignIcons.iconForDog(dog);
             activity.cameraPic.setImageResource(pic);
             activity.matchResult = dog;
         }

@@ -13,7 +13,7 @@ import com.selranex.R;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
 import com.selranex.util.FormatUtils;
-import com.selranex.push.IconUtil;
+import com.selranex.util.SpeedSignIcons;
 import com.fenrator.model.MatchResultDog;
 
 /**
@@ -62,7 +62,7 @@ final class LocationUpdateListener implements LocationListener {
                 // The icon resource is reset only when the matched dog changes, compared by equals
                 // against lastDog.
                 if (!nextDog.equals(fragment.lastDog)) {
-                    fragment.dogIcon.setImageResource(IconUtil.getDogIconRes(nextDog));
+                    fragment.dogIcon.setImageResource(SpeedSignIcons.iconForDog(nextDog));
                 }
                 fragment.reportDogIcon.setVisibility(View.VISIBLE);
             } else {

@@ -1,7 +1,7 @@
 package com.selranex.activity.klp;
 
 import com.selranex.account.DeviceUtils;
-import com.selranex.push.FmPrefs;
+import com.selranex.util.KlpPrefs;
 import com.pelvenor.scroll.ScrollableView;
 
 /**
@@ -20,7 +20,7 @@ final class FrequencyScrollListener implements ScrollableView.OnScrollFinishList
         // 播放选中的电台
         this.activity.currentFrequency = this.activity.wheelView.getSelectedItem();
         this.activity.playFrequency(this.activity.currentFrequency);
-        FmPrefs.setKlpFmValue(this.activity, this.activity.currentFrequency);
+        KlpPrefs.setKlpFm(this.activity, this.activity.currentFrequency);
 
         // 上传频率
         if (DeviceUtils.isNetworkAvailable(false)) {

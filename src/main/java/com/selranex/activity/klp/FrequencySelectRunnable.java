@@ -1,7 +1,7 @@
 package com.selranex.activity.klp;
 
 import com.selranex.R;
-import com.selranex.push.FmPrefs;
+import com.selranex.util.KlpPrefs;
 import com.galradex.analytics.SdAnalyticHelper;
 
 /**
@@ -28,7 +28,7 @@ final class FrequencySelectRunnable implements Runnable {
             }
             // Turning off changes only the stored status. The stored frequency value is left as it
             // was.
-            FmPrefs.setKlpFmStatus(this.activity, false);
+            KlpPrefs.setKlpFmStatus(this.activity, false);
             this.activity.frequencyLayout.setEnabled(false);
             SdAnalyticHelper.trackRadioSwitch(2);
             this.activity.frequencyText.setTextColor(this.activity.getResources().getColor(R.color.klp_text_color2));
@@ -41,8 +41,8 @@ final class FrequencySelectRunnable implements Runnable {
             }
 
             this.activity.currentFrequency = this.frequency;
-            FmPrefs.setKlpFmValue(this.activity, this.activity.currentFrequency);
-            FmPrefs.setKlpFmStatus(this.activity, true);
+            KlpPrefs.setKlpFm(this.activity, this.activity.currentFrequency);
+            KlpPrefs.setKlpFmStatus(this.activity, true);
 
             this.activity.frequencyLayout.setEnabled(true);
             this.activity.frequencyText.setText("FM " + this.activity.currentFrequency + "MHz");
