@@ -41,7 +41,7 @@ import com.selranex.activity.SplashActivity;
 import com.selranex.account.DeviceUtils;
 import com.selranex.account.AppConfig;
 import com.selranex.util.ChannelUtil;
-import com.selranex.remote.RemoteController;
+import com.selranex.remote.IRemoteService;
 import com.selranex.service.SystemReceiver;
 import com.selranex.sync.SyncManager;
 import com.selranex.task.NetTask;
@@ -161,7 +161,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     private NetTask configTask = null;
     NetTask loginTask = null;
     private NetTask pushAlbumTask = null;
-    RemoteController remoteService;
+    IRemoteService remoteService;
 
     // ui handlers
     private Handler uiHandler;
@@ -261,6 +261,9 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         filter.addAction("com.selranex.hot.update.download");
         // Unregistered in onDestroy.
         registerReceiver(downloadReceiver, filter);
+
+        bindCommonService(this);
+        bindDownloadService(this);
     }
 
     @Override
@@ -538,7 +541,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     // Integer.valueOf throws on a non-numeric pushType, and that case is only
                     // logged. pushChannel 0 means no channel.
                     try {
-                        SdAnalyticHelper.trackPushChannel("打开推送", pushChannel, Integer.valueOf(pushType));
+                        SdAnalyticHelper.trackPushResult("打开推送", pushChannel, Integer.valueOf(pushType));
                     } catch (Exception e) {
                         Logger.error("SdAnalyticHelper.onEventPush(AnalyticsDef.openPush,  channel, Integer.valueOf(pushType));  error");
                     }
@@ -560,6 +563,21 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     static void bindDownloadService(FlowActivity activity) {
         activity.bindService(new Intent(activity, KlDownloadService.class), activity.downloadServiceConnection,
                 Context.BIND_AUTO_CREATE);
+    }
+
+    static void fetchDogState(FlowActivity activity) {
+        activity.fetchDogState();
+    }
+
+    static void scheduleDelayedTasks(FlowActivity activity) {
+        activity.scheduleDelayedTasks();
+    }
+
+    // with a network (any type but 10, none) and no user token, logs in with the device id
+    static void handleNetworkState(FlowActivity activity, int networkType) {
+        if (networkType != 10) {
+            startLoginTask(activity, DeviceUtils.getUniqueId(activity));
+        }
     }
 
     /**
@@ -1381,7 +1399,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         KaoLaAudio audio = new KaoLaAudio();
                         audio.parseJson(data);
                         audio.setPushId(audio.id); // 快讯通推送
-                        SdAnalyticHelper.trackListenPush(audio);
+                        SdAnalyticHelper.trackReceivePush(audio);
                         List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
                         audios.add(audio);
                         PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, audios, 0, OrderType.PUSH);

@@ -87,6 +87,10 @@ public class ScreenOnActivity extends Activity implements
                     updateTimeText(0);
                     break;
 
+                case 4:
+                    bindAudioInfo();
+                    break;
+
                 case 5:
                     updateTimeText(seekPosition);
                     break;
@@ -490,7 +494,7 @@ public class ScreenOnActivity extends Activity implements
             // delay, via message 8.
             messageHandler.sendMessageDelayed(message, 500);
 
-            SdAnalyticHelper.trackAudioSwitch(PlayManager.getInstance().getChannelStore().getCurrentChannel(), currentAudio, "\u9501\u5c4f");
+            SdAnalyticHelper.trackSlideSwitch(PlayManager.getInstance().getChannelStore().getCurrentChannel(), currentAudio, "\u9501\u5c4f");
             SdAnalyticHelper.trackLockScreen("\u9501\u5c4f\u5207\u6362\u4e0b\u4e00\u9996");
 
             // Both values are reset to -1 whenever the user skips.
@@ -721,7 +725,7 @@ public class ScreenOnActivity extends Activity implements
     }
 
     @Override
-    public void onBufferProgress(int progress) {
+    public void onBuffering(int progress) {
 
     }
 
