@@ -111,6 +111,9 @@ public class LiveProgramService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (downloader != null) {
+			downloader.stopLive();
+		}
 		downloader = null;
 	}
 	

@@ -17,6 +17,8 @@ import com.selranex.R;
 import com.valrorel.domain.LiveItem;
 import com.valrorel.util.FileUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 import com.selranex.storage.AppStorage;
 
 /**
@@ -95,13 +97,15 @@ public class LiveWeixinDialog extends DialogFragment implements
 			}
 			break;
 		case R.id.weixin_qr_codes:
-			// The source is IMG_CACHE_DIR plus the URL's hash code, and the copy adds ".jpg". An
-			// existing copy is reported and never overwritten.
+			// The source is the image loader's disk copy of the code, and the saved copy is
+			// IMG_CACHE_DIR plus the URL's hash code and ".jpg". An existing copy is reported and
+			// never overwritten.
 			String path = buildFileName(liveItem.weChatQRCode,AppStorage.IMG_CACHE_DIR)+".jpg";
+			File cached = ImageLoader.getInstance().getDiskCache().get(liveItem.weChatQRCode);
 			if (FileUtil.fileExists(path)) {
 				Toast.makeText(getActivity(), "二维码已保存在"+path, Toast.LENGTH_LONG).show();
-			}else {
-				FileUtil.copyFile(buildFileName(liveItem.weChatQRCode,AppStorage.IMG_CACHE_DIR), path);
+			}else if (cached != null && cached.exists()) {
+				FileUtil.copyFile(cached.getPath(), path);
 				Toast.makeText(getActivity(), "保存成功"+path, Toast.LENGTH_LONG).show();
 			}
 			
