@@ -34,5 +34,8 @@ public class ResponseParserTest {
 			fail("404000 must throw");
 		} catch (HttpException expected) {
 		}
+		// an unknown code is a failure the listeners can read, not null
+		assertEquals(TaskResultStatus.FAILED, ResponseParser.parseCodeResult(new JSONObject("{\"code\":302}")).status);
+		assertEquals(TaskResultStatus.FAILED, ResultParser.parseByCode(new JSONObject("{\"code\":302}")).status);
 	}
 }
