@@ -1,7 +1,7 @@
 package com.galradex.domain;
 
 import com.galradex.AppConstants;
-import com.galradex.storage.StorageUtil;
+import com.galradex.storage.StorageUtils;
 
 import java.util.Date;
 
@@ -73,7 +73,7 @@ public class OfflineCache extends Audio {
 		// Any localPath copied from the audio is replaced with the offline cache path plus the
 		// file name taken from the download URL.
 		offcache.localPath = AppConstants.OFFLINE_CACHE_PATH
-				+ StorageUtil.getFileNameFromUrl(downloadAudio.downloadUrl);
+				+ StorageUtils.getFileNameFromUrl(downloadAudio.downloadUrl);
 
 		return offcache;
 
