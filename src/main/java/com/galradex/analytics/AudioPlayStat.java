@@ -1,7 +1,7 @@
 package com.galradex.analytics;
 
 import com.selranex.account.DeviceUtils;
-import com.selranex.stats.Stats;
+import com.selranex.util.TimeUtil;
 import com.galradex.domain.Audio;
 import com.galradex.domain.BaseModel;
 
@@ -88,7 +88,7 @@ public class AudioPlayStat extends BaseModel {
 	 * 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int.
 	 */
 	public final boolean isOverOneDay() {
-		return Stats.getCurrentTime() - firstPlayTime >= 24 * 60 * 60 * 1000;
+		return TimeUtil.currentTimeMillis() - firstPlayTime >= 24 * 60 * 60 * 1000;
 	}
 
 	// A stat is identified by the time it was first played

@@ -9,6 +9,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.EXTRA.REGISTRATION_ID";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.EXTRA.MESSAGE";
     private static Context context;
     private static boolean debugMode;
     private static final Set<String> tags = new HashSet<String>();
