@@ -78,6 +78,7 @@ public class ApiUrls {
 		sudouFmBaseUrl = "http://" + host + "/trafficradio/sudouFM/";
 		thirdPartyPushBaseUrl = "http://" + host
 				+ "/trafficradio/thirdpartyPush/";
+		com.valrorel.live.LiveConfig.setHost(host);
 		kaolapoBaseUrl = "http://" + host + "/trafficradio/kaolapo/";
 		sudouFmV3BaseUrl = "http://" + host + "/trafficradio/sudouFM_V3/";
 	}
