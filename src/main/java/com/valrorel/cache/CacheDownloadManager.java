@@ -212,7 +212,7 @@ public class CacheDownloadManager extends Thread {
                     AudioChannel c = (AudioChannel) msg.obj;
                     // This local shadows the field. It is the channel now playing, not the one
                     // downloading.
-                    AudioChannel currentChannel = PlayManager.getInstance().getChannelStore().getCurrentChannel();
+                    AudioChannel currentChannel = PlayManager.getInstance().getChannelStore().getCurrent();
                     if (currentChannel != null && currentChannel.equals(c)) {
                         // When the deleted channel is playing, its playlist is emptied and its
                         // index reset to -1.

@@ -268,7 +268,7 @@ public class ChannelSwitcher implements NetworkMonitor.ConnectivityListener {
 					if (PlayerHolder.getPlayer().isPlaying()) {
 						KaoLaAudio audio = PlayerHolder.getPlayer()
 								.getCurrentAudio();
-						CacheItem cache = CacheItemDao.getInstance().findById(
+						CacheItem cache = (CacheItem) CacheItemDao.getInstance().findById(
 								audio.getId());
 						if (cache == null) {
 							PlayerHolder.getPlayer().stop();

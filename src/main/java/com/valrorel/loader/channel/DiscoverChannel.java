@@ -52,7 +52,7 @@ public class DiscoverChannel extends AudioChannel {
 
     public void loadPlayList(final ListCallback callback) {
         // Resumes from the stored clock id, or -1 when there is no record.
-        RadioPlayRecord record = RadioPlayRecordDao.getInstance().findById(radioId);
+        RadioPlayRecord record = (RadioPlayRecord) RadioPlayRecordDao.getInstance().findById(radioId);
         long clockID = -1;
         if (record != null) {
             clockID = record.getClockID();

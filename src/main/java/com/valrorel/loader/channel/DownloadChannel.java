@@ -36,7 +36,7 @@ public class DownloadChannel extends AudioChannel {
             List<KaoLaAudio> allAudios = new ArrayList<KaoLaAudio>();
             allAudios = DownloadBoxFragment.getAllAudios();
             if (allAudios != null && !allAudios.isEmpty()) {
-                ChannelPlayRecord record = ChannelPlayRecordDao.getInstance().findById(getChannelId());
+                ChannelPlayRecord record = (ChannelPlayRecord) ChannelPlayRecordDao.getInstance().findById(getChannelId());
                 if (record != null) {
                     for (int i = 0; i < allAudios.size(); i++) {
                         KaoLaAudio audio = allAudios.get(i);
