@@ -149,10 +149,10 @@ public class SdAnalyticHelper
         attr.put("网络状态", DeviceUtils.getNetworkTypeName());
         attr.put("内容来源", DriveInfoHelper.getDownloadStatus(audio));
         attr.put("收听设备", DriveInfoHelper.getAudioOutputRoute(mContext));
-        // getCurrentChannel() is dereferenced, so a current channel must be set before this is
+        // getCurrent() is dereferenced, so a current channel must be set before this is
         // called. trackPause, trackResume, trackLockScreen and trackNotificationClick share this
         // requirement.
-        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrentChannel().getChannelType());
+        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrent().getChannelType().name());
         AnalyticsTracker.trackUiParams("播放", attr);
     }
 
@@ -164,7 +164,7 @@ public class SdAnalyticHelper
         attr.put("网络状态", DeviceUtils.getNetworkTypeName());
         attr.put("内容来源", DriveInfoHelper.getDownloadStatus(audio));
         attr.put("收听设备", DriveInfoHelper.getAudioOutputRoute(mContext));
-        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrentChannel().getChannelType());
+        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrent().getChannelType().name());
         AnalyticsTracker.trackUiParams("暂停", attr);
     }
 
@@ -176,7 +176,7 @@ public class SdAnalyticHelper
         attr.put("网络状态", DeviceUtils.getNetworkTypeName());
         attr.put("内容来源", DriveInfoHelper.getDownloadStatus(audio));
         attr.put("收听设备", DriveInfoHelper.getAudioOutputRoute(mContext));
-        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrentChannel().getChannelType());
+        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrent().getChannelType().name());
         AnalyticsTracker.trackUiParams("继续", attr);
     }
 
@@ -312,7 +312,7 @@ public class SdAnalyticHelper
         // A null channel only omits the channel type attribute; the event is still sent.
         if (channel != null)
         {
-            attr.put("频道类型", channel.getChannelType());
+            attr.put("频道类型", channel.getChannelType().name());
         }
         attr.put("内容来源", DriveInfoHelper.getDownloadStatus(audio));
         attr.put("屏幕方向", DriveInfoHelper.getScreenOrientation());
@@ -536,7 +536,7 @@ public class SdAnalyticHelper
 
         Map<String, String> attr = new HashMap<String, String>();
         attr.put("网络状态", DeviceUtils.getNetworkTypeName());
-        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrentChannel().getChannelType());
+        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrent().getChannelType().name());
         attr.put("电子狗状态", DriveInfoHelper.getVoiceAlertStatus());
         attr.put("事件", event);
         AnalyticsTracker.trackUiParams("锁屏事件", attr);
@@ -546,7 +546,7 @@ public class SdAnalyticHelper
 
         Map<String, String> attr = new HashMap<String, String>();
         attr.put("网络状态", DeviceUtils.getNetworkTypeName());
-        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrentChannel().getChannelType());
+        attr.put("频道类型", PlayManager.getInstance().getChannelStore().getCurrent().getChannelType().name());
         attr.put("电子狗状态", DriveInfoHelper.getVoiceAlertStatus());
         attr.put("操作", operation);
         AnalyticsTracker.trackUiParams("通知栏操作", attr);
