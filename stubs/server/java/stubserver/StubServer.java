@@ -64,6 +64,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         SpeedCameraApi.register(this);
+        RadioApi.register(this);
     }
 
     public static StubServer start() throws IOException {

@@ -1,0 +1,130 @@
+package com.valrorel.loader.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selranex.DogApp;
+import com.selranex.storage.AudioPlayer;
+import com.selranex.storage.PlayerHolder;
+import com.selranex.task.ApiUrls;
+import com.selranex.util.ChannelUtil;
+import com.valrorel.AppPrefs;
+import com.valrorel.db.ChannelPlayRecordDao;
+import com.valrorel.domain.ChannelPlayRecord;
+import com.valrorel.domain_v3.ChannelItem;
+import com.valrorel.domain_v3.KaoLaAudio;
+import com.valrorel.domain_v3.OrderType;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChannelPlaybackTest {
+
+    private static final String REPORT = "/trafficradio/sudouFM_V3/report.action";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ChannelUtil.isAllowed(app));
+        DogApp.appContext = app;
+        DogApp.packageName = app.getPackageName();
+        DogApp.notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Every stream prepares at once and lasts three minutes.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        server = StubServer.start();
+        ApiUrls.setHost(server.host());
+        // As after the user's first play: a prepared audio starts at once.
+        AudioPlayer.firstPlay = false;
+    }
+
+    @After
+    public void tearDown() {
+        PlayerHolder.releasePlayer();
+        server.stop();
+    }
+
+    @Test
+    public void channelPlaysServerListMovesOnReportsPlayTimeAndResumesPosition() throws Exception {
+        PlayManager playManager = PlayManager.getInstance();
+        playManager.initialize();
+        ChannelManager channels = playManager.getChannelStore();
+        await(() -> channels.loaded);
+        assertTrue(AppPrefs.getInstance().getString("channel_json_3.0").contains("1200000000093"));
+        AudioChannel music = channels.findChannel(ChannelItem.ChannelType.MUSIC);
+        assertEquals(1200000000093L, music.getChannelId());
+
+        // The music channel's list comes from the server and its first audio plays.
+        playManager.switchChannel(channels.indexOf(music));
+        await(() -> playing(9301));
+        assertEquals(3, music.playlist.size());
+
+        // A minute later, next: the played minute reaches the server and the next audio plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> PlayerHolder.getPlayer().getPosition() >= 60000);
+        playManager.playNextChannel();
+        await(() -> playing(9302));
+        await(() -> !server.posted(REPORT).isEmpty());
+        JSONObject report = server.posted(REPORT).get(0);
+        assertEquals("9301", report.getString("audioID"));
+        assertEquals("60", report.getString("playTime"));
+
+        // On a list channel the position is saved while playing and restored when the same audio
+        // plays again.
+        List<KaoLaAudio> list = new ArrayList<>(music.playlist);
+        playManager.startChannel(ChannelItem.ChannelType.ORDER, list, 2, OrderType.HOT);
+        await(() -> playing(9303));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        await(() -> {
+            ChannelPlayRecord record = (ChannelPlayRecord) ChannelPlayRecordDao.getInstance().findById(100001);
+            return record != null && record.getAudioID() == 9303 && record.getPlayLength() >= 90000;
+        });
+        playManager.startChannel(ChannelItem.ChannelType.ORDER, list, 2, OrderType.HOT);
+        await(() -> playing(9303) && PlayerHolder.getPlayer().getPosition() >= 90000);
+    }
+
+    private static boolean playing(long audioId) {
+        AudioPlayer player = PlayerHolder.getPlayer();
+        return player.isPlaying() && player.getCurrentAudio().getId() == audioId;
+    }
+
+    /** Runs the main looper while the server, Volley and the player's timer work, until done. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,108 @@
+/*
+ * Part of the stand-in server (see StubServer): the radio API under /trafficradio/sudouFM_V3/ that
+ * com.valrorel.api.ApiRequestFactory calls for the player's channels. Channels and audios come from
+ * data/radio.json; a radio's play list is paged by clock id; play-time reports are kept per path.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+final class RadioApi {
+
+    static final String BASE = "/trafficradio/sudouFM_V3/";
+    static final int PAGE_SIZE = 3;
+
+    private RadioApi() {
+    }
+
+    static void register(StubServer server) {
+        server.on(BASE + "radioListOld.action", RadioApi::channels);
+        server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host()));
+        server.on(BASE + "getUserRadioPlayList.action", request -> heartedList(server.host()));
+        server.on(BASE + "report.action", request -> {
+            for (String name : new String[] {"audioID", "playTime", "duration", "startTime"}) {
+                if (request.param(name) == null) {
+                    return failed(400000);
+                }
+            }
+            JSONObject record = new JSONObject(true);
+            record.putAll(request.params);
+            server.posted(BASE + "report.action").add(record);
+            return ok(new JSONObject());
+        });
+    }
+
+    /** The channel list; the music channel's radio follows the music type asked for (1 pop, 2 classics). */
+    private static Object channels(StubServer.Request request) throws Exception {
+        String musicType = request.param("type") == null ? "2" : request.param("type");
+        JSONArray list = new JSONArray();
+        for (Object item : StubServer.data("radio.json").getJSONArray("channels")) {
+            JSONObject channel = (JSONObject) item;
+            JSONObject byType = (JSONObject) channel.remove("radioIDByMusicType");
+            if (byType != null) {
+                if (!byType.containsKey(musicType)) {
+                    return failed(400000);
+                }
+                channel.put("radioID", byType.getLongValue(musicType));
+            }
+            list.add(channel);
+        }
+        return ok(dataList(list));
+    }
+
+    /** The next page of a radio's audios: those after clockID (all when it is absent), oldest first. */
+    private static Object playList(StubServer.Request request, String host) throws Exception {
+        if (request.param("radioID") == null) {
+            return failed(400000);
+        }
+        long radioId = Long.parseLong(request.param("radioID"));
+        long after = request.param("clockID") == null ? 0 : Long.parseLong(request.param("clockID"));
+        JSONArray page = new JSONArray();
+        for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
+            JSONObject audio = (JSONObject) item;
+            if (audio.getLongValue("radioID") == radioId && audio.getLongValue("clockID") > after
+                    && page.size() < PAGE_SIZE) {
+                page.add(withPlayUrl(audio, host));
+            }
+        }
+        return ok(dataList(page));
+    }
+
+    /** The audios the user has hearted (the private channel). */
+    private static Object heartedList(String host) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
+            JSONObject audio = (JSONObject) item;
+            if (audio.getIntValue("hearted") == 1) {
+                list.add(withPlayUrl(audio, host));
+            }
+        }
+        return ok(dataList(list));
+    }
+
+    private static JSONObject withPlayUrl(JSONObject audio, String host) {
+        audio.put("playUrl", "http://" + host + "/trafficradio/audio/" + audio.getLongValue("audioID") + ".mp3");
+        return audio;
+    }
+
+    private static JSONObject dataList(JSONArray list) {
+        JSONObject result = new JSONObject(true);
+        result.put("dataList", list);
+        return result;
+    }
+
+    /** The radio API's envelope, read by ResponseParser.parseCodeResult. */
+    static JSONObject ok(Object result) {
+        JSONObject json = new JSONObject(true);
+        json.put("code", 200);
+        json.put("result", result);
+        return json;
+    }
+
+    static JSONObject failed(int code) {
+        JSONObject json = new JSONObject(true);
+        json.put("code", code);
+        return json;
+    }
+}
