@@ -1,6 +1,7 @@
 package com.valrorel.loader.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galradex.receiver.MediaButtonReceiver;
 import com.selranex.DogApp;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
@@ -72,6 +78,8 @@ public class ChannelPlaybackTest {
     @After
     public void tearDown() {
         PlayerHolder.releasePlayer();
+        // PlayManager outlives the player here (the app never does this): tell it the audio is gone.
+        PlayManager.getInstance().onAudioChanged(null);
         server.stop();
     }
 
@@ -112,6 +120,42 @@ public class ChannelPlaybackTest {
         });
         playManager.startChannel(ChannelItem.ChannelType.ORDER, list, 2, OrderType.HOT);
         await(() -> playing(9303) && PlayerHolder.getPlayer().getPosition() >= 90000);
+    }
+
+    @Test
+    public void callPausesUntilItEndsAndEachMediaKeyActsOnce() throws Exception {
+        PlayManager playManager = PlayManager.getInstance();
+        playManager.initialize();
+        List<KaoLaAudio> list = new ArrayList<>();
+        for (long id = 7001; id <= 7002; id++) {
+            KaoLaAudio audio = new KaoLaAudio();
+            audio.setId(id);
+            audio.setPlayUrl("http://" + server.host() + "/trafficradio/audio/" + id + ".mp3");
+            list.add(audio);
+        }
+        playManager.startChannel(ChannelItem.ChannelType.ORDER, list, 0, OrderType.HOT);
+        await(() -> playing(7001));
+
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) DogApp.appContext.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(PlayerHolder.getPlayer().isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(PlayerHolder.getPlayer().isPlaying());
+
+        // The notification's key and the system's media button each toggle once.
+        DogApp.appContext.sendBroadcast(mediaKey("action_media_button", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayerHolder.getPlayer().isPlaying());
+        new MediaButtonReceiver().onReceive(DogApp.appContext, mediaKey(Intent.ACTION_MEDIA_BUTTON, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerHolder.getPlayer().isPlaying());
+        DogApp.appContext.sendBroadcast(mediaKey("action_media_button", KeyEvent.KEYCODE_MEDIA_NEXT));
+        await(() -> playing(7002));
+    }
+
+    private static Intent mediaKey(String action, int keyCode) {
+        return new Intent(action).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+                .putExtra("fromNotify", true);
     }
 
     private static boolean playing(long audioId) {
