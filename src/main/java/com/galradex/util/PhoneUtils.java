@@ -1,18 +1,18 @@
 package com.galradex.util;
 
 import android.content.Context;
-import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 
 /**
- * Phone state for the player, which waits while a call is going on.
+ * Telephony state the player checks before it starts playback.
  */
 public class PhoneUtils {
 
-	/**
-	 * True when no call is ringing or in progress.
-	 */
-	public static boolean isPhoneIdle(Context context) {
-		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		return audioManager == null || audioManager.getMode() == AudioManager.MODE_NORMAL;
-	}
+    /**
+     * True when no call is ringing or active.
+     */
+    public static boolean isPhoneIdle(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE;
+    }
 }

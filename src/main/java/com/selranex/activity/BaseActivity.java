@@ -103,19 +103,19 @@ public class BaseActivity extends Activity {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackUiAction("音频", "提高音量_" + DriveInfoHelper.getAudioLabel(audio));
+					AnalyticsTracker.trackEventLabel(this, "音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
 				}
 			}
 			value = true;
 		} else if(25 == keyCode) {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			if(VoicePlayer.isBusy()) {
-				VoicePlayer.increaseVolume();
+				VoicePlayer.decreaseVolume();
 			} else {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
 				KaoLaAudio audio = PlayerHolder.getPlayer().getCurrentAudio();
 				if(null != audio) {
-					AnalyticsTracker.trackUiAction("音频", "提高音量_" + DriveInfoHelper.getAudioLabel(audio));
+					AnalyticsTracker.trackEventLabel(this, "音频", "提高音量_" + DriveInfoHelper.getAudioKey(audio));
 				}
 			}
 			value = true;

@@ -3,7 +3,7 @@ package com.selranex.activity;
 import android.view.View;
 
 import com.selranex.cache.DatabaseManager;
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.data.DogPoint;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -50,20 +50,20 @@ final class CameraSyncCallback implements TaskListener {
 					// The table is cleared only when the reply lists at least one camera, so an
 					// empty list keeps the stored ones. Entries that fail to parse are skipped.
 					if (jar.length() > 0) {
-						DatabaseManager.getAddedDogDb().clearAll();
+						DatabaseManager.getAddedDogDatabase().clearAll();
 					}
 					for (int i = 0; i < jar.length(); ++i) {
 						DogPoint dog = new DogPoint();
 						if (dog.parseFromJson((JSONObject) jar.get(i))) {
 							dog.isUpload = 1;
 							dog.isUploaded = 1;
-							DatabaseManager.getAddedDogDb().insertDog(dog);
+							DatabaseManager.getAddedDogDatabase().insertDog(dog);
 						}
 					}
 					// Reload from the database first, so the engine and the map both get the same
 					// list.
 					DatabaseManager.loadAddedDogs();
-					EngineCache.applyUserData();
+					ServiceRegistry.initUserData();
 					activity.showDogs(DatabaseManager.addedDogs);
 				}
 			} catch (JSONException e1) {

@@ -4,7 +4,7 @@ import com.selranex.DogApp;
 import com.selranex.account.AppConfig;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.cache.DogTypeDatabase;
-import com.selranex.engine.EngineCache;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.data.DogTypeRecord;
 import com.selranex.util.TtsRemindConfig;
 import com.selranex.task.ObservableTask;
@@ -56,18 +56,16 @@ extends SimpleTaskListener {
                     }
                     // The type table is replaced, not merged. Entries that fail parse are dropped,
                     // and an empty array leaves the table empty.
-                    DatabaseManager.getDogTypeDb();
-                    DogTypeDatabase.clearAll();
-                    DatabaseManager.getDogTypeDb();
-                    DogTypeDatabase.insertDogTypes(dogTypes);
+                    DatabaseManager.getDogTypeDatabase().clearAll();
+                    DatabaseManager.getDogTypeDatabase().insertAll(dogTypes);
                     // ReportVersion is read only when MonitorTypes is present.
                     if (jSONObject.has("ReportVersion")) {
                         String reportVersion = jSONObject.getString("ReportVersion");
                         AppConfig.getInstance().setReportVersion(reportVersion);
                     }
                     // These run after the type table has been rewritten.
-                    EngineCache.applyTypeInfo();
-                    EngineCache.applyPlayPriority();
+                    ServiceRegistry.initDzgTypes();
+                    ServiceRegistry.initPlayPriority();
                 }
                 if (jSONObject.has("ProductorUrl")) {
                     DogApp.productorUrl = jSONObject.getString("ProductorUrl");

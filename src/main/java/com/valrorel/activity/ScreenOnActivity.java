@@ -87,6 +87,10 @@ public class ScreenOnActivity extends Activity implements
                     updateTimeText(0);
                     break;
 
+                case 4:
+                    bindAudioInfo();
+                    break;
+
                 case 5:
                     updateTimeText(seekPosition);
                     break;
@@ -721,7 +725,7 @@ public class ScreenOnActivity extends Activity implements
     }
 
     @Override
-    public void onBufferProgress(int progress) {
+    public void onBuffering(int progress) {
 
     }
 
