@@ -12,8 +12,8 @@ import com.selranex.DogApp;
 import com.selranex.R;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
-import com.selranex.push.DirectionUtil;
-import com.selranex.push.IconUtil;
+import com.selranex.util.FormatUtils;
+import com.selranex.util.SpeedSignIcons;
 import com.fenrator.model.MatchResultDog;
 
 /**
@@ -62,12 +62,12 @@ final class LocationUpdateListener implements LocationListener {
                 // The icon resource is reset only when the matched dog changes, compared by equals
                 // against lastDog.
                 if (!nextDog.equals(fragment.lastDog)) {
-                    fragment.dogIcon.setImageResource(IconUtil.getDogIconRes(nextDog));
+                    fragment.dogIcon.setImageResource(SpeedSignIcons.iconForDog(nextDog));
                 }
                 fragment.reportDogIcon.setVisibility(View.VISIBLE);
             } else {
                 fragment.compassText.setVisibility(View.VISIBLE);
-                fragment.compassText.setText("\n" + DirectionUtil.getDirectionName(location.direction));
+                fragment.compassText.setText("\n" + FormatUtils.describeDirection(location.direction));
                 fragment.dogIcon.setVisibility(View.GONE);
                 fragment.reportDogIcon.setVisibility(View.INVISIBLE);
                 // Without a dog, a simulated drive shows lastBearing truncated to int, while a
