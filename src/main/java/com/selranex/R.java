@@ -2550,6 +2550,10 @@ public final class R {
         public static final int notify_download = 0x7f020443;
         public static final int notify_pause = 0x7f020444;
         public static final int notify_play = 0x7f020445;
+        public static final int library_header_menu = 0x7f020450;
+        public static final int library_header_search = 0x7f020451;
+        public static final int library_pause_large = 0x7f020452;
+        public static final int live_appointment_press = 0x7f020453;
         public static final int umeng_socialize_title_back_bt_normal = 0x7f020380;
         public static final int umeng_socialize_title_back_bt_selected = 0x7f020381;
         public static final int umeng_socialize_title_tab_button_left = 0x7f020385;

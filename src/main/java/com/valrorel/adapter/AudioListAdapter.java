@@ -16,15 +16,15 @@ import com.valrorel.adapter2.BaseFooterAdapter;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
-import com.valrorel.download.DownloadedManager;
-import com.valrorel.download.DownloadingManager;
+import com.valrorel.db.DownloadStatusDao;
+import com.valrorel.db.KaoLaAudioDao;
 import com.valrorel.fragment.category.FooterView;
 import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.ui.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selranex.storage.PlayerHolder;
 import com.galradex.analytics.AnalyticsTracker;
-import com.galradex.guard.DownloadGuard;
+import com.galradex.storage.StorageUtils;
 
 /**
  * Adapter for KaoLaAudio rows. itemType 1 gives a row with a download icon. itemType 2 gives a
@@ -112,15 +112,15 @@ public class AudioListAdapter extends BaseFooterAdapter {
                     // DownloadedManager reports it.
                     holder.downloadIcon.setTag(audio);
                     // 判断下载状态
-                    if (PlaybackState.getInstance() != null && PlaybackState.getInstance().isDownloaded(audio)) {
+                    if (PlaybackState.getDownloadService() != null && PlaybackState.getDownloadService().isQueued(audio)) {
                         holder.downloadIcon.setImageResource(R.drawable.bg_library_downed);
-                    } else if (DownloadedManager.getInstance().isDownloaded(audio)) {
+                    } else if (KaoLaAudioDao.getInstance().findById(audio.id) != null) {
                         holder.downloadIcon.setImageResource(R.drawable.bg_library_downed);
                     } else {
                         holder.downloadIcon.setImageResource(R.drawable.bg_library_download_item);
                     }
                     // 更新播放状态
-                    KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
+                    KaoLaAudio current = PlayerHolder.getPlayer().getCurrentAudio();
                     // When nothing is playing, playTag is left as it is.
                     if (current != null) {
                         // Rows match the playing audio by id, not by object identity.
@@ -144,7 +144,7 @@ public class AudioListAdapter extends BaseFooterAdapter {
                         holder.loadingTag.setVisibility(View.GONE);
                     }
                     // 更新播放状态
-                    KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
+                    KaoLaAudio current = PlayerHolder.getPlayer().getCurrentAudio();
                     if (current != null) {
                         if (current.id == audio.id) {
                             holder.playTag.setImageResource(R.drawable.library_pause_large);
@@ -170,7 +170,7 @@ public class AudioListAdapter extends BaseFooterAdapter {
                         }
                         // Plays the whole adapter list as an ordered channel, starting at this
                         // position. notifyDataSetChanged then redraws the loading and play tags.
-                        PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, items, position, OrderType.REDHEARD);
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, items, position, OrderType.REDHEARD);
                         notifyDataSetChanged();
                     }
                 });
@@ -210,16 +210,16 @@ public class AudioListAdapter extends BaseFooterAdapter {
                     AnalyticsTracker.trackEvent("下载", DeviceUtils.getDeviceInfo());
                     // This unbraced if covers the whole if/else chain below. Nothing happens when
                     // canDownload returns false.
-                    if (DownloadGuard.canDownload(true))
-                        if (DownloadedManager.getInstance().getDownloaded(audio.id) != null) {
+                    if (StorageUtils.isExternalStorageMounted(true))
+                        if (KaoLaAudioDao.getInstance().findById(audio.id) != null) {
                             Toast.makeText(context, "已经下载过了", Toast.LENGTH_SHORT).show();
-                        } else if (DownloadingManager.getInstance().getDownloading(audio.id) != null) {
+                        } else if (DownloadStatusDao.getInstance().findById(audio.id) != null) {
                             Toast.makeText(context, "正在下载此音频", Toast.LENGTH_SHORT).show();
                         } else {
                             // If PlaybackState is null, the tap starts nothing and the rows are
                             // not refreshed.
-                            if (PlaybackState.getInstance() != null) {
-                                PlaybackState.getInstance().download(audio, true);
+                            if (PlaybackState.getDownloadService() != null) {
+                                PlaybackState.getDownloadService().addToQueue(audio, true);
                                 notifyDataSetChanged();
                             }
                         }

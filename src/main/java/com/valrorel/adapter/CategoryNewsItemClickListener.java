@@ -2,7 +2,7 @@ package com.valrorel.adapter;
 
 import android.view.View;
 
-import com.valrorel.channel.PlaybackManager;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
@@ -36,7 +36,7 @@ final class CategoryNewsItemClickListener implements View.OnClickListener {
         List<KaoLaAudio> audios = CategoryNewsAdapter.getFirstAudios(owner);
 
         if(audios != null && audios.size() > 0){
-            PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, audios, position, OrderType.CATAGORY_NEWS);
+            PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, audios, position, OrderType.CATAGORY_NEWS);
             // Records the on-demand event with analytics.
             SdAnalyticHelper.trackOnDemand("\u8282\u76ee\u5217\u8868\u9875");
 

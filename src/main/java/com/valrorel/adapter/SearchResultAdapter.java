@@ -131,7 +131,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                 }
 
                 // 更新播放状态
-                KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
+                KaoLaAudio current = PlayerHolder.getPlayer().getCurrentAudio();
                 if (current != null) {
                     if (album.id == current.id) {
                         holder2.playTag.setImageResource(R.drawable.library_pause_large);
@@ -172,7 +172,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                         }
                     }
 
-                    PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
+                    PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
                     notifyDataSetChanged();
                 }
             });
@@ -229,7 +229,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                 }
 
                 // 更新播放状态
-                KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
+                KaoLaAudio current = PlayerHolder.getPlayer().getCurrentAudio();
                 if (current != null) {
                     if (audio.id == current.id) {
                         holder.playTag.setImageResource(R.drawable.library_pause_large);
@@ -265,7 +265,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                             }
                         }
 
-                        PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
                         notifyDataSetChanged();
                     }
                 });
@@ -305,7 +305,8 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
 
                 // A radio row counts as playing when its id equals the current channel id, not the
                 // current audio's id.
-                if (PlayManager.getInstance().getPlayInfo().getChannel().getId() == radio.id) {
+                if (PlayManager.getInstance().getChannelStore().getCurrent() != null
+                        && PlayManager.getInstance().getChannelStore().getCurrent().getChannelId() == radio.id) {
                     holder.playTag.setVisibility(View.VISIBLE);
                 } else {
                     holder.playTag.setVisibility(View.GONE);
@@ -321,7 +322,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                             clickedPosition = position;
                         }
                         // Radios play by id through playRadio, not as part of a list.
-                        PlayManager.getInstance().playRadio(radio.id, OrderType.SEARCH);
+                        PlayManager.getInstance().startChannelById(radio.id, OrderType.SEARCH);
                         notifyDataSetChanged();
                     }
                 });

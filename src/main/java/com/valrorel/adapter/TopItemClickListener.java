@@ -2,7 +2,7 @@ package com.valrorel.adapter;
 
 import android.view.View;
 
-import com.valrorel.channel.PlaybackManager;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
@@ -37,7 +37,7 @@ final class TopItemClickListener implements View.OnClickListener {
 
             // A null or empty list means there is nothing to play, so no refresh is done.
             if(channelHotAlbum != null && channelHotAlbum.size() > 0){
-                PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, channelHotAlbum, position, OrderType.TOP);
+                PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, channelHotAlbum, position, OrderType.TOP);
                 // Records the on-demand event with analytics.
                 SdAnalyticHelper.trackOnDemand("\u8282\u76ee\u5217\u8868\u9875");
                 owner.notifyDataSetChanged();

@@ -84,7 +84,7 @@ public abstract class HeaderFragment extends SwipeBackFragment implements View.O
     /**
      * Takes only LOADING and RESULT, from this class's ResultType rather than BaseFragment's.
      */
-    protected void switchState(ResultType resultType) {
+    public void switchState(ResultType resultType) {
         switch (resultType) {
         case LOADING:
             loadingView.setVisibility(View.VISIBLE);

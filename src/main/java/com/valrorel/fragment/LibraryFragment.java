@@ -109,7 +109,7 @@ public final class LibraryFragment extends HeaderFragment
                 ((LibraryActivity) getActivity()).popFragment();
                 break;
             case R.id.library_header_menu_layout:
-                UmengTracker.trackUi("点击进入搜索页面", DeviceUtils.getNetworkType());
+                UmengTracker.trackUi("点击进入搜索页面", DeviceUtils.getNetworkTypeName());
                 SearchFragment searchFragment = new SearchFragment();
                 ((LibraryActivity) getActivity()).showFragment(searchFragment);
                 break;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Exposes one page per TabItem, in insertion order. Fragments are created only when the pager asks
  * for a position.
  */
-public final class TabPagerAdapter extends FragmentStatePagerAdapter implements TabProvider
+public final class TabPagerAdapter extends FragmentStatePagerAdapter implements IconProvider
 {
     private final ArrayList<TabItem> items;
     private final Context context;
@@ -61,7 +61,7 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter implements 
     }
     
     @Override
-    public final Drawable getIcon(final int n) {
+    public final Drawable getPageIcon(final int n) {
         return this.items.get(n).icon;
     }
     

@@ -181,7 +181,7 @@ public final class AlbumFragment extends HeaderFragment {
 
 
 	@Override
-	protected final void switchState(ResultType resultType) {
+	public final void switchState(ResultType resultType) {
 		switch (resultType) {
 		case LOADING:
 			this.loadingView2.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public final class AlbumFragment extends HeaderFragment {
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.album_download:// 点击批量下载
-			UmengTracker.trackUi("下载所有", DeviceUtils.getNetworkType());
+			UmengTracker.trackUi("下载所有", DeviceUtils.getNetworkTypeName());
 			if (album == null || album.getPage() == null) {
 				Toast.makeText(getActivity(), "批量下载出错，请重试",
 						Toast.LENGTH_SHORT).show();

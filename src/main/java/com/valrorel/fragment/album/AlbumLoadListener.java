@@ -28,6 +28,6 @@ final class AlbumLoadListener implements TaskListener {
 				this.fragment.getResultTypeMap();
 			}
 		}
-		this.fragment.showState(HeaderFragment.ResultType.RESULT);
+		this.fragment.switchState(HeaderFragment.ResultType.RESULT);
 	}
 }

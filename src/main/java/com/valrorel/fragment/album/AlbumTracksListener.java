@@ -2,7 +2,7 @@ package com.valrorel.fragment.album;
 
 import android.widget.Toast;
 
-import com.valrorel.DownloadServiceHolder;
+import com.valrorel.PlaybackState;
 import com.valrorel.request.TaskListener;
 
 import java.util.List;
@@ -26,8 +26,8 @@ final class AlbumTracksListener implements TaskListener {
 			try {
 				List localList = (List) paramArguments[0];
 				// With no download service the tracks are dropped and the host is not told.
-				if (DownloadServiceHolder.getService() != null) {
-					DownloadServiceHolder.getService().addDownloads(localList);
+				if (PlaybackState.getDownloadService() != null) {
+					PlaybackState.getDownloadService().addAllToQueue(localList, true);
 					this.fragment.host.onDataChanged();
 				}
 			} catch (Exception e) {

@@ -24,14 +24,14 @@ import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.fragment.BaseAnalyticFragment;
 import com.valrorel.fragment.album.AlbumFragment;
 import com.valrorel.fragment.cache.CacheManager;
-import com.galradex.AudioPlayer;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.AudioPlayer;
+import com.selranex.storage.PlayerHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AlbumListFragment extends BaseAnalyticFragment implements
-		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AudioPlayer.PlaybackListener {
+		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AudioPlayer.PlayerCallback {
 
 	private ListView listView;   // 列表视图
 	Category category;   // 对应的分类
@@ -279,11 +279,11 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onProgressUpdate( long value ) {
+	public void onProgress( long value ) {
 	}
 
 	@Override
-	public void onDurationChanged( long duration ) {
+	public void onDuration( long duration ) {
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onPrepareStart() {
+	public void onLoadStart() {
 	}
 
 	@Override
@@ -310,11 +310,15 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onBufferingEnd() {
+	public void onStallEnd() {
 	}
 
 	@Override
-	public void onBufferingStart() {
+	public void onBuffering(int percent) {
+	}
+
+	@Override
+	public void onStall() {
 	}
 
 }

@@ -45,7 +45,7 @@ final class CategoryRefreshListener  implements TaskListener {
                 // A null list is saved as well.
                 CacheManager.getInstance().saveList(52703764L, categories);
                 if (categories != null && categories.size() > 0) {
-                    fg.adapter.setCategories(categories);
+                    fg.adapter.setItems(categories);
                     fg.adapter.notifyDataSetChanged();
                 }
                 fg.showState(BaseFragment.ResultType.RESULT);

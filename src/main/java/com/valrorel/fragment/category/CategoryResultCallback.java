@@ -23,7 +23,7 @@ final class CategoryResultCallback implements CacheCallback {
         List<Category> list = (List<Category>) result[2];
         if(list!=null && list.size()>0) {
             if (list != null && list.size() > 0) {
-                fragment.adapter.setCategories(list);
+                fragment.adapter.setItems(list);
                 fragment.adapter.notifyDataSetChanged();
             }
             fragment.showState(BaseFragment.ResultType.RESULT);

@@ -12,7 +12,7 @@ import com.selranex.R;
 import com.selranex.account.DeviceUtils;
 import com.valrorel.adapter.RadioListAdapter;
 import com.valrorel.api.HomeApi;
-import com.valrorel.channel.PlaybackManager;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.domain_v3.Category;
 import com.valrorel.domain_v3.OrderType;
 import com.valrorel.domain_v3.Radio;
@@ -271,6 +271,6 @@ public class DjListFragment extends BaseAnalyticFragment implements
             long id)
     {
         BaseModel model = adapter.getRadio(position);
-        PlaybackManager.getInstance().playById(model.id, OrderType.CATAGORY_MUSIC);
+        PlayManager.getInstance().startChannelById(model.id, OrderType.CATAGORY_MUSIC);
     }
 }

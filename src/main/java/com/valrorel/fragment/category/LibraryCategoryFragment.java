@@ -127,7 +127,7 @@ public class LibraryCategoryFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public final void refreshDelayed() {
+    public final void onNetworkChanged() {
         // Repeats the expiry check one second later through CategoryRefreshTask.
         handler.postDelayed(new CategoryRefreshTask(this), 1000);
     }

@@ -20,14 +20,14 @@ import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.fragment.HeaderFragment;
 import com.valrorel.fragment.album.AlbumFragment;
 import com.valrorel.fragment.cache.CacheManager;
-import com.galradex.AudioPlayer;
-import com.galradex.PlayerHolder;
+import com.selranex.storage.AudioPlayer;
+import com.selranex.storage.PlayerHolder;
 
 /**
  * Presents the top album list of a category.
  */
 public final class TopListFragment extends HeaderFragment implements
-        AdapterView.OnItemClickListener, HeaderFragment.MenuClickListener, AudioPlayer.PlaybackListener
+        AdapterView.OnItemClickListener, HeaderFragment.MenuClickListener, AudioPlayer.PlayerCallback
 {
     private ListView topList;
     /**
@@ -126,7 +126,7 @@ public final class TopListFragment extends HeaderFragment implements
     }
 
 	@Override
-	public void onDurationChanged(long duration) {
+	public void onDuration(long duration) {
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public final class TopListFragment extends HeaderFragment implements
 
 
 	@Override
-	public void onProgressUpdate(long progress) {
+	public void onProgress(long progress) {
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public final class TopListFragment extends HeaderFragment implements
 	}
 
 	@Override
-	public void onPrepareStart() {
+	public void onLoadStart() {
 	}
 
 	@Override
@@ -162,10 +162,14 @@ public final class TopListFragment extends HeaderFragment implements
 	}
 
 	@Override
-	public void onBufferingStart() {
+	public void onStall() {
 	}
 
 	@Override
-	public void onBufferingEnd() {
+	public void onStallEnd() {
+	}
+
+	@Override
+	public void onBuffering(int percent) {
 	}
 }

@@ -23,10 +23,10 @@ final class TopListLoadCallback implements CacheCallback{
         List<Album> list = (List<Album>)result[3];
         if(list!=null && list.size()>0) {
             if (list != null && list.size() > 0) {
-                fragment.adapter.setAlbums(list);
+                fragment.adapter.setItems(list);
                 fragment.adapter.notifyDataSetChanged();
             }
-            fragment.showState(HeaderFragment.ResultType.RESULT);
+            fragment.switchState(HeaderFragment.ResultType.RESULT);
         }
     }
 

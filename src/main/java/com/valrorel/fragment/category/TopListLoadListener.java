@@ -29,11 +29,11 @@ final class TopListLoadListener implements TaskListener {
                 // reads next time.
                 CacheManager.getInstance().saveList(fragment.category.id, list);
                 if (list != null && list.size() > 0) {
-                    fragment.adapter.setAlbums(list);
+                    fragment.adapter.setItems(list);
                     fragment.adapter.notifyDataSetChanged();
                 }
                 // Shown for any result, so an empty list still ends the loading state.
-                fragment.showState(HeaderFragment.ResultType.RESULT);
+                fragment.switchState(HeaderFragment.ResultType.RESULT);
                 break;
             }
         }

@@ -20,7 +20,7 @@ import com.selranex.account.DeviceUtils;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.fragment.HeaderFragment;
 import com.valrorel.util.AppUtils;
-import com.galradex.analytics.UiAnalytics;
+import com.galradex.analytics.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -229,7 +229,7 @@ public class SearchFragment extends HeaderFragment implements TextWatcher, View.
                 }
                 break;
             case R.id.search_button:
-                UiAnalytics.trackUiAction("根据关键词搜索", DeviceUtils.getNetworkTypeName());
+                AnalyticsTracker.trackUiAction("根据关键词搜索", DeviceUtils.getNetworkTypeName());
                 submitSearch();
                 break;
             case R.id.clear_search_text:

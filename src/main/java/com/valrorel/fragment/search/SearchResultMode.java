@@ -18,7 +18,7 @@ import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.Radio;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
-import com.galradex.analytics.UiAnalytics;
+import com.galradex.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
         HomeDataManager.getInstance().loadSearchResults(fragment.keyword, page, new RequestListener() {
             @Override
             public void onEvent(int errorCode, Object... results) {
-                UiAnalytics.trackUiAction("搜索返回结果", DeviceUtils.getNetworkTypeName());
+                AnalyticsTracker.trackUiAction("搜索返回结果", DeviceUtils.getNetworkTypeName());
                 if (errorCode == 0) {
                     // Reply order: radios, albums, audios, then the next page number as an
                     // Integer. Any of the lists may be null.
