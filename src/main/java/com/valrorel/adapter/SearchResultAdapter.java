@@ -157,13 +157,13 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                     // startIndex is the adapter position of the first album, so position -
                     // startIndex maps this row into the album-only list. Example: with a title at
                     // 0 and albums at 1 to 3, tapping position 2 plays index 1.
-                    int startIndex = 0;
+                    int startIndex = -1;
                     List<KaoLaAudio> list = new ArrayList<KaoLaAudio>();
                     // 过滤出所有的专辑
                     for (int i = 0; i < getCount(); i++) {
                         Object obj = getItem(i);
                         if (obj != null && obj instanceof Album) {
-                            if (startIndex == 0) {
+                            if (startIndex == -1) {
                                 startIndex = i;
                             }
                             Album album = (Album) obj;
@@ -251,13 +251,13 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                         // Same mapping as for albums: position minus the first audio's position
                         // gives the index in the audio-only list. Example: with titles at 0 and 4
                         // and audios at 1 to 3, tapping position 3 plays index 2.
-                        int startIndex = 0;
+                        int startIndex = -1;
                         List<KaoLaAudio> list = new ArrayList<KaoLaAudio>();
                         // 过滤出所有的音频
                         for (int i = 0; i < getCount(); i++) {
                             Object obj = getItem(i);
                             if (obj != null && obj instanceof KaoLaAudio) {
-                                if (startIndex == 0) {
+                                if (startIndex == -1) {
                                     startIndex = i;
                                 }
                                 KaoLaAudio audio = (KaoLaAudio) obj;

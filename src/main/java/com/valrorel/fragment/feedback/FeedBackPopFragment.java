@@ -89,7 +89,6 @@ public class FeedBackPopFragment extends HeaderFragment {
 
                                         startDownload(url,
                                                 contentLength);
-                                        closeWithAnimation();
 
                                     }
                                 })
