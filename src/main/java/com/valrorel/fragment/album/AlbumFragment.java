@@ -33,8 +33,8 @@ import com.galradex.ui.view.RangeSeekBar;
  * the tabs and the batch download.
  */
 public final class AlbumFragment extends HeaderFragment {
-	public interface OnAlbumChangedListener {
-		void onDataChanged();
+	public interface AlbumHost {
+		void onTracksLoaded();
 	}
 
 	Album album;
@@ -59,7 +59,7 @@ public final class AlbumFragment extends HeaderFragment {
 
 	private TabPagerAdapter tabAdapter;
 
-	OnAlbumChangedListener host;
+	AlbumHost host;
 
 	private RelativeLayout resultLayout;
 
@@ -73,8 +73,8 @@ public final class AlbumFragment extends HeaderFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The hosting activity must implement OnAlbumChangedListener, or this cast throws ClassCastException.
-		this.host = ((OnAlbumChangedListener) activity);
+		// The hosting activity must implement AlbumHost, or this cast throws ClassCastException.
+		this.host = ((AlbumHost) activity);
 	}
 
 	@Override

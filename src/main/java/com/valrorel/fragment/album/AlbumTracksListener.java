@@ -28,7 +28,7 @@ final class AlbumTracksListener implements TaskListener {
 				// With no download service the tracks are dropped and the host is not told.
 				if (PlaybackState.getDownloadService() != null) {
 					PlaybackState.getDownloadService().addAllToQueue(localList, true);
-					this.fragment.host.onDataChanged();
+					this.fragment.host.onTracksLoaded();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
