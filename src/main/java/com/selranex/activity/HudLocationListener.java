@@ -5,8 +5,8 @@ import android.view.View;
 import com.selranex.DogApp;
 import com.selranex.location.LocationListener;
 import com.selranex.location.MyLocation;
-import com.selranex.push.DirectionUtil;
-import com.selranex.push.IconUtil;
+import com.selranex.util.FormatUtils;
+import com.selranex.util.SpeedSignIcons;
 import com.fenrator.model.MatchResultDog;
 
 final class HudLocationListener implements LocationListener {
@@ -19,7 +19,7 @@ final class HudLocationListener implements LocationListener {
     @Override
     public final void onLocationChanged(MyLocation location) {
         int direction = location.getDirection();
-        activity.directionText.setText(DirectionUtil.getDirectionText(direction));
+        activity.directionText.setText(FormatUtils.describeDirection(direction));
 
         int speed = location.getSpeed();
         if (speed > 10)
@@ -40,7 +40,7 @@ final class HudLocationListener implements LocationListener {
         activity.cameraDistanceText.setText((new StringBuilder(String
                 .valueOf(String.valueOf(distance)))).append("m").toString());
         if (!dog.equals(activity.matchResult)) {
-            int pic = IconUtil.getCameraIcon(dog);
+            int pic = SpeedSignIcons.iconForDog(dog);
             activity.cameraPic.setImageResource(pic);
             activity.matchResult = dog;
         }
