@@ -207,7 +207,7 @@ public class AudioListAdapter extends BaseFooterAdapter {
                 case R.id.dowmload_pic:
                     // The event is tracked on every tap, before DownloadGuard decides whether
                     // downloading is allowed.
-                    AnalyticsTracker.trackUiAction("下载", DeviceUtils.getDeviceInfo());
+                    AnalyticsTracker.trackUiAction("下载", DeviceUtils.getNetworkTypeName());
                     // This unbraced if covers the whole if/else chain below. Nothing happens when
                     // canDownload returns false.
                     if (StorageUtils.isExternalStorageMounted(true))
