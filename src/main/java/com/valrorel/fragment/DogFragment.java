@@ -152,6 +152,10 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
     long lastClickTime = 0;
 
     public View addDogDialogView = null;
+    /** The dog page's current layout; FlowActivity's show-player animation makes it visible at its end. */
+    public View dogView = null;
+    /** True while FlowActivity slides the player in or out; its animation listeners clear it. */
+    boolean animating = false;
     int reportDirection = directionAhead; // 报错方向
     int selectedCameraType; // 添加的电子狗类型
     int selectedIconRes; // 添加的电子狗图标
@@ -268,6 +272,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
     }        
 
     public void bindViews(View view) {
+        dogView = view;
 
         // A pagerHeight of 0 means the pager has not been measured, so the view fills the parent.
         // Otherwise it takes the space above the pager, for example 1920 - 200 = 1720 px.
@@ -672,6 +677,10 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
     /**
      * All operations must be done inside main(UI) thread
      */
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+
     public void dismissAddDogDialog() {
         // Removes the overlay from its parent and nulls the field, so the next showAddDogDialog
         // inflates a fresh one.
