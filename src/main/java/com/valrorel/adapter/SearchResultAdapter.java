@@ -131,7 +131,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                 }
 
                 // 更新播放状态
-                KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
+                KaoLaAudio current = PlayerHolder.getPlayer().getCurrentAudio();
                 if (current != null) {
                     if (album.id == current.id) {
                         holder2.playTag.setImageResource(R.drawable.library_pause_large);
@@ -157,13 +157,13 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                     // startIndex is the adapter position of the first album, so position -
                     // startIndex maps this row into the album-only list. Example: with a title at
                     // 0 and albums at 1 to 3, tapping position 2 plays index 1.
-                    int startIndex = 0;
+                    int startIndex = -1;
                     List<KaoLaAudio> list = new ArrayList<KaoLaAudio>();
                     // 过滤出所有的专辑
                     for (int i = 0; i < getCount(); i++) {
                         Object obj = getItem(i);
                         if (obj != null && obj instanceof Album) {
-                            if (startIndex == 0) {
+                            if (startIndex == -1) {
                                 startIndex = i;
                             }
                             Album album = (Album) obj;
@@ -172,7 +172,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                         }
                     }
 
-                    PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
+                    PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
                     notifyDataSetChanged();
                 }
             });
@@ -229,7 +229,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                 }
 
                 // 更新播放状态
-                KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
+                KaoLaAudio current = PlayerHolder.getPlayer().getCurrentAudio();
                 if (current != null) {
                     if (audio.id == current.id) {
                         holder.playTag.setImageResource(R.drawable.library_pause_large);
@@ -251,13 +251,13 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                         // Same mapping as for albums: position minus the first audio's position
                         // gives the index in the audio-only list. Example: with titles at 0 and 4
                         // and audios at 1 to 3, tapping position 3 plays index 2.
-                        int startIndex = 0;
+                        int startIndex = -1;
                         List<KaoLaAudio> list = new ArrayList<KaoLaAudio>();
                         // 过滤出所有的音频
                         for (int i = 0; i < getCount(); i++) {
                             Object obj = getItem(i);
                             if (obj != null && obj instanceof KaoLaAudio) {
-                                if (startIndex == 0) {
+                                if (startIndex == -1) {
                                     startIndex = i;
                                 }
                                 KaoLaAudio audio = (KaoLaAudio) obj;
@@ -265,7 +265,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                             }
                         }
 
-                        PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
                         notifyDataSetChanged();
                     }
                 });
@@ -305,7 +305,8 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
 
                 // A radio row counts as playing when its id equals the current channel id, not the
                 // current audio's id.
-                if (PlayManager.getInstance().getPlayInfo().getChannel().getId() == radio.id) {
+                if (PlayManager.getInstance().getChannelStore().getCurrent() != null
+                        && PlayManager.getInstance().getChannelStore().getCurrent().getChannelId() == radio.id) {
                     holder.playTag.setVisibility(View.VISIBLE);
                 } else {
                     holder.playTag.setVisibility(View.GONE);
@@ -321,7 +322,7 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                             clickedPosition = position;
                         }
                         // Radios play by id through playRadio, not as part of a list.
-                        PlayManager.getInstance().playRadio(radio.id, OrderType.SEARCH);
+                        PlayManager.getInstance().startChannelById(radio.id, OrderType.SEARCH);
                         notifyDataSetChanged();
                     }
                 });

@@ -28,7 +28,6 @@ public class BaseFragment extends BaseAnalyticFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.trackFragmentEnd(this);
     }
 
     @Override

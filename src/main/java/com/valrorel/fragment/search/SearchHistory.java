@@ -145,6 +145,7 @@ public final class SearchHistory {
         if (suggestions == null) {
             suggestions = new LinkedList<String>();
         }
+        suggestions.clear();
 
         AppUtils.splitCommasInto(AppPrefs.getInstance().getSearchHotWords(),
                 suggestions);

@@ -377,7 +377,7 @@ public class SwipeBackLayout extends FrameLayout {
                 // stack.
                 if (fragment != null && fragment.isResumed()) {
                     if (fragment.getActivity() instanceof LibraryActivity) {
-                        ((LibraryActivity) fragment.getActivity()).popFragment();
+                        ((LibraryActivity) fragment.getActivity()).onSwipeBackFinished();
                     } else {
                         fragment.closeWithAnimation();
                     }
