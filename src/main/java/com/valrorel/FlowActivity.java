@@ -35,7 +35,7 @@ import android.widget.Scroller;
 import android.widget.Toast;
 
 import com.selranex.DogApp;
-import com.selranex.DogAudioPlayer;
+import com.selranex.VoicePlayer;
 import com.selranex.R;
 import com.selranex.activity.SplashActivity;
 import com.selranex.account.DeviceUtils;
@@ -43,7 +43,7 @@ import com.selranex.account.AppConfig;
 import com.selranex.util.ChannelUtil;
 import com.selranex.remote.IRemoteService;
 import com.selranex.service.SystemReceiver;
-import com.selranex.sync.SyncManager;
+import com.selranex.session.ServerTaskManager;
 import com.selranex.task.NetTask;
 import com.selranex.task.ObservableTask;
 import com.selranex.task.TaskListener;
@@ -54,7 +54,7 @@ import com.valrorel.activity.LibraryActivity;
 import com.valrorel.activity.OfflineEdogActivity;
 import com.valrorel.api.HomeApi;
 import com.valrorel.api.TagAndWeatherHandler;
-import com.valrorel.channel.PlaybackManager;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.api2.FlowApi;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
@@ -93,8 +93,8 @@ import org.json.JSONObject;
  * scrolling fmContainer rather than using a ViewPager. Most state is static, so it outlives this
  * instance and is shared with other classes.
  */
-public class FlowActivity extends BaseFragmentActivity implements TaskListener, DogFragment.OnStateChangeListener,
-        FmFrameLayout.ScrollCallback {
+public class FlowActivity extends BaseFragmentActivity implements TaskListener, DogFragment.DogStateListener,
+        FmFrameLayout.ComputeScrollListener {
     private static final int MSG_SWITCH_SMALL_PAGE = 1;
     String tag = "FlowActivity";
     // screen metrics and pager state
@@ -395,7 +395,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         }
 
         fmContainer = (FmFrameLayout) findViewById(R.id.container_fm);
-        fmContainer.setScrollCallback(this);
+        fmContainer.setComputerScrollLister(this);
 
         // fmContainer scrollY -maxScrollY leaves only the small pager visible (page mode 0).
         // scrollY 0 shows the full player (page mode 1).
@@ -413,9 +413,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
-    @Override
     public final void onRefresh() {
-        super.onRefresh();
 
         fetchDogState();
 
@@ -444,7 +442,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
             unregisterReceiver(downloadReceiver);
         }
         // Runs after the receiver is removed. Destroying this activity shuts down the whole app.
-        DogApp.shutdownApp();
+        DogApp.shutdown();
     }
 
     @Override
@@ -466,7 +464,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     dogFragment.startSimulation();
 
                     // 语音提示开启狗的模拟
-                    DogAudioPlayer.playAsset(FlowActivity.this, AppPaths.startSpeechFile);
+                    VoicePlayer.playAsset(FlowActivity.this, AppPaths.startSpeechFile);
                 }
             } else {
                 snapToFm();
@@ -511,9 +509,9 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             pushAlbumTask.setData(progId);
                             pushAlbumTask.execute();
     
-                            showToast("正在获取音频信息…");
+                            showShortToast("正在获取音频信息…");
                         } else {
-                            showToast("网络错误");
+                            showShortToast("网络错误");
                         }
                     } else {
                         Logger.warn("fetchPushAlbumTask", "is already running");
@@ -547,7 +545,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                     }
                 }
                 if (pushChannel != 0 && originalContent != null) {
-                    SystemReceiver.handlePushChannel(pushChannel, originalContent);
+                    SystemReceiver.sendPushQuery(pushChannel, null, originalContent);
                 }
             }
         }
@@ -563,6 +561,14 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     static void bindDownloadService(FlowActivity activity) {
         activity.bindService(new Intent(activity, KlDownloadService.class), activity.downloadServiceConnection,
                 Context.BIND_AUTO_CREATE);
+    }
+
+    static void stopScroll(FlowActivity activity) {
+        activity.stopScroll();
+    }
+
+    static void releaseVelocityTracker(FlowActivity activity) {
+        activity.releaseVelocityTracker();
     }
 
     static void fetchDogState(FlowActivity activity) {
@@ -661,6 +667,8 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * null until then.
      */
     final class LooperThread extends Thread {
+        final FlowActivity activity = FlowActivity.this;
+
         @Override
         public final void run() {
             Looper.prepare();
@@ -1132,7 +1140,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
         }
 
         // 检查版本更新
-        SyncManager.getInstance().fetchVersion();
+        ServerTaskManager.getInstance().fetchUserInfo();
 
         if(!hotwordsStarted) {
             TagAndWeatherHandler tagInstance = TagAndWeatherHandler.getInstance();
@@ -1143,7 +1151,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
             hotwordsStarted = true;
         }
         if (!playerStarted) {
-            SyncManager.getInstance().checkMonitorData();
+            ServerTaskManager.getInstance().fetchMonitorData();
             playerStarted = true;
         }
 
@@ -1160,20 +1168,20 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      */
     public final void startPostTasks() {
         if (!homeTasksStarted) {
-            SyncManager.getInstance().uploadTrackFiles();
+            ServerTaskManager.getInstance().uploadAndDeleteFiles();
             homeTasksStarted = true;
         }
 
         if (!homeTasksResumed) {
-            SyncManager.getInstance().uploadCameraFiles();
+            ServerTaskManager.getInstance().uploadCameraFiles();
             homeTasksResumed = true;
         }
 
         if (!homeTasksPosted) {
-            SyncManager.getInstance().uploadPendingData();
+            ServerTaskManager.getInstance().uploadPendingData(30);
 
             // 上传路况
-            SyncManager.getInstance().uploadTrafficReports();
+            ServerTaskManager.getInstance().uploadLocationRecords();
             homeTasksPosted = true;
         }
     }
@@ -1402,7 +1410,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         SdAnalyticHelper.trackReceivePush(audio);
                         List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
                         audios.add(audio);
-                        PlaybackManager.getInstance().playChannel(ChannelItem.ChannelType.ORDER, audios, 0, OrderType.PUSH);
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, audios, 0, OrderType.PUSH);
                     }
                 }
             }else if (task.equals(loginTask)) {
@@ -1452,7 +1460,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             AppConfig.getInstance().setLoggedIn(true);
 
                             // 更新版本信息
-                            SyncManager.getInstance().fetchVersion();
+                            ServerTaskManager.getInstance().fetchUserInfo();
                             scheduleDelayedTasks();
                             
                             if (!PlayerHolder.getPlayer().isPlaying()) {
@@ -1461,7 +1469,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         }
 
                         if (data.has("Prompt")) {
-                            showToast(data.getString("Prompt"));
+                            showShortToast(data.getString("Prompt"));
                         }
                     }
                 }
@@ -1476,7 +1484,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
      * pager shown, or closes with it hidden.
      */
     @Override
-    public final void onStateChanged(boolean isOpen) {
+    public final void onStateChanged(boolean isOpen, int type) {
         // restore position
         fmContainer.scrollTo(0, -maxScrollY);
         setPageMode(0);
@@ -1555,7 +1563,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                         } else { // 隐藏播放器
 
                             // Hiding is refused while the dog is disabled.
-                            if (!DogApp.dogEnabled) {
+                            if (!DogApp.started) {
                                 Toast.makeText(FlowActivity.this, "电子狗关闭时，播放器无法隐藏哦", Toast.LENGTH_SHORT)
                                         .show();
                                 return;

@@ -246,9 +246,9 @@ public class LiveDetailFragment extends HeaderFragment {
 		// with the time spent.
 		if(liveItem.status == 1) {
 			activity.sendStopMessage();
-			SdAnalyticHelper.onLiveRoomExit(TimeUtil.currentTimeMillis() - enterTime, true);
+			SdAnalyticHelper.trackAudioDuration(TimeUtil.currentTimeMillis() - enterTime, true);
 		}else {
-			SdAnalyticHelper.onLiveRoomExit(TimeUtil.currentTimeMillis() - enterTime, false);
+			SdAnalyticHelper.trackAudioDuration(TimeUtil.currentTimeMillis() - enterTime, false);
 		}
 	}
 	
