@@ -2772,6 +2772,7 @@ public final class R {
         public static final int report_dog = 0x7f020441;
         public static final int fm_show_live = 0x7f020442;
         public static final int scan_line = 0x7f020500;
+        public static final int live_appointment_press = 0x7f020501;
         public static final int widget_selector_play_icon = 0x7f020502;
         public static final int widget_selector_pause_icon = 0x7f020503;
         public static final int desktop_widget_album_mode = 0x7f020504;
