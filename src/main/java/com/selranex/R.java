@@ -689,6 +689,9 @@ public final class R {
         public static final int whole_play_dog=0x7f09023a;
         public static final int wifi_close=0x7f09023b;
         public static final int zero=0x7f09023c;
+        public static final int mobile_data_warning = 0x7f090252;
+        public static final int mobile_data_stop = 0x7f090253;
+        public static final int mobile_data_play = 0x7f090254;
     }
 
     public static final class styleable {

@@ -738,7 +738,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
 
                 // While fmFragment's own pager is dragging, the whole event is consumed here so
                 // that vertical paging does not also start.
-                if (fmFragment.isPagerDragging()) {
+                if (fmFragment.isSwitching()) {
                     return true;
                 }
 
@@ -1229,8 +1229,8 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
     @Override
     public void onBackPressed() {
 
-        if (dogFragment.addDogOverlay != null) {
-            dogFragment.removeAddDogView();
+        if (dogFragment.addDogDialogView != null) {
+            dogFragment.dismissAddDogDialog();
         } else {
 
             String app_name = getResources().getString(R.string.app_name);
@@ -1307,7 +1307,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                 isHaveLive = true;
                             }
                             AppConfig.getInstance().setLiveEnabled(isHaveLive);
-                            fmFragment.updateModeOnUi(isHaveLive);
+                            fmFragment.setLiveIconVisible(isHaveLive);
                         }
                         if (data.has("Recommend")) {
                             int i = data.getInt("Recommend");
@@ -1318,7 +1318,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             AppConfig.getInstance().setRecommendEnabled(isRecommend);
 
                             if (DeviceUtils.isNetworkAvailable(false)) {
-                                dogFragment.updateTrackingUi(isRecommend);
+                                dogFragment.setRecommendVisible(isRecommend);
                             }
                         }
 
@@ -1464,7 +1464,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             scheduleDelayedTasks();
                             
                             if (!PlayerHolder.getPlayer().isPlaying()) {
-                                fmFragment.onStart2();
+                                fmFragment.tryStartPushPlay();
                             }
                         }
 
@@ -1594,7 +1594,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             fmContainer.startAnimation(set);
                             pagerHidden = true;
 
-                            dogFragment.switchLayout(true);
+                            dogFragment.rebuildView(true);
                         }
                     }
                     break;

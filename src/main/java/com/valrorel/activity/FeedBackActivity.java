@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
         menuView.findViewById(R.id.pop_help).setOnClickListener(this);
 
         adapter = new FeedBackChatAdapter(this);
-        adapter.setMessages(messages);
+        adapter.setItems(messages);
         messageList.setAdapter(adapter);
 
         loadingView = findViewById(R.id.loading_view);
@@ -171,7 +171,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
                        mergeMessages(cached);
                        
                        if (messages != null && messages.size() > 0) {
-                           adapter.setMessages(messages);
+                           adapter.setItems(messages);
                            adapter.notifyDataSetChanged();
                            messageList.setSelection(messageList.getBottom());
                        }
@@ -268,7 +268,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
                 messages.clear();
                 mergeMessages(newMessages);
 
-                adapter.setMessages(messages);
+                adapter.setItems(messages);
                 adapter.notifyDataSetChanged();
                 messageList.setSelection(messageList.getBottom());
 
@@ -500,7 +500,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     private void appendMessage(String content) {
         Message2 message = new Message2(System.currentTimeMillis(), "client", content);
         messages.add(message);
-        adapter.setMessages(messages);
+        adapter.setItems(messages);
         adapter.notifyDataSetChanged();
         messageList.setSelection(messageList.getBottom());
     }

@@ -17,7 +17,7 @@ import com.selranex.R;
 import com.selranex.service.SystemReceiver;
 import com.valrorel.fragment.HeaderFragment;
 import com.valrorel.fragment.LibraryFragment;
-import com.valrorel.fragment.album.AlbumFragment.OnAlbumChangedListener;
+import com.valrorel.fragment.album.AlbumFragment.AlbumHost;
 import com.valrorel.fragment.search.SearchFragment;
 import com.valrorel.fragment.download.DownloadManager;
 import com.valrorel.util.AppUtils;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LibraryActivity extends BaseFragmentActivity
 		implements
-			OnAlbumChangedListener {
+			AlbumHost {
 
 	private ExitReceiver exitReceiver;
 	private boolean pushFlag;
@@ -275,7 +275,7 @@ public class LibraryActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onTracksLoaded() {
 		if (backListener != null) {
 			backListener.onDataChanged();
 		}

@@ -494,7 +494,7 @@ public class ScreenOnActivity extends Activity implements
             // delay, via message 8.
             messageHandler.sendMessageDelayed(message, 500);
 
-            SdAnalyticHelper.trackSlideSwitch(PlayManager.getInstance().getChannelStore().getCurrentChannel(), currentAudio, "\u9501\u5c4f");
+            SdAnalyticHelper.trackSlideSwitch(PlayManager.getInstance().getChannelStore().getCurrent(), currentAudio, "\u9501\u5c4f");
             SdAnalyticHelper.trackLockScreen("\u9501\u5c4f\u5207\u6362\u4e0b\u4e00\u9996");
 
             // Both values are reset to -1 whenever the user skips.

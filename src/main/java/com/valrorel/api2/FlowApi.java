@@ -2,7 +2,7 @@ package com.valrorel.api2;
 
 import com.selranex.task.ApiUrls;
 import com.valrorel.AppPrefs;
-import com.valrorel.db.PlayTimeStatDao;
+import com.valrorel.db.PlayTimeStatDb;
 import com.valrorel.request.ApiRequest;
 
 import java.util.LinkedHashMap;
@@ -172,7 +172,7 @@ public final class FlowApi
     return new ApiRequest(ApiUrls.sudouFmV3BaseUrl + "garbage.action", params);
   }
   
-  public static ApiRequest report(PlayTimeStatDao.PlayTimeRecord record)
+  public static ApiRequest report(PlayTimeStatDb.PlayTimeRecord record)
   {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("albumID", String.valueOf(record.getAlbumId()));
