@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.selranex.DogApp;
 import com.selranex.storage.AppStorage;
-import com.valrorel.util.FileUtils;
+import com.valrorel.util.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -123,7 +123,7 @@ public final class AppPaths {
         ensureDir(pictureDir);
 
         // 清理掉以前的目录
-        FileUtils.deleteFile(storageRoot + "edog_data/");
+        FileUtil.deleteRecursively(storageRoot + "edog_data/");
     }
 
     /**
@@ -177,6 +177,6 @@ public final class AppPaths {
     }
 
     public static void deleteHostFile() {
-        FileUtils.deleteFile(AppPaths.hostFile);
+        FileUtil.deleteRecursively(AppPaths.hostFile);
     }
 }
