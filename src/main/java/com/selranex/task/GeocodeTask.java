@@ -56,13 +56,11 @@ public class GeocodeTask extends AsyncTask<Void, Integer, String> {
         String startAddress = null;
         String endAddress = null;
         try {
-            // Longitude is passed before latitude in both lookups; keep the two calls in the same
-            // order.
-            List<Address> addresses = geocoder.getFromLocation(startLng, startLat, 1);
+            List<Address> addresses = geocoder.getFromLocation(startLat, startLng, 1);
             if (addresses != null && addresses.size() > 0) {
                 startAddress = addresses.get(0).getLocality();
             }
-            addresses = geocoder.getFromLocation(endLng, endLat, 1);
+            addresses = geocoder.getFromLocation(endLat, endLng, 1);
             if (addresses != null && addresses.size() > 0) {
                 endAddress = addresses.get(0).getLocality();
             }
