@@ -51,6 +51,10 @@ public class StartLauncher {
             ShadowProcess.setPid((int) ProcessHandle.current().pid());
             RuntimeEnvironment.getApplication();
             AppStorage.writeHostFile(server.host());
+            // As the phone does, a bind to one of the app's services hands over that service's binder.
+            bindable(com.valrorel.service.CommonService.class);
+            bindable(com.valrorel.service.KlDownloadService.class);
+            bindable(com.selranex.remote.RemoteService.class);
 
             File screens = new File("target/screens");
             screens.mkdirs();
@@ -75,6 +79,14 @@ public class StartLauncher {
         } finally {
             server.stop();
         }
+    }
+
+    private static void bindable(Class<? extends android.app.Service> serviceClass) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, serviceClass);
+        android.app.Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new android.content.ComponentName(app, serviceClass), service.onBind(intent));
     }
 
     private static void save(Activity activity, File file) throws Exception {

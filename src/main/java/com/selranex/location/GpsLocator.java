@@ -1,7 +1,7 @@
 package com.selranex.location;
 
 import android.content.Context;
-import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -83,8 +83,26 @@ public class GpsLocator {
 	/**
 	 * 卫星搜索状态监听器
 	 */
-	public final GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
-		public void onGpsStatusChanged(int event) {
+	public final GnssStatus.Callback gpsStatusListener = new GnssStatus.Callback() {
+		// Android 11 and later answer GPS status only through GnssStatus; each callback is the
+		// GpsStatus event it stands for.
+		public void onStarted() {
+			onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED, null, 0);
+		}
+
+		public void onStopped() {
+			onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED, null, 0);
+		}
+
+		public void onFirstFix(int ttffMillis) {
+			onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX, null, ttffMillis);
+		}
+
+		public void onSatelliteStatusChanged(GnssStatus status) {
+			onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS, status, 0);
+		}
+
+		private void onGpsStatusChanged(int event, GnssStatus status, int timeToFirstFix) {
 
 			int nsatelites = 0;
 			int iFinish = 0;
@@ -105,9 +123,9 @@ public class GpsLocator {
 				}
 				// Satellites are counted only while unfixed; once fixed, listeners get 0 and 0.
 				if (!gpsFixed) {
-					for (GpsSatellite item : locationManager.getGpsStatus(null).getSatellites()) {
+					for (int i = 0; i < status.getSatelliteCount(); i++) {
 						nsatelites++;
-						if (item.usedInFix()) {
+						if (status.usedInFix(i)) {
 							iFinish++;
 						}
 					}
@@ -132,8 +150,7 @@ public class GpsLocator {
 				locationManager.removeUpdates(networkLocationListener);
 				
 				if (locationManager != null) {
-					GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-					SdAnalyticHelper.trackLocation(SdAnalyticHelper.LocationType.SUCCEED_LOCATION, gpsStatus.getTimeToFirstFix()/1000);
+					SdAnalyticHelper.trackLocation(SdAnalyticHelper.LocationType.SUCCEED_LOCATION, timeToFirstFix/1000);
 				}
 				break;
 			default:
@@ -305,7 +322,7 @@ public class GpsLocator {
 
 			if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
 				initLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-				locationManager.addGpsStatusListener(gpsStatusListener);
+				locationManager.registerGnssStatusCallback(gpsStatusListener);
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsLocationListener);
 			}
 			
@@ -394,7 +411,7 @@ public class GpsLocator {
 	 * 停止异步的GPS定位
 	 */
 	public void stop() {
-		locationManager.removeGpsStatusListener(gpsStatusListener);
+		locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 		locationManager.removeUpdates(gpsLocationListener);
 		locationManager.removeUpdates(networkLocationListener);
 	}
