@@ -81,7 +81,7 @@ public class StartLauncher {
         }
     }
 
-    private static void bindable(Class<? extends android.app.Service> serviceClass) {
+    static void bindable(Class<? extends android.app.Service> serviceClass) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, serviceClass);
         android.app.Service service = Robolectric.buildService(serviceClass, intent).create().get();
