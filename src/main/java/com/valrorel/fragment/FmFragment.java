@@ -294,7 +294,7 @@ public class FmFragment extends BaseFragment implements
 	public void tryStartPushPlay() {
 		// pushHandled is static, so after one pass the push path is skipped for later instances
 		// too.
-		if (!FlowActivity.pushPending && AppConfig.getInstance().getPushAudio() != null && !pushHandled) {
+		if (!FlowActivity.pushPending && AppConfig.getInstance().getPushAudio() == null && !pushHandled) {
 			PlayManager.getInstance().refreshChannels();
 			if (DeviceUtils.isNetworkAvailable(false)) {
 				// Only a stored time strictly before now passes. The request then goes out 1 s
