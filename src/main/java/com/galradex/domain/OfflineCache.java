@@ -1,6 +1,6 @@
 package com.galradex.domain;
 
-import com.galradex.AppConstants;
+import com.valrorel.cache.CachePaths;
 import com.galradex.storage.StorageUtils;
 
 import java.util.Date;
@@ -72,7 +72,7 @@ public class OfflineCache extends Audio {
 
 		// Any localPath copied from the audio is replaced with the offline cache path plus the
 		// file name taken from the download URL.
-		offcache.localPath = AppConstants.OFFLINE_CACHE_PATH
+		offcache.localPath = CachePaths.cacheDir
 				+ StorageUtils.getFileNameFromUrl(downloadAudio.downloadUrl);
 
 		return offcache;
