@@ -17,8 +17,10 @@ final class SpeedCameraApi {
     }
 
     static void register(StubServer server) {
-        server.on(BASE + "getSpeedCameraDataLatestVersion.action", SpeedCameraApi::latestVersion);
+        server.on(BASE + "getSpeedCameraDataLatestVersion.action", request -> latestVersion(server, request));
         server.on(BASE + "getCameras.action", SpeedCameraApi::cameras);
+        server.on(BASE + "downloadEdogOfflineData.action", SpeedCameraApi::provinces);
+        keep(server, "changeUserScore.action", "score", "sign", "scoreType");
         keep(server, "userAddCamera.action", "addedCameraId", "carLat", "carLng", "cameraStyle");
         keep(server, "userModifyCamera.action", "addedCameraId", "cameraStyle");
         keep(server, "reportErrorCamera.action", "errorCameraId");
@@ -30,12 +32,22 @@ final class SpeedCameraApi {
         keep(server, "uploadCameraPhoto.action", "dogPhoto", "addedCameraId");
     }
 
-    /** The config; camera types only for a client whose version differs from the server's. */
-    private static Object latestVersion(StubServer.Request request) throws Exception {
+    /**
+     * The config, with the user's score: the starting score less what changeUserScore took; camera
+     * types only for a client whose version differs from the server's.
+     */
+    private static Object latestVersion(StubServer server, StubServer.Request request) throws Exception {
         JSONObject config = StubServer.data("config.json");
+        JSONObject user = config.getJSONObject("UserBaseInformation");
+        for (JSONObject change : server.posted(BASE + "changeUserScore.action")) {
+            if (String.valueOf(change.get("userName")).equals(request.param("userName"))) {
+                user.put("Score", user.getIntValue("Score") + change.getIntValue("score"));
+            }
+        }
         if (config.getString("Version").equals(request.param("reportVersion"))) {
             JSONObject same = new JSONObject();
             same.put("Version", config.getString("Version"));
+            same.put("UserBaseInformation", user);
             return StubServer.ok(same);
         }
         return StubServer.ok(config);
@@ -79,6 +91,18 @@ final class SpeedCameraApi {
         JSONObject result = new JSONObject(true);
         result.put("Version", version);
         result.put("TrafficGrids", grids);
+        return StubServer.ok(result);
+    }
+
+    /** The provinces whose camera data can be had offline, each at the cameras' version. */
+    private static Object provinces(StubServer.Request request) throws Exception {
+        String version = StubServer.data("cameras.json").getString("Version");
+        JSONArray list = StubServer.data("provinces.json").getJSONArray("Provinces");
+        for (Object province : list) {
+            ((JSONObject) province).put("Version", Integer.parseInt(version));
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("ProvinceList", list);
         return StubServer.ok(result);
     }
 
