@@ -24,7 +24,6 @@ final class SpeedCameraApi {
         keep(server, "reportErrorCamera.action", "errorCameraId");
         keep(server, "addUserIdentifiedSpeedCamera.action", "addedCameraId", "lon", "lat");
         keep(server, "uploadUserInfo.action");
-        keep(server, "personalInfoUpdate.action");
         keep(server, "uploadUserTrack.action", "track");
         keep(server, "uploadRouteFile.action", "routeFile", "fileName");
         keep(server, "uploadCameraPhoto.action", "dogPhoto", "addedCameraId");

@@ -212,44 +212,48 @@ public class AppConfig {
 		return getBoolean("bind_required", false);
 	}
 
+	// AccountHelper's names for the four bindings (AccountActivity unbinds 1 phone with the session,
+	// 5 WeChat with the profile, QQ and Weibo with their sign-outs): the session is the phone and its
+	// password, the profile WeChat, the bind token QQ, the token and user id (long) Weibo.
+
 	public String getSessionKey() {
-		return getString("session_key");
+		return getPhone();
 	}
 
 	public void setSessionKey(String key) {
-		putString("session_key", key);
+		setPhone(key);
 	}
 
 	public void setSessionSecret(String secret) {
-		putString("session_secret", secret);
+		setPassword(secret);
 	}
 
 	public String getProfileName() {
-		return getNickname();
+		return getWeixinUid();
 	}
 
 	public void setProfileName(String name) {
-		setNickname(name);
+		setWeixinUid(name);
 	}
 
 	public void setProfileAvatar(String avatar) {
-		putString("profile_avatar", avatar);
+		setWeixinNickname(avatar);
 	}
 
 	public String getBindToken() {
-		return getString("bind_token");
+		return getQqUid();
 	}
 
 	public void setBindToken(String token) {
-		putString("bind_token", token);
+		setQqUid(token);
 	}
 
 	public void setBindOpenId(String openId) {
-		putString("bind_open_id", openId);
+		setQqNickname(openId);
 	}
 
 	public void setAccessToken(String token) {
-		putString("access_token", token);
+		setSinaNickname(token);
 	}
 
 	public int getScore() {

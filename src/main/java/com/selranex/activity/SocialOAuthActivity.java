@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.selranex.account.AccessToken;
 import com.selranex.account.AccessTokenKeeper;
+import com.valrorel.data.AccountHelper;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -126,6 +127,7 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 	/** Signs out of QQ (its binding is gone). */
 	public void logout() {
 		tencent.logout(getApplicationContext());
+		AccountHelper.clearBindInfo();
 	}
 
 	public void loginWeibo(Activity activity) {
@@ -160,6 +162,7 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 	public void unbindWeibo() {
 		tokenInfo = null;
 		AccessTokenKeeper.clearToken(getApplicationContext());
+		AccountHelper.clearTokenInfo();
 	}
 
 	public void loginWeixin() {

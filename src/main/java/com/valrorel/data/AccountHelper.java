@@ -17,7 +17,7 @@ public class AccountHelper {
 		return (AppConfig.getInstance().getSessionKey() != null) ||
 				(AppConfig.getInstance().getProfileName() != null) ||
 				(AppConfig.getInstance().getBindToken() != null) ||
-				(AppConfig.getInstance().getUserId() != null);
+				(AppConfig.getInstance().getSinaUid() != 0);
 	}
 
 	public static void openAccountPage(Activity from) {
@@ -50,7 +50,7 @@ public class AccountHelper {
 	}
 
 	public static void clearTokenInfo() {
-		AppConfig.getInstance().setUserId(null);
+		AppConfig.getInstance().setSinaUid(0L);
 		AppConfig.getInstance().setAccessToken(null);
 	}
 }

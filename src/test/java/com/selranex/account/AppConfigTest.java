@@ -58,7 +58,7 @@ public class AppConfigTest {
 		assertEquals(2, config.getVoiceType());
 		config.setAutoPlay(true);
 		assertEquals(1, config.getAutoStartFlag());
-		config.setNickname("owner");
+		config.setWeixinOpenId("owner");
 		assertEquals("owner", config.getProfileName());
 		config.setReportDialogShown(true);
 		assertTrue(config.isShowReportTips());

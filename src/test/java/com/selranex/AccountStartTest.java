@@ -1,0 +1,161 @@
+package com.selranex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selranex.account.AppConfig;
+import com.selranex.activity.AccountActivity;
+import com.selranex.activity.ModifyActivity;
+import com.selranex.activity.PhoneActivity;
+import com.selranex.activity.SetActivity;
+import com.selranex.util.FormatUtils;
+import com.valrorel.activity.BindAccountActivity;
+import com.valrorel.activity.VisitorActivity;
+import com.valrorel.data.AccountHelper;
+import com.valrorel.fragment.DogFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AccountStartTest {
+
+    static final String API = "/trafficradio/speedCamera/";
+    static final String PHONE = "13800138000";
+    static final String PASSWORD = "secret12";
+
+    @Test
+    public void signUpBindNicknameAndLoginFromSettings() throws Exception {
+        try (StartedApp started = StartedApp.start()) {
+            AppConfig config = AppConfig.getInstance();
+            // At start FlowActivity logs the device in: a visitor with a SysID, not signed in.
+            StartedApp.await(() -> config.getSysId() != null);
+            String visitorId = config.getSysId();
+            assertFalse(AccountHelper.isLoggedIn());
+
+            // Settings → user centre → visitor screen → bind a new account → phone.
+            started.page(DogFragment.class).getView().findViewById(R.id.user_center).performClick();
+            SetActivity set = Robolectric.buildActivity(SetActivity.class, StartedApp.nextStarted(started.flow)).setup().get();
+            set.findViewById(R.id.txt_account_binding).performClick();
+            VisitorActivity visitor = Robolectric.buildActivity(VisitorActivity.class, StartedApp.nextStarted(set)).setup().get();
+            visitor.findViewById(R.id.btn_bind_account).performClick();
+            Intent bindIntent = StartedApp.nextStarted(visitor);
+            BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindIntent).setup().get();
+            phoneSignUp(started, bind);
+
+            // The phone and its password go to the server as the visitor's binding.
+            StartedApp.await(bind::isFinishing);
+            JSONObject bound = last(started, "bindingSocialAccount.action");
+            assertEquals(visitorId, bound.getString("sysID"));
+            assertEquals("1", bound.getString("socialType"));
+            assertEquals(PHONE, bound.getString("socialUid"));
+            assertEquals(FormatUtils.md5(PASSWORD), bound.getString("socialParam"));
+            assertEquals(PHONE, config.getPhone());
+            assertTrue(AccountHelper.isLoggedIn());
+            shadowOf(visitor).receiveResult(bindIntent, Activity.RESULT_OK, new Intent());
+            assertTrue(visitor.isFinishing());
+
+            // Signed in, the user centre opens the account page, which shows the server's bindings.
+            set.findViewById(R.id.txt_account_binding).performClick();
+            AccountActivity account = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup().get();
+            Button qq = account.findViewById(R.id.btn_bind_qq);
+            assertEquals(account.getString(R.string.cancel_bind), ((Button) account.findViewById(R.id.btn_bind_phone)).getText().toString());
+
+            // QQ bind, then unbind.
+            qq.performClick();
+            StartedApp.await(() -> config.getQqUid() != null);
+            JSONObject qqBound = last(started, "bindingSocialAccount.action");
+            assertEquals("2", qqBound.getString("socialType"));
+            assertEquals(config.getQqUid(), qqBound.getString("socialUid"));
+            assertEquals(account.getString(R.string.cancel_bind), qq.getText().toString());
+            qq.performClick();
+            StartedApp.await(() -> config.getQqUid() == null);
+            assertEquals(qqBound.getString("socialUid"), last(started, "unbindingSocialAccount.action").getString("socialUid"));
+            assertEquals(account.getString(R.string.bind), qq.getText().toString());
+
+            // Nickname through ModifyActivity.
+            account.findViewById(R.id.container_nickname).performClick();
+            ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, StartedApp.nextStarted(account)).setup().get();
+            ((EditText) modify.findViewById(R.id.edit_nickname)).setText("老司机");
+            modify.findViewById(R.id.btn_save).performClick();
+            StartedApp.await(modify::isFinishing);
+            assertEquals("老司机", config.getNickname());
+            assertEquals(visitorId, last(started, "personalInfoUpdate.action").getString("sysID"));
+            assertEquals("老司机", last(started, "personalInfoUpdate.action").getString("nickName"));
+
+            // Leave the account and log in again with the phone and its password.
+            account.findViewById(R.id.txt_exit_account).performClick();
+            AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+            exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent loginIntent = StartedApp.nextStarted(account);
+            BindAccountActivity login = Robolectric.buildActivity(BindAccountActivity.class, loginIntent).setup().get();
+            login.findViewById(R.id.txt_account_phone).performClick();
+            Intent phoneIntent = StartedApp.nextStarted(login);
+            assertEquals(101, phoneIntent.getIntExtra("requestCode", 0));
+            PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, phoneIntent).setup().get();
+            ((EditText) phone.findViewById(R.id.edit_login_phone_num)).setText(PHONE);
+            ((EditText) phone.findViewById(R.id.edit_login_phone_password)).setText(PASSWORD);
+            phone.findViewById(R.id.btn_login).performClick();
+            assertTrue(phone.isFinishing());
+            assertTrue(config.isGuestMode());
+            shadowOf(login).receiveResult(phoneIntent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+            StartedApp.await(login::isFinishing);
+            assertEquals(FormatUtils.md5(PASSWORD), last(started, "registerAndLogin.action").getString("socialParam"));
+            assertEquals("1", last(started, "registerAndLogin.action").getString("socialType"));
+            assertEquals(visitorId, config.getSysId());
+            assertFalse(config.isGuestMode());
+        }
+    }
+
+    /** Phone sign-up from the bind screen: number, SMS code (a wrong one first), password. */
+    private static void phoneSignUp(StartedApp started, BindAccountActivity bind) throws Exception {
+        bind.findViewById(R.id.txt_account_phone).performClick();
+        Intent phoneIntent = StartedApp.nextStarted(bind);
+        assertEquals(102, phoneIntent.getIntExtra("requestCode", 0));
+        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, phoneIntent).setup().get();
+        ((EditText) phone.findViewById(R.id.edit_phone_num)).setText(PHONE);
+        phone.findViewById(R.id.btn_next).performClick();
+        StartedApp.await(() -> phone.findViewById(R.id.edit_validate) != null);
+        String code = last(started, "acquirePhoneCheckCode.action").getString("code");
+        assertEquals(PHONE, last(started, "acquirePhoneCheckCode.action").getString("phoneNumber"));
+
+        // A wrong code is refused and the step stays.
+        ((EditText) phone.findViewById(R.id.edit_validate)).setText(code.equals("000000") ? "111111" : "000000");
+        phone.findViewById(R.id.btn_next).performClick();
+        StartedApp.await(() -> "校验码输入错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(phone.findViewById(R.id.edit_password));
+
+        ((EditText) phone.findViewById(R.id.edit_validate)).setText(code);
+        phone.findViewById(R.id.btn_next).performClick();
+        StartedApp.await(() -> phone.findViewById(R.id.edit_password) != null);
+        ((EditText) phone.findViewById(R.id.edit_password)).setText(PASSWORD);
+        phone.findViewById(R.id.btn_finish).performClick();
+        assertTrue(phone.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        shadowOf(bind).receiveResult(phoneIntent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
+    }
+
+    private static JSONObject last(StartedApp started, String action) {
+        List<JSONObject> posted = started.server.posted(API + action);
+        return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+    }
+}
