@@ -20,6 +20,7 @@ final class RadioApi {
         server.on(BASE + "radioListOld.action", RadioApi::channels);
         server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host()));
         server.on(BASE + "getUserRadioPlayList.action", request -> heartedList(server.host()));
+        server.on(BASE + "getAudioInfo.action", request -> audioInfo(request, server.host()));
         server.on(BASE + "report.action", request -> {
             for (String name : new String[] {"audioID", "playTime", "duration", "startTime"}) {
                 if (request.param(name) == null) {
@@ -79,6 +80,17 @@ final class RadioApi {
             }
         }
         return ok(dataList(list));
+    }
+
+    /** One audio by audioID (a pushed programme). */
+    private static Object audioInfo(StubServer.Request request, String host) throws Exception {
+        for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
+            JSONObject audio = (JSONObject) item;
+            if (String.valueOf(audio.getLongValue("audioID")).equals(request.param("audioID"))) {
+                return ok(withPlayUrl(audio, host));
+            }
+        }
+        return failed(400000);
     }
 
     private static JSONObject withPlayUrl(JSONObject audio, String host) {

@@ -74,12 +74,12 @@ public class NotificationHelper {
             // rvSmall, so the system frame around the custom layout stays.
             playNotification = builder.getNotification();
             int resource = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
-            playNotification.contentView.removeAllViews(resource);
+            if (playNotification.contentView != null) playNotification.contentView.removeAllViews(resource);
             // bigContentView only exists from API 16.
             if (Build.VERSION.SDK_INT >= 16) {
                 playNotification.bigContentView = rvBig;
             }
-            playNotification.contentView.addView(resource, rvSmall);
+            if (playNotification.contentView != null) playNotification.contentView.addView(resource, rvSmall); else playNotification.contentView = rvSmall; // null contentView on current APIs
             Intent notificationIntent = new Intent(DogApp.appContext, FlowActivity.class);
             PendingIntent pending = PendingIntent.getActivity(DogApp.appContext, new Random().nextInt(), notificationIntent, 0);
             playNotification.contentIntent = pending;
@@ -264,8 +264,8 @@ public class NotificationHelper {
             Notification.Builder builder = new Notification.Builder(context);
             downloadNotification = builder.getNotification();
             int resource = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
-            downloadNotification.contentView.removeAllViews(resource);
-            downloadNotification.contentView.addView(resource, downloadView);
+            if (downloadNotification.contentView != null) downloadNotification.contentView.removeAllViews(resource);
+            if (downloadNotification.contentView != null) downloadNotification.contentView.addView(resource, downloadView); else downloadNotification.contentView = downloadView; // null contentView on current APIs
             downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
             downloadNotification.tickerText = hot.title;
             downloadNotification.icon = R.drawable.notify_download;
@@ -316,8 +316,8 @@ public class NotificationHelper {
             Notification.Builder builder = new Notification.Builder(context);
             downloadNotification = builder.getNotification();
             int resource = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
-            downloadNotification.contentView.removeAllViews(resource);
-            downloadNotification.contentView.addView(resource, downloadView);
+            if (downloadNotification.contentView != null) downloadNotification.contentView.removeAllViews(resource);
+            if (downloadNotification.contentView != null) downloadNotification.contentView.addView(resource, downloadView); else downloadNotification.contentView = downloadView; // null contentView on current APIs
             downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
             downloadNotification.tickerText = hot.title;
             downloadNotification.icon = R.drawable.notify_download;
@@ -365,11 +365,11 @@ public class NotificationHelper {
             Notification.Builder builder = new Notification.Builder(context);
             updateNotification = builder.getNotification();
             int resource = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
-            updateNotification.contentView.removeAllViews(resource);
+            if (updateNotification.contentView != null) updateNotification.contentView.removeAllViews(resource);
             if (Build.VERSION.SDK_INT >= 16) {
                 updateNotification.bigContentView = updateBigView;
             }
-            updateNotification.contentView.addView(resource, updateView);
+            if (updateNotification.contentView != null) updateNotification.contentView.addView(resource, updateView); else updateNotification.contentView = updateView; // null contentView on current APIs
             updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
             // The Builder path shows fixed ticker text instead of update.title.
             updateNotification.tickerText = "考拉电子狗更新";
