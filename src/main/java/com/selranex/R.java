@@ -115,6 +115,7 @@ public final class R {
 
     public static final class string {
         public static final int menu_question_name = 0x7f090250;
+        public static final int menu_help_name = 0x7f090255;
         public static final int menu_usage_name = 0x7f090251;
         public static final int OK = 2131296313;
         public static final int UMAppUpdate = 2131296256;
@@ -778,6 +779,7 @@ public final class R {
     public static final class layout {
         public static final int question = 0x7f030120;
         public static final int usage = 0x7f030121;
+        public static final int help = 0x7f030122;
         public static final int act_live = 0x7f030000;
         public static final int activity_bind_account = 0x7f030001;
         public static final int activity_category = 0x7f030002;
@@ -2073,6 +2075,8 @@ public final class R {
         public static final int widget_ctrl = 0x7f0e03f9;
         public static final int widget_ctrl_view = 0x7f0e03f8;
         public static final int widget_dog_img = 0x7f0e03fc;
+        public static final int item_help_first = 0x7f0e03fd;
+        public static final int item_help_second = 0x7f0e03fe;
         public static final int widget_dog_layout = 0x7f0e03fb;
         public static final int widget_fm = 0x7f0e03f7;
         public static final int widget_info_container = 0x7f0e03f4;

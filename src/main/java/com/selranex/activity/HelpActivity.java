@@ -15,17 +15,17 @@ public class HelpActivity extends HeaderActivity {
 		// The layout must be set before initHeader and setupViews, which look up its views.
 		setContentView(R.layout.help);
 		initHeader();
-		setupViews();
+		initViews();
 	}
 	
 	@Override
-	protected final void setupViews() {
-		super.setupViews();
+	protected final void initViews() {
+		super.initViews();
 		// Internal builds add a marker to the title so they can be told apart.
-		if (DogApp.internalBuild) {
-			setHeaderTitle(getString(R.string.menu_help_name)+"(内部版本)");
+		if (DogApp.debugMode) {
+			setTitle2(getString(R.string.menu_help_name)+"(内部版本)");
 		} else {
-			setHeaderTitle(R.string.menu_help_name);
+			showProgressText(R.string.menu_help_name);
 		}
 		
 		//题目1
