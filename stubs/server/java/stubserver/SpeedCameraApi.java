@@ -23,7 +23,11 @@ final class SpeedCameraApi {
         keep(server, "changeUserScore.action", "score", "sign", "scoreType");
         keep(server, "userAddCamera.action", "addedCameraId", "carLat", "carLng", "cameraStyle");
         keep(server, "userModifyCamera.action", "addedCameraId", "cameraStyle");
+        StubServer.Endpoint modify = server.endpoint(BASE + "userModifyCamera.action");
+        server.on(BASE + "userModifyCamera.action", request -> modified(modify.answer(request), request));
+        server.on(BASE + "downloadMyAddCameras.action", request -> myCameras(server, request));
         keep(server, "reportErrorCamera.action", "errorCameraId");
+        keep(server, "addCameraErrorClass.action", "errorCameraId", "errorClass");
         keep(server, "addUserIdentifiedSpeedCamera.action", "addedCameraId", "lon", "lat");
         keep(server, "uploadUserInfo.action");
         keep(server, "uploadUserTrack.action", "track");
@@ -103,6 +107,50 @@ final class SpeedCameraApi {
         JSONObject result = new JSONObject(true);
         result.put("ProvinceList", list);
         return StubServer.ok(result);
+    }
+
+    /** A kept change answers with the camera's new GPS position (this server's map has no offset). */
+    private static Object modified(Object answer, StubServer.Request request) {
+        if (((JSONObject) answer).getIntValue("Status") == 1 && request.param("cameraLng") != null) {
+            JSONObject result = ((JSONObject) answer).getJSONObject("Result");
+            result.put("GPSLng", Double.parseDouble(request.param("cameraLng")));
+            result.put("GPSLat", Double.parseDouble(request.param("cameraLat")));
+        }
+        return answer;
+    }
+
+    /** The user's added cameras as kept here: each add with the changes made to it since. */
+    private static Object myCameras(StubServer server, StubServer.Request request) {
+        JSONArray cameras = new JSONArray();
+        for (JSONObject add : server.posted(BASE + "userAddCamera.action")) {
+            if (!String.valueOf(add.get("userName")).equals(request.param("userName"))) {
+                continue;
+            }
+            JSONObject camera = new JSONObject(true);
+            camera.put("AddedCameraId", add.getString("addedCameraId"));
+            camera.put("Lon", add.getDoubleValue("carLng"));
+            camera.put("Lat", add.getDoubleValue("carLat"));
+            camera.put("Direction", add.getIntValue("carAngle"));
+            style(camera, add.getIntValue("cameraStyle"));
+            for (JSONObject change : server.posted(BASE + "userModifyCamera.action")) {
+                if (camera.getString("AddedCameraId").equals(change.getString("addedCameraId"))) {
+                    camera.put("Lon", change.getDoubleValue("cameraLng"));
+                    camera.put("Lat", change.getDoubleValue("cameraLat"));
+                    camera.put("Direction", change.getIntValue("cameraAngle"));
+                    style(camera, change.getIntValue("cameraStyle"));
+                }
+            }
+            cameras.add(camera);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("AddCameras", cameras);
+        return StubServer.ok(result);
+    }
+
+    /** Camera style 1..12 as the engine's type and speed limit: 2 and 3 are types 21 and 141, 4..12 a limit of 40..120. */
+    private static void style(JSONObject camera, int style) {
+        camera.put("Type", style == 2 ? 21 : style == 3 ? 141 : style >= 4 ? 11 : 1);
+        camera.put("Speed", style >= 4 ? style * 10 : 0);
     }
 
     /** The map sheet of a point: 30' by 20' cells from 72E 16N, row * 128 + col + 1. */

@@ -87,6 +87,11 @@ public final class StubServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint at path, to build another on. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     /** What was posted to path, oldest first. */
     public List<JSONObject> posted(String path) {
         return posted.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<>()));

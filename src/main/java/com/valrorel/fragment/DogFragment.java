@@ -736,7 +736,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         if (shouldAskAdditionalInfo()) {
             showReportDialog(playId, iconRes);
         }
-        SdAnalyticHelper.trackReportEye(record.type, record.speedLimit, loc.speed);
+        SdAnalyticHelper.trackReportEye(record.type, record.speedLimit, loc != null ? loc.speed : -1);
         
         showToast("电子眼举报成功!");
     }
@@ -971,7 +971,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         ((RadioButton)(layout.findViewById(R.id.radio_ahead))).setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                reportDirection = directionAhead;
+                if (isChecked) reportDirection = directionAhead;
             }
             
         });
@@ -980,7 +980,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         ((RadioButton)(layout.findViewById(R.id.radio_delay))).setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                reportDirection = directionDelay;
+                if (isChecked) reportDirection = directionDelay;
             }
             
         });

@@ -1,0 +1,139 @@
+package com.selranex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrator.model.DogPtItem;
+import com.selranex.cache.DatabaseManager;
+import com.selranex.location.GpsLocator;
+import com.valrorel.activity.CameraActivity;
+import com.valrorel.fragment.DogFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AddCameraStartTest {
+
+    private static final String API = "/trafficradio/speedCamera/";
+
+    @Test
+    public void addCameraWithPhotoThenReportIt() throws Exception {
+        try (StartedApp started = StartedApp.start()) {
+            LocationManager locations = (LocationManager) started.app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            DogFragment dog = started.page(DogFragment.class);
+
+            // On the road: the warner starts and the GPS gives a fix, heading east at 36 km/h.
+            dog.getView().findViewById(R.id.start_on_road).performClick();
+            StartedApp.idle(500);
+            // The phone's part: it runs the service the dog page started.
+            Intent service = shadowOf(started.flow).getNextStartedService();
+            while (!DogService.class.getName().equals(service.getComponent().getClassName())) {
+                service = shadowOf(started.flow).getNextStartedService();
+            }
+            Robolectric.buildService(DogService.class, service).create().startCommand(0, 1);
+            drive(locations, 116.3500, 39.9500);
+            StartedApp.await(() -> GpsLocator.gpsFixed);
+
+            // Add a camera here: the type grid, then the first type.
+            dog.getView().findViewById(R.id.img_add_dog).performClick();
+            GridView types = started.flow.findViewById(R.id.grid_add);
+            types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+            List<JSONObject> added = started.server.posted(API + "userAddCamera.action");
+            StartedApp.await(() -> added.size() == 1);
+            assertEquals(39.95, Double.parseDouble(added.get(0).getString("carLat")), 1e-6);
+            assertEquals(116.35, Double.parseDouble(added.get(0).getString("carLng")), 1e-6);
+            String cameraId = added.get(0).getString("addedCameraId");
+            StartedApp.await(() -> {
+                for (DogPtItem item : DatabaseManager.getAddedDogDatabase().getAllDogPoints()) {
+                    if (((com.selranex.data.DogPoint) item).dogId.equals(cameraId)) {
+                        return ((com.selranex.data.DogPoint) item).isUploaded == 1;
+                    }
+                }
+                return false;
+            });
+
+            // The photo dialog: tap the photo, take one, OK, upload.
+            Dialog photoDialog = ShadowDialog.getLatestDialog();
+            photoDialog.findViewById(R.id.img_dog_photo).performClick();
+            Intent next = StartedApp.nextStarted(started.flow);
+            assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+            SurfaceView preview = camera.findViewById(R.id.camera_preview);
+            SurfaceHolder holder = preview.getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, 640, 480);
+            }
+            camera.findViewById(R.id.btn_take_a_photo).performClick();
+            StartedApp.await(() -> camera.findViewById(R.id.btn_ok).getVisibility() == android.view.View.VISIBLE);
+            camera.findViewById(R.id.btn_ok).performClick();
+            photoDialog.findViewById(R.id.txt_upload_photo).performClick();
+            List<JSONObject> photos = started.server.posted(API + "uploadCameraPhoto.action");
+            StartedApp.await(() -> photos.size() == 1);
+            assertEquals(cameraId, photos.get(0).getString("addedCameraId"));
+
+            // Driving on towards it from 100 m west, the matcher knows the added camera.
+            drive(locations, 116.3488, 39.9500);
+            StartedApp.await(() -> DogApp.matchResult != null);
+            assertNotNull(DogApp.matchResult);
+            assertTrue(DogApp.matchResult.distance < 150);
+
+            // Near Tiananmen the grid camera ahead (east-bound, fixed speed) is matched; the user
+            // reports it, confirms, and says it stands 50-100 m behind.
+            drive(locations, 116.3963, 39.9087);
+            StartedApp.await(() -> DogApp.matchResult != null && DogApp.matchResult.gridID != 0);
+            dog.getView().findViewById(R.id.img_report_dog).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            List<JSONObject> reports = started.server.posted(API + "reportErrorCamera.action");
+            StartedApp.await(() -> reports.size() == 1);
+            String reported = reports.get(0).getString("errorCameraId");
+            assertEquals("116.3975", reports.get(0).getString("errorCameraLng"));
+            // The report is kept and, once the server took it, marked uploaded.
+            StartedApp.await(() -> DatabaseManager.getDogInfoDatabase().getUnuploadedDogs() == null);
+            Dialog follow = ShadowDialog.getLatestDialog();
+            follow.findViewById(R.id.txt_wrong_position).performClick();
+            Dialog position = ShadowDialog.getLatestDialog();
+            position.findViewById(R.id.radio_delay).performClick();
+            position.findViewById(R.id.txt_wrong_position_100).performClick();
+            List<JSONObject> classes = started.server.posted(API + "addCameraErrorClass.action");
+            StartedApp.await(() -> classes.size() == 1);
+            assertEquals(reported, classes.get(0).getString("errorCameraId"));
+            assertEquals(String.valueOf(DogFragment.directionDelay), classes.get(0).getString("errorClass"));
+            assertEquals("50-100", classes.get(0).getString("offsetDistance"));
+        }
+    }
+
+    private static void drive(LocationManager locations, double lon, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setBearing(90);
+        fix.setSpeed(10);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        StartedApp.idle(500);
+    }
+}
