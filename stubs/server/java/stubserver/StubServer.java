@@ -66,6 +66,7 @@ public final class StubServer {
         SpeedCameraApi.register(this);
         RadioApi.register(this);
         AccountApi.register(this);
+        PushApi.register(this);
     }
 
     public static StubServer start() throws IOException {
