@@ -66,6 +66,7 @@ public final class StubServer {
         SpeedCameraApi.register(this);
         RadioApi.register(this);
         PushApi.register(this);
+        FeedbackApi.register(this);
     }
 
     public static StubServer start() throws IOException {
