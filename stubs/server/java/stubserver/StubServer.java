@@ -67,6 +67,7 @@ public final class StubServer {
         RadioApi.register(this);
         AccountApi.register(this);
         PushApi.register(this);
+        FeedbackApi.register(this);
     }
 
     public static StubServer start() throws IOException {
