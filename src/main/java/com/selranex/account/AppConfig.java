@@ -610,6 +610,11 @@ public class AppConfig {
 		return getString("voice_package");
 	}
 
+	/** The voice package the speech synthesizer loaded (VoiceManager.selectVoice), or null. */
+	public void setVoicePackage(String voicePackage) {
+		putString("voice_package", voicePackage);
+	}
+
 	public float getVolume() {
 		return preferences.getFloat("volume", 1.0f);
 	}

@@ -71,6 +71,7 @@ public class VoiceManager {
 					zoneDir + "/lib/libSdWomanIdx.so", zoneDir + "/lib/libSdWomanData.so");
 			break;
 		}
+		AppConfig.getInstance().setVoicePackage(ret ? String.valueOf(voiceType) : null);
 
 		return ret;
 	}

@@ -1650,6 +1650,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         cancelLocationFailTimer();
         dogIcon.setVisibility(View.GONE);
         compassText.setVisibility(View.GONE);
+        startOnRoadText.setVisibility(View.VISIBLE);
         
         speedContainer.setVisibility(View.INVISIBLE);
         searchSatelliteContainer.setVisibility(View.GONE);
