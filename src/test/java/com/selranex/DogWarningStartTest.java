@@ -30,6 +30,7 @@ import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
 import com.selranex.util.FormatUtils;
 import com.selranex.util.SpeedSignIcons;
+import com.valrorel.FlowActivity;
 import com.valrorel.fragment.DogFragment;
 import com.valrorel.fragment.FmFragment;
 import com.valrorel.ui.SpeedoView;
@@ -155,6 +156,12 @@ public class DogWarningStartTest {
             LocationDetailActivity detail = Robolectric.buildActivity(LocationDetailActivity.class, StartedApp.nextStarted(started.flow))
                     .setup().get();
             assertEquals("已搜索到2颗卫星,其中1颗可用", ((TextView) detail.findViewById(R.id.txt_satellite_info)).getText().toString());
+
+            // While the warner runs, a tap on the dial hides or shows the player.
+            boolean playerHidden = FlowActivity.pagerHidden;
+            assertTrue(started.page(DogFragment.class).dogView.performClick());
+            StartedApp.idle(1000);
+            assertEquals(!playerHidden, FlowActivity.pagerHidden);
 
             // Stop ends it: the service is stopped, GPS released, the page offline.
             assertTrue(page.findViewById(R.id.close_dog).performClick());
