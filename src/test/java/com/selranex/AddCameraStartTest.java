@@ -2,6 +2,7 @@ package com.selranex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,29 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrator.model.DogPtItem;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.selranex.activity.AccountActivity;
+import com.selranex.activity.DogAddedActivity;
+import com.selranex.activity.SetActivity;
 import com.selranex.cache.DatabaseManager;
+import com.selranex.data.DogPoint;
+import com.selranex.storage.AppStorage;
+import com.selranex.task.BaseApiTask;
+import com.selranex.ui.RotateView;
+import com.valrorel.activity.BindAccountActivity;
+import com.valrorel.activity.VisitorActivity;
 import com.selranex.location.GpsLocator;
 import com.valrorel.activity.CameraActivity;
 import com.valrorel.fragment.DogFragment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,7 +56,7 @@ public class AddCameraStartTest {
     private static final String API = "/trafficradio/speedCamera/";
 
     @Test
-    public void addCameraWithPhotoThenReportIt() throws Exception {
+    public void addCameraWithPhotoReportOneThenTurnMoveAndDeleteMine() throws Exception {
         try (StartedApp started = StartedApp.start()) {
             LocationManager locations = (LocationManager) started.app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -64,14 +83,7 @@ public class AddCameraStartTest {
             assertEquals(39.95, Double.parseDouble(added.get(0).getString("carLat")), 1e-6);
             assertEquals(116.35, Double.parseDouble(added.get(0).getString("carLng")), 1e-6);
             String cameraId = added.get(0).getString("addedCameraId");
-            StartedApp.await(() -> {
-                for (DogPtItem item : DatabaseManager.getAddedDogDatabase().getAllDogPoints()) {
-                    if (((com.selranex.data.DogPoint) item).dogId.equals(cameraId)) {
-                        return ((com.selranex.data.DogPoint) item).isUploaded == 1;
-                    }
-                }
-                return false;
-            });
+            StartedApp.await(() -> added(cameraId).isUploaded == 1);
 
             // The photo dialog: tap the photo, take one, OK, upload.
             Dialog photoDialog = ShadowDialog.getLatestDialog();
@@ -121,14 +133,86 @@ public class AddCameraStartTest {
             assertEquals(reported, classes.get(0).getString("errorCameraId"));
             assertEquals(String.valueOf(DogFragment.directionDelay), classes.get(0).getString("errorClass"));
             assertEquals("50-100", classes.get(0).getString("offsetDistance"));
+
+            // My cameras, from the account page once signed in; the phone has the coordinate model
+            // (no offset) from an earlier run.
+            new File(AppStorage.COORD_CONVERT_DIR).mkdirs();
+            Files.write(Paths.get(AppStorage.COORD_CONVERT_DIR + "libCoordConvert.so"), "0 0".getBytes());
+            dog.getView().findViewById(R.id.user_center).performClick();
+            SetActivity set = Robolectric.buildActivity(SetActivity.class, StartedApp.nextStarted(started.flow)).setup().get();
+            set.findViewById(R.id.txt_account_binding).performClick();
+            VisitorActivity visitor = Robolectric.buildActivity(VisitorActivity.class, StartedApp.nextStarted(set)).setup().get();
+            visitor.findViewById(R.id.btn_bind_account).performClick();
+            BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, StartedApp.nextStarted(visitor)).setup().get();
+            AccountStartTest.phoneSignUp(started, bind);
+            StartedApp.await(bind::isFinishing);
+            set.findViewById(R.id.txt_account_binding).performClick();
+            AccountActivity account = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup().get();
+            account.findViewById(R.id.txt_my_add).performClick();
+            DogAddedActivity mine = Robolectric.buildActivity(DogAddedActivity.class, StartedApp.nextStarted(account)).setup().get();
+            AMap map = ((SupportMapFragment) mine.getSupportFragmentManager().findFragmentById(R.id.map_add)).getMap();
+            assertEquals(39.95, map.getCameraPosition().target.latitude, 1e-4);
+            // The page sends the pending upload first: the new camera's position on the offset map.
+            List<JSONObject> changes = started.server.posted(API + "userModifyCamera.action");
+            StartedApp.await(() -> changes.size() == 1);
+            assertEquals(cameraId, changes.get(0).getString("addedCameraId"));
+            StartedApp.idle(1000);
+
+            // Sync: the server's copy of the user's cameras replaces the local one.
+            mine.findViewById(R.id.header_right_btn).performClick();
+            StartedApp.await(() -> mine.downloadTask != null && !BaseApiTask.isTaskActive(mine.downloadTask));
+            StartedApp.idle(1000);
+            assertEquals(1, added(cameraId).isUpload);
+
+            // Turn it to face south: the map hands the tap on its marker, the arrow is dragged round.
+            Marker marker = new Marker(new MarkerOptions().title("0"));
+            mine.onMarkerClick(marker);
+            mine.findViewById(R.id.img_edit_direction).performClick();
+            ((RotateView) mine.findViewById(R.id.img_direction_arrow)).setRotateDegrees(180);
+            mine.findViewById(R.id.header_right_btn).performClick();
+            StartedApp.await(() -> changes.size() == 2 && added(cameraId).azimuth == 180 && added(cameraId).isUpload == 1);
+            assertEquals("180", changes.get(1).getString("cameraAngle"));
+
+            // Move it 110 m north: the map is dragged there and the move saved.
+            mine.onMarkerClick(marker);
+            mine.findViewById(R.id.img_edit_location).performClick();
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.951, 116.35), 16));
+            mine.findViewById(R.id.header_right_btn).performClick();
+            StartedApp.await(() -> changes.size() == 3 && Math.abs(added(cameraId).lati - 39.951) < 1e-5);
+            assertEquals(39.951, Double.parseDouble(changes.get(2).getString("cameraLat")), 1e-5);
+
+            // Driving south towards its new place, the matcher knows the moved camera.
+            drive(locations, 116.35, 39.952, 180);
+            StartedApp.await(() -> DogApp.matchResult != null && DogApp.matchResult.lati == 3995100);
+
+            // Delete it.
+            mine.onMarkerClick(marker);
+            mine.findViewById(R.id.img_edit_delete).performClick();
+            mine.findViewById(R.id.header_right_btn).performClick();
+            assertNull(added(cameraId));
         }
     }
 
+    /** The added camera in the local database, or null. */
+    private static DogPoint added(String cameraId) {
+        List<DogPtItem> all = DatabaseManager.getAddedDogDatabase().getAllDogPoints();
+        for (DogPtItem item : all == null ? List.<DogPtItem>of() : all) {
+            if (((DogPoint) item).dogId.equals(cameraId)) {
+                return (DogPoint) item;
+            }
+        }
+        return null;
+    }
+
     private static void drive(LocationManager locations, double lon, double lat) {
+        drive(locations, lon, lat, 90);
+    }
+
+    private static void drive(LocationManager locations, double lon, double lat, float bearing) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(lon);
         fix.setLatitude(lat);
-        fix.setBearing(90);
+        fix.setBearing(bearing);
         fix.setSpeed(10);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
