@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
 
-    /** Answers one request: a JSONObject (sent as JSON) or null for 404. */
+    /** Answers one request: a JSONObject (sent as JSON), a byte[] (sent as a file) or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -55,6 +55,8 @@ public final class StubServer {
     }
 
     public static final String DATA_DIR = "stubs/server/data/";
+    /** Files under data/files/ are served as they are, at /files/... */
+    public static final String FILES = "/files/";
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -65,6 +67,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         SpeedCameraApi.register(this);
         RadioApi.register(this);
+        SettingsApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -95,6 +98,12 @@ public final class StubServer {
         return JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA_DIR + name)), StandardCharsets.UTF_8));
     }
 
+    /** The file under data/files/ that the request names, or null (404). */
+    private static Object file(Request request) throws IOException {
+        java.nio.file.Path path = Paths.get(DATA_DIR + "files").resolve(request.path.substring(FILES.length())).normalize();
+        return path.startsWith(Paths.get(DATA_DIR + "files")) && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+    }
+
     /** The speed-camera API's envelope, read by ResponseParser.parseStatusResult. */
     public static JSONObject ok(Object result) {
         JSONObject json = new JSONObject(true);
@@ -123,18 +132,24 @@ public final class StubServer {
         int status = 200;
         byte[] reply = new byte[0];
         Endpoint endpoint = endpoints.get(request.path);
+        if (endpoint == null && request.path.startsWith(FILES)) {
+            endpoint = StubServer::file;
+        }
         try {
             Object answer = endpoint == null ? null : endpoint.answer(request);
             if (answer == null) {
                 status = 404;
+            } else if (answer instanceof byte[]) {
+                reply = (byte[]) answer;
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             } else {
                 reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
         } catch (Exception e) {
             status = 500;
             reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);

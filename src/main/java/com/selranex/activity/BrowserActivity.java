@@ -284,7 +284,7 @@ public class BrowserActivity extends HeaderActivity {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		Intent intent = new Intent();
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		RemoteViews contentView = new RemoteViews(this.getPackageName(), R.layout.notification_download);
 		contentView.setProgressBar(R.id.task_progress, 100, 0, false);

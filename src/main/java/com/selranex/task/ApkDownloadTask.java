@@ -67,7 +67,9 @@ public class ApkDownloadTask extends AsyncTask {
 
 	protected void onDownloadFinished(File result) {
 		super.onPostExecute(result);
-		this.installApk(result);
+		if (result != null) {
+			this.installApk(result);
+		}
 		notificationManager.cancel(this.notificationId);
 	}
 
@@ -125,18 +127,21 @@ public class ApkDownloadTask extends AsyncTask {
 							break;
 						fos.write(buffer, 0, readed);
 						totalReaded += readed;
-						int curPercent = (int) (totalReaded * 100L / this.fileSize);
+						int curPercent = this.fileSize > 0 ? (int) (totalReaded * 100L / this.fileSize) : 0;
 						if (curPercent != lastPercent) {
 							this.onDownloadProgress(curPercent);
 						}
 						lastPercent = curPercent;
 					}
+				} else {
+					apkFile = null;
 				}
 				con.disconnect();
 				fos.close();
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				apkFile = null;
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();

@@ -38,7 +38,8 @@ public class Hot implements Serializable {
 		version = appItem.version;
 		size = appItem.size;
 		imageUrl = appItem.imageUrl;
-		appUrl = appItem.appUrl;
+		// the newest-version answers give the address as downloadUrl, the recommended apps as appUrl
+		appUrl = appItem.downloadUrl != null ? appItem.downloadUrl : appItem.appUrl;
 		type = 4;
 	}
 	/**

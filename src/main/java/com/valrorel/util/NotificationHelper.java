@@ -364,6 +364,8 @@ public class NotificationHelper {
         } else {
             Notification.Builder builder = new Notification.Builder(context);
             updateNotification = builder.getNotification();
+            // Since API 24 the built notification holds no content view: the platform template is asked for.
+            updateNotification.contentView = builder.createContentView();
             int resource = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
             updateNotification.contentView.removeAllViews(resource);
             if (Build.VERSION.SDK_INT >= 16) {

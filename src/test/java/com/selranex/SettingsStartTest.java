@@ -1,0 +1,226 @@
+package com.selranex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.PowerManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenrator.edog.CDogMatcher;
+import com.fenrator.model.GridItem;
+import com.selranex.account.AppConfig;
+import com.selranex.activity.AboutActivity;
+import com.selranex.activity.GeneralActivity;
+import com.selranex.activity.PreferActivity;
+import com.selranex.activity.SetActivity;
+import com.selranex.cache.DatabaseManager;
+import com.selranex.player.ServiceRegistry;
+import com.selranex.session.ServerTaskManager;
+import com.selranex.storage.AppStorage;
+import com.selranex.task.ApiUrls;
+import com.selranex.ui.OnOffView;
+import com.selranex.util.TtsRemindConfig;
+import com.valrorel.fragment.DogFragment;
+import com.valrorel.util.CompoundSwitch;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowPowerManager;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingsStartTest {
+
+    @Test
+    public void settingsFromTheDogPage() throws Exception {
+        try (StartedApp started = StartedApp.start()) {
+            // The user signed in (the account screens' job), after which the app fetches the server's
+            // camera types and its configuration.
+            AppConfig.getInstance().setSessionKey("session-of-an-earlier-run");
+            ServerTaskManager.getInstance().fetchMonitorData();
+            started.flow.startBackgroundTasks();
+            StartedApp.await(() -> DatabaseManager.getDogTypeDatabase().getAllDogTypes() != null
+                    && AppConfig.getInstance().getCnPackageUrl() != null);
+            DogFragment dog = started.page(DogFragment.class);
+            assertTrue(dog.getView().findViewById(R.id.user_center).performClick());
+            SetActivity set = open(SetActivity.class, StartedApp.nextStarted(started.flow));
+
+            // About: ten taps on the icon show the server switch; the host set there is the one the app calls.
+            set.findViewById(R.id.txt_about).performClick();
+            AboutActivity about = open(AboutActivity.class, StartedApp.nextStarted(set));
+            View hostPanel = about.findViewById(R.id.container_host);
+            int shown = hostPanel.getVisibility();
+            for (int i = 0; i < 10; i++) {
+                about.findViewById(R.id.img_icon_about).performClick();
+            }
+            assertTrue(hostPanel.getVisibility() != shown);
+            if (hostPanel.getVisibility() != View.VISIBLE) {
+                for (int i = 0; i < 10; i++) {
+                    about.findViewById(R.id.img_icon_about).performClick();
+                }
+            }
+            assertEquals(View.VISIBLE, hostPanel.getVisibility());
+            String host = started.server.host();
+            ((EditText) about.findViewById(R.id.txt_curr_host)).setText(host + "(本机)");
+            about.findViewById(R.id.btn_set_host).performClick();
+            assertEquals(host, ApiUrls.host);
+            assertEquals("http://" + host + "/trafficradio/speedCamera/", ApiUrls.speedCameraBaseUrl);
+            assertEquals(host, AppStorage.readHostFile());
+
+            // General: keep the screen lit (held by the next page), Wi-Fi update, volumes and the volume keys.
+            AudioManager audio = (AudioManager) started.app.getSystemService(Context.AUDIO_SERVICE);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+            set.findViewById(R.id.txt_general).performClick();
+            GeneralActivity general = open(GeneralActivity.class, StartedApp.nextStarted(set));
+            OnOffView keepLight = general.findViewById(R.id.onoff_keep_light);
+            keepLight.performClick();
+            assertEquals(keepLight.isOn(), AppConfig.getInstance().isKeepScreenOn());
+            CompoundSwitch wifi = general.findViewById(R.id.onoff_wifi_update);
+            boolean wifiBefore = AppConfig.getInstance().isWifiUpdateEnabled();
+            wifi.performClick();
+            assertEquals(!wifiBefore, AppConfig.getInstance().isWifiUpdateEnabled());
+            float dogVolume = AppConfig.getInstance().getDogVolume();
+            general.findViewById(R.id.dog_lower_volumn).performClick();
+            assertEquals(dogVolume - 0.1f, AppConfig.getInstance().getDogVolume(), 0.001f);
+            int music = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            general.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertEquals(music - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            general.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertEquals(music, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            // On the other pages the volume-down key lowers the music.
+            set.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < music);
+
+            // Preferences: the red-light switch goes into the engine's type filter.
+            set.findViewById(R.id.txt_prefer_set).performClick();
+            PreferActivity prefer = open(PreferActivity.class, StartedApp.nextStarted(set));
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+            assertEquals(keepLight.isOn(), lock != null && lock.isHeld());
+            CDogMatcher matcher = ServiceRegistry.getDogMatcher();
+            int redLight = subTypeOfMainType(2);
+            GridItem grid = new GridItem();
+            grid.gridID = 7;
+            grid.setDataBlob("116.40000,39.91000,0," + redLight + ",0");
+            matcher.setGridData(new ArrayList<GridItem>(Arrays.asList(grid)));
+            assertNotNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
+            OnOffView redLightSwitch = prefer.findViewById(R.id.onoff_red_light);
+            assertTrue(redLightSwitch.isOn());
+            redLightSwitch.performClick();
+            assertFalse(AppConfig.getInstance().isRedLightOn());
+            assertNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
+            redLightSwitch.performClick();
+            assertNotNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
+
+            // Voice packs: below the level the server gives, a locked voice only tells how to unlock it.
+            assertEquals(1, AppConfig.getInstance().getLevel());
+            prefer.findViewById(R.id.prefer_voice_child).performClick();
+            assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("才能给我解锁"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+            // Real-time traffic: the speech package comes from the server first, ...
+            OnOffView traffic = prefer.findViewById(R.id.onoff_realtime_traffic);
+            traffic.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartedApp.await(TtsRemindConfig::isPackageInstalled);
+            assertEquals(Files.readString(Paths.get("stubs/server/data/files/tts/libCNPackage.so")),
+                    Files.readString(Paths.get(AppStorage.TTS_LIB_DIR + "libCNPackage.so")));
+            // ... then, switched on again, the reports along the drive are spoken, less those the server cancels.
+            traffic.performClick();
+            traffic.performClick();
+            assertTrue(AppConfig.getInstance().isRealtimeTrafficOn());
+            // The user starts the e-dog on a phone whose GPS is on.
+            LocationManager locations = (LocationManager) started.app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf((android.app.Application) started.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            if (shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) {
+                dog.getView().findViewById(R.id.start_on_road).performClick();
+            }
+            assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+            StartedApp.idle(100);
+            List<?> polls = started.server.posted("/trafficradio/speedCamera/getDynamicTraffic.action");
+            // Each utterance of the speech engine plays through an AudioTrack of its own.
+            Map<AudioTrack, Integer> utterances = new ConcurrentHashMap<>();
+            ShadowAudioTrack.addAudioDataListener((track, data, format) -> utterances.merge(track, data.length, Integer::sum));
+            drive(locations, 39.895);
+            awaitWithoutTime(() -> polls.size() == 1);
+            // 30 s on (the poller keeps to the wall clock), past the second report's area: the server
+            // cancels it before its turn.
+            Thread.sleep(30500);
+            drive(locations, 39.91);
+            awaitWithoutTime(() -> polls.size() == 2);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                StartedApp.idle(3000);
+            }
+            // One utterance, as long as the first report's text (the engine gives 120 ms of 16 kHz tone a character).
+            assertEquals(1, utterances.size());
+            int spoken = utterances.values().iterator().next();
+            assertTrue(spoken >= 3840 * "前方长安街拥堵".length() && spoken < 3840 * "前方路口发生事故，请减速慢行".length());
+
+        }
+    }
+
+    private static void drive(LocationManager locations, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.4);
+        fix.setLatitude(lat);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+    }
+
+    /** Runs only what is due on the main looper, without moving its clock, until done. */
+    private static void awaitWithoutTime(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int subTypeOfMainType(int mainType) {
+        for (com.fenrator.model.DogTypeItem type : DatabaseManager.getDogTypeDatabase().getAllDogTypes()) {
+            if (type.mainType == mainType) {
+                return type.subType;
+            }
+        }
+        throw new AssertionError("no camera type of main type " + mainType + " from the server");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
