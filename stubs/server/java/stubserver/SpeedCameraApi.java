@@ -25,7 +25,6 @@ final class SpeedCameraApi {
         keep(server, "addUserIdentifiedSpeedCamera.action", "addedCameraId", "lon", "lat");
         keep(server, "uploadUserInfo.action");
         keep(server, "uploadUserTrack.action", "track");
-        keep(server, "uploadRouteFile.action", "routeFile", "fileName");
         keep(server, "uploadCameraPhoto.action", "dogPhoto", "addedCameraId");
     }
 

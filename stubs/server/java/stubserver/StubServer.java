@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
 
-    /** Answers one request: a JSONObject (sent as JSON) or null for 404. */
+    /** Answers one request: a JSONObject (sent as JSON), a file's bytes, or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -66,6 +66,7 @@ public final class StubServer {
         SpeedCameraApi.register(this);
         RadioApi.register(this);
         AccountApi.register(this);
+        TripApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -129,7 +130,7 @@ public final class StubServer {
             if (answer == null) {
                 status = 404;
             } else {
-                reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                reply = answer instanceof byte[] ? (byte[]) answer : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;

@@ -156,8 +156,9 @@ public class AppConfig {
 		return getSysId();
 	}
 
+	/** The token login's answer: FlowActivity logs in while it is null and stores the SysID. */
 	public String getUserToken() {
-		return getString("user_token");
+		return getSysId();
 	}
 
 	public void setPassword(String password) {

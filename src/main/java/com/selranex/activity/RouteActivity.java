@@ -166,7 +166,7 @@ public class RouteActivity extends AmapActivity {
 			if (fileRecord != null) {
 				item.where = fileRecord.area;
 				if (item.where.equals("未知")) {
-					GeocodeTask geocodeTask = new GeocodeTask(data.sLongi, data.sLati, data.eLongi, data.eLati);
+					GeocodeTask geocodeTask = new GeocodeTask(data.sLati, data.sLongi, data.eLati, data.eLongi);
 					geocodeTask.setCallback(new GeocodeTask.AddressCallback() {
 
 						@Override
