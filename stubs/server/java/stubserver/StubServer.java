@@ -67,6 +67,8 @@ public final class StubServer {
         RadioApi.register(this);
         AccountApi.register(this);
         TripApi.register(this);
+        PushApi.register(this);
+        FeedbackApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -86,6 +88,11 @@ public final class StubServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint at path, to build another on. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     /** What was posted to path, oldest first. */
