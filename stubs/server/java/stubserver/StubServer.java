@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StubServer {
 
     /** Answers one request: a JSONObject (sent as JSON), a byte[] (sent as a file) or null for 404. */
+    /** Answers one request: a JSONObject (sent as JSON), a file's bytes, or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -69,6 +70,7 @@ public final class StubServer {
         RadioApi.register(this);
         SettingsApi.register(this);
         AccountApi.register(this);
+        TripApi.register(this);
         PushApi.register(this);
         FeedbackApi.register(this);
     }
@@ -153,6 +155,7 @@ public final class StubServer {
             } else {
                 reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                reply = answer instanceof byte[] ? (byte[]) answer : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;
