@@ -21,6 +21,7 @@ final class RadioApi {
         server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host()));
         server.on(BASE + "getUserRadioPlayList.action", request -> heartedList(server.host()));
         server.on(BASE + "getAudioInfo.action", request -> audioInfo(request, server.host()));
+        server.on("/trafficradio/audio/", RadioApi::audioFile);
         server.on(BASE + "report.action", request -> {
             for (String name : new String[] {"audioID", "playTime", "duration", "startTime"}) {
                 if (request.param(name) == null) {
@@ -91,6 +92,23 @@ final class RadioApi {
             }
         }
         return failed(400000);
+    }
+
+    /** An audio's file: 2000 bytes a second of its duration (16 kbit/s), each byte drawn from its id and offset. */
+    private static Object audioFile(StubServer.Request request) throws Exception {
+        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+        long audioId = Long.parseLong(name.substring(0, name.indexOf('.')));
+        for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
+            JSONObject audio = (JSONObject) item;
+            if (audio.getLongValue("audioID") == audioId) {
+                byte[] file = new byte[(int) (audio.getLongValue("duration") / 1000 * 2000)];
+                for (int i = 0; i < file.length; i++) {
+                    file[i] = (byte) (audioId + i);
+                }
+                return file;
+            }
+        }
+        return null;
     }
 
     private static JSONObject withPlayUrl(JSONObject audio, String host) {

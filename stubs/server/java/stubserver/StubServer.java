@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
 
-    /** Answers one request: a JSONObject (sent as JSON) or null for 404. */
+    /** Answers one request: a JSONObject (sent as JSON), bytes (sent as a file, honouring Range) or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -43,6 +43,8 @@ public final class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** multipart parts by field name */
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** the Range header's first byte ("bytes=N-"), 0 without one */
+        public long rangeStart;
 
         Request(String method, String path) {
             this.method = method;
@@ -55,6 +57,9 @@ public final class StubServer {
     }
 
     public static final String DATA_DIR = "stubs/server/data/";
+
+    /** The network's pace for files: a pause after each 16 KB written. */
+    public volatile int chunkDelayMillis = 20;
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -84,6 +89,7 @@ public final class StubServer {
         return "127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** path may end with "/": then the endpoint answers every path under it. */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -115,6 +121,10 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
         parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            request.rangeStart = Long.parseLong(range.substring(6, range.indexOf('-')));
+        }
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
@@ -125,8 +135,15 @@ public final class StubServer {
         int status = 200;
         byte[] reply = new byte[0];
         Endpoint endpoint = endpoints.get(request.path);
+        if (endpoint == null) {
+            endpoint = endpoints.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+        }
         try {
             Object answer = endpoint == null ? null : endpoint.answer(request);
+            if (answer instanceof byte[]) {
+                sendFile(exchange, (byte[]) answer, request.rangeStart);
+                return;
+            }
             if (answer == null) {
                 status = 404;
             } else {
@@ -140,6 +157,32 @@ public final class StubServer {
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
+        }
+    }
+
+    /** A file from rangeStart on (206 for a later start, 416 past its end), written in slow chunks like a network. */
+    private void sendFile(HttpExchange exchange, byte[] file, long rangeStart) throws IOException {
+        if (rangeStart > file.length) {
+            exchange.sendResponseHeaders(416, -1);
+            exchange.close();
+            return;
+        }
+        int from = (int) rangeStart;
+        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at < file.length; at += 16384) {
+                out.write(file, at, Math.min(16384, file.length - at));
+                out.flush();
+                Thread.sleep(chunkDelayMillis);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // the client stopped reading (a paused download)
         }
     }
 

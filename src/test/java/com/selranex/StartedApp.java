@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -33,7 +34,7 @@ import stubserver.StubServer;
 /**
  * The app started as a phone starts it, for the *StartTest classes (each in a JVM of its own):
  * stubs/server up, DogApp in a process named after the package, the host file pointing at the
- * server, Wi-Fi connected, the app's services bindable, SplashActivity run until FlowActivity shows.
+ * server, Wi-Fi connected, storage mounted, the app's services bindable, SplashActivity run until FlowActivity shows.
  */
 public final class StartedApp implements AutoCloseable {
 
@@ -64,6 +65,7 @@ public final class StartedApp implements AutoCloseable {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // Every stream prepares at once and lasts three minutes.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 
