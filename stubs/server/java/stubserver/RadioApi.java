@@ -8,6 +8,10 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class RadioApi {
 
     static final String BASE = "/trafficradio/sudouFM_V3/";
@@ -17,9 +21,27 @@ final class RadioApi {
     }
 
     static void register(StubServer server) {
+        // The user's hearts and dislikes (redHeart.action, garbage.action) over the data's hearted flags.
+        Map<Long, Boolean> hearts = new ConcurrentHashMap<>();
+        Set<Long> disliked = ConcurrentHashMap.newKeySet();
+        server.on(BASE + "redHeart.action", request -> {
+            String action = request.param("action");
+            if (request.param("audioID") == null || !("1".equals(action) || "2".equals(action))) {
+                return failed(400000);
+            }
+            hearts.put(Long.parseLong(request.param("audioID")), "1".equals(action));
+            return kept(server, request, "redHeart.action");
+        });
+        server.on(BASE + "garbage.action", request -> {
+            if (request.param("audioID") == null) {
+                return failed(400000);
+            }
+            disliked.add(Long.parseLong(request.param("audioID")));
+            return kept(server, request, "garbage.action");
+        });
         server.on(BASE + "radioListOld.action", RadioApi::channels);
-        server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host()));
-        server.on(BASE + "getUserRadioPlayList.action", request -> heartedList(server.host()));
+        server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host(), disliked));
+        server.on(BASE + "getUserRadioPlayList.action", request -> heartedList(server.host(), hearts, disliked));
         server.on(BASE + "getAudioInfo.action", request -> audioInfo(request, server.host()));
         server.on("/trafficradio/audio/", RadioApi::audioFile);
         server.on(BASE + "report.action", request -> {
@@ -54,7 +76,7 @@ final class RadioApi {
     }
 
     /** The next page of a radio's audios: those after clockID (all when it is absent), oldest first. */
-    private static Object playList(StubServer.Request request, String host) throws Exception {
+    private static Object playList(StubServer.Request request, String host, Set<Long> disliked) throws Exception {
         if (request.param("radioID") == null) {
             return failed(400000);
         }
@@ -64,7 +86,7 @@ final class RadioApi {
         for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
             JSONObject audio = (JSONObject) item;
             if (audio.getLongValue("radioID") == radioId && audio.getLongValue("clockID") > after
-                    && page.size() < PAGE_SIZE) {
+                    && page.size() < PAGE_SIZE && !disliked.contains(audio.getLongValue("audioID"))) {
                 page.add(withPlayUrl(audio, host));
             }
         }
@@ -72,11 +94,12 @@ final class RadioApi {
     }
 
     /** The audios the user has hearted (the private channel). */
-    private static Object heartedList(String host) throws Exception {
+    private static Object heartedList(String host, Map<Long, Boolean> hearts, Set<Long> disliked) throws Exception {
         JSONArray list = new JSONArray();
         for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
             JSONObject audio = (JSONObject) item;
-            if (audio.getIntValue("hearted") == 1) {
+            long id = audio.getLongValue("audioID");
+            if (hearts.getOrDefault(id, audio.getIntValue("hearted") == 1) && !disliked.contains(id)) {
                 list.add(withPlayUrl(audio, host));
             }
         }
@@ -109,6 +132,14 @@ final class RadioApi {
             }
         }
         return null;
+    }
+
+    /** Keeps what was posted under its action's name and answers OK. */
+    private static JSONObject kept(StubServer server, StubServer.Request request, String action) {
+        JSONObject record = new JSONObject(true);
+        record.putAll(request.params);
+        server.posted(BASE + action).add(record);
+        return ok(new JSONObject());
     }
 
     private static JSONObject withPlayUrl(JSONObject audio, String host) {

@@ -127,7 +127,7 @@ public class AccountStartTest {
     }
 
     /** Phone sign-up from the bind screen: number, SMS code (a wrong one first), password. */
-    private static void phoneSignUp(StartedApp started, BindAccountActivity bind) throws Exception {
+    static void phoneSignUp(StartedApp started, BindAccountActivity bind) throws Exception {
         bind.findViewById(R.id.txt_account_phone).performClick();
         Intent phoneIntent = StartedApp.nextStarted(bind);
         assertEquals(102, phoneIntent.getIntExtra("requestCode", 0));
