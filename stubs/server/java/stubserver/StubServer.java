@@ -72,6 +72,7 @@ public final class StubServer {
         RadioApi.register(this);
         AccountApi.register(this);
         PushApi.register(this);
+        FeedbackApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -92,6 +93,11 @@ public final class StubServer {
     /** path may end with "/": then the endpoint answers every path under it. */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint at path, to build another on. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     /** What was posted to path, oldest first. */
