@@ -65,6 +65,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         SpeedCameraApi.register(this);
         RadioApi.register(this);
+        LibraryApi.register(this);
     }
 
     public static StubServer start() throws IOException {

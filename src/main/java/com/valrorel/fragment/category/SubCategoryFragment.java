@@ -151,7 +151,7 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
                 });
         if (CacheManager.getInstance().isCacheExpired(category.id)
                 && DeviceUtils.isNetworkAvailable(false)) {
-            HomeDataManager.getInstance().loadAudioList(
+            HomeDataManager.getInstance().loadMixedPage(
                     (int) category.id, 1,
                     new RequestListener() {
                         @SuppressWarnings("unchecked")
@@ -247,7 +247,7 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
         if (null != djAdapter) {
             djAdapter.setFooterStatus(2);
         }
-        HomeDataManager.getInstance().loadAudioList(
+        HomeDataManager.getInstance().loadMixedPage(
                 (int) category.id, pageIndex, new RequestListener() {
                     @Override
                     public void onEvent(int code, Object... values) {
