@@ -66,6 +66,8 @@ public final class StubServer {
         SpeedCameraApi.register(this);
         RadioApi.register(this);
         LibraryApi.register(this);
+        AccountApi.register(this);
+        PushApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -85,6 +87,11 @@ public final class StubServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint at path, to build another on. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     /** What was posted to path, oldest first. */
