@@ -75,6 +75,7 @@ public final class StubServer {
         SpeedCameraApi.register(this);
         RadioApi.register(this);
         SettingsApi.register(this);
+        LibraryApi.register(this);
         AccountApi.register(this);
         TripApi.register(this);
         PushApi.register(this);
