@@ -56,6 +56,8 @@ public class DogService extends Service {
 	public static boolean matchChanged = false;
 	public static boolean alertActive = false;
 	public static boolean alertInitialized = false;
+	public static boolean guideStarted = false;
+	public static boolean guidePaused = false;
 	private boolean networkErrorShown = false;
 	private boolean nearbyQueried = false;
 	private MyLocation lastQueryLocation = null;

@@ -27,31 +27,30 @@ import android.widget.TextView;
 
 import com.selranex.activity.BaseActivity;
 import com.selranex.activity.SplashTopicActivity;
-import com.selranex.common.AccountManager;
-import com.selranex.common.DeviceUtil;
+import com.selranex.account.AppConfig;
+import com.selranex.account.DeviceUtils;
+import com.selranex.cache.DatabaseManager;
 import com.selranex.common.SessionManager;
-import com.selranex.db.CameraDao;
-import com.selranex.db.ReportDao;
-import com.selranex.location.LocationCallback;
-import com.selranex.location.LocationHub;
+import com.selranex.data.DogPoint;
+import com.selranex.data.GridDogRecord;
+import com.selranex.location.GpsLocator;
 import com.selranex.location.MyLocation;
-import com.selranex.model.CameraPoint;
-import com.selranex.model.CameraReport;
+import com.selranex.player.ServiceRegistry;
 import com.selranex.service.ClickUrlService;
-import com.selranex.sync.LocationCache;
-import com.selranex.sync.UploadManager;
-import com.selranex.task.LoginTask;
-import com.selranex.task.TaskFactory;
-import com.selranex.task.TaskParams;
+import com.selranex.session.LocationHistory;
+import com.selranex.session.ServerTaskManager;
+import com.selranex.task.ApiTask;
+import com.selranex.task.ApiUrls;
+import com.selranex.task.NetTask;
 import com.selranex.ui.AngleView;
 import com.selranex.ui.CompassView;
 import com.selranex.ui.MarqueeAdapter;
 import com.selranex.ui.MarqueeView;
 import com.selranex.ui.ProgressView;
 import com.selranex.util.ChannelUtil;
-import com.selranex.util.GeoUtil;
+import com.selranex.util.CompassFormatter;
 import com.selranex.util.GpsPrompt;
-import com.selranex.util.ViewUtil;
+import com.selranex.util.MemoryUtils;
 import com.igexin.slavesdk.MessageManager;
 import com.fenrator.model.MatchResultDog;
 import com.umeng.analytics.MobclickAgent;
@@ -176,7 +175,7 @@ public class HomeActivity extends BaseActivity {
     protected final Handler uiHandler = new Handler();
     public Timer timer = null;
     public Handler handler = new Handler();
-    private LoginTask loginTask = null;
+    private ApiTask loginTask = null;
     int maxRetries = 10;
 
     /*
@@ -191,7 +190,7 @@ public class HomeActivity extends BaseActivity {
     public boolean marqueePending;
 
     // listeners
-    LocationCallback locationListener;
+    LocationUpdateListener locationListener;
 
     // tasks
     protected Runnable sensorRunnable;
@@ -249,43 +248,43 @@ public class HomeActivity extends BaseActivity {
         map.put("type", "ok");
         MobclickAgent.onEvent(activity, "22", map);
         // Adding without a GPS fix is allowed only while driving mode is on.
-        if (!HomeActivity.driving && !LocationHub.gpsAvailable) {
-            activity.showMessage("GPS信号不正常，无法添加!");
+        if (!HomeActivity.driving && !GpsLocator.gpsFixed) {
+            activity.showShortToast("GPS信号不正常，无法添加!");
         } else {
-            LocationCache cache = LocationCache.getInstance();
-            MyLocation location = cache.getLocation();
+            LocationHistory cache = LocationHistory.getInstance();
+            MyLocation location = cache.getLast();
             if (location != null) {
                 // A new point closer than 50, as GeoUtil.distance measures it, to the last
                 // accepted point is refused as a duplicate. The first point after launch has
                 // nothing to compare against.
                 if (activity.lastReportLocation != null
-                        && GeoUtil.distance(location.latitude, location.longitude,
+                        && CompassFormatter.calcDistance(location.latitude, location.longitude,
                                 activity.lastReportLocation.latitude,
                                 activity.lastReportLocation.longitude) < 50L) {
-                    activity.showMessage("请不要重复上传！");
+                    activity.showShortToast("请不要重复上传！");
                 } else {
                     // Stored before saving, so the next point is compared with this one even if it
                     // never gets uploaded.
                     activity.lastReportLocation = location;
                     // The id joins the device id and the current time in whole seconds.
-                    String id = String.valueOf(DeviceUtil.getDeviceId()) + "_"
+                    String id = String.valueOf(DeviceUtils.getDeviceId2()) + "_"
                             + (System.currentTimeMillis() / 1000L);
-                    CameraPoint point = new CameraPoint(location, id,
-                            activity.direction, cache.getSpeed());
+                    DogPoint point = new DogPoint(location, id,
+                            0, cache.getRecentDescriptions(10, 10));
                     // The point is saved locally with status 0 first. In driving mode it is marked
                     // 1 and not uploaded. Otherwise it is uploaded only when the network is up.
                     // With no network it stays at status 0 and no message is shown.
-                    point.status = 0;
-                    CameraDao.add(point);
-                    DogApp.reloadCameras();
-                    DogApp.notifyCamerasChanged();
+                    point.isUploaded = 0;
+                    DatabaseManager.getAddedDogDatabase().insertDog(point);
+                    DatabaseManager.loadAddedDogs();
+                    ServiceRegistry.initUserData();
                     if (HomeActivity.driving) {
-                        point.status = 1;
-                        CameraDao.update(point);
-                        activity.showMessage("电子眼新增成功!");
-                    } else if (DeviceUtil.isNetworkAvailable()) {
-                        UploadManager.getInstance().uploadCamera(point);
-                        activity.showMessage("电子眼新增成功!");
+                        point.isUploaded = 1;
+                        DatabaseManager.getAddedDogDatabase().updateDog(point);
+                        activity.showShortToast("电子眼新增成功!");
+                    } else if (DeviceUtils.isNetworkAvailable(false)) {
+                        ServerTaskManager.getInstance().uploadDog(point);
+                        activity.showShortToast("电子眼新增成功!");
                     }
                 }
             }
@@ -327,22 +326,22 @@ public class HomeActivity extends BaseActivity {
         map.put("type", "ok");
         MobclickAgent.onEvent(activity, "21", map);
         if (dog != null) {
-            CameraReport report = new CameraReport(dog,
-                    Integer.valueOf(AccountManager.getInstance().getUserId()).intValue());
+            GridDogRecord report = new GridDogRecord(dog,
+                    Integer.valueOf(AppConfig.getInstance().getCameraType()).intValue());
             // This follows the same flow as addCamera: the report is stored with status 0 and
             // marked 1 without upload in driving mode. It is uploaded only with a network and
             // otherwise left at 0 with no message. A null match result does nothing at all.
-            report.status = 0;
-            ReportDao.add(report);
-            DogApp.reloadReports();
+            report.isUploaded = 0;
+            DatabaseManager.getDogInfoDatabase().insertDog(report);
+            DatabaseManager.loadDogInfos();
             if (HomeActivity.driving) {
-                report.status = 1;
-                ReportDao.update(report);
-                activity.showMessage("电子眼举报成功!");
-            } else if (DeviceUtil.isNetworkAvailable()) {
-                MyLocation location = LocationCache.getInstance().getLocation();
-                UploadManager.getInstance().uploadReport(report, location);
-                activity.showMessage("电子眼举报成功!");
+                report.isUploaded = 1;
+                DatabaseManager.getDogInfoDatabase().updateDog(report);
+                activity.showShortToast("电子眼举报成功!");
+            } else if (DeviceUtils.isNetworkAvailable(false)) {
+                MyLocation location = LocationHistory.getInstance().getLast();
+                ServerTaskManager.getInstance().uploadLocationRecord(report, location);
+                activity.showShortToast("电子眼举报成功!");
             }
         }
     }
@@ -350,14 +349,13 @@ public class HomeActivity extends BaseActivity {
     final void startLogin(final String deviceId) {
         // Only one login may run at a time. A finished task is replaced, because an AsyncTask
         // instance can be executed only once.
-        if (this.loginTask != null
-                && this.loginTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (NetTask.isRunning(this.loginTask)) {
             Log.w("HomeActivity", "loginTask is already running");
             return;
         }
-        this.loginTask = TaskFactory.getInstance().create(4, deviceId, null, null);
+        this.loginTask = ApiUrls.getInstance().registerAndLogin(4, deviceId, null, null);
         this.loginTask.setListener(new LoginResultListener(this));
-        this.loginTask.execute(new TaskParams[0]);
+        this.loginTask.execute();
     }
 
     static void markTracked(HomeActivity activity) {
@@ -534,7 +532,7 @@ public class HomeActivity extends BaseActivity {
 
         // 竖排显示
         this.verticalText = (TextView) this.findViewById(R.id.vertical_text);
-        final String ff = AccountManager.getInstance().getBannerText();
+        final String ff = AppConfig.getInstance().getBannerText();
         if (ff != null) {
             String spl = "";
             // Splitting on the empty pattern gives one entry per character, and any empty entries
@@ -677,7 +675,7 @@ public class HomeActivity extends BaseActivity {
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService("layout_inflater");
             this.overlayView = inflater.inflate(R.layout.overlay, null);
-            this.rootLayout.addView(this.overlayView, new ViewGroup.LayoutParams(
+            this.rootView.addView(this.overlayView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
             this.overlayView.setVisibility(View.VISIBLE);
@@ -714,8 +712,8 @@ public class HomeActivity extends BaseActivity {
         if (this.overlayView != null) {
             this.overlayView.setVisibility(View.GONE);
             // Removed and set to null so the next showOverlay inflates a fresh overlay.
-            this.rootLayout.removeView(this.overlayView);
-            ViewUtil.release(this.overlayView);
+            this.rootView.removeView(this.overlayView);
+            MemoryUtils.recycleViews(this.overlayView);
             this.overlayView = null;
         }
         System.gc();
@@ -730,7 +728,7 @@ public class HomeActivity extends BaseActivity {
         stopDriving();
         HomeActivity.driving = true;
         // Live location updates stay paused while driving mode runs.
-        LocationHub.getInstance(DogApp.appContext).pauseUpdates();
+        GpsLocator.getInstance(DogApp.appContext).stop();
         this.buttonRow.setVisibility(View.VISIBLE);
         this.footerPanel.setVisibility(View.VISIBLE);
         this.statusText.setVisibility(View.GONE);
@@ -800,8 +798,8 @@ public class HomeActivity extends BaseActivity {
         // The old view tree is released and dropped before initViews calls setContentView again.
         // initViews still reads the old view fields, which keep their last state until they are
         // rebound.
-        ViewUtil.release(this.rootLayout);
-        this.rootLayout = null;
+        MemoryUtils.recycleViews(this.rootView);
+        this.rootView = null;
         System.gc();
         this.initViews();
     }
@@ -810,7 +808,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         this.initViews();
-        DogApp.startup();
+        DogApp.startServices();
 
         // 获取方向传感器
         this.sensorManager = (SensorManager) this
@@ -819,20 +817,20 @@ public class HomeActivity extends BaseActivity {
         // Without an orientation sensor, the primary compass is hidden and the secondary one is
         // shown instead.
         if (this.orientationSensor == null) {
-            this.showMessage("无检测方向的硬件，指南针不可用！");
+            this.showShortToast("无检测方向的硬件，指南针不可用！");
             this.compassPrimary.setVisibility(View.INVISIBLE);
             this.compassSecondary.setVisibility(View.VISIBLE);
         }
 
-        AccountManager am = AccountManager.getInstance();
+        AppConfig am = AppConfig.getInstance();
         // The pro flag is set from the channel only on the first launch; later launches keep the
         // stored value.
         if (am.isFirstLaunch()) {
             String channelId = ChannelUtil.getChannel(DogApp.appContext);
             if ("erenebenpro".equals(channelId)) {
-                am.setPro(true);
+                am.setProfessionalAvailable(true);
             } else {
-                am.setPro(false);
+                am.setProfessionalAvailable(false);
             }
         }
 
@@ -842,14 +840,14 @@ public class HomeActivity extends BaseActivity {
             new Thread(ClickUrlService.createClickTask(SplashTopicActivity.clickUrl)).start();
         }
 
-        if (DeviceUtil.isNetworkAvailable() == true) {
-            if (!AccountManager.getInstance().isDeviceReported()) {
+        if (DeviceUtils.isNetworkAvailable(false) == true) {
+            if (!AppConfig.getInstance().isUserInfoUploaded()) {
                 // 上报设备信息
-                UploadManager.getInstance().uploadDeviceInfo();
+                ServerTaskManager.getInstance().fetchUserInfo();
             }
-            if (AccountManager.getInstance().getLoginInfo() == null) {
+            if (AppConfig.getInstance().getLoginUser() == null) {
                 // 自动登录
-                this.startLogin(DeviceUtil.getDeviceId());
+                this.startLogin(DeviceUtils.getDeviceId2());
             }
         }
         // 注册网络状态改变广播接收器
@@ -893,10 +891,10 @@ public class HomeActivity extends BaseActivity {
 
         }
 
-        LocationHub.getInstance(DogApp.appContext);
+        GpsLocator.getInstance(DogApp.appContext);
         // 开启位置管理
-        LocationHub.addCallback(this.locationListener);
-        LocationHub.getInstance(DogApp.appContext).start();
+        GpsLocator.getInstance(DogApp.appContext).addListener(this.locationListener);
+        GpsLocator.getInstance(DogApp.appContext).start();
 
         // 开启后台报点服务
         this.startService(new Intent(this, DogService.class));
@@ -917,11 +915,11 @@ public class HomeActivity extends BaseActivity {
         this.registerReceiver(this.drivingReceiver, dfilter);
 
         // 首次启动延迟五秒钟
-        if (AccountManager.getInstance().isFirstLaunch() || !AccountManager.getInstance().isStarted()) {
+        if (AppConfig.getInstance().isFirstLaunch() || !AppConfig.getInstance().isStarted()) {
             this.uiHandler.postDelayed(new DelayedStartTask(this), 5000);
         }
-        AccountManager.getInstance().setStarted();
-        AccountManager.getInstance().clearFirstLaunch();
+        AppConfig.getInstance().setStarted();
+        AppConfig.getInstance().clearFirstLaunch();
         ClickUrlService.checkPending(this.getApplicationContext());
     }
 
@@ -931,8 +929,8 @@ public class HomeActivity extends BaseActivity {
         this.unregisterReceiver(this.drivingReceiver);
         SessionManager.stop();
         this.unregisterReceiver(this.connectivityReceiver);
-        LocationHub.getInstance(DogApp.appContext);
-        LocationHub.removeCallback(this.locationListener);
+        GpsLocator.getInstance(DogApp.appContext);
+        GpsLocator.getInstance(DogApp.appContext).removeListener(this.locationListener);
         this.stopService(new Intent(this, DogService.class));
         DogApp.shutdown();
     }
@@ -961,7 +959,7 @@ public class HomeActivity extends BaseActivity {
 
         NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // Clears the app notification whenever this screen comes back to the front.
-        nm.cancel(DogApp.notificationId);
+        nm.cancel(DogApp.routeNotificationId);
 
         if (this.orientationSensor != null) {
             this.sensorManager.registerListener(this.sensorListener,
@@ -979,7 +977,7 @@ public class HomeActivity extends BaseActivity {
             this.adBanner.setVisibility(View.GONE);
         }
         String ff = null;
-        ff = AccountManager.getInstance().getBannerText();
+        ff = AppConfig.getInstance().getBannerText();
         if (ff != null) {
             String spl = "";// 得到分隔符
             // Same one-character-per-line layout as in initViews. The banner text is read again on
@@ -999,7 +997,7 @@ public class HomeActivity extends BaseActivity {
         }
         // The orientation setting is applied on each resume, so a change made elsewhere takes
         // effect on return.
-        if (!AccountManager.getInstance().isAutoRotate()) {
+        if (!AppConfig.getInstance().isScreenOrientationOn()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {// 屏幕随手机晃动旋转
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

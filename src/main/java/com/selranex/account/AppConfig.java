@@ -835,4 +835,23 @@ public class AppConfig {
 	public void setLastReadTime(long time) {
 		putLong("last_read_time", time);
 	}
+
+	/** The text shown down the side of the old main screen's banner. */
+	public String getBannerText() {
+		return getString("banner_text");
+	}
+
+	/** Whether the old main screen has been opened before. */
+	public boolean isStarted() {
+		return getBoolean("home_started", false);
+	}
+
+	public void setStarted() {
+		putBoolean("home_started", true);
+	}
+
+	/** The rest of this run counts as a later launch. */
+	public void clearFirstLaunch() {
+		firstRun = false;
+	}
 }

@@ -6,19 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selranex.DogApp;
+import com.selranex.HomeActivity;
 import com.selranex.R;
+import com.selranex.cache.DatabaseManager;
 import com.selranex.task.ApiUrls;
 import com.selranex.util.ChannelUtil;
 import com.valrorel.live.Act_Live;
 import com.valrorel.live.KaolaLiveService;
 import com.valrorel.live.LiveConfig;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -87,5 +101,57 @@ public class OldScreensTest {
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 		live.finish();
 		server.stop();
+	}
+
+	@Test
+	public void oldMainScreenShowsTheLocationFedInAndAddsACameraThere() throws Exception {
+		StubServer server = StubServer.start();
+		ApiUrls.setHost(server.host());
+		// as DogApp.onCreate sets it
+		DogApp.notificationManager = (NotificationManager) DogApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		assertEquals(home.getString(R.string.gps_ready), ((TextView) home.findViewById(R.id.titleText)).getText().toString());
+		assertEquals(home.getString(R.string.gps_weak_signal_tip), ((TextView) home.findViewById(R.id.subtitleText)).getText().toString());
+
+		LocationManager locationManager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		fix.setSpeed(20f);
+		fix.setBearing(90f);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(locationManager).simulateLocation(fix);
+		shadowOf(locationManager).simulateGnssStatus(new GnssStatus.Builder()
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 40f, 30f, 90f, true, true, true, false, 0f, false, 0f).build());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("72", ((TextView) home.findViewById(R.id.speedText)).getText().toString());
+		assertEquals(View.GONE, home.findViewById(R.id.statusText).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.panelView).getVisibility());
+
+		// "报点" stores a camera at the fix and sends it to the server
+		home.findViewById(R.id.reportButton).performClick();
+		List<JSONObject> added = server.posted("/trafficradio/speedCamera/userAddCamera.action");
+		await(added);
+		assertEquals(1, added.size());
+		assertEquals(39.9, added.get(0).getDoubleValue("carLat"), 1e-6);
+		assertEquals(1, DatabaseManager.getAddedDogDatabase().getAllDogs().size());
+		// a second one at the same place is refused
+		home.findViewById(R.id.reportButton).performClick();
+		assertEquals(1, DatabaseManager.getAddedDogDatabase().getAllDogs().size());
+
+		// leaving the screen shuts the e-dog down, players and databases included
+		controller.pause().stop().destroy();
+		server.stop();
+	}
+
+	private static void await(List<JSONObject> posted) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (posted.isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 }
