@@ -65,6 +65,8 @@ public final class StubServer {
         http.createContext("/", this::handle);
         SpeedCameraApi.register(this);
         RadioApi.register(this);
+        AccountApi.register(this);
+        PushApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -84,6 +86,11 @@ public final class StubServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint at path, to build another on. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     /** What was posted to path, oldest first. */
