@@ -20,6 +20,7 @@ final class SpeedCameraApi {
         server.on(BASE + "getSpeedCameraDataLatestVersion.action", request -> latestVersion(server, request));
         server.on(BASE + "getCameras.action", SpeedCameraApi::cameras);
         server.on(BASE + "downloadEdogOfflineData.action", SpeedCameraApi::provinces);
+        server.on(BASE + "getRecommendation.action", request -> StubServer.ok(StubServer.data("recommend.json")));
         keep(server, "changeUserScore.action", "score", "sign", "scoreType");
         keep(server, "userAddCamera.action", "addedCameraId", "carLat", "carLng", "cameraStyle");
         keep(server, "userModifyCamera.action", "addedCameraId", "cameraStyle");

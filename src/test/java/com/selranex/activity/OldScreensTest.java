@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selranex.DogApp;
@@ -86,7 +87,7 @@ public class OldScreensTest {
 	}
 
 	@Test
-	public void livePageShowsTheProductAndBindsTheLiveService() throws Exception {
+	public void livePageBindsTheLiveServiceAndRecommendPageListsTheServersApps() throws Exception {
 		StubServer server = StubServer.start();
 		ApiUrls.setHost(server.host());
 		// the phone hands the page the binder of the declared service
@@ -100,6 +101,25 @@ public class OldScreensTest {
 		assertEquals(View.VISIBLE, live.findViewById(R.id.Button01).getVisibility());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 		live.finish();
+
+		// as DogApp.onCreate sets it up
+		DogApp.initImageLoader(DogApp.appContext);
+		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		assertEquals(recommend.getString(R.string.recommend), title(recommend));
+		assertEquals(View.GONE, recommend.findViewById(R.id.container_title_btn).getVisibility());
+		ListView apps = (ListView) recommend.findViewById(R.id.rmlistView);
+		long end = System.currentTimeMillis() + 15000;
+		while (apps.getAdapter() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(2, apps.getAdapter().getCount());
+		View first = apps.getAdapter().getView(0, null, apps);
+		assertEquals("路况助手", ((TextView) first.findViewById(R.id.appname)).getText().toString());
+		first.performClick();
+		Intent page = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").contains("/apps/traffic.html"));
 		server.stop();
 	}
 
