@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,13 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OfflineDataStartTest {
 
     @Test
-    public void provinceDownloadsThenSecondCostsPointsThenDeleteRemoves() throws Exception {
+    public void provinceDownloadsSecondCostsPointsNoneWhileDrivingDeleteRemoves() throws Exception {
         try (StartedApp started = StartedApp.start()) {
             // The dog page's status bar opens the offline data page; with nothing downloaded it
             // shows the province list from the server.
@@ -92,6 +96,14 @@ public class OfflineDataStartTest {
             assertTrue(refused != ask);
             ((TextView) refused.findViewById(R.id.btn_cancel)).performClick();
             StartedApp.idle(1000);
+            assertNull(OfflineDownloadDb.getInstance().findByName("上海"));
+
+            // While the warner runs, nothing downloads.
+            LocationManager locations = (LocationManager) started.app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            dog.getView().findViewById(R.id.start_on_road).performClick();
+            tap(cities, "上海");
+            assertTrue(ShadowToast.showedToast("电子狗模块正在工作时，不支持数据下载操作，请暂时关闭电子眼！"));
             assertNull(OfflineDownloadDb.getInstance().findByName("上海"));
 
             // On the download page, edit mode: tick 北京 and delete it.
