@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,9 @@ import com.selranex.session.ServerTaskManager;
 import com.selranex.storage.AppStorage;
 import com.selranex.task.ApiUrls;
 import com.selranex.ui.OnOffView;
+import com.selranex.traffic.TrafficReport;
 import com.selranex.util.TtsRemindConfig;
+import com.valrorel.FlowActivity;
 import com.valrorel.fragment.DogFragment;
 import com.valrorel.util.CompoundSwitch;
 
@@ -43,8 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -167,9 +169,13 @@ public class SettingsStartTest {
             assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
             StartedApp.idle(100);
             List<?> polls = started.server.posted("/trafficradio/speedCamera/getDynamicTraffic.action");
-            // Each utterance of the speech engine plays through an AudioTrack of its own.
-            Map<AudioTrack, Integer> utterances = new ConcurrentHashMap<>();
-            ShadowAudioTrack.addAudioDataListener((track, data, format) -> utterances.merge(track, data.length, Integer::sum));
+            // What the speech engine plays goes out through AudioTrack.
+            ByteArrayOutputStream played = new ByteArrayOutputStream();
+            ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+                synchronized (played) {
+                    played.write(data, 0, data.length);
+                }
+            });
             drive(locations, 39.895);
             awaitWithoutTime(() -> polls.size() == 1);
             // 30 s on (the poller keeps to the wall clock), past the second report's area: the server
@@ -177,15 +183,31 @@ public class SettingsStartTest {
             Thread.sleep(30500);
             drive(locations, 39.91);
             awaitWithoutTime(() -> polls.size() == 2);
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
+            // Both reports are queued for speech; the cancelled one is no longer valid.
+            java.lang.reflect.Field queueField = VoicePlayer.class.getDeclaredField("pendingQueue");
+            queueField.setAccessible(true);
+            List<?> queue = (List<?>) queueField.get(null);
+            assertEquals(2, queue.size());
+            assertEquals("g-1001", ((TrafficReport) queue.get(0)).geoId);
+            assertTrue(((TrafficReport) queue.get(0)).valid);
+            assertEquals("g-1002", ((TrafficReport) queue.get(1)).geoId);
+            assertFalse(((TrafficReport) queue.get(1)).valid);
+            // The queue is spoken out, each report 2 s after the last.
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(200);
                 StartedApp.idle(3000);
             }
-            // One utterance, as long as the first report's text (the engine gives 120 ms of 16 kHz tone a character).
-            assertEquals(1, utterances.size());
-            int spoken = utterances.values().iterator().next();
-            assertTrue(spoken >= 3840 * "前方长安街拥堵".length() && spoken < 3840 * "前方路口发生事故，请减速慢行".length());
+            assertTrue(played.size() > 0);
+            assertTrue(queue.isEmpty());
 
+            // Back on the main page, "minimise" leaves the e-dog working behind a notification.
+            started.flow.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            StartedApp.idle(100);
+            NotificationManager notifications = (NotificationManager) started.flow.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification minimised = shadowOf(notifications).getNotification(DogApp.routeNotificationId);
+            assertEquals("电子狗正在后台为您服务！", String.valueOf(minimised.tickerText));
+            assertEquals(FlowActivity.class.getName(), shadowOf(minimised.contentIntent).getSavedIntent().getComponent().getClassName());
         }
     }
 

@@ -74,6 +74,12 @@ public class WebAndUpdateStartTest {
             assertEquals("1.0", headers.get("version"));
             assertNotNull(headers.get("udid"));
             assertNotNull(headers.get("channel"));
+            // A link on the page opens in a browser page of its own, with the app's parameters.
+            WebView view = browser.findViewById(R.id.brower_webview);
+            assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "http://flow.example/FLOW_ORDER/detail"));
+            Intent link = StartedApp.nextStarted(browser);
+            assertEquals(BrowserActivity.class.getName(), link.getComponent().getClassName());
+            assertTrue(link.getStringExtra("url").startsWith("http://flow.example/FLOW_ORDER/detail?"));
 
             // A file the page links to that the server has not: nothing is installed.
             String files = "http://" + started.server.host() + "/files/app/";
