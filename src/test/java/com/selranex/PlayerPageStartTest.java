@@ -1,9 +1,16 @@
 package com.selranex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selranex.storage.AudioPlayer;
@@ -11,9 +18,14 @@ import com.selranex.storage.PlayerHolder;
 import com.valrorel.PlaybackState;
 import com.valrorel.activity.BindAccountActivity;
 import com.valrorel.activity.VisitorActivity;
+import com.valrorel.cache.CacheDownloadManager;
+import com.valrorel.cache.CacheItemDao;
 import com.valrorel.fragment.FmFragment;
+import com.valrorel.loader.channel.AudioChannel;
+import com.valrorel.loader.channel.PlayManager;
 import com.valrorel.ui.FmViewPager;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -29,7 +43,7 @@ public class PlayerPageStartTest {
     private static final String RADIO = "/trafficradio/sudouFM_V3/";
 
     @Test
-    public void channelTapSwipeLoveAndDislikeBehindSignIn() throws Exception {
+    public void channelTapSwipeLoveDislikeBehindSignInAndCacheOnWifiOnly() throws Exception {
         try (StartedApp started = StartedApp.start()) {
             FmFragment fm = started.page(FmFragment.class);
             AudioPlayer player = PlayerHolder.getPlayer();
@@ -63,7 +77,52 @@ public class PlayerPageStartTest {
             StartedApp.await(() -> last(started, "garbage.action") != null);
             assertEquals("9302", last(started, "garbage.action").getString("audioID"));
             StartedApp.await(() -> playing(player, 9303));
+
+            // The user switches the private and music channels' cache off in their settings; on
+            // mobile data, switching the news channel's cache on caches nothing.
+            network(started, ConnectivityManager.TYPE_MOBILE);
+            assertFalse(switchCache(fm, R.id.fm_album_personal_setting));
+            assertFalse(switchCache(fm, R.id.fm_album_music_setting));
+            AudioChannel news = PlayManager.getInstance().getChannelStore().getChannel(4);
+            assertTrue(switchCache(fm, R.id.fm_album_news_setting));
+            Dialog settings = ShadowDialog.getLatestDialog();
+            cacheThreadWaits(40);
+            assertTrue(CacheItemDao.getInstance().findAll().isEmpty());
+
+            // On Wi-Fi, switching it on again caches the channel's audio into its folder.
+            network(started, ConnectivityManager.TYPE_WIFI);
+            assertTrue(settings.findViewById(R.id.fm_setting_checkbox_layout).performClick());
+            assertTrue(settings.findViewById(R.id.fm_setting_checkbox_layout).performClick());
+            File cached = new File(CacheDownloadManager.getChannelDir(news), "9902.mp3");
+            for (int i = 0; i < 20 && CacheItemDao.getInstance().getCacheSize(news) < 900000; i++) {
+                cacheThreadWaits(20);
+            }
+            // Both news audios (ten and five minutes), each file whole.
+            assertEquals(900000, CacheItemDao.getInstance().getCacheSize(news));
+            assertEquals(600000, cached.length());
         }
+    }
+
+    /** Toggles a channel's cache switch in its settings dialog; gives the new state. */
+    private static boolean switchCache(FmFragment fm, int settingsButton) {
+        assertTrue(fm.getView().findViewById(settingsButton).performClick());
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings.findViewById(R.id.fm_setting_checkbox_layout).performClick());
+        return ((CheckBox) settings.findViewById(R.id.fm_setting_checkbox)).isChecked();
+    }
+
+    /** Lets the cache thread's clock run for the given seconds. */
+    private static void cacheThreadWaits(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            StartedApp.idle(1000);
+            Thread.sleep(50);
+        }
+    }
+
+    private static void network(StartedApp started, int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) started.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static JSONObject last(StartedApp started, String action) {

@@ -104,7 +104,7 @@ public class CacheDownloadManager extends Thread {
 
     /**
      * Steps run in order: the sdcard check, then loading (scheduled only on Wi-Fi), then cleanup.
-     * Both early returns leave initState at INITTING and skip all cleanup.
+     * The sdcard return leaves initState at INITTING; both early returns skip all cleanup.
      */
     private void startInit() {
         initState = InitState.INITTING;
@@ -118,6 +118,8 @@ public class CacheDownloadManager extends Thread {
         if (DeviceUtils.isWifi()) {
             handler.sendEmptyMessageDelayed(1, retryDelayMs);
         } else {
+            // Off Wi-Fi it waits as INITIAL, so that a channel switched on or the next alarm starts it.
+            initState = InitState.INITIAL;
             return;
         }
 
@@ -313,6 +315,8 @@ public class CacheDownloadManager extends Thread {
                         // 切换至下一频道继续下载
                         switchToNextChannel();
                     } else {
+                        // fetchAudios leaves index before the first new audio (-1): step onto it.
+                        currentChannel.index++;
                         handler.sendEmptyMessageDelayed(3, 500);
                     }
                 }
