@@ -137,6 +137,7 @@ final class AccountApi {
             return StubServer.failed("phone not verified or not registered");
         }
         user.social.get(1)[2] = request.param("phonePassword");
+        record("updatePhonePassword.action", request);
         return StubServer.ok(new JSONObject());
     }
 

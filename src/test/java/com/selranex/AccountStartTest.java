@@ -42,6 +42,7 @@ public class AccountStartTest {
     static final String API = "/trafficradio/speedCamera/";
     static final String PHONE = "13800138000";
     static final String PASSWORD = "secret12";
+    static final String NEW_PASSWORD = "secret34";
 
     @Test
     public void signUpBindNicknameAndLoginFromSettings() throws Exception {
@@ -113,13 +114,21 @@ public class AccountStartTest {
             assertEquals(101, phoneIntent.getIntExtra("requestCode", 0));
             PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, phoneIntent).setup().get();
             ((EditText) phone.findViewById(R.id.edit_login_phone_num)).setText(PHONE);
-            ((EditText) phone.findViewById(R.id.edit_login_phone_password)).setText(PASSWORD);
-            phone.findViewById(R.id.btn_login).performClick();
-            assertTrue(phone.isFinishing());
+            // The password is forgotten: reset it with a new SMS code, which logs in with the new one.
+            phone.findViewById(R.id.forget_password).performClick();
+            StartedApp.await(() -> phone.findViewById(R.id.edit_validate) != null
+                    && started.server.posted(API + "acquirePhoneCheckCode.action").size() == 3);
+            ((EditText) phone.findViewById(R.id.edit_validate)).setText(last(started, "acquirePhoneCheckCode.action").getString("code"));
+            phone.findViewById(R.id.btn_next).performClick();
+            StartedApp.await(() -> phone.findViewById(R.id.edit_password) != null);
+            ((EditText) phone.findViewById(R.id.edit_password)).setText(NEW_PASSWORD);
+            phone.findViewById(R.id.btn_finish).performClick();
+            StartedApp.await(phone::isFinishing);
+            assertEquals(FormatUtils.md5(NEW_PASSWORD), last(started, "updatePhonePassword.action").getString("phonePassword"));
             assertTrue(config.isGuestMode());
             shadowOf(login).receiveResult(phoneIntent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
             StartedApp.await(login::isFinishing);
-            assertEquals(FormatUtils.md5(PASSWORD), last(started, "registerAndLogin.action").getString("socialParam"));
+            assertEquals(FormatUtils.md5(NEW_PASSWORD), last(started, "registerAndLogin.action").getString("socialParam"));
             assertEquals("1", last(started, "registerAndLogin.action").getString("socialType"));
             assertEquals(visitorId, config.getSysId());
             assertFalse(config.isGuestMode());
@@ -135,6 +144,7 @@ public class AccountStartTest {
         ((EditText) phone.findViewById(R.id.edit_phone_num)).setText(PHONE);
         phone.findViewById(R.id.btn_next).performClick();
         StartedApp.await(() -> phone.findViewById(R.id.edit_validate) != null);
+        assertFalse(((Button) phone.findViewById(R.id.btn_resend)).isEnabled());
         String code = last(started, "acquirePhoneCheckCode.action").getString("code");
         assertEquals(PHONE, last(started, "acquirePhoneCheckCode.action").getString("phoneNumber"));
 
@@ -144,7 +154,13 @@ public class AccountStartTest {
         StartedApp.await(() -> "校验码输入错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(phone.findViewById(R.id.edit_password));
 
-        ((EditText) phone.findViewById(R.id.edit_validate)).setText(code);
+        // The check stopped the 60 s countdown: resend sends a new code and starts it again.
+        Button resend = phone.findViewById(R.id.btn_resend);
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        StartedApp.await(() -> started.server.posted(API + "acquirePhoneCheckCode.action").size() == 2 && !resend.isEnabled()
+                && resend.getText().toString().matches("重新发送\\(5[0-9]秒\\)"));
+        ((EditText) phone.findViewById(R.id.edit_validate)).setText(last(started, "acquirePhoneCheckCode.action").getString("code"));
         phone.findViewById(R.id.btn_next).performClick();
         StartedApp.await(() -> phone.findViewById(R.id.edit_password) != null);
         ((EditText) phone.findViewById(R.id.edit_password)).setText(PASSWORD);
