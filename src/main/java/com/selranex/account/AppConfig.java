@@ -615,6 +615,11 @@ public class AppConfig {
 		return getString("voice_package");
 	}
 
+	/** The voice package the speech synthesizer loaded (VoiceManager.selectVoice), or null. */
+	public void setVoicePackage(String voicePackage) {
+		putString("voice_package", voicePackage);
+	}
+
 	public float getVolume() {
 		return preferences.getFloat("volume", 1.0f);
 	}
@@ -839,5 +844,24 @@ public class AppConfig {
 
 	public void setLastReadTime(long time) {
 		putLong("last_read_time", time);
+	}
+
+	/** The text shown down the side of the old main screen's banner. */
+	public String getBannerText() {
+		return getString("banner_text");
+	}
+
+	/** Whether the old main screen has been opened before. */
+	public boolean isStarted() {
+		return getBoolean("home_started", false);
+	}
+
+	public void setStarted() {
+		putBoolean("home_started", true);
+	}
+
+	/** The rest of this run counts as a later launch. */
+	public void clearFirstLaunch() {
+		firstRun = false;
 	}
 }
