@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the start's configuration (getConfig.action: the
- * switches of data/app.json and the download addresses of the files under data/files/, on this
+ * switches of data/app.json and the download addresses of the files under data/files/ (the TTS
+ * packages, the coordinate model), on this
  * server), the newest version of the app (data/app.json), and the real-time traffic of
  * getDynamicTraffic.action, computed from data/traffic.json and the car's position.
  */
@@ -23,6 +24,7 @@ final class SettingsApi {
             String files = "http://" + server.host() + StubServer.FILES;
             config.put("CNPackageDownloadUrl", files + "tts/libCNPackage.so");
             config.put("DMPackageDownloadUrl", files + "tts/libDMPackage.so");
+            config.put("CoordConvertDownloadUrl", files + "coordconvert.model");
             return StubServer.ok(config);
         });
         server.on(SpeedCameraApi.BASE + "getNewestVersionSoftwareInfo.action", request -> {

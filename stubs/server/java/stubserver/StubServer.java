@@ -31,8 +31,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
 
-    /** Answers one request: a JSONObject (sent as JSON), a byte[] (sent as a file) or null for 404. */
-    /** Answers one request: a JSONObject (sent as JSON), a file's bytes, or null for 404. */
     /** Answers one request: a JSONObject (sent as JSON), bytes (sent as a file, honouring Range) or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
@@ -156,6 +154,7 @@ public final class StubServer {
         Endpoint endpoint = endpoints.get(request.path);
         if (endpoint == null && request.path.startsWith(FILES)) {
             endpoint = StubServer::file;
+        }
         if (endpoint == null) {
             endpoint = endpoints.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
         }
@@ -167,13 +166,9 @@ public final class StubServer {
             }
             if (answer == null) {
                 status = 404;
-            } else if (answer instanceof byte[]) {
-                reply = (byte[]) answer;
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             } else {
                 reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                reply = answer instanceof byte[] ? (byte[]) answer : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;

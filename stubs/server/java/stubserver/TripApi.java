@@ -1,8 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): the trip files under /trafficradio/speedCamera/ that
- * com.selranex.task.ApiUrls calls, and the app config (getConfig.action, data/getConfig.json, with
- * "{host}" standing for this server) that names the coordinate model's download. Uploaded route and
- * camera files are kept per user (sysID, else the device's userName); each is then served under
+ * com.selranex.task.ApiUrls calls. Uploaded route and camera files are kept per user (sysID, else the device's userName); each is then served under
  * FILES + user + "/" + name, and syncUserRouteFiles lists those the phone's localRouteList lacks.
  */
 package stubserver;
@@ -10,9 +8,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,10 +29,6 @@ final class TripApi {
 
     static void register(StubServer server) {
         TripApi api = new TripApi(server);
-        server.on(BASE + "getConfig.action", request -> StubServer.ok(JSONObject.parseObject(
-                new String(Files.readAllBytes(Paths.get(StubServer.DATA_DIR + "getConfig.json")), StandardCharsets.UTF_8)
-                        .replace("{host}", server.host()))));
-        server.on(FILES + "coordconvert.model", request -> Files.readAllBytes(Paths.get(StubServer.DATA_DIR + "coordconvert.model")));
         server.on(BASE + "uploadRouteFile.action", api::upload);
         server.on(BASE + "syncUserRouteFiles.action", api::sync);
     }
