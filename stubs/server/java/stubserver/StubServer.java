@@ -68,6 +68,7 @@ public final class StubServer {
         AccountApi.register(this);
         PushApi.register(this);
         FeedbackApi.register(this);
+        KaolapoApi.register(this);
     }
 
     public static StubServer start() throws IOException {
