@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +23,18 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.selranex.activity.SetActivity;
 import com.selranex.activity.klp.KlpCenterActivity;
 import com.selranex.activity.klp.KlpChoiceActivity;
 import com.selranex.activity.klp.KlpChoiceByInputActivity;
+import com.selranex.activity.klp.KlpControlActivity;
+import com.selranex.activity.klp.KlpFrequencySettingActivity;
 import com.selranex.activity.klp.KlpMyKlpActivity;
+import com.valrorel.fragment.DogFragment;
+import com.valrorel.util.CompoundSwitch;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +54,12 @@ public class BoxStartTest {
     @Test
     public void bindByIdAndByScanCentreControlFrequencyStatusAndUnbind() throws Exception {
         try (StartedApp started = StartedApp.start()) {
-            KlpChoiceActivity choice = Robolectric.buildActivity(KlpChoiceActivity.class).setup().get();
+            // From settings: the dog page's user centre, then the box entry, which the server's
+            // config switches on.
+            assertTrue(started.page(DogFragment.class).getView().findViewById(R.id.user_center).performClick());
+            SetActivity set = open(SetActivity.class, StartedApp.nextStarted(started.flow));
+            assertTrue(set.findViewById(R.id.klp_textView).performClick());
+            KlpChoiceActivity choice = open(KlpChoiceActivity.class, StartedApp.nextStarted(set));
 
             // Bind by the typed id (typed in lower case; the box ids are upper case).
             assertTrue(choice.findViewById(R.id.klp_input_self_textView).performClick());
@@ -93,11 +109,73 @@ public class BoxStartTest {
             KlpCenterActivity centre2 = open(KlpCenterActivity.class, StartedApp.nextStarted(choice2));
             StartedApp.await(() -> centre2.findViewById(R.id.klp_center_myklp_offline_text).getVisibility() == View.GONE);
 
-            // A status push of the box (offline) updates the open centre.
-            started.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage("com.selranex")
-                    .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"kaolapoAction\":\"100\",\"kaolapoActionParam\":\"0\"}"));
+            // The control screen shows the box's channel and FM; its commands reach the box.
+            assertTrue(centre2.findViewById(R.id.klp_center_control_layout).performClick());
+            KlpControlActivity control = open(KlpControlActivity.class, StartedApp.nextStarted(centre2));
+            StartedApp.await(() -> "私人频道".equals(text(control, R.id.klp_control_current_channel_text)));
+            assertEquals("FM 97.6MHz", text(control, R.id.klp_control_current_frequency));
+            CompoundSwitch fm = control.findViewById(R.id.klp_control_FM_switch);
+            assertTrue(fm.isChecked());
+            String commands = KLP + "playerControl.action";
+            for (int button : new int[] {R.id.klp_control_play_real_button, R.id.klp_control_channel_real_button,
+                    R.id.klp_control_next_real_button}) {
+                press(control, button, 0);
+            }
+            press(control, R.id.klp_control_next_real_button, 1300);
+            StartedApp.await(() -> started.server.posted(commands).size() >= 4);
+            assertEquals(List.of("2", "6", "7", "4"), started.server.posted(commands).subList(0, 4).stream()
+                    .map(command -> command.getString("action")).collect(Collectors.toList()));
+            String fmCommands = KLP + "switchFM.action";
+            fm.performClick();
+            StartedApp.await(() -> started.server.posted(fmCommands).size() == 1);
+            assertEquals("20.0", started.server.posted(fmCommands).get(0).getString("fm"));
+            fm.performClick();
+            StartedApp.await(() -> started.server.posted(fmCommands).size() == 2);
+            assertEquals("97.6", started.server.posted(fmCommands).get(1).getString("fm"));
+
+            // A frequency typed on the frequency screen reaches the box and shows on the control screen.
+            assertTrue(control.findViewById(R.id.klp_control_current_frequency_layout).performClick());
+            request = StartedApp.nextStarted(control);
+            KlpFrequencySettingActivity frequency = open(KlpFrequencySettingActivity.class, request);
+            assertTrue(frequency.findViewById(R.id.klp_frequency_setting_manually).performClick());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.klp_frequency_text)).setText("99.5");
+            assertTrue(dialog.findViewById(R.id.klp_frequency_set_yes).performClick());
+            StartedApp.await(() -> started.server.posted(fmCommands).size() == 3);
+            assertEquals("99.5", started.server.posted(fmCommands).get(2).getString("fm"));
+            frequency.onBackPressed();
+            returnResult(control, request, frequency);
+            assertEquals("FM 99.5MHz", text(control, R.id.klp_control_current_frequency));
+
+            // Pushes of the box update the open screens: the channel it moved to, then offline.
+            push(started, "{\"kaolapoAction\":\"6\",\"kaolapoActionParam\":\"2\"}");
+            StartedApp.await(() -> "音乐频道".equals(text(control, R.id.klp_control_current_channel_text)));
+            push(started, "{\"kaolapoAction\":\"100\",\"kaolapoActionParam\":\"0\"}");
             StartedApp.await(() -> centre2.findViewById(R.id.klp_center_myklp_offline_text).getVisibility() == View.VISIBLE);
+            assertTrue(control.isFinishing());
         }
+    }
+
+    private static void push(StartedApp started, String message) {
+        started.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage("com.selranex")
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a control button for held milliseconds (a tap is a short press), as a finger does. */
+    private static void press(Activity activity, int id, long held) throws InterruptedException {
+        View button = activity.findViewById(id);
+        Thread.sleep(600);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (long waited = 0; waited < held; waited += 100) {
+            Thread.sleep(100);
+            StartedApp.idle(100);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, 0, 0, 0));
+        StartedApp.idle(100);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -156,8 +156,9 @@ public class AppConfig {
 		return getSysId();
 	}
 
+	/** The token login's answer: FlowActivity logs in while it is null and stores the SysID. */
 	public String getUserToken() {
-		return getString("user_token");
+		return getSysId();
 	}
 
 	public void setPassword(String password) {
@@ -612,6 +613,11 @@ public class AppConfig {
 
 	public String getVoicePackage() {
 		return getString("voice_package");
+	}
+
+	/** The voice package the speech synthesizer loaded (VoiceManager.selectVoice), or null. */
+	public void setVoicePackage(String voicePackage) {
+		putString("voice_package", voicePackage);
 	}
 
 	public float getVolume() {
