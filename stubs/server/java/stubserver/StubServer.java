@@ -78,6 +78,7 @@ public final class StubServer {
         TripApi.register(this);
         PushApi.register(this);
         FeedbackApi.register(this);
+        KaolapoApi.register(this);
     }
 
     public static StubServer start() throws IOException {
