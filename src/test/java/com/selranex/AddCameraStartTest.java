@@ -154,8 +154,11 @@ public class AddCameraStartTest {
             assertEquals(39.95, map.getCameraPosition().target.latitude, 1e-4);
             // The page sends the pending upload first: the new camera's position on the offset map.
             List<JSONObject> changes = started.server.posted(API + "userModifyCamera.action");
-            StartedApp.await(() -> changes.size() == 1);
+            // (The sign-in's start tasks may have sent it already.)
+            StartedApp.await(() -> !changes.isEmpty());
             assertEquals(cameraId, changes.get(0).getString("addedCameraId"));
+            StartedApp.idle(1000);
+            final int sent = changes.size();
             StartedApp.idle(1000);
 
             // Sync: the server's copy of the user's cameras replaces the local one.
@@ -170,16 +173,16 @@ public class AddCameraStartTest {
             mine.findViewById(R.id.img_edit_direction).performClick();
             ((RotateView) mine.findViewById(R.id.img_direction_arrow)).setRotateDegrees(180);
             mine.findViewById(R.id.header_right_btn).performClick();
-            StartedApp.await(() -> changes.size() == 2 && added(cameraId).azimuth == 180 && added(cameraId).isUpload == 1);
-            assertEquals("180", changes.get(1).getString("cameraAngle"));
+            StartedApp.await(() -> changes.size() == sent + 1 && added(cameraId).azimuth == 180 && added(cameraId).isUpload == 1);
+            assertEquals("180", changes.get(sent).getString("cameraAngle"));
 
             // Move it 110 m north: the map is dragged there and the move saved.
             mine.onMarkerClick(marker);
             mine.findViewById(R.id.img_edit_location).performClick();
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.951, 116.35), 16));
             mine.findViewById(R.id.header_right_btn).performClick();
-            StartedApp.await(() -> changes.size() == 3 && Math.abs(added(cameraId).lati - 39.951) < 1e-5);
-            assertEquals(39.951, Double.parseDouble(changes.get(2).getString("cameraLat")), 1e-5);
+            StartedApp.await(() -> changes.size() == sent + 2 && Math.abs(added(cameraId).lati - 39.951) < 1e-5);
+            assertEquals(39.951, Double.parseDouble(changes.get(sent + 1).getString("cameraLat")), 1e-5);
 
             // Driving south towards its new place, the matcher knows the moved camera.
             drive(locations, 116.35, 39.952, 180);
