@@ -130,6 +130,7 @@ public class TripsStartTest {
             assertEquals(27, line.size());
             List<?> markers = ReflectionHelpers.getField(map, "markers");
             // One marker per camera of the trip's camera file (DogService records a camera it warned of).
+            assertTrue(track.cameras != null && !track.cameras.isEmpty());
             assertEquals(track.cameras == null ? 0 : track.cameras.size(), markers.size());
             // Share: the blank map picture and the trip's text go to the share service.
             track.findViewById(R.id.header_right_btn).performClick();
