@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
+import com.valrorel.FlowActivity;
 import com.valrorel.activity.FeedBackActivity;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.activity.OfflineEdogActivity;
@@ -78,15 +79,23 @@ public class PushStartTest {
                     app.getString(R.string.app_name), "直播开始了", 5);
             assertEquals(LiveProgramActivity.class.getName(), click.getComponent().getClassName());
             assertEquals(77, click.getIntExtra("PostID", -1));
+            click = push(started, jpush("{\"MsgType\":6,\"Content\":\"新栏目\",\"KaolaProgramID\":31,\"Time\":1700000000006}"),
+                    app.getString(R.string.app_name), "新栏目", 6);
+            assertEquals(FlowActivity.class.getName(), click.getComponent().getClassName());
+            assertEquals(31, click.getLongExtra("pushColumnID", -1));
+            click = push(started, jpush("{\"MsgType\":7,\"Content\":\"盒子客服回复\",\"Time\":1700000000007}"),
+                    app.getString(R.string.app_name), "盒子客服回复", 7);
+            assertEquals(FeedBackActivity.class.getName(), click.getComponent().getClassName());
+            assertTrue(click.getBooleanExtra("kalabao", false));
 
             // A box message is reported and handed on as the box screens' broadcast, not shown.
             shadowOf(app).clearBroadcastIntents();
             app.sendBroadcast(jpush("{\"kaolapoAction\":\"100\",\"kaolapoActionParam\":\"1\"}"));
-            StartedApp.await(() -> started.server.posted(RECEIVED).size() == 6);
+            StartedApp.await(() -> started.server.posted(RECEIVED).size() == 8);
             Intent status = shadowOf(app).getBroadcastIntents().stream()
                     .filter(i -> "com.selranex.activity.changeklpStatusAction".equals(i.getAction())).findFirst().get();
             assertEquals("1", status.getStringExtra("klpStatus"));
-            assertEquals(5, stored());
+            assertEquals(7, stored());
         }
     }
 
