@@ -144,6 +144,7 @@ final class RadioApi {
 
     private static JSONObject withPlayUrl(JSONObject audio, String host) {
         audio.put("playUrl", "http://" + host + "/trafficradio/audio/" + audio.getLongValue("audioID") + ".mp3");
+        audio.put("mp3PlayUrl", audio.getString("playUrl"));
         return audio;
     }
 

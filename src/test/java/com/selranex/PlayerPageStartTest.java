@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galradex.util.ShareHelper;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
 import com.valrorel.PlaybackState;
@@ -56,6 +57,13 @@ public class PlayerPageStartTest {
             FmViewPager pager = fm.getView().findViewById(PlaybackState.playMode == 0 ? R.id.pagerview_small : R.id.pagerview_large);
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             StartedApp.await(() -> playing(player, 9302));
+
+            // Share from the audio's menu hands the audio's album and play URL to the share board.
+            assertTrue(fm.getView().findViewById(R.id.audio_menu).performClick());
+            android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(menu.findViewById(R.id.fm_audio_menu_share).performClick());
+            assertEquals(1, ShareHelper.shareService.getOpenedBoards());
+            assertTrue(ShareHelper.shareService.getShareContent().endsWith(player.getCurrentAudio().getMp3PlayUrl()));
 
             // Love asks a visitor to sign in first, and sends nothing.
             assertTrue(fm.getView().findViewById(R.id.audio_love).performClick());
