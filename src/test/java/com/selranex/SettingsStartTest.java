@@ -31,7 +31,6 @@ import com.selranex.activity.PreferActivity;
 import com.selranex.activity.SetActivity;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.player.ServiceRegistry;
-import com.selranex.session.ServerTaskManager;
 import com.selranex.storage.AppStorage;
 import com.selranex.task.ApiUrls;
 import com.selranex.ui.OnOffView;
@@ -65,11 +64,9 @@ public class SettingsStartTest {
     @Test
     public void settingsFromTheDogPage() throws Exception {
         try (StartedApp started = StartedApp.start()) {
-            // The user signed in (the account screens' job), after which the app fetches the server's
-            // camera types and its configuration.
+            // The start's visitor sign-in is followed by the server's camera types and configuration;
+            // the user signed in with an account on an earlier run (the account screens' job).
             AppConfig.getInstance().setSessionKey("session-of-an-earlier-run");
-            ServerTaskManager.getInstance().fetchMonitorData();
-            started.flow.startBackgroundTasks();
             StartedApp.await(() -> DatabaseManager.getDogTypeDatabase().getAllDogTypes() != null
                     && AppConfig.getInstance().getCnPackageUrl() != null);
             DogFragment dog = started.page(DogFragment.class);

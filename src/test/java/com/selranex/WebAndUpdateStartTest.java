@@ -56,9 +56,8 @@ public class WebAndUpdateStartTest {
             StartedApp.idle(100);
             assertInstalls(shadowOf((android.app.Application) started.app).getNextStartedActivity(), update);
 
-            // The data-package page, which the server's configuration (fetched once the user has signed
-            // in, the account screens' job) switches on, opens from the settings with the device headers.
-            started.flow.startBackgroundTasks();
+            // The data-package page, which the server's configuration (fetched after the start's sign-in)
+            // switches on, opens from the settings with the device headers.
             StartedApp.await(() -> com.selranex.account.AppConfig.getInstance().isNetPackageEnabled());
             DogFragment dog = started.page(DogFragment.class);
             dog.getView().findViewById(R.id.user_center).performClick();
