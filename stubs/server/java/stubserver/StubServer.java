@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
 
-    /** Answers one request: a JSONObject (sent as JSON), bytes (sent as a file, honouring Range) or null for 404. */
+    /** Answers one request: a JSONObject (sent as JSON), bytes (sent as a file, honouring Range), a Reply or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -53,6 +53,23 @@ public final class StubServer {
 
         public String param(String name) {
             return params.get(name);
+        }
+    }
+
+    /** An answer with its own status and headers, and a JSON body (or none). */
+    public static final class Reply {
+        final int status;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -79,6 +96,7 @@ public final class StubServer {
         PushApi.register(this);
         FeedbackApi.register(this);
         KaolapoApi.register(this);
+        LiveApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -161,12 +179,17 @@ public final class StubServer {
         }
         try {
             Object answer = endpoint == null ? null : endpoint.answer(request);
+            if (answer instanceof Reply) {
+                ((Reply) answer).headers.forEach(exchange.getResponseHeaders()::set);
+                status = ((Reply) answer).status;
+                answer = ((Reply) answer).body;
+            }
             if (answer instanceof byte[]) {
                 sendFile(exchange, (byte[]) answer, request.rangeStart);
                 return;
             }
             if (answer == null) {
-                status = 404;
+                status = status == 200 ? 404 : status;
             } else {
                 reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

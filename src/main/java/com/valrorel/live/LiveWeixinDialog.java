@@ -54,6 +54,7 @@ public class LiveWeixinDialog extends DialogFragment implements
 		View view = inflater.inflate(R.layout.live_wx_popwindow, null, false);
 		view.findViewById(R.id.content_layout).setOnClickListener(this);
 		qrView = (ImageView)view.findViewById(R.id.weixin_qr_codes);
+		qrView.setOnClickListener(this);
 		weixinCodeView	= (TextView)view.findViewById(R.id.weixin_code);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
