@@ -20,6 +20,7 @@ import com.selranex.location.GpsLocator;
 import com.selranex.location.MyLocation;
 import com.selranex.player.ServiceRegistry;
 import com.selranex.speech.SpeechPlayer;
+import com.selranex.util.BitmapLoader;
 import com.selranex.util.ChannelUtil;
 import com.selranex.util.CoordinateConvertHelper;
 import com.selranex.util.CrashHandler;
@@ -65,6 +66,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -109,6 +111,11 @@ public class DogApp extends Application {
 	public static boolean analyticsDisabled = false;
 
 	public static String pendingText = "";
+
+	/** The user page's stickers; nothing in the program collects them, so the page counts none. */
+	public static List<Object> stickItems = null;
+	/** Loads the user page's avatar through the image loader that initImageLoader sets up. */
+	public static final BitmapLoader imageLoader = new BitmapLoader();
 
 	@Override
 	public void onCreate() {

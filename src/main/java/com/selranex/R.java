@@ -119,6 +119,9 @@ public final class R {
         public static final int gps_ready = 0x7f090256;
         public static final int gps_weak_signal_tip = 0x7f090257;
         public static final int menu_usage_name = 0x7f090251;
+        public static final int menu_user_name = 0x7f0902f0;
+        public static final int user_stick = 0x7f0902f1;
+        public static final int user_points = 0x7f0902f2;
         public static final int OK = 2131296313;
         public static final int UMAppUpdate = 2131296256;
         public static final int UMBreak_Network = 2131296257;
@@ -782,6 +785,7 @@ public final class R {
         public static final int question = 0x7f030120;
         public static final int usage = 0x7f030121;
         public static final int help = 0x7f030122;
+        public static final int user = 0x7f0304f0;
         public static final int main = 0x7f030123;
         public static final int overlay = 0x7f030124;
         public static final int act_live = 0x7f030000;
@@ -2081,6 +2085,13 @@ public final class R {
         public static final int widget_dog_img = 0x7f0e03fc;
         public static final int item_help_first = 0x7f0e03fd;
         public static final int item_help_second = 0x7f0e03fe;
+        public static final int user_avatar = 0x7f0e04f0;
+        public static final int user_stick_name = 0x7f0e04f1;
+        public static final int user_points_name = 0x7f0e04f2;
+        public static final int user_market_gift_name = 0x7f0e04f3;
+        public static final int user_sign_name = 0x7f0e04f4;
+        public static final int user_visual_name = 0x7f0e04f5;
+        public static final int user_share_wechat_name = 0x7f0e04f6;
         public static final int actionButton = 0x7f0e03ff;
         public static final int bottomPanel = 0x7f0e0400;
         public static final int buttonRow = 0x7f0e0401;

@@ -265,6 +265,20 @@ public class AppConfig {
 		putInt("score", score);
 	}
 
+	/** The picture the user page shows; null leaves the page's own image. */
+	public String getAvatarUrl() {
+		return getString("avatar_url");
+	}
+
+	public void setAvatarUrl(String url) {
+		putString("avatar_url", url);
+	}
+
+	/** Sharing to WeChat is offered once a WeChat account is bound. */
+	public boolean isShareEnabled() {
+		return getWeixinUid() != null;
+	}
+
 	public boolean isScoreSpendConfirmed() {
 		return getBoolean("score_spend_confirmed", false);
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selranex.DogApp;
 import com.selranex.R;
-import com.selranex.data.AccountManager;
+import com.selranex.account.AppConfig;
 import com.selranex.util.ChannelUtil;
 
 public class UserActivity extends HeaderActivity {
@@ -26,13 +26,13 @@ public class UserActivity extends HeaderActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user);
 		initHeader();
-		setupViews();
+		initViews();
 	}
 	
 	@Override
-	protected final void setupViews() {
-		super.setupViews();
-		setHeaderTitle(R.string.menu_user_name);
+	protected final void initViews() {
+		super.initViews();
+		showProgressText(R.string.menu_user_name);
 		
 		//我的大头贴
 		itemsView = (TextView)findViewById(R.id.user_stick_name);
@@ -42,7 +42,7 @@ public class UserActivity extends HeaderActivity {
 		//头像
 		ImageView avatar = (ImageView)findViewById(R.id.user_avatar);
 		avatar.setOnClickListener(new AvatarClickListener(this));
-		String avatarUrl = AccountManager.getInstance().getAvatarUrl();
+		String avatarUrl = AppConfig.getInstance().getAvatarUrl();
 		if (avatarUrl != null) {
 			// Shows whatever loadBitmap returns now; the callback gets the same avatar view. With
 			// no URL, the layout's image stays.
@@ -64,7 +64,7 @@ public class UserActivity extends HeaderActivity {
 		findViewById(R.id.user_visual_name).setOnClickListener(new SecondActionClickListener(this));
 		
 		//微信
-		if (AccountManager.getInstance().isShareEnabled()) {
+		if (AppConfig.getInstance().isShareEnabled()) {
 			findViewById(R.id.user_share_wechat_name).setVisibility(View.VISIBLE);
 			findViewById(R.id.user_share_wechat_name).setOnClickListener(new ThirdActionClickListener(this));
 		} else {
@@ -84,7 +84,7 @@ public class UserActivity extends HeaderActivity {
 		} else {
 			itemCount = 0;
 		}
-		int points = AccountManager.getInstance().getPoints();
+		int points = AppConfig.getInstance().getScore();
 		// With 3 items this gives "label(3)". Points have no separator, so 120 gives "label120".
 		final String item = String.format("%s(%d)", getResources().getString(R.string.user_stick), itemCount);
 		final String point = String.format("%s%d", getResources().getString(R.string.user_points), points);

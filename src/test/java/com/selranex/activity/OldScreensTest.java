@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,12 +18,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selranex.DogApp;
 import com.selranex.HomeActivity;
 import com.selranex.R;
+import com.selranex.account.AppConfig;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.task.ApiUrls;
 import com.selranex.util.ChannelUtil;
@@ -41,7 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -84,6 +91,45 @@ public class OldScreensTest {
 		assertTrue(questionPage.isFinishing());
 
 		assertNotNull(Robolectric.buildActivity(ReplyPostActivity.class).setup().get());
+	}
+
+	@Test
+	public void userPageShowsTheAccountsPointsAndAvatar() throws Exception {
+		// as DogApp.onCreate sets it up
+		DogApp.initImageLoader(DogApp.appContext);
+		File picture = new File(DogApp.appContext.getCacheDir(), "avatar.png");
+		ImageIO.write(new BufferedImage(10, 7, BufferedImage.TYPE_INT_RGB), "png", picture);
+		AppConfig.getInstance().setAvatarUrl("file://" + picture.getAbsolutePath());
+		AppConfig.getInstance().setScore(120);
+		ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class,
+				new Intent(DogApp.appContext, UserActivity.class)).setup();
+		UserActivity user = controller.get();
+		assertEquals(user.getString(R.string.menu_user_name), title(user));
+		TextView items = (TextView) user.findViewById(R.id.user_stick_name);
+		TextView points = (TextView) user.findViewById(R.id.user_points_name);
+		// nothing collects stickers, so none are counted
+		assertEquals(user.getString(R.string.user_stick) + "(0)", items.getText().toString());
+		assertEquals(user.getString(R.string.user_points) + "120", points.getText().toString());
+		// no WeChat account bound: no WeChat share entry
+		assertEquals(View.GONE, user.findViewById(R.id.user_share_wechat_name).getVisibility());
+
+		// points changed elsewhere show on return
+		AppConfig.getInstance().setScore(95);
+		controller.pause().resume();
+		assertEquals(user.getString(R.string.user_points) + "95", points.getText().toString());
+
+		ImageView avatar = (ImageView) user.findViewById(R.id.user_avatar);
+		long end = System.currentTimeMillis() + 15000;
+		while (((BitmapDrawable) avatar.getDrawable()).getBitmap() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(10, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+		assertEquals(7, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
+
+		// the avatar opens the account screen
+		avatar.performClick();
+		assertEquals(AccountActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
