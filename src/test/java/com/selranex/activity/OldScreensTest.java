@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.selranex.account.AppConfig;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.task.ApiUrls;
 import com.selranex.util.ChannelUtil;
+import com.valrorel.activity.VipBrowserActivity;
 import com.valrorel.live.Act_Live;
 import com.valrorel.live.KaolaLiveService;
 import com.valrorel.live.LiveConfig;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -130,6 +133,23 @@ public class OldScreensTest {
 		// the avatar opens the account screen
 		avatar.performClick();
 		assertEquals(AccountActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void vipPageLoadsItsUrlWithThePlayerObject() throws Exception {
+		StubServer server = StubServer.start();
+		String url = "http://" + server.host() + "/vip/index.html";
+		VipBrowserActivity vip = Robolectric.buildActivity(VipBrowserActivity.class,
+				new Intent(DogApp.appContext, VipBrowserActivity.class).putExtra("url", url)).setup().get();
+		WebView page = (WebView) vip.findViewById(R.id.brower_webview);
+		ShadowWebView shadow = shadowOf(page);
+		assertEquals(url, shadow.getLastLoadedUrl());
+		assertTrue(page.getSettings().getJavaScriptEnabled());
+		// the page's "player" object closes the screen
+		VipBrowserActivity.JavaScripdtObject player = (VipBrowserActivity.JavaScripdtObject) shadow.getJavascriptInterface("player");
+		player.close();
+		assertTrue(vip.isFinishing());
+		server.stop();
 	}
 
 	@Test
