@@ -79,6 +79,7 @@ public final class StubServer {
         PushApi.register(this);
         FeedbackApi.register(this);
         KaolapoApi.register(this);
+        WeixinApi.register(this);
     }
 
     public static StubServer start() throws IOException {

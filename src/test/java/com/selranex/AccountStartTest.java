@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +78,8 @@ public class AccountStartTest {
 
             // Signed in, the user centre opens the account page, which shows the server's bindings.
             set.findViewById(R.id.txt_account_binding).performClick();
-            AccountActivity account = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup().get();
+            ActivityController<AccountActivity> accountPage = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup();
+            AccountActivity account = accountPage.get();
             Button qq = account.findViewById(R.id.btn_bind_qq);
             assertEquals(account.getString(R.string.cancel_bind), ((Button) account.findViewById(R.id.btn_bind_phone)).getText().toString());
 
@@ -92,6 +94,29 @@ public class AccountStartTest {
             StartedApp.await(() -> config.getQqUid() == null);
             assertEquals(qqBound.getString("socialUid"), last(started, "unbindingSocialAccount.action").getString("socialUid"));
             assertEquals(account.getString(R.string.bind), qq.getText().toString());
+
+            // WeChat bind: WeChat brings its login code back to the page, which trades it for a token and
+            // the user's nickname at WeChat's API (the host's /sns/), then binds the openid.
+            account.findViewById(R.id.btn_bind_weixin).performClick();
+            accountPage.newIntent(StartedApp.nextStarted(account));
+            StartedApp.await(() -> config.getWeixinUid() != null);
+            String openId = started.server.posted("/sns/oauth2/access_token").get(0).getString("openid");
+            JSONObject weixinBound = last(started, "bindingSocialAccount.action");
+            assertEquals("5", weixinBound.getString("socialType"));
+            assertEquals(openId, weixinBound.getString("socialUid"));
+            assertEquals(openId, config.getWeixinUid());
+            assertTrue(config.getWeixinNickname().endsWith(openId.substring(openId.length() - 4)));
+            assertEquals(config.getWeixinNickname(), weixinBound.getString("socialNickName"));
+            assertEquals(account.getString(R.string.cancel_bind), ((Button) account.findViewById(R.id.btn_bind_weixin)).getText().toString());
+
+            // Weibo bind: the authorized uid and its screen name.
+            account.findViewById(R.id.btn_bind_sina).performClick();
+            StartedApp.await(() -> config.getSinaUid() != 0);
+            JSONObject weiboBound = last(started, "bindingSocialAccount.action");
+            assertEquals("3", weiboBound.getString("socialType"));
+            assertEquals(String.valueOf(config.getSinaUid()), weiboBound.getString("socialUid"));
+            assertEquals(config.getSinaNickname(), weiboBound.getString("socialNickName"));
+            assertEquals(account.getString(R.string.cancel_bind), ((Button) account.findViewById(R.id.btn_bind_sina)).getText().toString());
 
             // Nickname through ModifyActivity.
             account.findViewById(R.id.container_nickname).performClick();
@@ -131,6 +156,23 @@ public class AccountStartTest {
             assertEquals(FormatUtils.md5(NEW_PASSWORD), last(started, "registerAndLogin.action").getString("socialParam"));
             assertEquals("1", last(started, "registerAndLogin.action").getString("socialType"));
             assertEquals(visitorId, config.getSysId());
+            assertFalse(config.isGuestMode());
+
+            // Leave again and sign in with WeChat: its openid logs in the user it is bound to.
+            set.findViewById(R.id.txt_account_binding).performClick();
+            account = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup().get();
+            account.findViewById(R.id.txt_exit_account).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ActivityController<BindAccountActivity> weixinLoginPage = Robolectric.buildActivity(BindAccountActivity.class, StartedApp.nextStarted(account)).setup();
+            BindAccountActivity weixinLogin = weixinLoginPage.get();
+            weixinLogin.findViewById(R.id.txt_account_weixin).performClick();
+            weixinLoginPage.newIntent(StartedApp.nextStarted(weixinLogin));
+            StartedApp.await(weixinLogin::isFinishing);
+            assertEquals("5", last(started, "registerAndLogin.action").getString("socialType"));
+            assertEquals(openId, last(started, "registerAndLogin.action").getString("socialUid"));
+            assertEquals(openId, started.server.posted("/sns/oauth2/access_token").get(1).getString("openid"));
+            assertEquals(visitorId, config.getSysId());
+            assertEquals(openId, config.getWeixinUid());
             assertFalse(config.isGuestMode());
         }
     }

@@ -50,6 +50,8 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 	static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 	static final String WEIXIN_APP_ID = "WEIXIN_APP_ID";
 	static final String WEIXIN_APP_SECRET = "WEIXIN_APP_SECRET";
+	/** WeChat's OAuth API; a host set through ApiUrls.setHost serves it instead. */
+	public static String weixinApiUrl = "https://api.weixin.qq.com/sns/";
 
 	/** The outcome of a social login; type codes 2 = QQ, 3 = Weibo, 5 = WeChat at the server. */
 	public interface LoginCallback {
@@ -192,7 +194,7 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 			params.add(new BasicNameValuePair("secret", WEIXIN_APP_SECRET));
 			params.add(new BasicNameValuePair("code", ((SendAuth.Resp) resp).code));
 			params.add(new BasicNameValuePair("grant_type", "authorization_code"));
-			new HttpRequestTask("https://api.weixin.qq.com/sns/oauth2/access_token", params,
+			new HttpRequestTask(weixinApiUrl + "oauth2/access_token", params,
 					new WeixinTokenCallback(this)).execute();
 		} else if (callback != null) {
 			callback.onError2("微信登陆出错！ errorCode =" + resp.errCode);

@@ -55,7 +55,7 @@ final class WeixinTokenCallback implements SocialOAuthActivity.ResultCallback {
 			// Fetch the user info once the token has been received.
 	        String token = activity.pendingScope;
 	        String uid = activity.pendingToken;
-	        String wxUrl = "https://api.weixin.qq.com/sns/userinfo";
+	        String wxUrl = SocialOAuthActivity.weixinApiUrl + "userinfo";
 	        ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 	        requestParams.add(new BasicNameValuePair("access_token", token));
 	        requestParams.add(new BasicNameValuePair("openid", uid));

@@ -66,6 +66,7 @@ public class ApiUrls {
 	public static void setHost(String hostStr) {
 		if (hostStr != null) {
 			host = hostStr;
+			com.selranex.activity.SocialOAuthActivity.weixinApiUrl = "http://" + host + "/sns/";
 		} else {
 			if (DogApp.debugMode) {
 				host = "api.test-server.example";
