@@ -97,6 +97,7 @@ public final class StubServer {
         FeedbackApi.register(this);
         KaolapoApi.register(this);
         LiveApi.register(this);
+        WeixinApi.register(this);
     }
 
     public static StubServer start() throws IOException {
