@@ -106,15 +106,15 @@ public class LiveStartTest {
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals("tel:01065001234", call.getDataString());
 
-            // A ringing call stops it: no more segments are fetched and nothing more is played.
+            // The show goes on with its next segment, as the server makes it; a ringing call stops it:
+            // no more segments are fetched (the next one is made within 5 s) and nothing more is played.
+            assertTrue(within(15, () -> served.size() >= 2));
             TelephonyManager telephony = (TelephonyManager) started.app.getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
-            Thread.sleep(500);
-            StartedApp.idle(500);
+            within(1, () -> false);
             int fetched = served.size();
             int bytes = size(played);
-            Thread.sleep(2500);
-            StartedApp.idle(3000);
+            within(7, () -> false);
             assertEquals(fetched, served.size());
             assertEquals(bytes, size(played));
 
@@ -139,6 +139,16 @@ public class LiveStartTest {
         StartedApp.idle(500);
         Fragment fragment = live.getSupportFragmentManager().findFragmentByTag("LiveDetailFragment");
         return fragment.getView();
+    }
+
+    /** Runs the main looper along the wall clock (the server makes segments by it) until done, at most seconds. */
+    private static boolean within(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            StartedApp.idle(100);
+        }
+        return done.getAsBoolean();
     }
 
     private static String text(View parent, int id) {
