@@ -1001,7 +1001,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
 
     private void setPageMode(int newMode) {
         pageMode = newMode;
-        DownloadServiceHolder.mode = newMode;
+        PlaybackState.playMode = newMode;
         if (pageListener != null) {
             pageListener.onPageSelected(newMode);
         }

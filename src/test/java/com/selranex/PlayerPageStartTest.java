@@ -2,6 +2,7 @@ package com.selranex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galradex.util.ShareHelper;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
+import com.valrorel.AppPrefs;
 import com.valrorel.PlaybackState;
 import com.valrorel.activity.BindAccountActivity;
 import com.valrorel.activity.VisitorActivity;
 import com.valrorel.cache.CacheDownloadManager;
 import com.valrorel.cache.CacheItemDao;
+import com.valrorel.data.MojiManager;
 import com.valrorel.fragment.FmFragment;
 import com.valrorel.loader.channel.AudioChannel;
 import com.valrorel.loader.channel.PlayManager;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,19 @@ public class PlayerPageStartTest {
             FmFragment fm = started.page(FmFragment.class);
             AudioPlayer player = PlayerHolder.getPlayer();
             StartedApp.await(() -> player.getCurrentAudio() != null);
+
+            // First use: the page shows its hints (scroll down to the camera warner, swipe to the
+            // next audio), each recorded so that it shows once; and asks once for the day's weather.
+            StartedApp.await(() -> AppPrefs.getInstance().isScrolledToEDog() && AppPrefs.getInstance().isScrolledToNext());
+            PopupWindow hint = latestPopup();
+            assertTrue(hint.isShowing());
+            assertEquals(1, MojiManager.getInstance().getRequests());
+            assertTrue(AppPrefs.getInstance().getLastMojiTime() > 0);
+            // The user leaves the app and comes back: no hint shows again.
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(started.flow);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(started.flow);
+            StartedApp.idle(11000);
+            assertSame(hint, latestPopup());
 
             // The user taps the music channel: its list comes from the server and plays; a swipe
             // moves on.
@@ -91,6 +110,15 @@ public class PlayerPageStartTest {
             network(started, ConnectivityManager.TYPE_MOBILE);
             assertFalse(switchCache(fm, R.id.fm_album_personal_setting));
             assertFalse(switchCache(fm, R.id.fm_album_music_setting));
+            // In the music channel's settings the user picks the 70s type: it is kept, and the
+            // channel list asked for with it gives the music channel that type's radio.
+            Dialog musicSettings = ShadowDialog.getLatestDialog();
+            assertTrue(musicSettings.findViewById(R.id.fm_setting_music_type_layout).performClick());
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fm_setting_music_pop_layout).performClick());
+            assertEquals(1, AppPrefs.getInstance().getMusicChannelType());
+            assertEquals("经典金曲-70后", ((TextView) musicSettings.findViewById(R.id.fm_setting_music_type)).getText().toString());
+            AudioChannel music = PlayManager.getInstance().getChannelStore().getChannel(3);
+            StartedApp.await(() -> music.getChannelId() == 1200000000094L);
             AudioChannel news = PlayManager.getInstance().getChannelStore().getChannel(4);
             assertTrue(switchCache(fm, R.id.fm_album_news_setting));
             Dialog settings = ShadowDialog.getLatestDialog();
@@ -131,6 +159,10 @@ public class PlayerPageStartTest {
         ConnectivityManager connectivity = (ConnectivityManager) started.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static JSONObject last(StartedApp started, String action) {

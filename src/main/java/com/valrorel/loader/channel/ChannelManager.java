@@ -96,7 +96,7 @@ public class ChannelManager {
                 String str = AppPrefs.getInstance().getString("channel_json_3.0");
                 if (str == null) {
                     // Used only when nothing has been stored yet.
-                    str = "{'dataList':[{'cacheSize':30,'isCacheOpen':1,'name':'私人频道','radioID':1,'type':50},{'cacheSize':30,'isCacheOpen':1,'name':'音乐频道','radioID':1200000000093,'type':3},{'cacheSize':20,'isCacheOpen':0,'name':'新闻频道','radioID':1200000000099,'type':3},{'cacheSize':30,'isCacheOpen':0,'name':'搞笑频道','radioID':1200000000162,'type':3}]}";
+                    str = "{'dataList':[{'cacheSize':30,'isCacheOpen':1,'name':'私人频道','radioID':1,'type':50},{'cacheSize':30,'isCacheOpen':1,'isMusic':1,'name':'音乐频道','radioID':1200000000093,'type':3},{'cacheSize':20,'isCacheOpen':0,'name':'新闻频道','radioID':1200000000099,'type':3},{'cacheSize':30,'isCacheOpen':0,'name':'搞笑频道','radioID':1200000000162,'type':3}]}";
                 }
                 json = new JSONObject(str);
             } else {
