@@ -127,6 +127,7 @@ final class AccountApi {
         }
         User user = caller(request, true);
         user.social.put(1, new String[] {phone, null, request.param("phonePassword")});
+        record("registerByPhone.action", request);
         return StubServer.ok(info(user));
     }
 

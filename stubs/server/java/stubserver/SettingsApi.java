@@ -2,8 +2,9 @@
  * Part of the stand-in server (see StubServer): the start's configuration (getConfig.action: the
  * switches of data/app.json and the download addresses of the files under data/files/ (the TTS
  * packages, the coordinate model), on this
- * server), the newest version of the app (data/app.json), and the real-time traffic of
- * getDynamicTraffic.action, computed from data/traffic.json and the car's position.
+ * server), the voice packs of data/files/android_voice_library/, the newest version of the app
+ * (data/app.json), and the real-time traffic of getDynamicTraffic.action, computed from
+ * data/traffic.json and the car's position.
  */
 package stubserver;
 
@@ -31,6 +32,12 @@ final class SettingsApi {
             JSONObject newest = StubServer.data("app.json").getJSONObject("Newest");
             newest.put("DownloadUrl", "http://" + server.host() + StubServer.FILES + newest.remove("File"));
             return StubServer.ok(newest);
+        });
+        // The voice packs, at the path PreferActivity asks the app's host for: data/files/android_voice_library/.
+        server.on("/1/1/1/android_voice_library/", request -> {
+            java.nio.file.Path pack = java.nio.file.Paths.get(StubServer.DATA_DIR + "files/android_voice_library/"
+                    + request.path.substring(request.path.lastIndexOf('/') + 1));
+            return java.nio.file.Files.isRegularFile(pack) ? java.nio.file.Files.readAllBytes(pack) : null;
         });
         Set<String> reported = ConcurrentHashMap.newKeySet();
         String traffic = SpeedCameraApi.BASE + "getDynamicTraffic.action";

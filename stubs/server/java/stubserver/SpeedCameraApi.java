@@ -36,8 +36,9 @@ final class SpeedCameraApi {
     }
 
     /**
-     * The config, with the user's score: the starting score less what changeUserScore took; camera
-     * types only for a client whose version differs from the server's.
+     * The config, with the user's score: the starting score, plus the bonus for a phone it registered
+     * or bound, less what changeUserScore took; the rank is how many of RankScores the score reaches;
+     * camera types only for a client whose version differs from the server's.
      */
     private static Object latestVersion(StubServer server, StubServer.Request request) throws Exception {
         JSONObject config = StubServer.data("config.json");
@@ -47,6 +48,19 @@ final class SpeedCameraApi {
                 user.put("Score", user.getIntValue("Score") + change.getIntValue("score"));
             }
         }
+        for (String action : new String[] {"registerByPhone.action", "bindingSocialAccount.action"}) {
+            for (JSONObject phone : server.posted(BASE + action)) {
+                if (String.valueOf(phone.get("userName")).equals(request.param("userName"))
+                        && (phone.get("socialType") == null || "1".equals(phone.get("socialType")))) {
+                    user.put("Score", user.getIntValue("Score") + config.getIntValue("PhoneBindingScore"));
+                }
+            }
+        }
+        int rank = 0;
+        for (Object least : config.getJSONArray("RankScores")) {
+            rank += user.getIntValue("Score") >= ((Number) least).intValue() ? 1 : 0;
+        }
+        user.put("Rank", rank);
         if (config.getString("Version").equals(request.param("reportVersion"))) {
             JSONObject same = new JSONObject();
             same.put("Version", config.getString("Version"));

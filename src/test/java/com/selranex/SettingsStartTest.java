@@ -37,6 +37,9 @@ import com.selranex.ui.OnOffView;
 import com.selranex.traffic.TrafficReport;
 import com.selranex.util.TtsRemindConfig;
 import com.valrorel.FlowActivity;
+import com.valrorel.activity.BindAccountActivity;
+import com.valrorel.activity.OfflineEdogActivity;
+import com.valrorel.activity.VisitorActivity;
 import com.valrorel.fragment.DogFragment;
 import com.valrorel.util.CompoundSwitch;
 
@@ -64,14 +67,24 @@ public class SettingsStartTest {
     @Test
     public void settingsFromTheDogPage() throws Exception {
         try (StartedApp started = StartedApp.start()) {
-            // The start's visitor sign-in is followed by the server's camera types and configuration;
-            // the user signed in with an account on an earlier run (the account screens' job).
-            AppConfig.getInstance().setSessionKey("session-of-an-earlier-run");
+            // The start's visitor sign-in is followed by the server's camera types and configuration.
             StartedApp.await(() -> DatabaseManager.getDogTypeDatabase().getAllDogTypes() != null
                     && AppConfig.getInstance().getCnPackageUrl() != null);
+            assertEquals(1, AppConfig.getInstance().getLevel());
             DogFragment dog = started.page(DogFragment.class);
             assertTrue(dog.getView().findViewById(R.id.user_center).performClick());
             SetActivity set = open(SetActivity.class, StartedApp.nextStarted(started.flow));
+            // The visitor signs up with a phone; the server's points for that raise the level to 2,
+            // which the app learns with the server's configuration (the offline-data page asks for it).
+            set.findViewById(R.id.txt_account_binding).performClick();
+            VisitorActivity visitor = open(VisitorActivity.class, StartedApp.nextStarted(set));
+            visitor.findViewById(R.id.btn_bind_account).performClick();
+            BindAccountActivity bind = open(BindAccountActivity.class, StartedApp.nextStarted(visitor));
+            AccountStartTest.phoneSignUp(started, bind);
+            StartedApp.await(bind::isFinishing);
+            set.findViewById(R.id.txt_offline_dog_set).performClick();
+            open(OfflineEdogActivity.class, StartedApp.nextStarted(set));
+            StartedApp.await(() -> AppConfig.getInstance().getLevel() == 2);
 
             // About: ten taps on the icon show the server switch; the host set there is the one the app calls.
             set.findViewById(R.id.txt_about).performClick();
@@ -139,11 +152,20 @@ public class SettingsStartTest {
             redLightSwitch.performClick();
             assertNotNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
 
-            // Voice packs: below the level the server gives, a locked voice only tells how to unlock it.
-            assertEquals(1, AppConfig.getInstance().getLevel());
-            prefer.findViewById(R.id.prefer_voice_child).performClick();
+            // Voice packs: above the level the server gives, a locked voice only tells how to unlock it; ...
+            prefer.findViewById(R.id.prefer_voice_sexy).performClick();
             assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("才能给我解锁"));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            // ... an unlocked one downloads from the server and becomes the voice of the spoken warnings.
+            prefer.findViewById(R.id.prefer_voice_child).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartedApp.await(() -> AppConfig.getInstance().getVoiceType() == 2);
+            for (String pack : new String[] {"libSdBoyIdx_Mp3.so", "libSdBoyData_Mp3.so"}) {
+                assertEquals(Files.readString(Paths.get("stubs/server/data/files/android_voice_library/" + pack)),
+                        Files.readString(Paths.get(AppStorage.VOICE_DIR + pack)));
+            }
+            assertEquals("2", AppConfig.getInstance().getVoicePackage());
+            assertEquals(View.VISIBLE, prefer.findViewById(R.id.child_voice).getVisibility());
 
             // Real-time traffic: the speech package comes from the server first, ...
             OnOffView traffic = prefer.findViewById(R.id.onoff_realtime_traffic);
@@ -152,18 +174,20 @@ public class SettingsStartTest {
             StartedApp.await(TtsRemindConfig::isPackageInstalled);
             assertEquals(Files.readString(Paths.get("stubs/server/data/files/tts/libCNPackage.so")),
                     Files.readString(Paths.get(AppStorage.TTS_LIB_DIR + "libCNPackage.so")));
-            // ... then, switched on again, the reports along the drive are spoken, less those the server cancels.
-            traffic.performClick();
-            traffic.performClick();
             assertTrue(AppConfig.getInstance().isRealtimeTrafficOn());
-            // The user starts the e-dog on a phone whose GPS is on.
+            // ... then the user starts the e-dog on a phone whose GPS is on; the service it starts
+            // speaks the reports along the drive, less those the server cancels.
             LocationManager locations = (LocationManager) started.app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf((android.app.Application) started.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            if (shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) {
-                dog.getView().findViewById(R.id.start_on_road).performClick();
-            }
+            dog.getView().findViewById(R.id.start_on_road).performClick();
             assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+            // The phone's part: it runs the service the dog page started.
+            Intent service = shadowOf(started.flow).getNextStartedService();
+            while (!DogService.class.getName().equals(service.getComponent().getClassName())) {
+                service = shadowOf(started.flow).getNextStartedService();
+            }
+            Robolectric.buildService(DogService.class, service).create().startCommand(0, 1);
             StartedApp.idle(100);
             List<?> polls = started.server.posted("/trafficradio/speedCamera/getDynamicTraffic.action");
             // What the speech engine plays goes out through AudioTrack.

@@ -17,6 +17,7 @@ import com.selranex.R;
 import com.selranex.account.AppConfig;
 import com.selranex.player.ServiceRegistry;
 import com.selranex.task.FileDownloadTask;
+import com.selranex.task.ApiUrls;
 import com.selranex.traffic.TrafficPoller;
 import com.selranex.ui.OnOffView;
 import com.selranex.util.TtsRemindConfig;
@@ -581,15 +582,15 @@ public class PreferActivity extends HeaderActivity {
                 String dataPath = "";
                 switch (mode) {
                     case 2:
-                        idxUrl = "https://files.example/1/1/1/android_voice_library/libSdBoyIdx_Mp3.so";
+                        idxUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdBoyIdx_Mp3.so";
                         idxPath = AppStorage.VOICE_DIR + "libSdBoyIdx_Mp3.so";
-                        dataUrl = "https://files.example/1/1/1/android_voice_library/libSdBoyData_Mp3.so";
+                        dataUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdBoyData_Mp3.so";
                         dataPath = AppStorage.VOICE_DIR + "libSdBoyData_Mp3.so";
                         break;
                     case 3:
-                        idxUrl = "https://files.example/1/1/1/android_voice_library/libSdSexyIdx_Mp3.so";
+                        idxUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdSexyIdx_Mp3.so";
                         idxPath = AppStorage.VOICE_DIR + "libSdSexyIdx_Mp3.so";
-                        dataUrl = "https://files.example/1/1/1/android_voice_library/libSdSexyData_Mp3.so";
+                        dataUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdSexyData_Mp3.so";
                         dataPath = AppStorage.VOICE_DIR + "libSdSexyData_Mp3.so";
                         break;
                     case 4:
