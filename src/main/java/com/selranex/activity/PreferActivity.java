@@ -17,7 +17,6 @@ import com.selranex.R;
 import com.selranex.account.AppConfig;
 import com.selranex.player.ServiceRegistry;
 import com.selranex.task.FileDownloadTask;
-import com.selranex.task.ApiUrls;
 import com.selranex.traffic.TrafficPoller;
 import com.selranex.ui.OnOffView;
 import com.selranex.util.TtsRemindConfig;
@@ -32,6 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PreferActivity extends HeaderActivity {
+    /** Where the voice packs are fetched; ApiUrls.setHost points it at a host that is set. */
+    public static String voiceLibraryUrl = "https://files.example/1/1/1/android_voice_library/";
     AppConfig settings = null;
     SpannableString wholeDescriptionText = null;
     SpannableString simpleDescriptionText = null;
@@ -582,15 +583,15 @@ public class PreferActivity extends HeaderActivity {
                 String dataPath = "";
                 switch (mode) {
                     case 2:
-                        idxUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdBoyIdx_Mp3.so";
+                        idxUrl = voiceLibraryUrl + "libSdBoyIdx_Mp3.so";
                         idxPath = AppStorage.VOICE_DIR + "libSdBoyIdx_Mp3.so";
-                        dataUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdBoyData_Mp3.so";
+                        dataUrl = voiceLibraryUrl + "libSdBoyData_Mp3.so";
                         dataPath = AppStorage.VOICE_DIR + "libSdBoyData_Mp3.so";
                         break;
                     case 3:
-                        idxUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdSexyIdx_Mp3.so";
+                        idxUrl = voiceLibraryUrl + "libSdSexyIdx_Mp3.so";
                         idxPath = AppStorage.VOICE_DIR + "libSdSexyIdx_Mp3.so";
-                        dataUrl = "http://" + ApiUrls.host + "/1/1/1/android_voice_library/libSdSexyData_Mp3.so";
+                        dataUrl = voiceLibraryUrl + "libSdSexyData_Mp3.so";
                         dataPath = AppStorage.VOICE_DIR + "libSdSexyData_Mp3.so";
                         break;
                     case 4:

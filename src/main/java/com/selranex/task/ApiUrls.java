@@ -67,6 +67,7 @@ public class ApiUrls {
 		if (hostStr != null) {
 			host = hostStr;
 			com.selranex.activity.SocialOAuthActivity.weixinApiUrl = "http://" + host + "/sns/";
+			com.selranex.activity.PreferActivity.voiceLibraryUrl = "http://" + host + "/1/1/1/android_voice_library/";
 		} else {
 			if (DogApp.debugMode) {
 				host = "api.test-server.example";
