@@ -30,7 +30,7 @@ import stubserver.StubServer;
 /** The sign-in screen that nothing in the program starts, opened by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class SplashLoginActivityTest {
+public class SplashLoginStartTest {
 
 	@Test
 	public void weixinLoginSignsInAndOpensTheMainScreen() throws Exception {
