@@ -117,11 +117,13 @@ final class RadioApi {
         return failed(400000);
     }
 
-    /** An audio's file: 2000 bytes a second of its duration (16 kbit/s), each byte drawn from its id and offset. */
+    /** A radio or library audio's file: 2000 bytes a second of its duration (16 kbit/s), each byte drawn from its id and offset. */
     private static Object audioFile(StubServer.Request request) throws Exception {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         long audioId = Long.parseLong(name.substring(0, name.indexOf('.')));
-        for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
+        JSONArray audios = StubServer.data("radio.json").getJSONArray("audios");
+        audios.addAll(StubServer.data("library.json").getJSONArray("audios"));
+        for (Object item : audios) {
             JSONObject audio = (JSONObject) item;
             if (audio.getLongValue("audioID") == audioId) {
                 byte[] file = new byte[(int) (audio.getLongValue("duration") / 1000 * 2000)];

@@ -1,5 +1,6 @@
 package com.selranex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,26 +8,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
+import com.galradex.ui.view.RangeSeekBar;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
 import com.valrorel.PlaybackState;
 import com.valrorel.activity.CommonActivity;
+import com.valrorel.activity.LibraryActivity;
 import com.valrorel.db.DownloadStatusDao;
 import com.valrorel.db.KaoLaAudioDao;
 import com.valrorel.domain.KaoLaDownloadStatus;
+import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.fragment.DownloadBoxFragment;
 import com.valrorel.fragment.DownloadFragment;
 import com.valrorel.fragment.FmFragment;
+import com.valrorel.fragment.HotFragment;
+import com.valrorel.fragment.album.AlbumFragment;
+import com.valrorel.fragment.album.AlbumListFragment;
+import com.valrorel.service.KlDownloadService;
 import com.valrorel.ui.FmViewPager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -43,7 +61,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class DownloadsStartTest {
 
     @Test
-    public void playerPageDownloadsPauseResumeLandInBoxByAlbumPlayResumeAndDelete() throws Exception {
+    public void playerPageAndAlbumDownloadsPauseResumeClearLandInBoxByAlbumPlayAndDelete() throws Exception {
         try (StartedApp started = StartedApp.start()) {
             FmFragment fm = started.page(FmFragment.class);
             AudioPlayer player = PlayerHolder.getPlayer();
@@ -133,7 +151,107 @@ public class DownloadsStartTest {
             assertFalse(other.exists());
             assertEquals(1, groups.getGroupCount());
             assertTrue(file.exists());
+
+            // The user leaves the box for the library, where a hot audio opens its album; its
+            // programmes 20 to 22 are queued and come slowly.
+            boxController.pause().stop();
+            LibraryActivity library = LibraryStartTest.openLibrary(started);
+            ListView hotList = LibraryStartTest.fragment(library, HotFragment.class).getView().findViewById(R.id.hot_list);
+            StartedApp.await(() -> hotList.getAdapter() != null && hotList.getAdapter().getCount() == 4);
+            hotList.performItemClick(null, 1, 0);
+            StartedApp.await(() -> LibraryStartTest.has(library, AlbumListFragment.class));
+            ListView programmes = LibraryStartTest.fragment(library, AlbumListFragment.class).getView().findViewById(R.id.news_flash_listview);
+            StartedApp.await(() -> programmes.getAdapter() != null && programmes.getAdapter().getCount() >= 10);
+            AlbumFragment album = LibraryStartTest.fragment(library, AlbumFragment.class);
+            TreeSet<Long> range = new TreeSet<>(Arrays.asList(80120L, 80121L, 80122L));
+            queueProgrammes20To22(album);
+            started.server.chunkDelayMillis = 500;
+            StartedApp.await(() -> LibraryStartTest.queued().equals(range));
+
+            // On the task list, clear-all drops the tasks, their rows and their part files.
+            assertTrue(fm.getView().findViewById(R.id.fm_download_detail).performClick());
+            boxController = Robolectric.buildActivity(CommonActivity.class, StartedApp.nextStarted(started.flow)).setup();
+            assertTrue(boxController.get().findViewById(R.id.download_view).performClick());
+            boxController.pause();
+            tasksActivity = Robolectric.buildActivity(CommonActivity.class, StartedApp.nextStarted(boxController.get())).setup().get();
+            tasks = page(tasksActivity, DownloadFragment.class);
+            ListView taskList = tasks.getView().findViewById(R.id.down_list);
+            StartedApp.await(() -> status(80120) != null && status(80120).getCompleteSize() > 0);
+            File part = new File(status(80120).getLocalPath());
+            assertTrue(part.exists());
+            assertTrue(tasks.getView().findViewById(R.id.btn_all_del).performClick());
+            assertEquals(0, taskList.getAdapter().getCount());
+            Thread.sleep(1500);
+            assertNull(status(80120));
+            assertNull(status(80122));
+            assertFalse(part.exists());
+
+            // Queued again from the album. A tap on the running task pauses it and the next starts.
+            queueProgrammes20To22(album);
+            started.server.chunkDelayMillis = 500;
+            StartedApp.await(() -> LibraryStartTest.queued().equals(range));
+            StartedApp.await(() -> status(80120) != null && status(80120).getCompleteSize() > 0);
+            assertTrue(taskRow(taskList, 80120).performClick());
+            started.server.chunkDelayMillis = 0;
+            StartedApp.await(() -> queuedStatus(80121).getStatus() == KaoLaDownloadStatus.Status.START);
+            assertEquals(KaoLaDownloadStatus.Status.STOP, queuedStatus(80120).getStatus());
+            Thread.sleep(1500);
+            long stopped = status(80120).getCompleteSize();
+            Thread.sleep(1000);
+            assertEquals(stopped, status(80120).getCompleteSize());
+            // A second tap queues it again; it goes on from where it stopped once the others are done.
+            assertTrue(taskRow(taskList, 80120).performClick());
+            assertEquals(KaoLaDownloadStatus.Status.WAIT, queuedStatus(80120).getStatus());
+            StartedApp.await(() -> KlDownloadService.getDownloadList().isEmpty());
+
+            // Each file holds the server's bytes; the box shows the three under their album.
+            for (long id : range) {
+                KaoLaAudio albumAudio = (KaoLaAudio) KaoLaAudioDao.getInstance().findById(id);
+                byte[] served;
+                try (InputStream in = new URL(albumAudio.getPlayUrl()).openStream()) {
+                    served = in.readAllBytes();
+                }
+                assertArrayEquals(served, Files.readAllBytes(new File(albumAudio.getLocalPath()).toPath()));
+            }
+            tasksActivity.onBackPressed();
+            boxController.resume();
+            groups = boxController.get().<ExpandableListView>findViewById(R.id.download_listview).getExpandableListAdapter();
+            assertEquals(2, groups.getGroupCount());
+            int albumGroup = ((Album) groups.getGroup(0)).id == 801 ? 0 : 1;
+            assertEquals(801, ((Album) groups.getGroup(albumGroup)).id);
+            assertEquals(3, groups.getChildrenCount(albumGroup));
         }
+    }
+
+    /** Picks programmes 20 to 22 in the album's download dialog (the nearer thumb follows each touch) and confirms. */
+    private static void queueProgrammes20To22(AlbumFragment album) {
+        assertTrue(album.getView().findViewById(R.id.album_download).performClick());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        RangeSeekBar<?> bar = (RangeSeekBar<?>) ((ViewGroup) dialog.findViewById(R.id.layout)).getChildAt(0);
+        StartedApp.idle(100);
+        for (int value : new int[] {12, 17, 20, 22}) {
+            LibraryStartTest.drag(bar, value, 24);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The task list's row of the given audio. */
+    private static View taskRow(ListView list, long audioId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((KaoLaDownloadStatus) list.getAdapter().getItem(i)).getId() == audioId) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no task for " + audioId);
+    }
+
+    private static KaoLaDownloadStatus queuedStatus(long id) {
+        for (KaoLaDownloadStatus status : KlDownloadService.getDownloadList()) {
+            if (status.getId() == id) {
+                return status;
+            }
+        }
+        throw new AssertionError("not queued: " + id);
     }
 
     /** The box's row of the given audio. */

@@ -114,7 +114,7 @@ public class LibraryStartTest {
         }
     }
 
-    private static LibraryActivity openLibrary(StartedApp started) {
+    static LibraryActivity openLibrary(StartedApp started) {
         FmFragment fm = started.page(FmFragment.class);
         assertTrue(fm.getView().findViewById(R.id.fm_show_column).performClick());
         Intent next = StartedApp.nextStarted(started.flow);
@@ -122,7 +122,7 @@ public class LibraryStartTest {
     }
 
     /** Drags the nearer thumb of a 1..max bar to value. */
-    private static void drag(RangeSeekBar<?> bar, int value, int max) {
+    static void drag(RangeSeekBar<?> bar, int value, int max) {
         float radius = 12 * bar.getResources().getDisplayMetrics().density;
         float x = radius + (value - 1) * (bar.getWidth() - 2 * radius) / (max - 1);
         long now = SystemClock.uptimeMillis();
@@ -130,7 +130,7 @@ public class LibraryStartTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
-    private static TreeSet<Long> queued() {
+    static TreeSet<Long> queued() {
         TreeSet<Long> ids = new TreeSet<>();
         for (KaoLaDownloadStatus status : KlDownloadService.getDownloadList()) {
             ids.add(status.getId());
@@ -147,7 +147,7 @@ public class LibraryStartTest {
         throw new AssertionError("no audio " + audioId);
     }
 
-    private static boolean has(LibraryActivity activity, Class<? extends Fragment> type) {
+    static boolean has(LibraryActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return true;
@@ -156,7 +156,7 @@ public class LibraryStartTest {
         return false;
     }
 
-    private static <T extends Fragment> T fragment(LibraryActivity activity, Class<T> type) {
+    static <T extends Fragment> T fragment(LibraryActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
