@@ -1,6 +1,8 @@
 package com.galradex.storage;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.widget.Toast;
 
@@ -22,7 +24,13 @@ public class StorageUtils {
 	public static boolean isExternalStorageMounted(boolean showHint) {
 		boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		if (!mounted && showHint && ChannelUtil.getContext() != null) {
-			Toast.makeText(ChannelUtil.getContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
+			// Shown from the main thread, as a download's worker thread asks too.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ChannelUtil.getContext(), "存储卡不可用", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return mounted;
 	}
