@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 
-    /** Answers one request: a JSONObject (sent as JSON), bytes (sent as a file, honouring Range) or null for 404. */
+    /** Answers one request: a JSONObject (sent as JSON), bytes (sent as a file, honouring Range), a Reply or null for 404. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -54,6 +54,23 @@ public final class StubServer {
 
         public String param(String name) {
             return params.get(name);
+        }
+    }
+
+    /** An answer with its own status and headers, and a JSON body (or none). */
+    public static final class Reply {
+        final int status;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final Object body;
+
+        public Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -86,6 +103,8 @@ public final class StubServer {
         PushApi.register(this);
         FeedbackApi.register(this);
         KaolapoApi.register(this);
+        LiveApi.register(this);
+        WeixinApi.register(this);
     }
 
     public static StubServer start() throws IOException {
@@ -168,12 +187,17 @@ public final class StubServer {
         }
         try {
             Object answer = endpoint == null ? null : endpoint.answer(request);
+            if (answer instanceof Reply) {
+                ((Reply) answer).headers.forEach(exchange.getResponseHeaders()::set);
+                status = ((Reply) answer).status;
+                answer = ((Reply) answer).body;
+            }
             if (answer instanceof byte[]) {
                 sendFile(exchange, (byte[]) answer, request.rangeStart);
                 return;
             }
             if (answer == null) {
-                status = 404;
+                status = status == 200 ? 404 : status;
             } else {
                 reply = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

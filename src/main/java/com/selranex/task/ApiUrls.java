@@ -66,6 +66,8 @@ public class ApiUrls {
 	public static void setHost(String hostStr) {
 		if (hostStr != null) {
 			host = hostStr;
+			com.selranex.activity.SocialOAuthActivity.weixinApiUrl = "http://" + host + "/sns/";
+			com.selranex.activity.PreferActivity.voiceLibraryUrl = "http://" + host + "/1/1/1/android_voice_library/";
 		} else {
 			if (DogApp.debugMode) {
 				host = "api.test-server.example";
