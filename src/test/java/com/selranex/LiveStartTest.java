@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.selranex.account.AppConfig;
 import com.selranex.storage.AppStorage;
 import com.valrorel.domain.LiveItem;
 import com.valrorel.fragment.FmFragment;
@@ -52,8 +51,6 @@ public class LiveStartTest {
     @Test
     public void listBookListenCallStopAndSaveTheQrFromThePlayerPage() throws Exception {
         try (StartedApp started = StartedApp.start()) {
-            // The user signed in on an earlier run; the start's configuration turns the live entry on.
-            AppConfig.getInstance().setSessionKey("session-of-an-earlier-run");
             View entry = started.page(FmFragment.class).getView().findViewById(R.id.fm_show_live);
             StartedApp.await(() -> entry.getVisibility() == View.VISIBLE);
             StartLauncher.bindable(LiveProgramService.class);
