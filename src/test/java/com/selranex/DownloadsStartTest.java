@@ -164,8 +164,8 @@ public class DownloadsStartTest {
             StartedApp.await(() -> programmes.getAdapter() != null && programmes.getAdapter().getCount() >= 10);
             AlbumFragment album = LibraryStartTest.fragment(library, AlbumFragment.class);
             TreeSet<Long> range = new TreeSet<>(Arrays.asList(80120L, 80121L, 80122L));
-            queueProgrammes20To22(album);
             started.server.chunkDelayMillis = 500;
+            queueProgrammes20To22(album);
             StartedApp.await(() -> LibraryStartTest.queued().equals(range));
 
             // On the task list, clear-all drops the tasks, their rows and their part files.
@@ -187,13 +187,13 @@ public class DownloadsStartTest {
             assertFalse(part.exists());
 
             // Queued again from the album. A tap on the running task pauses it and the next starts.
-            queueProgrammes20To22(album);
             started.server.chunkDelayMillis = 500;
+            queueProgrammes20To22(album);
             StartedApp.await(() -> LibraryStartTest.queued().equals(range));
             StartedApp.await(() -> status(80120) != null && status(80120).getCompleteSize() > 0);
             assertTrue(taskRow(taskList, 80120).performClick());
-            started.server.chunkDelayMillis = 0;
             StartedApp.await(() -> queuedStatus(80121).getStatus() == KaoLaDownloadStatus.Status.START);
+            started.server.chunkDelayMillis = 0;
             assertEquals(KaoLaDownloadStatus.Status.STOP, queuedStatus(80120).getStatus());
             Thread.sleep(1500);
             long stopped = status(80120).getCompleteSize();

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -172,6 +173,8 @@ public class SettingsStartTest {
             traffic.performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             StartedApp.await(TtsRemindConfig::isPackageInstalled);
+            long served = Files.size(Paths.get("stubs/server/data/files/tts/libCNPackage.so"));
+            StartedApp.await(() -> new File(AppStorage.TTS_LIB_DIR + "libCNPackage.so").length() == served);
             assertEquals(Files.readString(Paths.get("stubs/server/data/files/tts/libCNPackage.so")),
                     Files.readString(Paths.get(AppStorage.TTS_LIB_DIR + "libCNPackage.so")));
             assertTrue(AppConfig.getInstance().isRealtimeTrafficOn());
