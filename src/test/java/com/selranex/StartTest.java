@@ -1,6 +1,11 @@
 package com.selranex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
 
 import com.valrorel.fragment.DogFragment;
 import com.valrorel.fragment.FmFragment;
@@ -19,6 +24,12 @@ public class StartTest {
         try (StartedApp started = StartedApp.start()) {
             assertTrue(started.page(DogFragment.class).isAdded());
             assertTrue(started.page(FmFragment.class).isAdded());
+            // No title bar lies over the pages: the dog page's status line shows whole in the window.
+            assertNull(started.flow.getActionBar());
+            View status = started.flow.findViewById(R.id.text_status);
+            Rect visible = new Rect();
+            assertTrue(status.getGlobalVisibleRect(visible));
+            assertEquals(status.getHeight(), visible.height());
         }
     }
 }
