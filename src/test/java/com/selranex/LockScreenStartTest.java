@@ -10,7 +10,9 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.selranex.activity.SplashActivity;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
 import com.valrorel.activity.ScreenOnActivity;
+import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.fragment.FmFragment;
 import com.valrorel.service.CommonService;
 
@@ -68,9 +71,7 @@ public class LockScreenStartTest {
             // Robolectric's AppWidgetManager does not route an update by provider name
             // (updateAppWidget(ComponentName, views)), so the test hands the provider's views on to
             // the widget as the launcher would.
-            RemoteViews pushed = ReflectionHelpers.getStaticField(WidgetProvider.class, "widgetViews");
-            AppWidgetManager.getInstance(app).updateAppWidget(widgetId, pushed);
-            View widget = widgets.getViewFor(widgetId);
+            View widget = shown(app, widgetId);
 
             // Play/pause pauses the playing audio, and plays it again.
             press(app, widget, R.id.play);
@@ -83,6 +84,18 @@ public class LockScreenStartTest {
             press(app, widget, 2131428034);
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+
+            // The app's own controls reach the widget: the next audio's title, then the play icon.
+            long before = player.getCurrentAudio().getId();
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+            StartedApp.await(() -> player.isPlaying() && player.getCurrentAudio().getId() != before);
+            KaoLaAudio next = player.getCurrentAudio();
+            assertEquals("[" + next.getAlbumName() + "]" + next.name, text(shown(app, widgetId), R.id.program));
+            assertTrue(started.page(FmFragment.class).getView().findViewById(R.id.audio_play_switch).performClick());
+            StartedApp.idle(100);
+            ImageView icon = shown(app, widgetId).findViewById(R.id.play);
+            assertEquals(R.drawable.widget_selector_play_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
     }
 
@@ -96,6 +109,12 @@ public class LockScreenStartTest {
         assertEquals(CommonService.class.getName(), command.getComponent().getClassName());
         Robolectric.buildService(CommonService.class, command).create().startCommand(0, 1);
         StartedApp.idle(100);
+    }
+
+    private static View shown(Application app, int widgetId) {
+        RemoteViews pushed = ReflectionHelpers.getStaticField(WidgetProvider.class, "widgetViews");
+        AppWidgetManager.getInstance(app).updateAppWidget(widgetId, pushed);
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
     }
 
     private static String text(View page, int id) {

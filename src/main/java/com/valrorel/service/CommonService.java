@@ -117,6 +117,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     @Override
     public void onPlayStateChanged(boolean isPlaying) {
         playing = false;
+        WidgetProvider.updatePlayIcon(isPlaying);
     }
 
     @Override
@@ -221,6 +222,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
                 case 4:
                     KaoLaAudio audio = (KaoLaAudio) msg.obj;
                     playAudio(audio);
+                    WidgetProvider.updateWidgetTrack(audio);
                     break;
                 case 7:
                     // The player may have no current audio, and then no notification is shown.
