@@ -168,8 +168,14 @@ public class SettingsStartTest {
             assertEquals("2", AppConfig.getInstance().getVoicePackage());
             assertEquals(View.VISIBLE, prefer.findViewById(R.id.child_voice).getVisibility());
 
-            // Real-time traffic: the speech package comes from the server first, ...
+            // Real-time traffic needs the speech package: "later" leaves it off, ...
             OnOffView traffic = prefer.findViewById(R.id.onoff_realtime_traffic);
+            traffic.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            StartedApp.idle(100);
+            assertFalse(traffic.isOn());
+            assertFalse(AppConfig.getInstance().isRealtimeTrafficOn());
+            // ... a download gets it from the server first, ...
             traffic.performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             StartedApp.await(TtsRemindConfig::isPackageInstalled);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.selranex.R;
 
 /**
- * The on/off switch of the settings screens. A tap turns it over and tells the change listener;
- * setOn sets the state without telling it. Shown as the on/off word on a green or grey ground, or
+ * The on/off switch of the settings screens. A tap turns it over; a tap or setOn tells the change
+ * listener when the state changes. Shown as the on/off word on a green or grey ground, or
  * as the two images setDrawables gives.
  */
 public class OnOffView extends TextView implements View.OnClickListener {
@@ -47,8 +47,12 @@ public class OnOffView extends TextView implements View.OnClickListener {
 	}
 
 	public void setOn(boolean on) {
+		boolean changed = this.on != on;
 		this.on = on;
 		showState();
+		if (changed && changeListener != null) {
+			changeListener.onStateChanged(on);
+		}
 	}
 
 	/** Images for the two states in place of the coloured word. */
@@ -71,9 +75,6 @@ public class OnOffView extends TextView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		setOn(!on);
-		if (changeListener != null) {
-			changeListener.onStateChanged(on);
-		}
 	}
 
 	private void showState() {
