@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StubServer): the car FM box API under /trafficradio/kaolapo/ that
- * com.selranex.task.ApiUrls calls. The boxes, FM list and data package come from data/kaolapo.json; a
- * device (udid) binds one box by its id, and the FM and player commands it sends change that box's
- * state (FM value, channel, playing, volume), which getKaolapoInfo then reports. Commands are kept per
- * path.
+ * com.selranex.task.ApiUrls calls. The boxes (each with its data package) and FM list come from
+ * data/kaolapo.json; a device (udid) binds one box by its id, and the FM and player commands it sends
+ * change that box's state (FM value, channel, playing, volume), which getKaolapoInfo then reports; the
+ * package detail is the bound box's. Commands are kept per path.
  */
 package stubserver;
 
@@ -54,7 +54,10 @@ final class KaolapoApi {
             result.put("FMList", data.getJSONArray("FMList"));
             return StubServer.ok(result);
         });
-        server.on(BASE + "getTrafficPackageDetail.action", request -> StubServer.ok(data.getJSONObject("Package")));
+        server.on(BASE + "getTrafficPackageDetail.action", request -> {
+            JSONObject box = boxes.get(String.valueOf(bound.get(request.param("udid"))));
+            return box == null ? StubServer.failed("no box bound") : StubServer.ok(box.getJSONObject("Package"));
+        });
         server.on(BASE + "switchFM.action", request -> {
             JSONObject box = boxes.get(String.valueOf(bound.get(request.param("udid"))));
             if (box == null || request.param("fm") == null) {

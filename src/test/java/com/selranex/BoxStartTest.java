@@ -1,6 +1,7 @@
 package com.selranex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.CaptureActivity;
+import com.google.zxing.a.c;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selranex.activity.SetActivity;
@@ -29,7 +33,9 @@ import com.selranex.activity.klp.KlpChoiceActivity;
 import com.selranex.activity.klp.KlpChoiceByInputActivity;
 import com.selranex.activity.klp.KlpControlActivity;
 import com.selranex.activity.klp.KlpFrequencySettingActivity;
+import com.selranex.activity.klp.KlpHardwareInfoActivity;
 import com.selranex.activity.klp.KlpMyKlpActivity;
+import com.selranex.activity.klp.KlpPackageDetailActivity;
 import com.valrorel.fragment.DogFragment;
 import com.valrorel.util.CompoundSwitch;
 
@@ -82,6 +88,16 @@ public class BoxStartTest {
             assertTrue(centre.findViewById(R.id.klp_center_myklp_layout).performClick());
             KlpMyKlpActivity mine = open(KlpMyKlpActivity.class, StartedApp.nextStarted(centre));
             StartedApp.await(() -> "1.1.0".equals(((TextView) mine.findViewById(R.id.klp_myklp_soft_version)).getText().toString()));
+
+            // Its package detail (the bound box's, from the server) and hardware pages open from there.
+            assertTrue(mine.findViewById(R.id.klp_myklp_package_detail_layout).performClick());
+            KlpPackageDetailActivity detail = open(KlpPackageDetailActivity.class, StartedApp.nextStarted(mine));
+            StartedApp.await(() -> "20元/月".equals(text(detail, R.id.klp_myklp_monthly_fee)));
+            assertEquals("1GB", text(detail, R.id.klp_myklp_national_traffic));
+            assertEquals("0.2元/MB", text(detail, R.id.klp_myklp_overage_fee));
+            assertTrue(mine.findViewById(R.id.klp_myklp_hardware_detail_layout).performClick());
+            KlpHardwareInfoActivity hardware = open(KlpHardwareInfoActivity.class, StartedApp.nextStarted(mine));
+            assertEquals("硬件信息", text(hardware, R.id.header_title));
             assertTrue(mine.findViewById(R.id.klp_myklp_unbind).performClick());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             StartedApp.await(() -> started.server.posted(KLP + "unbinding.action").size() == 1);
@@ -98,11 +114,16 @@ public class BoxStartTest {
             for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(preview.getHolder());
             }
+            // The window draws the viewfinder, which sets its framing rectangle; the code lies centred in
+            // a full preview frame, where the viewfinder shows it.
+            View decor = capture.getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertFalse(c.a().e().isEmpty());
             Camera camera = ReflectionHelpers.getField(capture, "camera");
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setPreviewSize(240, 240);
+            parameters.setPreviewSize(1280, 720);
             camera.setParameters(parameters);
-            shadowOf(camera).invokePreviewCallback(qrFrame("KLP00012345"));
+            shadowOf(camera).invokePreviewCallback(qrFrame("KLP00012345", 1280, 720));
             returnResult(choice2, request, capture);
             StartedApp.await(() -> started.server.posted(KLP + "binding.action").size() == 2);
             assertEquals("KLP00012345", started.server.posted(KLP + "binding.action").get(1).getString("kaolapoDeviceID"));
@@ -189,14 +210,17 @@ public class BoxStartTest {
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** An NV21 preview frame showing the QR code of text. */
-    private static byte[] qrFrame(String text) throws Exception {
+    /** A white NV21 preview frame of width x height showing the QR code of text in its centre. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
         int size = 240;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        byte[] frame = new byte[size * size * 3 / 2];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int codeX = x - (width - size) / 2;
+                int codeY = y - (height - size) / 2;
+                boolean dark = codeX >= 0 && codeX < size && codeY >= 0 && codeY < size && code.get(codeX, codeY);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
             }
         }
         return frame;

@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.zxing.a.c;
 import com.google.zxing.common.HybridBinarizer;
@@ -75,6 +76,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      */
     String decode(byte[] data, int width, int height) {
         Rect rect = new Rect(c.a().e());
+        View view = findViewById(R.id.viewfinder_view);
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            // The viewfinder sets the rectangle in its own coordinates; the frame has the preview's size.
+            rect.set(rect.left * width / view.getWidth(), rect.top * height / view.getHeight(),
+                    rect.right * width / view.getWidth(), rect.bottom * height / view.getHeight());
+        }
         if (rect.isEmpty() || !rect.intersect(0, 0, width, height)) {
             rect.set(0, 0, width, height);
         }
