@@ -120,6 +120,8 @@ public class AddCameraStartTest {
             List<JSONObject> reports = started.server.posted(API + "reportErrorCamera.action");
             StartedApp.await(() -> reports.size() == 1);
             String reported = reports.get(0).getString("errorCameraId");
+            // The id starts with the version of the grid data the camera came in (cameras.json: 3).
+            assertTrue(reported.startsWith("3_"));
             assertEquals("116.3975", reports.get(0).getString("errorCameraLng"));
             // The report is kept and, once the server took it, marked uploaded.
             StartedApp.await(() -> DatabaseManager.getDogInfoDatabase().getUnuploadedDogs() == null);

@@ -524,8 +524,10 @@ public class AppConfig {
 		putBoolean("clear_pending_dogs", need);
 	}
 
+	/** The grid data version that reported cameras carry: the server's data "Version", 0 before any. */
 	public int getCameraType() {
-		return getInt("camera_type", 0);
+		String version = getMonitorVersion();
+		return version == null ? 0 : Integer.parseInt(version);
 	}
 
 	public boolean isAutoAddEnabled() {
