@@ -67,6 +67,7 @@ public class DogWarningStartTest {
             // and the page asks for GPS and opens the location settings.
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
             assertTrue(page.findViewById(R.id.start_on_road).performClick());
+            assertEquals(AppStorage.START_SOUND, VoicePlayer.currentFile);
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             StartedApp.idle(100);
             AlertDialog gpsPrompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,6 +166,7 @@ public class DogWarningStartTest {
 
             // Stop ends it: the service is stopped, GPS released, the page offline.
             assertTrue(page.findViewById(R.id.close_dog).performClick());
+            assertEquals(AppStorage.CLOSE_SOUND, VoicePlayer.currentFile);
             assertEquals(DogService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
             service.destroy();
             assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());

@@ -173,6 +173,10 @@ public class OldScreensTest {
 		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		assertEquals(recommend.getString(R.string.recommend), title(recommend));
 		assertEquals(View.GONE, recommend.findViewById(R.id.container_title_btn).getVisibility());
+		// The guide page's jQuery is answered from the packed assets.
+		WebView guide = (WebView) recommend.findViewById(R.id.webview_promotions);
+		android.webkit.WebResourceResponse jquery = shadowOf(guide).getWebViewClient().shouldInterceptRequest(guide, "http://example.com/edog_jquery.js");
+		assertTrue(new String(jquery.getData().readAllBytes(), "UTF-8").startsWith("/*! jQuery v2.0.3"));
 		ListView apps = (ListView) recommend.findViewById(R.id.rmlistView);
 		long end = System.currentTimeMillis() + 15000;
 		while (apps.getAdapter() == null && System.currentTimeMillis() < end) {
