@@ -26,7 +26,7 @@ public class CaptureActivityTest {
                 frame[y * size + x] = (byte) (code.get(x, y) ? 0 : 255);
             }
         }
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).get();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).create().get();
         assertEquals("KLP00012345", activity.decode(frame, size, size));
         assertNull(activity.decode(new byte[size * size * 3 / 2], size, size));
     }
