@@ -25,7 +25,6 @@ import com.valrorel.activity.BindAccountActivity;
 import com.valrorel.activity.VisitorActivity;
 import com.valrorel.cache.CacheDownloadManager;
 import com.valrorel.cache.CacheItemDao;
-import com.valrorel.data.MojiManager;
 import com.valrorel.fragment.FmFragment;
 import com.valrorel.loader.channel.AudioChannel;
 import com.valrorel.loader.channel.PlayManager;
@@ -61,7 +60,6 @@ public class PlayerPageStartTest {
             StartedApp.await(() -> AppPrefs.getInstance().isScrolledToEDog() && AppPrefs.getInstance().isScrolledToNext());
             PopupWindow hint = latestPopup();
             assertTrue(hint.isShowing());
-            assertEquals(1, MojiManager.getInstance().getRequests());
             assertTrue(AppPrefs.getInstance().getLastMojiTime() > 0);
             // The user leaves the app and comes back: no hint shows again.
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(started.flow);

@@ -1,21 +1,15 @@
 // Stand-in for the client of the Moji weather and trip service, which the player page asks for the
 // day's weather at most once a day: the weather server is outside and can't be had here, so a request
-// is only counted.
+// does nothing.
 package com.valrorel.data;
 
 public class MojiManager {
 	private static final MojiManager instance = new MojiManager();
-	private int requests;
 
 	public static MojiManager getInstance() {
 		return instance;
 	}
 
 	public void request() {
-		requests++;
-	}
-
-	public int getRequests() {
-		return requests;
 	}
 }

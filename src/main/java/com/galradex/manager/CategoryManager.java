@@ -3,7 +3,7 @@ package com.galradex.manager;
 import android.content.Context;
 
 import com.selranex.DogApp;
-import com.selranex.util.Stats;
+import com.selranex.util.TimeUtil;
 import com.galradex.domain.Album;
 import com.galradex.domain.Category;
 import com.galradex.domain.Classification;
@@ -41,7 +41,7 @@ public class CategoryManager extends ListItemManager<Category> {
 	 */
 	CategoryManager() {
 		try {
-			FileInputStream fis = DogApp.instance.openFileInput("categoryList");
+			FileInputStream fis = DogApp.appContext.openFileInput("categoryList");
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			CategoryManager manager = (CategoryManager) ois.readObject();
 			this.addAll(manager.getDataList());
@@ -52,10 +52,10 @@ public class CategoryManager extends ListItemManager<Category> {
 	}
 
 	/**
-	 * 1000 * 60 * 5 = 300000, which is five minutes when Stats.now() is in milliseconds.
+	 * 1000 * 60 * 5 = 300000, which is five minutes when TimeUtil.currentTimeMillis() is in milliseconds.
 	 */
 	public final boolean isExpired() {
-		return (Stats.now() - saveTime) >= 1000 * 60 * 5;
+		return (TimeUtil.currentTimeMillis() - saveTime) >= 1000 * 60 * 5;
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class CategoryManager extends ListItemManager<Category> {
 			}
 		}
 		if (categories != null) {
-			saveTime = Stats.now();
+			saveTime = TimeUtil.currentTimeMillis();
 			try {
-				FileOutputStream fileAppend = DogApp.instance
+				FileOutputStream fileAppend = DogApp.appContext
 						.openFileOutput("categoryList", Context.MODE_PRIVATE);
 				ObjectOutputStream objOutStream = new ObjectOutputStream(
 						fileAppend);

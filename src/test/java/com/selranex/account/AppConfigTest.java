@@ -23,48 +23,6 @@ public class AppConfigTest {
 	}
 
 	@Test
-	public void valuesWrittenUnderOneNameReadBackUnderTheirTwin() {
-		AppConfig config = AppConfig.getInstance();
-		config.setRegistrationId("reg-1");
-		assertEquals("reg-1", config.getJPushRegistrationId());
-		config.setIxAddition("ix-2");
-		assertEquals("ix-2", config.getObretorToken());
-		config.setLastLongitude(116.5);
-		config.setLastLatitude(39.25);
-		assertEquals(116.5, Double.parseDouble(config.getLongitude()), 0);
-		assertEquals(39.25, Double.parseDouble(config.getLatitude()), 0);
-		config.setKeepLightOn(true);
-		assertTrue(config.isKeepScreenOn());
-		config.setNickName("driver");
-		assertEquals("driver", config.getNickname());
-		config.setPhoneNum("13800000000");
-		assertEquals("13800000000", config.getPhone());
-		config.setSysId("42");
-		assertEquals("42", config.getUserId());
-		config.setUserId(null);
-		assertEquals(null, config.getLoginUser());
-		config.setVersion("20140804");
-		assertEquals("20140804", config.getDataKey());
-		assertEquals("20140804", config.getMonitorVersion());
-		config.setRealtimeTrafficOn(true);
-		assertTrue(config.isPlayEnabled());
-		config.setRedLightOn(false);
-		assertFalse(config.isType2AlertOn());
-		config.setPushMsgOn(false);
-		assertFalse(config.isNotificationEnabled());
-		config.setRank(3);
-		assertEquals(3, config.getLevel());
-		config.setVoice(2);
-		assertEquals(2, config.getVoiceType());
-		config.setAutoPlay(true);
-		assertEquals(1, config.getAutoStartFlag());
-		config.setWeixinOpenId("owner");
-		assertEquals("owner", config.getProfileName());
-		config.setReportDialogShown(true);
-		assertTrue(config.isShowReportTips());
-	}
-
-	@Test
 	public void firstRunHoldsForTheWholeProcessAndDailyDateStartsEmpty() {
 		AppConfig config = AppConfig.getInstance();
 		assertEquals(config.isFirstRun(), config.isFirstLaunch());

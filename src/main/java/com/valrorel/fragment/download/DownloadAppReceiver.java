@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.selranex.storage.AppStorage;
+import com.selranex.DogApp;
 import com.valrorel.domain.Hot;
-import com.valrorel.util.FileUtil;
 
 import java.io.File;
 
@@ -15,7 +14,7 @@ import java.io.File;
  * The buttons of the app download and update notifications (FlowActivity registers it):
  * "com.selranex.hot.download.app" cancels the download of "url", "com.selranex.hot.update.download"
  * starts the download of the "update" Hot, and "com.selranex.hot.update.install" installs the APK
- * downloaded from "install", which DownloadTask saved under the URL's hashed name.
+ * downloaded from "install" (InstallApkTask finds the file DownloadTask saved under the URL's hashed name).
  */
 public class DownloadAppReceiver extends BroadcastReceiver {
 
@@ -27,14 +26,14 @@ public class DownloadAppReceiver extends BroadcastReceiver {
 		} else if ("com.selranex.hot.update.download".equals(action)) {
 			DownloadManager.getInstance().startDownload((Hot) intent.getSerializableExtra("update"), true);
 		} else if ("com.selranex.hot.update.install".equals(action)) {
-			installApk(context, FileUtil.buildHashedName(intent.getStringExtra("install"), AppStorage.DOWNLOAD_APP_DIR));
+			new InstallApkTask(this, intent.getStringExtra("install")).run();
 		}
 	}
 
-	private static void installApk(Context context, String path) {
+	static void installApk(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-		context.startActivity(intent);
+		DogApp.appContext.startActivity(intent);
 	}
 }

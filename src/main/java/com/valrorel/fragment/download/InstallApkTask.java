@@ -1,6 +1,6 @@
 package com.valrorel.fragment.download;
 
-import com.valrorel.util.FileUtils;
+import com.valrorel.util.FileUtil;
 import com.galradex.AppPaths;
 
 /**
@@ -18,7 +18,7 @@ final class InstallApkTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String path = FileUtils.getFilePath(fileName, AppPaths.downloadAppDir) + ".apk";
-		DownloadAppReceiver.access$3800(path);
+		String path = FileUtil.buildHashedName(fileName, AppPaths.downloadAppDir);
+		DownloadAppReceiver.installApk(path);
 	}
 }
