@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StubServer): the start's configuration (getConfig.action: the
  * switches of data/app.json and the download addresses of the files under data/files/ (the TTS
  * packages, the coordinate model), on this
- * server), the voice packs of data/files/android_voice_library/, the newest version of the app
+ * server), the splash ad (data/app.json's Splash, its image under data/files/splash/), the voice
+ * packs of data/files/android_voice_library/, the newest version of the app
  * (data/app.json), and the real-time traffic of getDynamicTraffic.action, computed from
  * data/traffic.json and the car's position.
  */
@@ -32,6 +33,15 @@ final class SettingsApi {
             JSONObject newest = StubServer.data("app.json").getJSONObject("Newest");
             newest.put("DownloadUrl", "http://" + server.host() + StubServer.FILES + newest.remove("File"));
             return StubServer.ok(newest);
+        });
+        // The splash ad of data/app.json: its image under data/files/ on this server, and what a tap on it opens.
+        server.on(SpeedCameraApi.BASE + "getSplash.action", request -> {
+            JSONObject splash = StubServer.data("app.json").getJSONObject("Splash");
+            JSONObject ad = new JSONObject(true);
+            ad.put("AdvertisementImageUrl", "http://" + server.host() + StubServer.FILES + splash.getString("Image"));
+            ad.put("Type", splash.getString("Type"));
+            ad.put("Value", splash.getString("Value"));
+            return StubServer.ok(ad);
         });
         // The voice packs, at the path PreferActivity asks the app's host for: data/files/android_voice_library/.
         server.on("/1/1/1/android_voice_library/", request -> {
