@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the programme library under /trafficradio/sudouFM_V3/
  * (hot list and banners, categories and their content, top list, albums and their audios, batch
- * download ranges, search, hot words, the hearted list). Everything comes from data/library.json;
+ * download ranges, search, hot words). Everything comes from data/library.json;
  * lists are paged by pageSize/pageNum, search matches the words in names.
  */
 package stubserver;
@@ -71,15 +71,6 @@ final class LibraryApi {
             JSONObject result = new JSONObject(true);
             result.put("dataList", library().getJSONArray("hotwords"));
             return RadioApi.ok(result);
-        });
-        server.on(base + "redHeartList.action", request -> {
-            JSONArray hearted = new JSONArray();
-            for (Object item : audios(server.host())) {
-                if (((JSONObject) item).getIntValue("hearted") == 1) {
-                    hearted.add(item);
-                }
-            }
-            return RadioApi.ok(page(hearted, request));
         });
     }
 
@@ -201,7 +192,7 @@ final class LibraryApi {
         throw new IllegalArgumentException("no audio " + id);
     }
 
-    private static JSONArray audios(String host) throws Exception {
+    static JSONArray audios(String host) throws Exception {
         JSONArray list = library().getJSONArray("audios");
         for (Object item : list) {
             JSONObject audio = (JSONObject) item;
@@ -211,7 +202,7 @@ final class LibraryApi {
     }
 
     /** One page of list (pageSize, pageNum from 1; all when absent), with haveNext/nextPage and count. */
-    private static JSONObject page(JSONArray list, StubServer.Request request) {
+    static JSONObject page(JSONArray list, StubServer.Request request) {
         int size = request.param("pageSize") == null ? Math.max(list.size(), 1) : Integer.parseInt(request.param("pageSize"));
         int number = request.param("pageNum") == null ? 1 : Math.max(Integer.parseInt(request.param("pageNum")), 1);
         JSONArray page = new JSONArray();

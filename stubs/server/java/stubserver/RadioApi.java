@@ -2,6 +2,8 @@
  * Part of the stand-in server (see StubServer): the radio API under /trafficradio/sudouFM_V3/ that
  * com.valrorel.api.ApiRequestFactory calls for the player's channels. Channels and audios come from
  * data/radio.json; a radio's play list is paged by clock id; play-time reports are kept per path.
+ * Each user (userName) has their own hearts and dislikes, which the private channel, each audio's
+ * "hearted" and the library's hearted list (redHeartList.action) answer from.
  */
 package stubserver;
 
@@ -11,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 final class RadioApi {
 
@@ -21,27 +24,29 @@ final class RadioApi {
     }
 
     static void register(StubServer server) {
-        // The user's hearts and dislikes (redHeart.action, garbage.action) over the data's hearted flags.
-        Map<Long, Boolean> hearts = new ConcurrentHashMap<>();
-        Set<Long> disliked = ConcurrentHashMap.newKeySet();
+        // Each user's hearts and dislikes (redHeart.action, garbage.action), by userName.
+        Map<String, Taste> users = new ConcurrentHashMap<>();
+        Function<StubServer.Request, Taste> taste = request ->
+                users.computeIfAbsent(String.valueOf(request.param("userName")), name -> new Taste());
         server.on(BASE + "redHeart.action", request -> {
             String action = request.param("action");
             if (request.param("audioID") == null || !("1".equals(action) || "2".equals(action))) {
                 return failed(400000);
             }
-            hearts.put(Long.parseLong(request.param("audioID")), "1".equals(action));
+            taste.apply(request).hearts.put(Long.parseLong(request.param("audioID")), "1".equals(action));
             return kept(server, request, "redHeart.action");
         });
         server.on(BASE + "garbage.action", request -> {
             if (request.param("audioID") == null) {
                 return failed(400000);
             }
-            disliked.add(Long.parseLong(request.param("audioID")));
+            taste.apply(request).disliked.add(Long.parseLong(request.param("audioID")));
             return kept(server, request, "garbage.action");
         });
         server.on(BASE + "radioListOld.action", RadioApi::channels);
-        server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host(), disliked));
-        server.on(BASE + "getUserRadioPlayList.action", request -> heartedList(server.host(), hearts, disliked));
+        server.on(BASE + "getRadioPlayList.action", request -> playList(request, server.host(), taste.apply(request)));
+        server.on(BASE + "getUserRadioPlayList.action", request -> privateList(server.host(), taste.apply(request)));
+        server.on(BASE + "redHeartList.action", request -> heartedList(request, server.host(), taste.apply(request)));
         server.on(BASE + "getAudioInfo.action", request -> audioInfo(request, server.host()));
         server.on("/trafficradio/audio/", RadioApi::audioFile);
         server.on(BASE + "report.action", request -> {
@@ -76,7 +81,7 @@ final class RadioApi {
     }
 
     /** The next page of a radio's audios: those after clockID (all when it is absent), oldest first. */
-    private static Object playList(StubServer.Request request, String host, Set<Long> disliked) throws Exception {
+    private static Object playList(StubServer.Request request, String host, Taste taste) throws Exception {
         if (request.param("radioID") == null) {
             return failed(400000);
         }
@@ -86,24 +91,40 @@ final class RadioApi {
         for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
             JSONObject audio = (JSONObject) item;
             if (audio.getLongValue("radioID") == radioId && audio.getLongValue("clockID") > after
-                    && page.size() < PAGE_SIZE && !disliked.contains(audio.getLongValue("audioID"))) {
-                page.add(withPlayUrl(audio, host));
+                    && page.size() < PAGE_SIZE && !taste.disliked.contains(audio.getLongValue("audioID"))) {
+                page.add(taste.marked(withPlayUrl(audio, host)));
             }
         }
         return ok(dataList(page));
     }
 
-    /** The audios the user has hearted (the private channel). */
-    private static Object heartedList(String host, Map<Long, Boolean> hearts, Set<Long> disliked) throws Exception {
+    /** The private channel: the data's private audios and those the user has hearted, less what they un-hearted or disliked. */
+    private static Object privateList(String host, Taste taste) throws Exception {
         JSONArray list = new JSONArray();
         for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
             JSONObject audio = (JSONObject) item;
             long id = audio.getLongValue("audioID");
-            if (hearts.getOrDefault(id, audio.getIntValue("hearted") == 1) && !disliked.contains(id)) {
-                list.add(withPlayUrl(audio, host));
+            if (taste.hearts.getOrDefault(id, audio.getIntValue("private") == 1) && !taste.disliked.contains(id)) {
+                list.add(taste.marked(withPlayUrl(audio, host)));
             }
         }
         return ok(dataList(list));
+    }
+
+    /** The library's Favourite tab: the radio and library audios the user hearts, paged. */
+    private static Object heartedList(StubServer.Request request, String host, Taste taste) throws Exception {
+        JSONArray audios = new JSONArray();
+        for (Object item : StubServer.data("radio.json").getJSONArray("audios")) {
+            audios.add(withPlayUrl((JSONObject) item, host));
+        }
+        audios.addAll(LibraryApi.audios(host));
+        JSONArray hearted = new JSONArray();
+        for (Object item : audios) {
+            if (taste.marked((JSONObject) item).getIntValue("hearted") == 1) {
+                hearted.add(item);
+            }
+        }
+        return ok(LibraryApi.page(hearted, request));
     }
 
     /** One audio by audioID (a pushed programme). */
@@ -134,6 +155,19 @@ final class RadioApi {
             }
         }
         return null;
+    }
+
+    /** One user's hearts (audioID: hearted or un-hearted) and dislikes. */
+    private static final class Taste {
+        final Map<Long, Boolean> hearts = new ConcurrentHashMap<>();
+        final Set<Long> disliked = ConcurrentHashMap.newKeySet();
+
+        /** The audio with "hearted" 1 when the user hearts it and has not disliked it, else 0. */
+        JSONObject marked(JSONObject audio) {
+            long id = audio.getLongValue("audioID");
+            audio.put("hearted", hearts.getOrDefault(id, false) && !disliked.contains(id) ? 1 : 0);
+            return audio;
+        }
     }
 
     /** Keeps what was posted under its action's name and answers OK. */

@@ -24,7 +24,6 @@ import com.selranex.storage.PlayerHolder;
 import com.valrorel.activity.LibraryActivity;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain.KaoLaDownloadStatus;
-import com.valrorel.fragment.FavoriteFragment;
 import com.valrorel.fragment.FmFragment;
 import com.valrorel.fragment.HotFragment;
 import com.valrorel.fragment.album.AlbumFragment;
@@ -57,9 +56,6 @@ public class LibraryStartTest {
             // Category tab: the TOP chart entry, then the server's two categories.
             GridView grid = fragment(library, LibraryCategoryFragment.class).getView().findViewById(R.id.classify_list);
             StartedApp.await(() -> grid.getAdapter().getCount() == 3);
-            // Favourite tab: the two hearted audios.
-            ListView favourites = fragment(library, FavoriteFragment.class).getView().findViewById(R.id.fav_list);
-            StartedApp.await(() -> favourites.getAdapter().getCount() >= 2);
 
             // A hot audio opens its album, whose programme tab lists its first page; a tap plays it.
             hotList.performItemClick(null, 1, 0);

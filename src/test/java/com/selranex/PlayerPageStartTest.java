@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,10 +23,13 @@ import com.selranex.storage.PlayerHolder;
 import com.valrorel.AppPrefs;
 import com.valrorel.PlaybackState;
 import com.valrorel.activity.BindAccountActivity;
+import com.valrorel.activity.LibraryActivity;
 import com.valrorel.activity.VisitorActivity;
 import com.valrorel.cache.CacheDownloadManager;
 import com.valrorel.cache.CacheItemDao;
 import com.valrorel.data.MojiManager;
+import com.valrorel.domain_v3.KaoLaAudio;
+import com.valrorel.fragment.FavoriteFragment;
 import com.valrorel.fragment.FmFragment;
 import com.valrorel.loader.channel.AudioChannel;
 import com.valrorel.loader.channel.PlayManager;
@@ -105,6 +109,20 @@ public class PlayerPageStartTest {
             assertEquals("9302", last(started, "garbage.action").getString("audioID"));
             StartedApp.await(() -> playing(player, 9303));
 
+            // Hearted here, an audio is in the library's Favourite tab (the disliked one is not);
+            // the user leaves the library, un-hearts it here, and back in the library it is gone.
+            assertTrue(fm.getView().findViewById(R.id.audio_love).performClick());
+            StartedApp.await(() -> "9303".equals(last(started, "redHeart.action").getString("audioID")));
+            LibraryActivity library = LibraryStartTest.openLibrary(started);
+            ListView favourites = LibraryStartTest.fragment(library, FavoriteFragment.class).getView().findViewById(R.id.fav_list);
+            StartedApp.await(() -> ids(favourites).equals(List.of(9303L)));
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(library);
+            assertTrue(fm.getView().findViewById(R.id.audio_love).performClick());
+            StartedApp.await(() -> "2".equals(last(started, "redHeart.action").getString("action")));
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(library);
+            StartedApp.await(() -> ids(favourites).isEmpty());
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(library);
+
             // The user switches the private and music channels' cache off in their settings; on
             // mobile data, switching the news channel's cache on caches nothing.
             network(started, ConnectivityManager.TYPE_MOBILE);
@@ -168,6 +186,16 @@ public class PlayerPageStartTest {
     private static JSONObject last(StartedApp started, String action) {
         List<JSONObject> posted = started.server.posted(RADIO + action);
         return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+    }
+
+    private static List<Long> ids(ListView list) {
+        List<Long> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof KaoLaAudio) {
+                ids.add(((KaoLaAudio) list.getAdapter().getItem(i)).getId());
+            }
+        }
+        return ids;
     }
 
     private static boolean playing(AudioPlayer player, long audioId) {

@@ -36,7 +36,7 @@ public class PlayerStartTest {
             FmFragment fm = started.page(FmFragment.class);
             AudioPlayer player = PlayerHolder.getPlayer();
 
-            // On the first boot the default channel (the private one: the hearted audios of
+            // On the first boot the default channel (the private one: the private audios of
             // stubs/server) gets its list from the server and its first audio is prepared; it
             // waits for the user.
             StartedApp.await(() -> player.getCurrentAudio() != null && player.getCurrentAudio().getId() == 9301);
