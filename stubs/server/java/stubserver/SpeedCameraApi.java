@@ -123,18 +123,29 @@ final class SpeedCameraApi {
         return StubServer.ok(result);
     }
 
-    /** A kept change answers with the camera's new GPS position (this server's map has no offset). */
-    private static Object modified(Object answer, StubServer.Request request) {
+    /** A kept change answers with the camera's GPS position, converted from the map's. */
+    private static Object modified(Object answer, StubServer.Request request) throws Exception {
         if (((JSONObject) answer).getIntValue("Status") == 1 && request.param("cameraLng") != null) {
             JSONObject result = ((JSONObject) answer).getJSONObject("Result");
-            result.put("GPSLng", Double.parseDouble(request.param("cameraLng")));
-            result.put("GPSLat", Double.parseDouble(request.param("cameraLat")));
+            double[] gps = gps(Double.parseDouble(request.param("cameraLng")), Double.parseDouble(request.param("cameraLat")));
+            result.put("GPSLng", gps[0]);
+            result.put("GPSLat", gps[1]);
         }
         return answer;
     }
 
+    /**
+     * A map position as GPS: less the shift of the coordinate model this server serves
+     * (data/files/coordconvert.model, "lngShift latShift"), which the app adds to go from GPS to map.
+     */
+    private static double[] gps(double mapLng, double mapLat) throws Exception {
+        String[] shift = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                StubServer.DATA_DIR + "files/coordconvert.model"))).trim().split("\\s+");
+        return new double[] {mapLng - Double.parseDouble(shift[0]), mapLat - Double.parseDouble(shift[1])};
+    }
+
     /** The user's added cameras as kept here: each add with the changes made to it since. */
-    private static Object myCameras(StubServer server, StubServer.Request request) {
+    private static Object myCameras(StubServer server, StubServer.Request request) throws Exception {
         JSONArray cameras = new JSONArray();
         for (JSONObject add : server.posted(BASE + "userAddCamera.action")) {
             if (!String.valueOf(add.get("userName")).equals(request.param("userName"))) {
@@ -148,8 +159,9 @@ final class SpeedCameraApi {
             style(camera, add.getIntValue("cameraStyle"));
             for (JSONObject change : server.posted(BASE + "userModifyCamera.action")) {
                 if (camera.getString("AddedCameraId").equals(change.getString("addedCameraId"))) {
-                    camera.put("Lon", change.getDoubleValue("cameraLng"));
-                    camera.put("Lat", change.getDoubleValue("cameraLat"));
+                    double[] gps = gps(change.getDoubleValue("cameraLng"), change.getDoubleValue("cameraLat"));
+                    camera.put("Lon", gps[0]);
+                    camera.put("Lat", gps[1]);
                     camera.put("Direction", change.getIntValue("cameraAngle"));
                     style(camera, change.getIntValue("cameraStyle"));
                 }

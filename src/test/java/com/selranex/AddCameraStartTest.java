@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -28,7 +30,6 @@ import com.selranex.activity.DogAddedActivity;
 import com.selranex.activity.SetActivity;
 import com.selranex.cache.DatabaseManager;
 import com.selranex.data.DogPoint;
-import com.selranex.storage.AppStorage;
 import com.selranex.task.BaseApiTask;
 import com.selranex.ui.RotateView;
 import com.valrorel.activity.BindAccountActivity;
@@ -37,9 +38,6 @@ import com.selranex.location.GpsLocator;
 import com.valrorel.activity.CameraActivity;
 import com.valrorel.fragment.DogFragment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,6 +60,23 @@ public class AddCameraStartTest {
             LocationManager locations = (LocationManager) started.app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             DogFragment dog = started.page(DogFragment.class);
+
+            // Signed in, the user opens My cameras from the account page; the page asks to download
+            // the coordinate model (the map's offset) first.
+            dog.getView().findViewById(R.id.user_center).performClick();
+            SetActivity set = Robolectric.buildActivity(SetActivity.class, StartedApp.nextStarted(started.flow)).setup().get();
+            set.findViewById(R.id.txt_account_binding).performClick();
+            VisitorActivity visitor = Robolectric.buildActivity(VisitorActivity.class, StartedApp.nextStarted(set)).setup().get();
+            visitor.findViewById(R.id.btn_bind_account).performClick();
+            BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, StartedApp.nextStarted(visitor)).setup().get();
+            AccountStartTest.phoneSignUp(started, bind);
+            StartedApp.await(bind::isFinishing);
+            set.findViewById(R.id.txt_account_binding).performClick();
+            AccountActivity account = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup().get();
+            account.findViewById(R.id.txt_my_add).performClick();
+            Robolectric.buildActivity(DogAddedActivity.class, StartedApp.nextStarted(account)).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartedApp.await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 
             // On the road: the warner starts and the GPS gives a fix, heading east at 36 km/h.
             dog.getView().findViewById(R.id.start_on_road).performClick();
@@ -134,27 +150,13 @@ public class AddCameraStartTest {
             assertEquals(String.valueOf(DogFragment.directionDelay), classes.get(0).getString("errorClass"));
             assertEquals("50-100", classes.get(0).getString("offsetDistance"));
 
-            // My cameras, from the account page once signed in; the phone has the coordinate model
-            // (no offset) from an earlier run.
-            new File(AppStorage.COORD_CONVERT_DIR).mkdirs();
-            Files.write(Paths.get(AppStorage.COORD_CONVERT_DIR + "libCoordConvert.so"), "0 0".getBytes());
-            dog.getView().findViewById(R.id.user_center).performClick();
-            SetActivity set = Robolectric.buildActivity(SetActivity.class, StartedApp.nextStarted(started.flow)).setup().get();
-            set.findViewById(R.id.txt_account_binding).performClick();
-            VisitorActivity visitor = Robolectric.buildActivity(VisitorActivity.class, StartedApp.nextStarted(set)).setup().get();
-            visitor.findViewById(R.id.btn_bind_account).performClick();
-            BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, StartedApp.nextStarted(visitor)).setup().get();
-            AccountStartTest.phoneSignUp(started, bind);
-            StartedApp.await(bind::isFinishing);
-            set.findViewById(R.id.txt_account_binding).performClick();
-            AccountActivity account = Robolectric.buildActivity(AccountActivity.class, StartedApp.nextStarted(set)).setup().get();
+            // My cameras again: the page sends the pending upload first, the new camera's position
+            // on the offset map, which the server turns back into GPS.
             account.findViewById(R.id.txt_my_add).performClick();
             DogAddedActivity mine = Robolectric.buildActivity(DogAddedActivity.class, StartedApp.nextStarted(account)).setup().get();
             AMap map = ((SupportMapFragment) mine.getSupportFragmentManager().findFragmentById(R.id.map_add)).getMap();
-            assertEquals(39.95, map.getCameraPosition().target.latitude, 1e-4);
-            // The page sends the pending upload first: the new camera's position on the offset map.
+            assertEquals(39.95 + 0.0014, map.getCameraPosition().target.latitude, 1e-5);
             List<JSONObject> changes = started.server.posted(API + "userModifyCamera.action");
-            // (The sign-in's start tasks may have sent it already.)
             StartedApp.await(() -> !changes.isEmpty());
             assertEquals(cameraId, changes.get(0).getString("addedCameraId"));
             StartedApp.idle(1000);
@@ -166,6 +168,7 @@ public class AddCameraStartTest {
             StartedApp.await(() -> mine.downloadTask != null && !BaseApiTask.isTaskActive(mine.downloadTask));
             StartedApp.idle(1000);
             assertEquals(1, added(cameraId).isUpload);
+            assertEquals(39.95, added(cameraId).lati, 1e-5);
 
             // Turn it to face south: the map hands the tap on its marker, the arrow is dragged round.
             Marker marker = new Marker(new MarkerOptions().title("0"));
@@ -175,14 +178,17 @@ public class AddCameraStartTest {
             mine.findViewById(R.id.header_right_btn).performClick();
             StartedApp.await(() -> changes.size() == sent + 1 && added(cameraId).azimuth == 180 && added(cameraId).isUpload == 1);
             assertEquals("180", changes.get(sent).getString("cameraAngle"));
+            // It stays where it is: the server answers its GPS position.
+            assertEquals(116.35, added(cameraId).longi, 1e-5);
+            assertEquals(39.95, added(cameraId).lati, 1e-5);
 
-            // Move it 110 m north: the map is dragged there and the move saved.
+            // Move it 110 m north: the map (offset by the model) is dragged there and the move saved.
             mine.onMarkerClick(marker);
             mine.findViewById(R.id.img_edit_location).performClick();
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.951, 116.35), 16));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.951 + 0.0014, 116.35 + 0.0062), 16));
             mine.findViewById(R.id.header_right_btn).performClick();
             StartedApp.await(() -> changes.size() == sent + 2 && Math.abs(added(cameraId).lati - 39.951) < 1e-5);
-            assertEquals(39.951, Double.parseDouble(changes.get(sent + 1).getString("cameraLat")), 1e-5);
+            assertEquals(39.951 + 0.0014, Double.parseDouble(changes.get(sent + 1).getString("cameraLat")), 1e-5);
 
             // Driving south towards its new place, the matcher knows the moved camera.
             drive(locations, 116.35, 39.952, 180);
