@@ -36,13 +36,19 @@ final class SpeedCameraApi {
     }
 
     /**
-     * The config, with the user's score: the starting score, plus the bonus for a phone it registered
-     * or bound, less what changeUserScore took; the rank is how many of RankScores the score reaches;
-     * camera types only for a client whose version differs from the server's.
+     * The config, with the user's own values: the nickname they last set, and their score: the
+     * starting score, plus the bonus for a phone it registered or bound, less what changeUserScore
+     * took; the rank is how many of RankScores the score reaches; camera types only for a client
+     * whose version differs from the server's.
      */
     private static Object latestVersion(StubServer server, StubServer.Request request) throws Exception {
         JSONObject config = StubServer.data("config.json");
         JSONObject user = config.getJSONObject("UserBaseInformation");
+        for (JSONObject info : server.posted(BASE + "personalInfoUpdate.action")) {
+            if (String.valueOf(info.get("userName")).equals(request.param("userName")) && info.get("nickName") != null) {
+                user.put("NickName", info.getString("nickName"));
+            }
+        }
         for (JSONObject change : server.posted(BASE + "changeUserScore.action")) {
             if (String.valueOf(change.get("userName")).equals(request.param("userName"))) {
                 user.put("Score", user.getIntValue("Score") + change.getIntValue("score"));

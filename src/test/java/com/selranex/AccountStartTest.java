@@ -83,6 +83,16 @@ public class AccountStartTest {
             Button qq = account.findViewById(R.id.btn_bind_qq);
             assertEquals(account.getString(R.string.cancel_bind), ((Button) account.findViewById(R.id.btn_bind_phone)).getText().toString());
 
+            // Nickname through ModifyActivity (with one, a bind no longer asks the server for it).
+            account.findViewById(R.id.container_nickname).performClick();
+            ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, StartedApp.nextStarted(account)).setup().get();
+            ((EditText) modify.findViewById(R.id.edit_nickname)).setText("老司机");
+            modify.findViewById(R.id.btn_save).performClick();
+            StartedApp.await(modify::isFinishing);
+            assertEquals("老司机", config.getNickname());
+            assertEquals(visitorId, last(started, "personalInfoUpdate.action").getString("sysID"));
+            assertEquals("老司机", last(started, "personalInfoUpdate.action").getString("nickName"));
+
             // QQ bind, then unbind.
             qq.performClick();
             StartedApp.await(() -> config.getQqUid() != null);
@@ -118,16 +128,6 @@ public class AccountStartTest {
             assertEquals(config.getSinaNickname(), weiboBound.getString("socialNickName"));
             assertEquals(account.getString(R.string.cancel_bind), ((Button) account.findViewById(R.id.btn_bind_sina)).getText().toString());
 
-            // Nickname through ModifyActivity.
-            account.findViewById(R.id.container_nickname).performClick();
-            ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, StartedApp.nextStarted(account)).setup().get();
-            ((EditText) modify.findViewById(R.id.edit_nickname)).setText("老司机");
-            modify.findViewById(R.id.btn_save).performClick();
-            StartedApp.await(modify::isFinishing);
-            assertEquals("老司机", config.getNickname());
-            assertEquals(visitorId, last(started, "personalInfoUpdate.action").getString("sysID"));
-            assertEquals("老司机", last(started, "personalInfoUpdate.action").getString("nickName"));
-
             // Leave the account and log in again with the phone and its password.
             account.findViewById(R.id.txt_exit_account).performClick();
             AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -157,6 +157,9 @@ public class AccountStartTest {
             assertEquals("1", last(started, "registerAndLogin.action").getString("socialType"));
             assertEquals(visitorId, config.getSysId());
             assertFalse(config.isGuestMode());
+            // The login's config (the phone's bonus now in the score) keeps the nickname the user set.
+            StartedApp.await(() -> config.getScore() == 105);
+            assertEquals("老司机", config.getNickname());
 
             // Leave again and sign in with WeChat: its openid logs in the user it is bound to.
             set.findViewById(R.id.txt_account_binding).performClick();
