@@ -21,6 +21,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrator.edog.CDogMatcher;
 import com.fenrator.model.GridItem;
@@ -90,6 +91,8 @@ public class SettingsStartTest {
             // About: ten taps on the icon show the server switch; the host set there is the one the app calls.
             set.findViewById(R.id.txt_about).performClick();
             AboutActivity about = open(AboutActivity.class, StartedApp.nextStarted(set));
+            // It names the users' QQ group from the server's config.
+            assertEquals("用户QQ群\n246813579", ((TextView) about.findViewById(R.id.txt_user_group_qq)).getText().toString());
             View hostPanel = about.findViewById(R.id.container_host);
             int shown = hostPanel.getVisibility();
             for (int i = 0; i < 10; i++) {
