@@ -225,8 +225,9 @@ public class SettingsStartTest {
             assertTrue(((TrafficReport) queue.get(0)).valid);
             assertEquals("g-1002", ((TrafficReport) queue.get(1)).geoId);
             assertFalse(((TrafficReport) queue.get(1)).valid);
-            // The queue is spoken out, each report 2 s after the last.
-            for (int i = 0; i < 40; i++) {
+            // The queue is spoken out, each report 2 s after the last, once the e-dog's start sound
+            // (three minutes, as every sound here) is done.
+            for (int i = 0; i < 100 && !(played.size() > 0 && queue.isEmpty()); i++) {
                 Thread.sleep(200);
                 StartedApp.idle(3000);
             }

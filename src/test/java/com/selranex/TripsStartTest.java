@@ -82,6 +82,8 @@ public class TripsStartTest {
                 service = shadowOf(app).getNextStartedService();
             } while (!service.getComponent().getClassName().equals(DogService.class.getName()));
             Robolectric.buildService(DogService.class, service).create().startCommand(0, 1);
+            // The start sound is done (every sound here lasts three minutes).
+            StartedApp.idle(181000);
             long t = (System.currentTimeMillis() / 1000 - 7200) * 1000;
             long start = t;
             for (double lon = BEIJING_LON; lon < 116.4000; lon += 0.0006, t += 1000) {
