@@ -90,6 +90,7 @@ public class LockScreenStartTest {
             app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
             StartedApp.await(() -> player.isPlaying() && player.getCurrentAudio().getId() != before);
+            StartedApp.idle(100);
             KaoLaAudio next = player.getCurrentAudio();
             assertEquals("[" + next.getAlbumName() + "]" + next.name, text(shown(app, widgetId), R.id.program));
             assertTrue(started.page(FmFragment.class).getView().findViewById(R.id.audio_play_switch).performClick());
