@@ -855,15 +855,22 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 wasKaolaPlayingBeforeFocusLoss = kaolaPlayer.g();
 
                 if (wasPlayingBeforeFocusLoss || wasKaolaPlayingBeforeFocusLoss) {
-                    // pause also abandons focus.
-                    pause();
+                    // Focus is kept, so the gain callback can resume playback.
+                    if (currentUrl.contains(".opus")) {
+                        kaolaPlayer.b();
+                    } else {
+                        mediaPlayer.pause();
+                    }
                 }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
-                // Permanent loss only records state; nothing is paused here.
+                // Permanent loss records state and pauses playback.
                 wasPlayingBeforeFocusLoss = mediaPlayer.isPlaying();
                 wasKaolaPlayingBeforeFocusLoss = kaolaPlayer.g();
+                if (wasPlayingBeforeFocusLoss || wasKaolaPlayingBeforeFocusLoss) {
+                    pause();
+                }
                 break;
 
             case AudioManager.AUDIOFOCUS_GAIN:
