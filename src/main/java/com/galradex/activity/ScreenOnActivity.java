@@ -330,7 +330,9 @@ public class ScreenOnActivity extends Activity implements View.OnClickListener, 
 		super.onResume();
 		
 		Audio audio = PlayerHub.player().getCurrentAudio();
-		bindAudio(audio);
+		if(audio != null) {
+			bindAudio(audio);
+		}
 		
 		// getIndex() is zero-based. Index 0 of 12 tracks shows "1/12".
 		int position = PlayerHub.playlist().getIndex() + 1;
