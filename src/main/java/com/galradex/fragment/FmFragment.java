@@ -822,6 +822,7 @@ public final class FmFragment extends BaseFragment
 	public void onDestroy() {
 		// The playlist listener added in onCreateView is removed here.
 		PlayerCenter.getPlaylist().removeListener(this);
+		PlayerCenter.getPlayer().setCallback(null);
 		super.onDestroy();
 	}
 	
