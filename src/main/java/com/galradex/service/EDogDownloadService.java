@@ -237,8 +237,12 @@ public class EDogDownloadService extends Service {
 	}
 
 	public final synchronized void resumeAll() {
-		for (DownloadStatus downloadAudio : getDownloadQueue())
+		boolean askFirst = paused && !mobileDialogShown;
+		for (DownloadStatus downloadAudio : getDownloadQueue()) {
 			resumeDownload(downloadAudio, false);
+			if (askFirst)
+				break;
+		}
 		FragmentUpdater.refresh();
 	}
 

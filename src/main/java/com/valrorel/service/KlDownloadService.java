@@ -150,8 +150,12 @@ public class KlDownloadService extends Service {
     }
 
     public synchronized void retryAll() {
+        // On a mobile network only the first entry asks; the others wait for the answer.
+        boolean askFirst = DeviceUtils.isMobileNetwork() && !wifiWarningShown;
         for (KaoLaDownloadStatus status : getDownloadList()) {
             startDownload(status, false);
+            if (askFirst)
+                break;
         }
         DownloadFragment.refreshList();
     }
@@ -350,7 +354,11 @@ public class KlDownloadService extends Service {
         builder.setPositiveButton("\u4e0b\u8f7d", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int id) {
-                startDownload(status, update);
+                // retryAll is the one caller without a list update; its confirm resumes them all.
+                if (update)
+                    startDownload(status, update);
+                else
+                    retryAll();
             }
         });
         builder.setNegativeButton("\u53d6\u6d88", null);
