@@ -154,9 +154,9 @@ public class ScrollableView extends BaseView {
 	public void startScrollBy(int startX, int startY, int totalX, int totalY,
 			int duration) {
 		stopScroll();
-		// Totals are negated because setScrollPosition scrolls to the negated animator
+		// Start and totals are negated because setScrollPosition scrolls to the negated animator
 		// coordinates.
-		scroller.startScrollFrom(startX, startY, -totalX, -totalY, duration);
+		scroller.startScrollFrom(-startX, -startY, -totalX, -totalY, duration);
 		refresh();
 	}
 
