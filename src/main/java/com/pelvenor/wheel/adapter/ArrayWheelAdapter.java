@@ -56,7 +56,7 @@ public class ArrayWheelAdapter extends WheelAdapter{
 				list.add(strs[i]);
 			}
 		}
-		// An empty input gives a one-element array holding null, so getItemCount then reports 1.
-		return list.toArray(new String[1]);
+		// An empty input gives an empty array, so getItemCount then reports 0.
+		return list.toArray(new String[0]);
 	}
 }
