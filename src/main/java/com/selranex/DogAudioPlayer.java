@@ -129,14 +129,14 @@ public final class DogAudioPlayer {
                 // MediaPlayer no longer needs the descriptor once setDataSource returns, so the
                 // stream can be closed here.
                 fis.close();
+                player.prepare();
                 // These are AudioManager focus-loss values: -3 asks other audio to duck (simple
-                // play mode), -2 asks it to pause. Either is sent before prepare and start.
+                // play mode), -2 asks it to pause. Either is sent after prepare, before start.
                 if (AppPrefs.getInstance().isSimplePlayModel()) {
                     PlayerHolder.getPlayer().onAudioFocusChange(-3);
                 } else {
                     PlayerHolder.getPlayer().onAudioFocusChange(-2);
                 }
-                player.prepare();
                 player.start();
                 currentPath = filename;
             }
@@ -146,6 +146,7 @@ public final class DogAudioPlayer {
             e2.printStackTrace();
         } catch (IOException e3) {
             e3.printStackTrace();
+            schedulePlayNext();
         }
     }
 

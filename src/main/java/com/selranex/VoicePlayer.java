@@ -123,6 +123,7 @@ public class VoicePlayer {
 			// MediaPlayer does not need the caller's descriptor after setDataSource returns, so
 			// the stream can be closed before prepare.
 			stream.close();
+			player.prepare();
 			// -3 and -2 match AudioManager's transient loss with ducking and transient loss.
 			// Simple mode ducks the other player, otherwise it is paused.
 			if (AppPrefs.getInstance().isSimplePlayModel()) {
@@ -130,7 +131,6 @@ public class VoicePlayer {
 			} else {
 				PlayerHolder.getPlayer().onAudioFocusChange(-2);
 			}
-			player.prepare();
 			player.start();
 			currentFile = name;
 		} catch (IllegalArgumentException ex) {
@@ -139,6 +139,7 @@ public class VoicePlayer {
 			ex.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			VoicePlayer.playNextQueued();
 		}
 	}
 	
