@@ -1443,7 +1443,11 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                     AppConfig.getInstance().setQqUid(socialUid);
                                 } else if (3 == socialType) {
                                     AppConfig.getInstance().setNickName(nickName);
-                                    AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid));
+                                    try {
+                                        AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid));
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 } else if (5 == socialType) {
                                     AppConfig.getInstance().setWeixinUid(socialUid);
                                     AppConfig.getInstance().setNickName(nickName);

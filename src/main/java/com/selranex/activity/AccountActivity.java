@@ -399,7 +399,11 @@ public class AccountActivity extends SocialOAuthActivity implements SocialOAuthA
 										AppConfig.getInstance().setQqUid(socialUid);
 									} else if (3 == socialType) {
 										AppConfig.getInstance().setSinaNickname(nickname);
-										AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid));
+										try {
+											AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid));
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
+										}
 									} else if (5 == socialType) {
 										AppConfig.getInstance().setWeixinNickname(nickname);
 										AppConfig.getInstance().setWeixinUid(socialUid);

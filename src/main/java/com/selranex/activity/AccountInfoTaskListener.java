@@ -71,9 +71,12 @@ final class AccountInfoTaskListener extends SimpleTaskListener {
 							} else if (3 == socialType) {							
 								AppConfig.getInstance().setSinaNickname(socialNickname);
 								// The Weixin uid must be numeric. A missing or non-numeric value
-								// throws NumberFormatException, which the JSONException handler
-								// does not catch.
-								AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid).longValue());
+								// leaves the uid unset.
+								try {
+									AppConfig.getInstance().setSinaUid(Long.valueOf(socialUid).longValue());
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 
 							} else if (5 == socialType) {													
 								AppConfig.getInstance().setWeixinNickname(socialNickname);

@@ -254,7 +254,11 @@ public class BindAccountActivity extends SocialOAuthActivity implements SocialOA
 											AppConfig.getInstance().setQqOpenId(socialUid);
 										} else if (3 == tempType) {
 											AppConfig.getInstance().setWeiboNickname(name);
-											AppConfig.getInstance().setWeiboUid(Long.valueOf(socialUid));
+											try {
+												AppConfig.getInstance().setWeiboUid(Long.valueOf(socialUid));
+											} catch (NumberFormatException e) {
+												e.printStackTrace();
+											}
 										} else if (5 == tempType) {
 											AppConfig.getInstance().setWeixinNickname(name);
 											AppConfig.getInstance().setWeixinOpenId(socialUid);

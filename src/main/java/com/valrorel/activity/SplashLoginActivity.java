@@ -227,7 +227,11 @@ public class SplashLoginActivity extends SocialOAuthActivity implements View.OnC
 										AppConfig.getInstance().setQqUid(socialUid);
 									}else if(3 == socialType){
 										AppConfig.getInstance().setWeiboName(nickName);
-										AppConfig.getInstance().setWeiboUid(Long.valueOf(socialUid));
+										try {
+											AppConfig.getInstance().setWeiboUid(Long.valueOf(socialUid));
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
+										}
 									}else if(5 == socialType){
 										AppConfig.getInstance().setWeixinName(nickName);
 										AppConfig.getInstance().setWeixinUid(socialUid);
