@@ -129,4 +129,10 @@ public class HudActivity extends BaseActivity implements OnClickListener {
 		GpsLocator.getInstance(DogApp.appContext).removeListener(locationListener);
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		GpsLocator.getInstance(DogApp.appContext).removeListener(locationListener);
+		super.onDestroy();
+	}
 }
