@@ -32,7 +32,7 @@ final class HudLocationListener implements LocationListener {
         // 没有检查到摄像头
         if (dog == null) {
             activity.cameraDistanceText.setText("");
-            activity.cameraPic.setVisibility(View.INVISIBLE);
+            activity.cameraImage.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -41,10 +41,10 @@ final class HudLocationListener implements LocationListener {
                 .valueOf(String.valueOf(distance)))).append("m").toString());
         if (!dog.equals(activity.matchResult)) {
             int pic = SpeedSignIcons.iconForDog(dog);
-            activity.cameraPic.setImageResource(pic);
+            activity.cameraImage.setImageResource(pic);
             activity.matchResult = dog;
         }
-        activity.cameraPic.setVisibility(View.VISIBLE);
+        activity.cameraImage.setVisibility(View.VISIBLE);
     }
 
     @Override
