@@ -137,13 +137,13 @@ public class PreferActivity extends HeaderActivity {
         speedRemindItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int checkItem = 1;
+                int checkItem = 2;
                 if (settings.isSpeedRemindOn()) {
                     checkItem = AppPrefs.getInstance().isSimplePlayModel() ? 1 : 0;
                 }
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         PreferActivity.this).setTitle("请选择限速提醒模式").setSingleChoiceItems(
-                        new CharSequence[]{wholeDescriptionText, simpleDescriptionText},
+                        new CharSequence[]{wholeDescriptionText, simpleDescriptionText, "关闭"},
                         checkItem,
                         new DialogInterface.OnClickListener() {
 
