@@ -531,6 +531,7 @@ public class RouteActivity extends AmapActivity {
 						// The long-pressed row enters edit mode already selected.
 						selectedPositions.add(position);
 						setEditMode(true);
+						return true;
 					}
 					return false;
 				}
