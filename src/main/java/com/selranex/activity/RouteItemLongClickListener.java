@@ -21,11 +21,12 @@ final class RouteItemLongClickListener implements View.OnLongClickListener {
             if (DeviceUtils.isSdCardMounted()) {
                 parent.activity.selectedPositions.add(position);
                 parent.activity.setEditMode(true);
+                return true;
             } else {
                 Toast.makeText(parent.activity, "没有外存储设备，暂时不支持删除操作!", Toast.LENGTH_SHORT).show();
             }
         }
-        // The long press is not consumed, so a regular click may still follow.
+        // Otherwise the long press is not consumed, so a regular click may still follow.
         return false;
     }
 }
