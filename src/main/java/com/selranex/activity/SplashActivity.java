@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selranex.storage.AppStorage;
 import com.galradex.util.Logger;
 
@@ -255,10 +256,15 @@ public class SplashActivity extends BaseActivity {
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            // On cancel, the image is loaded synchronously and shown without the
+                            // On cancel, the image is loaded again asynchronously and shown without the
                             // isFinishing and null checks of onLoadingComplete.
-                            splashAd.setImageBitmap(ImageLoader.getInstance().loadImageSync(adUrl,
-                                    new ImageSize(imageWidth, imageHeight)));
+                            ImageLoader.getInstance().loadImage(adUrl, new ImageSize(imageWidth, imageHeight),
+                                    new SimpleImageLoadingListener() {
+                                        @Override
+                                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                            splashAd.setImageBitmap(loadedImage);
+                                        }
+                                    });
                             splashAd.setVisibility(View.VISIBLE);
 
                             final String content = AppConfig.getInstance().getSplashContent();

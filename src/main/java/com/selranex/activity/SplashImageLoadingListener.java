@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.galradex.util.Logger;
 
 /**
@@ -33,9 +34,13 @@ final class SplashImageLoadingListener implements ImageLoadingListener {
 	
 	@Override
 	public final void onLoadingCancelled(String arg0, View arg1) {
-		// A synchronous load at the requested size, which blocks the calling thread until it ends.
-		Bitmap spImage = ImageLoader.getInstance().loadImageSync(imageUrl, new ImageSize(width, height));
-		imageView.setImageBitmap(spImage);
+		// An asynchronous load at the requested size; the bitmap is set when it arrives.
+		ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(width, height), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap spImage) {
+				imageView.setImageBitmap(spImage);
+			}
+		});
 		imageView.setVisibility(View.VISIBLE);
 		
 		final String content = AppConfig.getInstance().getSplashContent();
