@@ -18,9 +18,9 @@ final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Returning true cancels every navigation request, so links on the page do not load in
-        // this WebView.
-        return true;
+        // Returning false lets the WebView handle every navigation request, so links on the page
+        // load in this WebView.
+        return false;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class KlpWebBrowserActivity extends BrowserActivity{
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning true cancels every navigation the page starts, so links never load
-				// here.
-				return true;
+				// Returning false lets the WebView load every navigation the page starts, so links
+				// load here.
+				return false;
 			}
 			
 			@Override
