@@ -28,6 +28,12 @@ final class ControlTouchListener implements View.OnTouchListener {
                 // A release 500 ms or more after the press does not call onClick.
                 if ((System.currentTimeMillis() - this.activity.pendingTime) < 500L) this.activity.onClick(v);
                 return true;
+            // 3 is ACTION_CANCEL: the press ends as on release, but without a click.
+            case 3:
+                this.activity.busy = false;
+                this.activity.setViewSelected(v.getId(), false);
+                this.activity.resetClickableInterval();
+                return true;
             case 0:
         }
         this.activity.busy = true;

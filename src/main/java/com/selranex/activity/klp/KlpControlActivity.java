@@ -107,6 +107,11 @@ public class KlpControlActivity extends CenterContentHeaderActivity implements
                         onClick(view);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    touching = false;
+                    setButtonSelected(view.getId(), false);
+                    stopRepeatTimer();
+                    break;
                 default:
                     result = false;
                     break;
