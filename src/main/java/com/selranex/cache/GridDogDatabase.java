@@ -117,7 +117,7 @@ public class GridDogDatabase
 	public String getGridVersionsToUpdate(ArrayList<Integer> ids, String serverVers)
 	{
 		String ret = null;
-		if (ids == null)
+		if (ids == null || ids.isEmpty())
 		{
 			return ret;
 		}
