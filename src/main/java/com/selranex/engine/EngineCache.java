@@ -116,6 +116,7 @@ public final class EngineCache {
         }
         if (route != null) {
             route.destroyRoute();
+            route = null;
         }
     }
 
