@@ -97,6 +97,7 @@ public final class EngineCache {
      * Released engines are nulled, so their getters build new ones on the next call.
      */
     public static void release() {
+        initialized = false;
         if (speech != null) {
             speech.destorySpeechSyn();
             speech = null;

@@ -92,6 +92,7 @@ public class ServiceRegistry {
 	 * 释放所有服务实例，关闭 native 资源
 	 */
 	public static void release() {
+		initialized = false;
 		if (matcher != null) {
 			matcher.releaseDzgMatcher();
 			matcher = null;
