@@ -3,6 +3,8 @@ package com.selranex.route;
 import com.fenrator.model.MatchResultDog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Dog {
 	private double ln = 0;
@@ -59,7 +61,7 @@ public class Dog {
 	 * becomes 116.397426.
 	 */
 	public double getFormatDouble(double dt){
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(df.format(dt));
 	}
 }
