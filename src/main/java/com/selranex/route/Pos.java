@@ -6,6 +6,8 @@ import com.selranex.util.CompassFormatter;
 import com.fenrator.route.RtGPSPt;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Pos {
 	private double ln = 0;
@@ -90,7 +92,7 @@ public class Pos {
 	}
 	
 	public double getFormatDouble(double dt){
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(df.format(dt));
 	}
 	
@@ -98,7 +100,7 @@ public class Pos {
 	 * Keeps one decimal, e.g. a bearing of 123.46 becomes 123.5.
 	 */
 	public float getFormatFloat(float dt){
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		return Float.valueOf(df.format(dt));
 	}
 }
