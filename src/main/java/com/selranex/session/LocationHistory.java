@@ -54,7 +54,7 @@ public class LocationHistory {
 	public int getCount(){
 		// While count is still -1, the current writeIndex is taken as the count.
 		if(count == -1)
-			count = writeIndex;
+			return writeIndex;
 		return count;
 	}
 	

@@ -52,11 +52,11 @@ public final class LocationHistory {
     }
 
     /**
-     * Caches writeIndex on the first call. After that, count changes only when addLocation wraps.
+     * Gives writeIndex until addLocation wraps, and capacity after that.
      */
     private int getCount() {
         if (this.count == -1) {
-            this.count = this.writeIndex;
+            return this.writeIndex;
         }
         return this.count;
     }
