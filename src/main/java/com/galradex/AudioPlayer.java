@@ -104,7 +104,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     boolean pendingCallCheck = false;
 
     /**
-     * Set only in handlePrepared and never cleared in this class. togglePlayPause uses it to
+     * Set in handlePrepared and cleared by loadAudio. togglePlayPause uses it to
      * choose between resuming and messaging the fragment.
      */
     private boolean hasPrepared = false;
@@ -516,6 +516,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 }
             }
             currentAudio = audio;
+            hasPrepared = false;
 
             // 保存播放记录
             reportProgress(0, 0);
@@ -675,12 +676,19 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             notifyDuration((long) (mduration / 1000));
         }
 
+        startWhenIdle(audio);
+    }
+
+    private void startWhenIdle(final KaoLaAudio audio) {
+        if (currentAudio != audio) {
+            return;
+        }
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         boolean bCallInactive;
         // 通话中则等待通话结束后再开始播放
         while (true) {
-            // Polls every 500 ms and blocks the calling thread until no call is ringing or active.
+            // While a call is ringing or active, checks again in 500 ms through mHandler.
             switch (tm.getCallState()) {
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -757,13 +765,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
                 break;
             } else {
-                try {
-                    Thread.sleep(500);
-                    Logger.debug(
-                            "等待电话结束.........");
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                mHandler.postDelayed(new Runnable() {
+                    public void run() {
+                        startWhenIdle(audio);
+                    }
+                }, 500);
+                Logger.debug(
+                        "等待电话结束.........");
+                break;
             }
         }
     }
@@ -1021,8 +1030,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         @Override
         public final void b(KaolaMediaPlayer player) {
             Logger.error(TAG, "onError");
-            // Logs and calls d() on the player. Listeners get no onPlaybackError from this path.
+            // Logs, calls d() on the player and notifies listeners, like the platform error path.
             player.d();
+            notifyError();
         }
 
         @Override

@@ -619,6 +619,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             CacheItemDao.getInstance().recordPlay(audioId);
         }
         this.currentAudio = audio;
+        preparedOnce = false;
         reportProgress(0, 0);
         // Stream URLs are encoded and given extra parameters; local paths are used as they are.
         currentSource = (!isLocal ? UrlBuilder.buildUrlWithExtraParams(UrlBuilder.urlEncode(path),
@@ -822,16 +823,21 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 audio.setDuration(mediaPlayer.getDuration());
                 notifyDuration(mediaPlayer.getDuration());
             }
+            startWhenIdle(audio);
+        }
+    }
+
+    private void startWhenIdle(final KaoLaAudio audio) {
+        if (currentAudio == audio) {
             //防止电话中操作播放
-            while (!PhoneUtils.isPhoneIdle(context)) {
-                try {
-                    Thread.sleep(500);
-                    Logger.debug("等待电话结束.........");
-                } catch (InterruptedException e) {
-
-                    e.printStackTrace();
-
-                }
+            if (!PhoneUtils.isPhoneIdle(context)) {
+                delayStartHandler.postDelayed(new Runnable() {
+                    public void run() {
+                        startWhenIdle(audio);
+                    }
+                }, 500);
+                Logger.debug("等待电话结束.........");
+                return;
             }
             progressEnabled = true;
             // On the first prepare of an audio without a push id, only the start bookkeeping runs
@@ -956,16 +962,23 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 break;
             }
             case AudioManager.AUDIOFOCUS_LOSS: {
-                // Records which engine was playing but does not pause.
+                // Records which engine was playing and pauses.
                 wasPlayingBeforeFocusLoss = mediaPlayer.isPlaying();
                 wasRemotePlayingBeforeFocusLoss = kaolaPlayer.h();
+                if (wasPlayingBeforeFocusLoss || wasRemotePlayingBeforeFocusLoss) {
+                    pause();
+                }
                 break;
             }
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                 wasPlayingBeforeFocusLoss = mediaPlayer.isPlaying();
                 wasRemotePlayingBeforeFocusLoss = kaolaPlayer.h();
                 if ((wasPlayingBeforeFocusLoss == true) || (wasRemotePlayingBeforeFocusLoss == true)) {
-                    pause();
+                    if (currentSource.contains(".opus")) {
+                        kaolaPlayer.c();
+                    } else {
+                        mediaPlayer.pause();
+                    }
                 }
                 break;
             }
@@ -1125,9 +1138,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	@Override
 	public void a(KaolaMediaPlayer mp, int errorCode) {
 		Logger.error(TAG, "onError");
-		// Only logs and calls e on the engine; listeners get no onError3, unlike the platform
-		// error path.
+		// Logs, calls e on the engine and notifies listeners, like the platform error path.
 		mp.e();
+		notifyError();
 	}
 
 }
