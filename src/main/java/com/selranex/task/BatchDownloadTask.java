@@ -106,8 +106,8 @@ public class BatchDownloadTask extends AsyncTask<Void, Integer, String> {
                 inStream = conn.getInputStream();
                 String savedPath = saveStream(inStream, info.getFileName());
 
-                // saveStream returns null when the name would resolve outside ROUTE_DIR; such
-                // files get no record.
+                // saveStream returns null when the name would resolve outside ROUTE_DIR or the
+                // copy fails (the partial file is deleted); such files get no record.
                 if (savedPath != null) {
                     record.fileName = info.getFileName();
                     record.isUpload = 1;
@@ -167,6 +167,8 @@ public class BatchDownloadTask extends AsyncTask<Void, Integer, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filePath).delete();
+            return null;
         } finally {
             try {
                 // bos is flushed in finally, so bytes already buffered still reach the file after
