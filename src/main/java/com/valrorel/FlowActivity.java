@@ -702,7 +702,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                             tapEnabled = false;
                             // 分发点击事件
                             Message msg = Message.obtain();
-                            msg.obj = ev;
+                            msg.obj = MotionEvent.obtain(ev);
                             msg.what = 1;
                             uiHandler.sendMessage(msg);
                         }
@@ -832,7 +832,7 @@ public class FlowActivity extends BaseFragmentActivity implements TaskListener, 
                                     setPageMode(0);
                                 }
                             } else {
-                                if (tspercent > 0 && tspercent < 1) {
+                                if (tspercent > 0.5f) {
                                     smoothScrollTo(0, initialVelocity);
                                     setPageMode(1);
                                     SdAnalyticHelper.trackHomeSwitch(false, "播放器");
