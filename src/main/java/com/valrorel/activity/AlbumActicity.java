@@ -186,12 +186,14 @@ public class AlbumActicity extends BaseFragmentActivity implements View.OnClickL
 		}).start();
 		ImageLoader.getInstance().displayImage(album.getPicUrl(), circleAlbumImage);
 
-		Bundle arg = new Bundle();
-		arg.putSerializable("com.selranex.ser", album);
-		tabAdapter.addTab("Introduction", getString(R.string.introduction), AlbumIntroFragment.class, null, arg);
-		tabAdapter.addTab("Program", getString(R.string.program), AlbumListFragment.class, null, arg);
-		viewPager.setAdapter(tabAdapter);
-		pageIndicator.attachViewPager(viewPager, 1);
+		if (tabAdapter.getCount() == 0) {
+			Bundle arg = new Bundle();
+			arg.putSerializable("com.selranex.ser", album);
+			tabAdapter.addTab("Introduction", getString(R.string.introduction), AlbumIntroFragment.class, null, arg);
+			tabAdapter.addTab("Program", getString(R.string.program), AlbumListFragment.class, null, arg);
+			viewPager.setAdapter(tabAdapter);
+			pageIndicator.attachViewPager(viewPager, 1);
+		}
 		showState(ResultType.RESULT);
 	}
 
