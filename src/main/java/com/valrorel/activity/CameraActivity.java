@@ -110,13 +110,16 @@ public class CameraActivity extends HeaderActivity {
             List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
             Camera.Size size;
             // Takes the first supported size wider than 600 pixels, in the list's own order, for
-            // both preview and picture. For example, from 320x240, 640x480, 1280x720 it picks
-            // 640x480. If no size is wider, the default sizes stay.
+            // the preview, and for the picture too when it is a supported picture size. For
+            // example, from 320x240, 640x480, 1280x720 it picks 640x480. If no size is wider, the
+            // default sizes stay.
             for (Iterator<Camera.Size> iterator = sizes.iterator(); iterator.hasNext(); ) {
                 size = iterator.next();
                 if (size.width > 600) {
                     parameters.setPreviewSize(size.width, size.height);
-                    parameters.setPictureSize(size.width, size.height);
+                    if (parameters.getSupportedPictureSizes().contains(size)) {
+                        parameters.setPictureSize(size.width, size.height);
+                    }
                     break;
                 }
             }
@@ -140,6 +143,7 @@ public class CameraActivity extends HeaderActivity {
     };
     
     private void takePicture() {
+        btnTakePhoto.setVisibility(View.INVISIBLE);
         camera.takePicture(null, null, pictureCallback);
     }
 
@@ -159,6 +163,8 @@ public class CameraActivity extends HeaderActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                photoFile.delete();
+                photoFile = null;
             }
             
             return null;
@@ -166,6 +172,11 @@ public class CameraActivity extends HeaderActivity {
 
         protected void onImageSaved(byte[] result) {
             super.onPostExecute(result);
+            if (photoFile == null) {
+                btnTakePhoto.setVisibility(View.VISIBLE);
+                camera.startPreview();
+                return;
+            }
             // INVISIBLE keeps the shutter button's layout space while OK and Cancel are shown.
             btnTakePhoto.setVisibility(View.INVISIBLE);
             btnCancel.setVisibility(View.VISIBLE);

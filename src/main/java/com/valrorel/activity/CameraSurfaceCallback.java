@@ -29,7 +29,9 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
             Camera.Size size = (Camera.Size) it.next();
             if (size.width > 600) {
                 parameters.setPreviewSize(size.width, size.height);
-                parameters.setPictureSize(size.width, size.height);
+                if (parameters.getSupportedPictureSizes().contains(size)) {
+                    parameters.setPictureSize(size.width, size.height);
+                }
                 break;
             }
         }
