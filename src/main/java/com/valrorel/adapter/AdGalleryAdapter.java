@@ -18,9 +18,9 @@ public class AdGalleryAdapter extends BaseFooterAdapter {
 
     @Override
     public int getCount() {
-        // Reports a near-endless count once items are set so the gallery can keep scrolling.
+        // Reports a near-endless count once non-empty items are set so the gallery can keep scrolling.
         // getBanner maps any position back into the list.
-        return (items == null) ? 0 : Integer.MAX_VALUE;
+        return (items == null || items.size() == 0) ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class AdGalleryAdapter extends BaseFooterAdapter {
     }
 
     public Banner getBanner(int position) {
-        // For example, with 3 banners, position 7 maps to index 1. A non-null but empty list would
-        // divide by zero.
-        return (items == null) ? null : (Banner) super.getItem(position % items.size());
+        // For example, with 3 banners, position 7 maps to index 1. A non-null but empty list yields
+        // null.
+        return (items == null || items.size() == 0) ? null : (Banner) super.getItem(position % items.size());
     }
 }
