@@ -56,7 +56,7 @@ public final class BannerAdapter extends FooterAdapter {
 	 */
 	@Override
 	public final int getCount() {
-		return ((this.items != null) ? Integer.MAX_VALUE : 0);
+		return ((this.items != null && this.items.size() > 0) ? Integer.MAX_VALUE : 0);
 	}
 
 	// GET PRIVATE DATA:
