@@ -126,8 +126,8 @@ public final class CategoryNewsAdapter extends FooterAdapter {
 
 	// First audio of every album, or null when there are no items
 	static List<KaoLaAudio> getFirstAudios(CategoryNewsAdapter adapter){
-		// Null entries, non-Albums and albums without a first audio are skipped. Playlist indices
-		// then shift, while the click handler passes the adapter position unchanged.
+		// Null entries, non-Albums and albums without a first audio are skipped. The click handler
+		// looks the tapped album's first audio up in this list.
 		if(adapter.items != null && adapter.items.size() > 0){
 			List<KaoLaAudio> audios = new ArrayList<KaoLaAudio>();
 			for(Object item : adapter.items){

@@ -3,6 +3,7 @@ package com.valrorel.adapter;
 import android.view.View;
 
 import com.valrorel.loader.channel.PlayManager;
+import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
@@ -34,9 +35,14 @@ final class CategoryNewsItemClickListener implements View.OnClickListener {
         // The list is null when there are no items, in which case nothing plays and nothing
         // refreshes.
         List<KaoLaAudio> audios = CategoryNewsAdapter.getFirstAudios(owner);
+        // The list skips albums without a first audio, so the tapped album's first audio is
+        // looked up there rather than using position.
+        Album tapped = owner.getAlbum(position);
+        List<KaoLaAudio> tappedAudios = tapped == null ? null : tapped.getAudioList();
+        int index = audios == null || tappedAudios == null || tappedAudios.isEmpty() ? -1 : audios.indexOf(tappedAudios.get(0));
 
-        if(audios != null && audios.size() > 0){
-            PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, audios, position, OrderType.CATAGORY_NEWS);
+        if(index >= 0){
+            PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, audios, index, OrderType.CATAGORY_NEWS);
             // Records the on-demand event with analytics.
             SdAnalyticHelper.trackClickPlay("\u8282\u76ee\u5217\u8868\u9875");
 

@@ -122,14 +122,15 @@ public class ChannelAdapter extends BaseFooterAdapter {
                         selectedPosition = position;
                     }
                     List<KaoLaAudio> playlist = getAudioList();
-                    if (playlist != null && playlist.size() > 0) {
-                        // position is used as an index into the list from getAudioList, which
-                        // skips albums without a first audio. The two line up only if every
-                        // earlier album contributes one. With albums A0 (no audio), A1, A2, A3,
-                        // the list is [A1, A2, A3], so tapping position 2 starts A3.
-                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, playlist, position, OrderType.CATAGORY_NEWS);
+                    Album tapped = getAlbum(position);
+                    List<KaoLaAudio> audios = tapped == null ? null : tapped.getAudioList();
+                    int index = playlist == null || audios == null || audios.isEmpty() ? -1 : playlist.indexOf(audios.get(0));
+                    if (index >= 0) {
+                        // The list from getAudioList skips albums without a first audio, so the
+                        // tapped album's first audio is looked up there rather than using position.
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, playlist, index, OrderType.CATAGORY_NEWS);
                         SdAnalyticHelper.trackClickPlay("节目列表页");
-                        // With an empty or null playlist, the selection change is not redrawn.
+                        // When the tapped album has no audio, the selection change is not redrawn.
                         notifyDataSetChanged();
                     }
                 }
