@@ -48,7 +48,8 @@ public class OfflineCityAdapter extends BaseFooterAdapter {
     /**
      * Bound to the looper of the thread that constructs the adapter. GridLoadTask runs on a pool
      * thread and posts here, so startDownload and the toast run on that thread. Message 52 carries
-     * the ProvinceInfo with its tags filled in; message 53 carries nothing.
+     * the ProvinceInfo with its tags filled in; message 53 carries the ProvinceInfo whose grid
+     * list was empty.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -59,6 +60,11 @@ public class OfflineCityAdapter extends BaseFooterAdapter {
                     DownloadManager.getInstance().startDownload(context,item);
                     break;
                 case 53: //网格数量为0
+                    ProvinceInfo emptyItem = (ProvinceInfo) msg.obj;
+                    if (emptyItem != null && emptyItem.offset == 2) {
+                        emptyItem.offset = 0;
+                        notifyDataSetChanged();
+                    }
                     Toast.makeText(context, "该省市网格数量为 0", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -185,7 +191,7 @@ public class OfflineCityAdapter extends BaseFooterAdapter {
             // An empty list is reported with message 53 and never reaches splitGridIds. That
             // method trims the last "|", which needs a non-empty builder.
             if (gridList.size() == 0) {
-                Message msg = messageHandler.obtainMessage(53);
+                Message msg = messageHandler.obtainMessage(53, item);
                 messageHandler.sendMessage(msg);
             } else {
                 item.tags = splitGridIds(gridList, String.valueOf(item.count));
@@ -302,7 +308,9 @@ public class OfflineCityAdapter extends BaseFooterAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressText.setVisibility(View.GONE);
                 holder.deleteBox.setVisibility(View.VISIBLE);
+                holder.deleteBox.setOnCheckedChangeListener(null);
                 holder.deleteBox.setChecked(item.enabled);
+                holder.deleteBox.setOnCheckedChangeListener(checkChangeListener);
             } else {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressText.setVisibility(View.VISIBLE);
