@@ -81,7 +81,8 @@ public class TopAlbumAdapter extends BaseFooterAdapter {
             KaoLaAudio current = PlayerHolder.getInstance().getCurrentAudio();
             if (current != null) {
                 // The album shows as playing when its first audio is the current one.
-                KaoLaAudio audio = album.getAudioList().get(0);
+                List<KaoLaAudio> audios = album.getAudioList();
+                KaoLaAudio audio = audios == null || audios.isEmpty() ? null : audios.get(0);
                 if (audio != null && audio.id == current.id) {
                     holder.playTag.setImageResource(R.drawable.library_pause_large);
                 } else {
@@ -101,11 +102,13 @@ public class TopAlbumAdapter extends BaseFooterAdapter {
                     // Any exception while building the list or starting playback is printed and
                     // dropped. clickedPosition has already changed by then.
                     try {
-                        // position is used directly as the index into the playable list. Nothing
-                        // plays when that list is null or empty.
+                        // The playable list skips albums without a first audio, so the tapped
+                        // album's first audio is looked up there. Nothing plays when it has none.
                         List<KaoLaAudio> list = getPlayableAudios();
-                        if (list != null && list.size() > 0) {
-                            PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, position, OrderType.TOP);
+                        List<KaoLaAudio> audios = album.getAudioList();
+                        int index = list == null || audios == null || audios.isEmpty() ? -1 : list.indexOf(audios.get(0));
+                        if (index >= 0) {
+                            PlayManager.getInstance().play(ChannelItem.ChannelType.ORDER, list, index, OrderType.TOP);
                             SdAnalyticHelper.trackClickPlay("节目列表页");
                             notifyDataSetChanged();
                         }
@@ -125,8 +128,8 @@ public class TopAlbumAdapter extends BaseFooterAdapter {
     }
 
     /**
-     * Collects the first audio of each album in list order, skipping albums whose list or first
-     * audio is null. Returns null when items is null or empty.
+     * Collects the first audio of each album in list order, skipping albums whose list is null or
+     * empty or whose first audio is null. Returns null when items is null or empty.
      */
     private List<KaoLaAudio> getPlayableAudios() {
         if (items != null && items.size() > 0) {
@@ -134,7 +137,7 @@ public class TopAlbumAdapter extends BaseFooterAdapter {
             for (Object item : items) {
                 Album album = (Album) item;
                 List<KaoLaAudio> audios = album.getAudioList();
-                if (audios != null) {
+                if (audios != null && !audios.isEmpty()) {
                     KaoLaAudio audio = audios.get(0);
                     if (audio != null) {
                         list.add(audio);
