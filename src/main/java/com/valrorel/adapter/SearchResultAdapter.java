@@ -154,25 +154,29 @@ public class SearchResultAdapter extends BaseFooterAdapter<Object> {
                     } else {
                         clickedPosition = position;
                     }
-                    // startIndex is the adapter position of the first album, so position -
-                    // startIndex maps this row into the album-only list. Example: with a title at
+                    // index is this row's place in the album-only list. Example: with a title at
                     // 0 and albums at 1 to 3, tapping position 2 plays index 1.
-                    int startIndex = -1;
+                    int index = -1;
                     List<KaoLaAudio> list = new ArrayList<KaoLaAudio>();
                     // 过滤出所有的专辑
                     for (int i = 0; i < getCount(); i++) {
                         Object obj = getItem(i);
                         if (obj != null && obj instanceof Album) {
-                            if (startIndex == -1) {
-                                startIndex = i;
+                            List<KaoLaAudio> audios = ((Album) obj).getAudioList();
+                            // Each album adds only its first audio to the queue; one without
+                            // audios adds none, and a tap on it plays nothing.
+                            if (audios != null && !audios.isEmpty()) {
+                                if (i == position) {
+                                    index = list.size();
+                                }
+                                list.add(audios.get(0));
                             }
-                            Album album = (Album) obj;
-                            // Each album adds only its first audio to the queue.
-                            list.add(album.getAudioList().get(0));
                         }
                     }
 
-                    PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, list, position - startIndex, OrderType.SEARCH);
+                    if (index >= 0) {
+                        PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, list, index, OrderType.SEARCH);
+                    }
                     notifyDataSetChanged();
                 }
             });

@@ -34,10 +34,14 @@ final class TopItemClickListener implements View.OnClickListener {
         // skipped.
         try{
             List<KaoLaAudio> channelHotAlbum = TopListAdapter.getFirstAudios(owner);
+            // The list skips albums without a first audio, so the tapped album's first audio is
+            // looked up there rather than using position.
+            List<KaoLaAudio> tappedAudios = owner.getAlbum(position).getAudioList();
+            int index = channelHotAlbum == null || tappedAudios == null || tappedAudios.isEmpty() ? -1 : channelHotAlbum.indexOf(tappedAudios.get(0));
 
-            // A null or empty list means there is nothing to play, so no refresh is done.
-            if(channelHotAlbum != null && channelHotAlbum.size() > 0){
-                PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, channelHotAlbum, position, OrderType.TOP);
+            // Nothing plays when the tapped album has no first audio, so no refresh is done.
+            if(index >= 0){
+                PlayManager.getInstance().startChannel(ChannelItem.ChannelType.ORDER, channelHotAlbum, index, OrderType.TOP);
                 // Records the on-demand event with analytics.
                 SdAnalyticHelper.trackClickPlay("\u8282\u76ee\u5217\u8868\u9875");
                 owner.notifyDataSetChanged();

@@ -86,9 +86,10 @@ public final class TopListAdapter extends FooterAdapter {
 			KaoLaAudio currentAudio = PlayerHolder.getPlayer().getCurrentAudio();
 
 			if(currentAudio != null){
-				// The album counts as playing when its first audio is the current one. Its audio
-				// list must be non-empty here.
-				KaoLaAudio firstAudio = topAlbum.getAudioList().get(0);
+				// The album counts as playing when its first audio is the current one. An album
+				// with a null or empty audio list counts as not playing.
+				List<KaoLaAudio> albumAudios = topAlbum.getAudioList();
+				KaoLaAudio firstAudio = (albumAudios == null || albumAudios.isEmpty()) ? null : albumAudios.get(0);
 				if(firstAudio != null && firstAudio.id == currentAudio.id){ //when the album is the first audio, means current album is playing
 					holder.playTagView.setImageResource(R.drawable.library_pause_large);
 				}else{
@@ -116,14 +117,13 @@ public final class TopListAdapter extends FooterAdapter {
 
 	// First audio of every album, or null when there are no items
 	static List<KaoLaAudio> getFirstAudios(TopListAdapter adapter){
-		// Albums with a null audio list or a null first audio are skipped. The click listener uses
-		// the adapter position as the index into this list, which matches only when nothing is
-		// skipped.
+		// Albums with a null or empty audio list or a null first audio are skipped. The click listener
+		// looks the tapped album's first audio up in this list.
 		if(adapter.items != null && adapter.items.size() > 0){
 			List<KaoLaAudio> firstAudios = new ArrayList<KaoLaAudio>();
 			for(Object item : adapter.items){
 				List<KaoLaAudio> audios = ((Album)item).getAudioList();
-				if(audios != null){
+				if(audios != null && !audios.isEmpty()){
 					KaoLaAudio first = audios.get(0);
 					if(first != null){
 						firstAudios.add(first);
