@@ -125,7 +125,8 @@ public final class ChannelManager {
 						}
 						else
 						{
-							new JSONException("频道解析出错！");
+							new JSONException("频道解析出错！").printStackTrace();
+							channel_item.setChannelType(ChannelItem.ChannelType.OTHER);
 						}
 						channels.add(channel_item);
 					}
@@ -255,8 +256,11 @@ public final class ChannelManager {
 			if (PlayerHolder.getPlayer().isSavingTraffic()) {
 				switch (this.currentChannel.getChannelType()) {
 				case DOWNLOAD: // 下载频道
-					this.currentChannel.index = -1;
-					continue;
+					if (!this.currentChannel.playlist.isEmpty()) {
+						this.currentChannel.index = -1;
+						continue;
+					}
+					return;
 				case MUSIC: // 音乐频道
 					if (!DeviceUtils.isWifi()) {
 						if (!this.currentChannel.playlist.isEmpty()) {

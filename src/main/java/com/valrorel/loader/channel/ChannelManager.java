@@ -123,6 +123,7 @@ public class ChannelManager {
                             item.onSelected();
                         } else {
                             new JSONException("频道解析出错！");
+                            item.setChannelType(ChannelType.OTHER);
                         }
                         // Added even when parseJson failed.
                         channels.add(item);
