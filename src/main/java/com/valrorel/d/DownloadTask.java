@@ -250,7 +250,11 @@ public final class DownloadTask extends Thread {
             url = URLEncoder.encode(url,"UTF-8");
             url = url.replaceAll("%2F", "/");
             url = url.replaceAll("%3A", ":");
+            url = url.replaceAll("%3F", "?");
+            url = url.replaceAll("%26", "&");
+            url = url.replaceAll("%3D", "=");
             url = url.replaceAll("\\+", "%20");
+            url = url.replaceAll("%25", "%");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -268,6 +268,7 @@ public class DownloadThread extends Thread {
 			input = input.replaceAll("%2F", "/");
 			input = input.replaceAll("%3A", ":");
 			input = input.replaceAll("\\+", "%20");
+			input = input.replaceAll("%25", "%");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
