@@ -76,6 +76,7 @@ public class Category extends BaseModel implements Parcelable {
 			json = new JSONObject();
 			json.put("categoryID", getId());
 			json.put("categoryName", getName());
+			json.put("type", getType());
 			json.put("pic", getPic());
 			json.put("openType", getOpenType());
 			List<Category> subCategorys = getSubCategoryList();
@@ -131,11 +132,13 @@ public class Category extends BaseModel implements Parcelable {
 	}
 
 	/**
-	 * The write order is type, openType, pic, then the sub-list, and it must match the read order
+	 * The write order is id, name, type, openType, pic, then the sub-list, and it must match the read order
 	 * in the Parcel constructor. writeList sends each child back through this method.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
+		dest.writeLong(getId());
+		dest.writeString(getName());
 		dest.writeInt(this.type);
 		dest.writeInt(this.openType);
 		dest.writeString(this.pic);
@@ -165,6 +168,8 @@ public class Category extends BaseModel implements Parcelable {
 	 * even when empty. The Category class loader lets readList rebuild the nested children.
 	 */
 	private Category(Parcel source) {
+		setId(source.readLong());
+		setName(source.readString());
 		this.type = source.readInt();
 		this.openType = source.readInt();
 		this.pic = source.readString();
