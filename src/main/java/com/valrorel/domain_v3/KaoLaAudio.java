@@ -155,6 +155,9 @@ public class KaoLaAudio extends BaseModel implements Cloneable,Comparable{
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return false;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return false;
 		}
 
 		return true;
