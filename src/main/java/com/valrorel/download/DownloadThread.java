@@ -267,6 +267,9 @@ public class DownloadThread extends Thread {
 			input = URLEncoder.encode(input, "UTF-8");
 			input = input.replaceAll("%2F", "/");
 			input = input.replaceAll("%3A", ":");
+			input = input.replaceAll("%3F", "?");
+			input = input.replaceAll("%3D", "=");
+			input = input.replaceAll("%26", "&");
 			input = input.replaceAll("\\+", "%20");
 			input = input.replaceAll("%25", "%");
 		} catch (UnsupportedEncodingException e) {
