@@ -14,7 +14,9 @@ final class AheadRadioListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton paramCompoundButton,
 			boolean paramBoolean) {
-		// The checked flag is ignored, so unchecking this button also sets REPORT_AHEAD.
-		this.fragment.mode = DogFragment.REPORT_AHEAD;
+		// Only checking this button sets REPORT_AHEAD.
+		if (paramBoolean) {
+			this.fragment.mode = DogFragment.REPORT_AHEAD;
+		}
 	}
 }
