@@ -14,7 +14,9 @@ final class DelayRadioListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton paramCompoundButton,
 			boolean paramBoolean) {
-		// The checked flag is ignored, so unchecking this button also sets REPORT_DELAY.
-		this.fragment.mode = DogFragment.REPORT_DELAY;
+		// Only checking this button sets REPORT_DELAY; unchecking it leaves the mode alone.
+		if (paramBoolean) {
+			this.fragment.mode = DogFragment.REPORT_DELAY;
+		}
 	}
 }
