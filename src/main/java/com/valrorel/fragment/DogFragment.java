@@ -222,6 +222,9 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         // Pairs with the registration made in onCreateView. resetToOffline then stops GPS and
         // DogService.
         getActivity().unregisterReceiver(drivingSimulationReceiver);
+        stopSimulation();
+        cancelRetryCountdown();
+        handler.removeCallbacksAndMessages(null);
         resetToOffline();
     }
     
