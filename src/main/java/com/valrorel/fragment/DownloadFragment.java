@@ -67,7 +67,8 @@ public class DownloadFragment extends BaseFragment {
         allDelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackState.getDownloadService().clearAll();
+                if (PlaybackState.getDownloadService() != null)
+                    PlaybackState.getDownloadService().clearAll();
                 listAdapter.notifyDataSetChanged();
             }
         });

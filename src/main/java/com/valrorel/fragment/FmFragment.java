@@ -1401,7 +1401,8 @@ public class FmFragment extends BaseFragment implements
 				} else {
 					AnalyticsTracker.trackUiAction("首页下载", DeviceUtils.getNetworkTypeName());
 					if (DeviceUtils.isWifi()) {
-						PlaybackState.getDownloadService().addToQueue(currentAudio, true);
+						if (PlaybackState.getDownloadService() != null)
+							PlaybackState.getDownloadService().addToQueue(currentAudio, true);
 					} else {
 						showToast("请在wifi环境下下载");
 					}
