@@ -78,6 +78,12 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		PlayerHolder.getPlayer().addListener(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		PlayerHolder.getPlayer().removeListener(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
