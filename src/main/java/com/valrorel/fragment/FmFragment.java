@@ -2164,14 +2164,14 @@ public class FmFragment extends BaseFragment implements
 						@Override
 						public void onAnimationRepeat(Animation animation) {}
 						@Override
-						public void onAnimationEnd(Animation animation) {
+						public void onAnimationEnd(final Animation animation) {
 							view.clearAnimation();
-							try {
-								Thread.sleep(500);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							view.findViewById(com.selranex.R.id.fm_direct_hand).startAnimation(animation);
+							view.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									view.findViewById(com.selranex.R.id.fm_direct_hand).startAnimation(animation);
+								}
+							}, 500);
 						}
 						
 					});
@@ -2220,14 +2220,14 @@ public class FmFragment extends BaseFragment implements
 						@Override
 						public void onAnimationRepeat(Animation animation) {}
 						@Override
-						public void onAnimationEnd(Animation animation) {
+						public void onAnimationEnd(final Animation animation) {
 							view.clearAnimation();
-							try {
-								Thread.sleep(500);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							view.findViewById(com.selranex.R.id.fm_direct_hand).startAnimation(animation);
+							view.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									view.findViewById(com.selranex.R.id.fm_direct_hand).startAnimation(animation);
+								}
+							}, 500);
 						}
 
 					});
@@ -2278,14 +2278,14 @@ public class FmFragment extends BaseFragment implements
 						@Override
 						public void onAnimationRepeat(Animation animation) {}
 						@Override
-						public void onAnimationEnd(Animation animation) {
+						public void onAnimationEnd(final Animation animation) {
 							view.clearAnimation();
-							try {
-								Thread.sleep(500);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							view.findViewById(com.selranex.R.id.fm_direct_hand).startAnimation(animation);
+							view.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									view.findViewById(com.selranex.R.id.fm_direct_hand).startAnimation(animation);
+								}
+							}, 500);
 						}
 
 					});

@@ -31,14 +31,12 @@ final class HorizontalHandAnimationListener implements Animation.AnimationListen
     @Override
     public final void onAnimationEnd(final Animation animation) {
         this.view.clearAnimation();
-        try {
-            // This 500 ms sleep runs on the thread that delivers the callback. It adds to the 500
-            // ms start offset before the next pass.
-            Thread.sleep(500L);
-        }
-        catch (InterruptedException ex) {
-            ex.printStackTrace();
-        }
-        this.view.findViewById(R.id.fm_direct_hand).startAnimation((Animation)this.animation);
+        // The next pass starts 500 ms later, on top of the 500 ms start offset.
+        this.view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.findViewById(R.id.fm_direct_hand).startAnimation((Animation)HorizontalHandAnimationListener.this.animation);
+            }
+        }, 500L);
     }
 }
