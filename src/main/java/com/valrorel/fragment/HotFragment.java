@@ -336,6 +336,11 @@ public class HotFragment extends BaseFragment implements
 	
 	private void showHotList(List<KaoLaAudio> audios){
 		if(audios!=null&&audios.size()>0){
+			if(header==null||listView.getHeaderViewsCount()==0){
+				header=new LinearLayout(getActivity());
+				listView.addHeaderView(header);
+				listView.setAdapter(hotAdapter);
+			}
 			hotAdapter.setItems(audios);
 			hotAdapter.notifyDataSetChanged();
 		}
