@@ -120,6 +120,13 @@ public class AlbumListFragment extends BaseAnalyticFragment implements View.OnCl
 	                    // Routed through handler, so appendAudios runs on the handler's thread
 	                    // about 300 ms later. It reads the nextPage field at that moment.
 	                    handler.sendMessageDelayed(msg, 300);
+	                } else {
+	                    handler.post(new Runnable() {
+	                        @Override
+	                        public void run() {
+	                            switchViewState(ResultType.RESULT);
+	                        }
+	                    });
 	                }
 				}
 
