@@ -284,6 +284,7 @@ public class HotFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		PlayerHolder.getPlayer().removeListener(this);
 		super.onDestroy();
 	}
 

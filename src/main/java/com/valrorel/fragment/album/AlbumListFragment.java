@@ -77,6 +77,12 @@ public class AlbumListFragment extends BaseAnalyticFragment implements View.OnCl
         	((AlbumActicity)getActivity()).setCallback(this);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        PlayerHolder.getPlayer().removeListener(this);
+        super.onDestroy();
+    }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -60,6 +60,12 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		PlayerHolder.getPlayer().removeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		View mainView = null;
 		switch ( category.getOpenType() ) {

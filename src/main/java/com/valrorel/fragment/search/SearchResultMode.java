@@ -79,6 +79,12 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
     }
 
     @Override
+    public void hideNoNet() {
+        super.hideNoNet();
+        PlayerHolder.getPlayer().removeListener(this);
+    }
+
+    @Override
     public View createView(ViewGroup container) {
         super.createView(container);
         View contentView = inflater.inflate(R.layout.library_search_result, container);
