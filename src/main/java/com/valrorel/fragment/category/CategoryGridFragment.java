@@ -99,12 +99,11 @@ public class CategoryGridFragment extends BaseFragment implements
 								categories);
 						showCategories(categories);
 					}
-					topLoaded = false;
+					topLoaded = code == 0;
 				}
 
 				@Override
 				public void onComplete() {
-					topLoaded = true;
 				}
 			});
 		}
