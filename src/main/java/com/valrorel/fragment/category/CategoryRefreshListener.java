@@ -19,7 +19,7 @@ final class CategoryRefreshListener  implements TaskListener {
 
         @Override
         public void onComplete() {
-            fragment.refreshing = true;
+            fragment.refreshing = false;
         }
 
         @Override
