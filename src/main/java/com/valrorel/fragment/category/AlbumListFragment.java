@@ -198,6 +198,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 		}
 		if ( reset ) {
 			albums.clear();
+			loading = false;
 			if ( newsFlashAdapter != null ) {
 				newsFlashAdapter.setLoadingMore(false);
 			}

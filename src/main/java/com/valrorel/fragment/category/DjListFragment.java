@@ -32,7 +32,7 @@ public class DjListFragment extends BaseAnalyticFragment implements
 {
     private View loadingView;
     private GridView djGrid;
-    private RadioListAdapter adapter;
+    RadioListAdapter adapter;
     /**
      * Backing list of the grid. Besides radios it can hold empty Radio placeholders and one
      * trailing null; see updateRadios.
@@ -154,6 +154,7 @@ public class DjListFragment extends BaseAnalyticFragment implements
         // skipped on the emptied list.
         if(pub) {
             radios.clear();
+            reachedEnd = false;
             if (adapter != null) {
                 adapter.setLoadingMore(false);
             }

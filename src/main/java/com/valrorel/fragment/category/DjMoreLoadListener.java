@@ -27,6 +27,12 @@ final class DjMoreLoadListener implements TaskListener{
             // cached, and the loading view is left alone because the grid is already visible.
             fragment.updateRadios(modelList, fragment.nextCursor, false);
             break;
+        default:
+            // A failed page puts the footer back to state 1, so it can be loaded again.
+            if (fragment.adapter != null) {
+                fragment.adapter.setFooterStatus(1);
+            }
+            break;
         }
     }
 }

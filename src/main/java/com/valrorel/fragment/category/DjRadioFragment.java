@@ -152,6 +152,7 @@ public class DjRadioFragment extends BaseAnalyticFragment implements View.OnClic
 		}
 		if (refresh) {
 			radios.clear();
+			endReached = false;
 			if (adapter != null) {
 				adapter.setHasFooter(false);
 			}
@@ -247,6 +248,8 @@ public class DjRadioFragment extends BaseAnalyticFragment implements View.OnClic
 					List<Radio> list = (List<Radio>) data[0];
 					nextPage = (Integer) data[3];
 					appendRadios(list, nextPage, false);
+				} else if (adapter != null) {
+					adapter.setFooterStatus(1);
 				}
 			}
 			

@@ -342,6 +342,7 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
         }
         if (isFirst) {
             this.albums.clear();
+            noMoreData = false;
             if (null != newsFlashAdapter) {
                 newsFlashAdapter.setLoadingMore(false);
             }
