@@ -215,6 +215,8 @@ public class AlbumListFragment extends BaseAnalyticFragment implements View.OnCl
                     List<KaoLaAudio> list = (List<KaoLaAudio>) data[0];
                     nextPage = (Integer) data[1];
                     appendAudios(list, nextPage);
+                } else if (adapter != null) {
+                    adapter.setFooterStatus(1);
                 }
 			}
 

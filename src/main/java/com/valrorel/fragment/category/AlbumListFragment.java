@@ -38,7 +38,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	private GridView gridView;   // 网格视图
 	private View loadingView;    // 加载动画视图
 	CategoryNewsAdapter newsFlashAdapter;    // 列表适配器
-	private AlbumAdapter albumAdapter;       // 网格适配器
+	AlbumAdapter albumAdapter;       // 网格适配器
 	private List<Album> albums;      // 专辑集合
 	int pageCursor = -1;         // 分页光标
 	private boolean loading;         // 数据已全部加载标志

@@ -23,6 +23,13 @@ final class AlbumPageAppendCallback implements TaskListener {
 			int i = (Integer) args[3];
 			localAlbumListFragment.pageCursor = i;
 			fragment.appendAlbums(localList, fragment.pageCursor, false);
+		} else {
+			if ( fragment.newsFlashAdapter != null ) {
+				fragment.newsFlashAdapter.setFooterState(1);
+			}
+			if ( fragment.albumAdapter != null ) {
+				fragment.albumAdapter.setFooterStatus(1);
+			}
 		}
 	}
 }

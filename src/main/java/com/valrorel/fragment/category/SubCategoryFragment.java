@@ -70,6 +70,12 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        PlayerHolder.getPlayer().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = null;
@@ -255,6 +261,13 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
                             List<Album> albums = (List<Album>) values[1];
                             pageIndex = (Integer) values[3];
                             addAlbums(albums, pageIndex, false);
+                        } else {
+                            if (null != newsFlashAdapter) {
+                                newsFlashAdapter.setFooterStatus(1);
+                            }
+                            if (null != djAdapter) {
+                                djAdapter.setFooterStatus(1);
+                            }
                         }
                     }
 
