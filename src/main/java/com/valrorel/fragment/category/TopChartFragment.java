@@ -118,6 +118,7 @@ public class TopChartFragment extends HeaderFragment implements AdapterView.OnIt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		PlayerHolder.getPlayer().removeListener(this);
 		finishing = true;
 	}
 

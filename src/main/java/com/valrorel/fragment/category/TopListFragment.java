@@ -101,6 +101,7 @@ public final class TopListFragment extends HeaderFragment implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        PlayerHolder.getPlayer().removeListener(this);
         finishing = true;
     }
 
