@@ -51,7 +51,7 @@ public class FeedBackPopFragment extends HeaderFragment {
         webView = (WebView) pop.findViewById(R.id.feed_back_web);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.setWebChromeClient(new FeedBackChromeClient());

@@ -50,7 +50,7 @@ public final class UrlPopupFragment extends HeaderFragment {
 		webView = (WebView) root.findViewById(R.id.feed_back_web);
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebChromeClient(new UrlChromeClient());
