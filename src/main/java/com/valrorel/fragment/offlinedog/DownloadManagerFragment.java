@@ -228,6 +228,7 @@ public class DownloadManagerFragment extends BaseFragment implements
 
 				chooseAllText.setText("全选");
 				delNumText.setText("");
+				delText.setText("取消");
 				
 				allSelected = false;
 
@@ -248,6 +249,7 @@ public class DownloadManagerFragment extends BaseFragment implements
 				String str = String.format(getString(R.string.offline_del_format),
 						String.valueOf(size));
 				delNumText.setText(str);
+				delText.setText("删除");
 
 				chooseAllText.setText("取消全选");
 				allSelected = true;
@@ -303,9 +305,10 @@ public class DownloadManagerFragment extends BaseFragment implements
 	public void onEditModeChanged(boolean editMode) {
 		this.editMode = editMode;
 		
-		// Entering edit mode clears every row's enabled flag. selectedNames is not cleared here.
+		// Entering edit mode clears every row's enabled flag and selectedNames.
 		if (editMode) {
 			bottomLayout.setVisibility(View.VISIBLE);
+			selectedNames.clear();
 			delText.setText("取消");
 
 			delNumText.setText("");
