@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that keeps one DownloadTask per province name and passes task events on to the
@@ -99,7 +100,7 @@ public class DownloadManager {
 				}
 			}
 		};
-		listeners = new ArrayList<DownloadListener2>();
+		listeners = new CopyOnWriteArrayList<DownloadListener2>();
 		tasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
 		pendingIds = Collections.synchronizedMap(new HashMap<String, Integer>());
 		// TaskExecutor limits the size to between 2 and 10, so two downloads run at once and the
@@ -165,7 +166,7 @@ public class DownloadManager {
 		boolean del = false;
 		// Only the first task with that name is cancelled. If none matches, there is no live task,
 		// and the record is marked 4 and reported here.
-		for (DownloadTask task2 : tasks) {
+		for (DownloadTask task2 : new ArrayList<DownloadTask>(tasks)) {
 			del = task2.cancelTask(task.provinceName);
 			if (del) {
 				break;//当第一个去删除就跳出循环
@@ -182,14 +183,14 @@ public class DownloadManager {
 	}
 	
 	public void cancelAll() {
-		for (DownloadTask task : tasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			task.cancel();
 		}
 	}
 	
 	public void cancelById(String ids) {
 			boolean del = false;
-			for (DownloadTask task2 : tasks) {
+			for (DownloadTask task2 : new ArrayList<DownloadTask>(tasks)) {
 				del = task2.deleteTask(ids);
 				if (del) {
 					// The stored row is removed at once only if it reads offset 2. Otherwise the
@@ -224,7 +225,7 @@ public class DownloadManager {
 	 * manager lives as long as the process.
 	 */
 	public void stopAll() {
-		for (DownloadTask task : tasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			task.pause();
 		}
 		executor.shutdown();

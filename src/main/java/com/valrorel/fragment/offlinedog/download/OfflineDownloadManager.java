@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 离线电子眼下载任务管理类
@@ -22,7 +23,7 @@ public final class OfflineDownloadManager {
 	/** 监听到的事件转发 */
 	private ListenerForwarder listenerForwarder = new ListenerForwarder(this);
 	/** 事件监听器列表 */
-	List<DownloadListener2> listeners = new ArrayList<DownloadListener2>();
+	List<DownloadListener2> listeners = new CopyOnWriteArrayList<DownloadListener2>();
 	/** 存储下载任务的集合 */
 	private List<DownloadTask> tasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
 	/** 存放正在下载的省份键值对 */
@@ -112,7 +113,7 @@ public final class OfflineDownloadManager {
 		// If no task owns the province, the record is marked 4 and saved here instead. That only
 		// happens when at least one listener is registered.
 		boolean flag = false;
-		for (DownloadTask task : tasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			flag = task.cancelForKey(info.provinceName);
 			if (flag) {
 				break;
@@ -134,14 +135,14 @@ public final class OfflineDownloadManager {
 	 */
 	public final void pauseAll() {
 		// Each task gets rank 5 and stops at its next page boundary.
-		for (DownloadTask task : tasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			task.cancelTask(); //停止一个任务
 		}
 	}
 
 	public final void cancelDownload(String name) {
 		boolean flag = false;
-		for (DownloadTask task : tasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			flag = task.deleteForKey(name);
 			if (flag) {
 				if (OfflineDownloadDb.getInstance().findByName(name).offset == 2) {
@@ -172,7 +173,7 @@ public final class OfflineDownloadManager {
 	public final void cancelAll() {
 		// Tasks are paused (rank 4), not cancelled. After shutdownNow the executor rejects later
 		// tasks, so execute throws RejectedExecutionException.
-		for (DownloadTask task : tasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			task.pauseTask(); //停止一个任务
 		}
 		executor.shutdown(); // 关闭服务
