@@ -63,6 +63,7 @@ public class DownloadTask extends UrlTask{
 		// A pause removes nothing from the manager, neither here nor after the loop.
 		if(paused) {
 			task.offset = 4;
+			OfflineDownloadDb.getInstance().saveOfflineDownload(task);
 			break;
 		}else{
 		if (cancelled) {
