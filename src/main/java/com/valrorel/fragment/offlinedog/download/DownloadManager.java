@@ -126,9 +126,9 @@ public class DownloadManager {
 			DownloadTask downloadTask = new DownloadTask(
 					ApiUrls.speedCameraBaseUrl + "getCameras.action", task,
 					dispatcher);
-			executor.execute(downloadTask);
 			tasks.add(downloadTask);
 			pendingIds.put(task.provinceName, task.provinceName.hashCode());
+			executor.execute(downloadTask);
 		} else {
 			Toast.makeText(context, "正在下载中", Toast.LENGTH_SHORT).show();
 		}

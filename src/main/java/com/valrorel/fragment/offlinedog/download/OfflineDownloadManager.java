@@ -29,7 +29,7 @@ public final class OfflineDownloadManager {
 	/** 存放正在下载的省份键值对 */
 	private Map<String, Integer> downloadingKeys = Collections.synchronizedMap(new HashMap<String, Integer>());
 	/** 执行下载任务的线程池 */
-	private TaskExecutor executor = new TaskExecutor();
+	private TaskExecutor executor = new TaskExecutor(2);
 
 	/** 构造 */
 	private OfflineDownloadManager() {
@@ -58,12 +58,12 @@ public final class OfflineDownloadManager {
 			// Every province uses the same endpoint. Each request picks its page through query
 			// parameters.
 			DownloadTask task = new DownloadTask(new StringBuilder(String.valueOf(ApiUrls.speedCameraBaseUrl)).append("getCameras.action").toString(), info, listenerForwarder);
-			// The executor runs two tasks at once, so this one may wait in the queue with rank 2.
-			executor.execute(task); // 开启下载
 			tasks.add(task); // 把下载任务添加到下载任务集合
 			// The key is removed only by the task itself, when it stops, is deleted, fails or
 			// finishes.
 			downloadingKeys.put(info.provinceName, info.provinceName.hashCode());
+			// The executor runs two tasks at once, so this one may wait in the queue with rank 2.
+			executor.execute(task); // 开启下载
 		} else {
 			Toast.makeText(context, "正在下载中", Toast.LENGTH_SHORT).show();
 		}
@@ -171,11 +171,12 @@ public final class OfflineDownloadManager {
 	 * 停止所有下载任务并关闭服务
 	 */
 	public final void cancelAll() {
-		// Tasks are paused (rank 4), not cancelled. After shutdownNow the executor rejects later
-		// tasks, so execute throws RejectedExecutionException.
+		// Tasks are paused (rank 4), not cancelled. The old executor is shut down and a new one
+		// takes later tasks.
 		for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
 			task.pauseTask(); //停止一个任务
 		}
 		executor.shutdown(); // 关闭服务
+		executor = new TaskExecutor(2);
 	}
 }
