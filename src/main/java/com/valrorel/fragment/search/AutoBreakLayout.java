@@ -110,8 +110,8 @@ public class AutoBreakLayout extends FrameLayout {
 		int height = 0;
 		int count = getChildCount();
 
-		// Lines are rebuilt only when the child count or width changes; otherwise the cached lines
-		// give the height.
+		// Lines are always rebuilt, since child sizes may change while the child count and width
+		// stay the same; the cached lines only give a provisional height.
 		if (cachedChildCount != count || width != cachedWidth) {
 			cachedChildCount = count;
 			cachedWidth = width;
@@ -121,7 +121,7 @@ public class AutoBreakLayout extends FrameLayout {
 			height = resolveSize(height, heightMeasureSpec);
 			width = resolveSize(width, widthMeasureSpec);
 			setMeasuredDimension(width, height);
-			return;
+			lines.clear();
 		}
 
 		int line = spacing;
@@ -155,7 +155,7 @@ public class AutoBreakLayout extends FrameLayout {
 					itemCount = 1;
 					z = h;
 				}
-				height = row + Math.max(z, h);
+				height = row + lines.get(lines.size() - 1).lineHeight;
 				row = spacing + height;
 			} else {
 				z = Math.max(z, h);
