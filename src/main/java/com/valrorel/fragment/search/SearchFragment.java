@@ -351,9 +351,10 @@ public class SearchFragment extends HeaderFragment implements TextWatcher, View.
             searchHistory.addHistory(text);
         }
 
-        // Repeating the current keyword neither reloads nor switches frames. keyword is set before
-        // showFrame because SearchResultMode reads it when requesting.
-        if (TextUtils.isEmpty(this.keyword) || this.keyword.equals(text) == false) {
+        // Repeating the current keyword while results are shown neither reloads nor switches frames.
+        // keyword is set before showFrame because SearchResultMode reads it when requesting.
+        if (TextUtils.isEmpty(this.keyword) || this.keyword.equals(text) == false
+                || frameState != SearchMainFrame.RESULT) {
             this.keyword = text;
             if (isNetworkUnavailable()) {
                 frameState = SearchMainFrame.NO_NET;
