@@ -147,6 +147,7 @@ public class SearchHotWordsMode extends SearchTouchView implements View.OnClickL
                         hotWordsContainer.addView(item, params);
                     }
                 }
+                hotWordsLayout.setVisibility(View.VISIBLE);
             } else {
                 hotWordsLayout.setVisibility(View.GONE);
             }
