@@ -51,6 +51,7 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
      */
     private int nextPage = -1;
     private int lastPage = -2;
+    private int requestSeq = 0;
 
     /**
      * Bound to the Looper of the thread that constructs this object; player callbacks are posted
@@ -148,6 +149,7 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
         radios.clear();
         endReached = false;
         lastPage = -2;
+        requestSeq++;
 
         requestPage(1);
     }
@@ -155,9 +157,13 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
     private void requestPage(int page) {
         // The keyword is read when the request is made, so it must be set before loadFirstPage or
         // loadNextPage runs.
+        final int seq = requestSeq;
         HomeDataManager.getInstance().loadSearchResults(fragment.keyword, page, new RequestListener() {
             @Override
             public void onEvent(int errorCode, Object... results) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 AnalyticsTracker.trackUiAction("搜索返回结果", DeviceUtils.getNetworkTypeName());
                 if (errorCode == 0) {
                     // Reply order: radios, albums, audios, then the next page number as an
