@@ -50,9 +50,9 @@ final class BufferHandler extends Handler {
                 Log.d(ThreadedBufferSource.TAG,
                       "handle msg: MSG_WHAT_DECODE_BUFFER");
                 try {
-                    // The newest pending file is decoded first.
+                    // The oldest pending file is decoded first.
                     file = thread.owner.pendingFiles
-                            .remove(thread.owner.pendingFiles.size() - 1);
+                            .remove(0);
                     data = null;
                     if (thread.owner.decoder != null) {
                         long decodeStartTime = System.currentTimeMillis();

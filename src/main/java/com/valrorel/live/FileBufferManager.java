@@ -20,7 +20,7 @@ import java.util.List;
 public class FileBufferManager extends BufferQueue {
 	private static final String TAG = LiveBufferQueue.class.getSimpleName();
 	
-	//待解码的文件，从末尾取出解码
+	//待解码的文件，从头部取出解码
 	private List<DownloadedFileEntry> pendingFiles = new LinkedList<DownloadedFileEntry>();
 	
 	//已解码待播放的Buffer
@@ -155,10 +155,10 @@ public class FileBufferManager extends BufferQueue {
 								&& bufferList.size() < 2) {//播放buffer的数量低于2
 							Log.d(TAG, "handle msg: MSG_WHAT_DECODE_BUFFER");
 							try {
-								// Takes the newest file, matching the newest-first order of
+								// Takes the oldest file, matching the oldest-first order of
 								// pollBuffer. The entry is already removed here, so a failed
 								// decode drops it.
-								DownloadedFileEntry entry = pendingFiles.remove(pendingFiles.size()-1);
+								DownloadedFileEntry entry = pendingFiles.remove(0);
 								//解码
 								DecodedBuffer buffer = decodeEntry(entry);
 								synchronized (bufferList) {
@@ -195,7 +195,7 @@ public class FileBufferManager extends BufferQueue {
 			synchronized (bufferList) {
 				if(bufferList.size() > 0) {
 					Log.d(TAG, "BufferEntry left: "+bufferList.size());
-					result = bufferList.remove(bufferList.size()-1);
+					result = bufferList.remove(0);
 				}
 				
 			}

@@ -91,9 +91,9 @@ public class SyncBufferSource extends BufferSource {
 		synchronized (entries) {
 			if (entries.size() > 0) {
 				try {
-					// Takes the newest file from the tail. The entry is removed even if decoding
+					// Takes the oldest file from the head. The entry is removed even if decoding
 					// fails, and the caller then gets null.
-					dataChunk = decodeFile(entries.remove(entries.size() - 1));
+					dataChunk = decodeFile(entries.remove(0));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

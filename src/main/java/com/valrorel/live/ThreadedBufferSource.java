@@ -59,11 +59,10 @@ public final class ThreadedBufferSource extends BufferSource {
 		public final BufferEntry takeBuffer() {
 			BufferEntry entry = null;
 			synchronized (decodedBuffers) {
-				// Takes the newest decoded chunk from the tail. Returns null when none is ready.
+				// Takes the oldest decoded chunk from the head. Returns null when none is ready.
 				if (decodedBuffers.size() > 0) {
 					Log.d(TAG, "BufferEntry left: " + decodedBuffers.size());
-					// 取尾部数据
-					entry = decodedBuffers.remove(decodedBuffers.size() - 1);
+					entry = decodedBuffers.remove(0);
 				}
 			}
 			return entry;
