@@ -368,7 +368,9 @@ public class KaolaLiveDownloader extends DownloadController {
                 e.printStackTrace();
                 Log.d(TAG, "Downloading file IO exception.");
                 updateState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
-                onDownloadFinished(entry);
+                if (!this.interrupted() && !stopRequested) {
+                    onDownloadFinished(entry);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 updateState(DownloadState.STATE_DOWNLOAD_FILE_FAILED);
