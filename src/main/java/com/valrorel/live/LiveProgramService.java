@@ -39,6 +39,7 @@ public class LiveProgramService extends Service{
 	 */
 	private IdleTimer idleTimer = new IdleTimer(Long.MAX_VALUE, 5 * 60 * 1000);
 	private String liveId;
+	private PhoneStateListener phoneStateListener;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -66,7 +67,7 @@ public class LiveProgramService extends Service{
 		TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// listen() reports the current state immediately. In onCreate liveId is still null, so
 		// that first IDLE does nothing.
-		mTelephonyManager.listen(new PhoneStateListener(){
+		mTelephonyManager.listen(phoneStateListener = new PhoneStateListener(){
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -111,6 +112,10 @@ public class LiveProgramService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 		if (downloader != null) {
 			downloader.stopLive();
 		}
@@ -260,7 +265,9 @@ public class LiveProgramService extends Service{
 				msg.what = 925;
 				msg.obj = "pause_n";
 				try {
-					replyMessenger.send(msg);
+					if (replyMessenger != null) {
+						replyMessenger.send(msg);
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -280,6 +287,9 @@ public class LiveProgramService extends Service{
 			}else if (intent.getAction().equals("com.itings.myradio.action.NOTIFICATION_EXIT")) {
 				LiveProgramService.this.commandHandler.sendEmptyMessage(1024);
 				LiveProgramService.this.stopSelf();
+				if (downloader != null) {
+					downloader.stopLive();
+				}
 				downloader = null;
 			}
 		}
@@ -290,6 +300,7 @@ public class LiveProgramService extends Service{
 			filter.addAction("com.kaolafm.live.STOP_ALL");
 			filter.addAction("com.kaolafm.live.PAUSE");
 			filter.addAction("com.kaolafm.live.PLAY");
+			filter.addAction("com.itings.myradio.action.NOTIFICATION_EXIT");
 			registerReceiver(LiveProgramService.this.receiver,filter);
 		}
 		
