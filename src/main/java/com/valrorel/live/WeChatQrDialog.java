@@ -50,6 +50,7 @@ public final class WeChatQrDialog extends DialogFragment implements
         View view = inflater.inflate(R.layout.live_wx_popwindow, null, false);
         view.findViewById(R.id.content_layout).setOnClickListener(this);
         qrImageView = (ImageView) view.findViewById(R.id.weixin_qr_codes);
+        qrImageView.setOnClickListener(this);
         weChatText = (TextView) view.findViewById(R.id.weixin_code);
         dialog.setContentView(view);
         // Tapping outside the dialog closes it.
