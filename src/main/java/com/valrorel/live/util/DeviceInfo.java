@@ -71,7 +71,7 @@ public class DeviceInfo {
             count++;
         }
         // a device id made only of zeros is replaced by the current time
-        if (count == deviceId.length()) {
+        if (deviceId.length() > 0 && count == deviceId.length()) {
             rawId = "" + System.currentTimeMillis();
         } else {
             rawId = "" + deviceId;
