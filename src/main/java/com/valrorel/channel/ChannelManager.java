@@ -263,7 +263,7 @@ public final class ChannelManager {
 					return;
 				case MUSIC: // 音乐频道
 					if (!DeviceUtils.isWifi()) {
-						if (!this.currentChannel.playlist.isEmpty()) {
+						if (!this.currentChannel.playlist.isEmpty() && this.currentChannel.isAvailable()) {
 							this.currentChannel.index = -1;
 							continue;
 						}

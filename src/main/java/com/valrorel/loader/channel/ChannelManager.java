@@ -236,7 +236,7 @@ public class ChannelManager {
                         if (DeviceUtils.isWifi()) {
                             loadAndPlay();
                         } else {
-                            if (!current.playlist.isEmpty()) {
+                            if (!current.playlist.isEmpty() && current.isEnabled()) {
                                 // -1 makes hasNext true for a non-empty list, so the recursive
                                 // call restarts from the first item.
                                 current.index = -1;
@@ -266,8 +266,12 @@ public class ChannelManager {
                         }
                         break;
                     case DOWNLOAD:
-                        current.index = -1;
-                        onTrackFinished();
+                        if (!current.playlist.isEmpty() && current.isEnabled()) {
+                            current.index = -1;
+                            onTrackFinished();
+                        } else {
+                            PlayManager.getInstance().getChannelLoader().switchToAvailable(true);
+                        }
                         break;
                     }
                 } else {
