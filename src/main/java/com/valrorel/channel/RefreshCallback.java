@@ -20,6 +20,7 @@ final class RefreshCallback
   @Override
   public final void onPlaylistLoaded(List<KaoLaAudio> playlist)
   {
-    owner.onTrackChanged();
+    if (owner.hasNextTrack())
+      owner.onTrackChanged();
   }
 }

@@ -101,7 +101,7 @@ public class ClockChannel extends AudioChannel {
 
     /**
      * Preloads the next track's URL when it has no local file, and tells listeners about it. With
-     * no next track, it fetches and then runs again, whether or not the fetch succeeded.
+     * no next track, it fetches and then runs again only if the fetch brought a next track.
      */
     @Override
     protected void onTrackStarted() {
@@ -118,7 +118,9 @@ public class ClockChannel extends AudioChannel {
             fetchAudios(1, new ListCallback() {
                 @Override
                 public void onLoaded(List<KaoLaAudio> list) {
-                    onTrackStarted();
+                    if (hasNext()) {
+                        onTrackStarted();
+                    }
                 }
             });
         }
