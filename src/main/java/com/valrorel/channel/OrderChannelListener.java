@@ -15,11 +15,12 @@ final class OrderChannelListener implements PlaylistChannelItem.PlaylistCallback
 	}
 
 	/**
-	 * Re-runs the next-track check on the fresh list. The loaded list itself is not read.
+	 * Re-runs the next-track check when the load brought audios; an empty or failed load ends here.
 	 */
 	@Override
 	public final void onPlaylistLoaded(List<KaoLaAudio> playlist)
 	{
-		owner.onTrackChanged();
+		if (playlist != null && !playlist.isEmpty())
+			owner.onTrackChanged();
 	}
 }

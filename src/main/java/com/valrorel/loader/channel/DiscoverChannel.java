@@ -43,7 +43,9 @@ public class DiscoverChannel extends AudioChannel {
                 loadPlayList(new ListCallback() {
                     @Override
                     public void onLoaded(List<KaoLaAudio> list) {
-                        onTrackStarted();
+                        if (list != null && !list.isEmpty()) {
+                            onTrackStarted();
+                        }
                     }
                 });
             }
