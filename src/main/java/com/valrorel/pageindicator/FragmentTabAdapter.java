@@ -70,7 +70,7 @@ public class FragmentTabAdapter extends PagerAdapter implements
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(entries.get(position).fragment.getView());
+        container.removeView((View) object);
     }
 
     @Override
