@@ -440,7 +440,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
                 Bitmap scaled = Bitmap.createBitmap(origin, 0, 0,
                         origin.getWidth(), origin.getHeight(), matrix, true);
 
-                if (!origin.isRecycled()) {
+                if (scaled != origin && !origin.isRecycled()) {
                     origin.recycle();
                 }
                 if (scaled != null) {
