@@ -409,10 +409,12 @@ public class CompoundSwitch extends CompoundButton {
 			this.thumbDrawable.setState(myDrawableState);
 		}
 
-		// Only the track currently shown, chosen by thumb position, gets the new state.
-		Drawable track = this.getTargetCheckedState() ? this.trackOnDrawable : this.trackOffDrawable;
-		if (track != null) {
-			track.setState(myDrawableState);
+		// Both tracks get the new state, since the one shown follows the thumb position.
+		if (this.trackOnDrawable != null) {
+			this.trackOnDrawable.setState(myDrawableState);
+		}
+		if (this.trackOffDrawable != null) {
+			this.trackOffDrawable.setState(myDrawableState);
 		}
 
 		this.invalidate();
