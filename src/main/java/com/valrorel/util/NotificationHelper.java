@@ -365,7 +365,7 @@ public class NotificationHelper {
             Notification.Builder builder = new Notification.Builder(context);
             updateNotification = builder.getNotification();
             // Since API 24 the built notification holds no content view: the platform template is asked for.
-            updateNotification.contentView = builder.createContentView();
+            if (Build.VERSION.SDK_INT >= 24) updateNotification.contentView = builder.createContentView();
             int resource = Resources.getSystem().getIdentifier("status_bar_latest_event_content", "id", "android");
             if (updateNotification.contentView != null) updateNotification.contentView.removeAllViews(resource);
             if (Build.VERSION.SDK_INT >= 16) {
