@@ -69,7 +69,7 @@ public class AndroidPlayer extends TTSCommonPlayer {
 				aOutHz = 22050;
 				break;
 			case 9: // 44.1k 8bit
-				aOutFormat = 8;
+				aOutFormat = AudioFormat.ENCODING_PCM_8BIT;
 				aOutHz = 44100;
 				break;
 			case 10: // 44.1k 16bit
