@@ -90,6 +90,7 @@ public class AudioBuffer
 		tail				= 0;
 		head				= 0;
 		opened				= 1;
+		reader_state		= READER_STATE_NONE;
 
 		return AB_SUCCESS;
 	}
