@@ -52,9 +52,10 @@ class InputFile implements ITTSInputTextProc {
 		try {
 			// Each call passes a fresh array. A size of 0, including after read returns -1, marks
 			// end of input.
-			if (fps.read(pBuffer) > 0) {
+			int nRead = fps.read(pBuffer);
+			if (nRead > 0) {
 				buf.arrBytes = pBuffer;
-				iTextSize.nValue = 1024;
+				iTextSize.nValue = nRead;
 			} else {
 				iTextSize.nValue = 0;
 			}
