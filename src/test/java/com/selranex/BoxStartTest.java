@@ -24,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.CaptureActivity;
-import com.google.zxing.a.c;
+import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selranex.activity.SetActivity;
@@ -118,7 +118,7 @@ public class BoxStartTest {
             // a full preview frame, where the viewfinder shows it.
             View decor = capture.getWindow().getDecorView();
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-            assertFalse(c.a().e().isEmpty());
+            assertFalse(CameraManager.get().getFramingRect().isEmpty());
             Camera camera = ReflectionHelpers.getField(capture, "camera");
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(1280, 720);

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.google.zxing.a.c;
+import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.selranex.R;
@@ -75,7 +75,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * whole frame. Returns the code's text, or null when the frame holds none.
      */
     String decode(byte[] data, int width, int height) {
-        Rect rect = new Rect(c.a().e());
+        Rect rect = new Rect(CameraManager.get().getFramingRect());
         View view = findViewById(R.id.viewfinder_view);
         if (view.getWidth() > 0 && view.getHeight() > 0) {
             // The viewfinder sets the rectangle in its own coordinates; the frame has the preview's size.

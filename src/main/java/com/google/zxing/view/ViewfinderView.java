@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.selranex.R;
-import com.google.zxing.a.c;
+import com.google.zxing.camera.CameraManager;
 
 /**
  * 取景器的View,用于遮盖二维码扫描区之外的界面
@@ -69,7 +69,7 @@ public final class ViewfinderView extends View {
 	public final void onDraw(Canvas canvas) {
 
 		// 获取截图预览的边框大小
-		Rect rect = c.a().e();
+		Rect rect = CameraManager.get().getFramingRect();
 		if (rect == null) {
 			return;
 		}

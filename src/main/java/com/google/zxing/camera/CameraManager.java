@@ -1,4 +1,4 @@
-package com.google.zxing.a;
+package com.google.zxing.camera;
 
 import android.graphics.Rect;
 
@@ -7,18 +7,18 @@ import android.graphics.Rect;
  * viewfinder (which sets its bounds when it draws) and CaptureActivity (which decodes that part of
  * each preview frame).
  */
-public final class c {
+public final class CameraManager {
 
-    private static final c instance = new c();
+    private static final CameraManager instance = new CameraManager();
 
     private final Rect framingRect = new Rect();
 
-    public static c a() {
+    public static CameraManager get() {
         return instance;
     }
 
     /** The framing rectangle; empty until the viewfinder has drawn. */
-    public Rect e() {
+    public Rect getFramingRect() {
         return framingRect;
     }
 }
