@@ -18,10 +18,10 @@ final class AlbumSelectConfirmListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int difference = ((Integer) seekBar.b()).intValue() - ((Integer) seekBar.a()).intValue();
+        int difference = ((Integer) seekBar.getSelectedMaxValue()).intValue() - ((Integer) seekBar.getSelectedMinValue()).intValue();
         // At most 50 programmes may be selected at once
         if (difference + 1 <= 50) {
-            AlbumActicity.confirmRange(activity, (Integer) seekBar.a(), (Integer) seekBar.b());
+            AlbumActicity.confirmRange(activity, (Integer) seekBar.getSelectedMinValue(), (Integer) seekBar.getSelectedMaxValue());
         }
     }
 }
