@@ -15,23 +15,31 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galradex.receiver.MediaButtonReceiver;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.selranex.R;
 import com.selranex.DogApp;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
 import com.selranex.task.ApiUrls;
 import com.selranex.util.ChannelUtil;
 import com.valrorel.AppPrefs;
+import com.valrorel.adapter.CategoryNewsAdapter;
 import com.valrorel.db.ChannelPlayRecordDao;
 import com.valrorel.domain.ChannelPlayRecord;
+import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.ChannelItem;
 import com.valrorel.domain_v3.KaoLaAudio;
 import com.valrorel.domain_v3.OrderType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -151,6 +159,27 @@ public class ChannelPlaybackTest {
         assertTrue(PlayerHolder.getPlayer().isPlaying());
         DogApp.appContext.sendBroadcast(mediaKey("action_media_button", KeyEvent.KEYCODE_MEDIA_NEXT));
         await(() -> playing(7002));
+    }
+
+    @Test
+    public void categoryRowPlaysTheTappedAlbumAfterAnAlbumWithoutAudios() throws Exception {
+        PlayManager.getInstance().initialize();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(DogApp.appContext));
+        List<Album> albums = new ArrayList<>();
+        albums.add(new Album());
+        for (long id = 7001; id <= 7002; id++) {
+            KaoLaAudio audio = new KaoLaAudio();
+            audio.setId(id);
+            audio.setPlayUrl("http://" + server.host() + "/trafficradio/audio/" + id + ".mp3");
+            Album album = new Album();
+            album.setAudioList(new ArrayList<>(Collections.singletonList(audio)));
+            albums.add(album);
+        }
+        CategoryNewsAdapter adapter = new CategoryNewsAdapter(DogApp.appContext);
+        adapter.setItems(albums);
+        View row = adapter.getView(1, null, new ListView(DogApp.appContext));
+        assertTrue(row.findViewById(R.id.common_item_pic).performClick());
+        await(() -> playing(7001));
     }
 
     private static Intent mediaKey(String action, int keyCode) {
