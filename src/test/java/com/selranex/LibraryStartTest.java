@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.galradex.ui.view.RangeSeekBar;
 import com.selranex.storage.AudioPlayer;
 import com.selranex.storage.PlayerHolder;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LibraryStartTest {
@@ -48,6 +52,18 @@ public class LibraryStartTest {
     @Test
     public void libraryTabsAlbumDownloadAndSearch() throws Exception {
         try (StartedApp started = StartedApp.start()) {
+            // With no banners from the server, the hot tab still lists its three audios.
+            String hotPath = "/trafficradio/sudouFM_V3/hotProgram.action";
+            StubServer.Endpoint hot = started.server.endpoint(hotPath);
+            started.server.on(hotPath, request -> {
+                JSONObject answer = (JSONObject) hot.answer(request);
+                answer.getJSONObject("result").put("banner", new JSONArray());
+                return answer;
+            });
+            ListView bareHot = fragment(openLibrary(started), HotFragment.class).getView().findViewById(R.id.hot_list);
+            StartedApp.await(() -> bareHot.getAdapter() != null && bareHot.getAdapter().getCount() == 4);
+            started.server.on(hotPath, hot);
+
             LibraryActivity library = openLibrary(started);
 
             // Hot tab: the server's two banners head its three hot audios.
