@@ -2,6 +2,7 @@ package com.valrorel.loader.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -180,6 +182,67 @@ public class ChannelPlaybackTest {
         View row = adapter.getView(1, null, new ListView(DogApp.appContext));
         assertTrue(row.findViewById(R.id.common_item_pic).performClick());
         await(() -> playing(7001));
+    }
+
+    @Test
+    public void audioPreparedDuringACallStartsWhenTheCallEnds() throws Exception {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) DogApp.appContext.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        PlayManager playManager = PlayManager.getInstance();
+        playManager.initialize();
+        playManager.startChannel(ChannelItem.ChannelType.ORDER, audios(7001), 0, OrderType.HOT);
+        await(() -> PlayerHolder.getPlayer().getCurrentAudio() != null);
+        // The audio prepares while the call goes on; should the player hold the main thread until
+        // the call ends, this hangs up after 5 s.
+        boolean[] hungUp = {false};
+        Thread hangUp = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                hungUp[0] = true;
+                phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+            } catch (InterruptedException e) {
+            }
+        });
+        hangUp.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(hungUp[0]);
+        assertFalse(PlayerHolder.getPlayer().isPlaying());
+        hangUp.interrupt();
+
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(playing(7001));
+    }
+
+    @Test
+    public void anotherAppsAudioPausesThePlayerAndAShortOneKeepsItsFocus() throws Exception {
+        PlayManager playManager = PlayManager.getInstance();
+        playManager.initialize();
+        playManager.startChannel(ChannelItem.ChannelType.ORDER, audios(7001), 0, OrderType.HOT);
+        await(() -> playing(7001));
+        AudioPlayer player = PlayerHolder.getPlayer();
+
+        // A short interruption pauses but keeps the focus, so the system's gain resumes the audio.
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        assertNull(shadowOf((AudioManager) DogApp.appContext.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+
+        // Another app taking the focus for good pauses it.
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.isPlaying());
+    }
+
+    private List<KaoLaAudio> audios(long... ids) {
+        List<KaoLaAudio> list = new ArrayList<>();
+        for (long id : ids) {
+            KaoLaAudio audio = new KaoLaAudio();
+            audio.setId(id);
+            audio.setPlayUrl("http://" + server.host() + "/trafficradio/audio/" + id + ".mp3");
+            list.add(audio);
+        }
+        return list;
     }
 
     private static Intent mediaKey(String action, int keyCode) {
