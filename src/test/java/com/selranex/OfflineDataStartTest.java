@@ -119,6 +119,16 @@ public class OfflineDataStartTest {
             assertNull(OfflineDownloadDb.getInstance().findByName("北京"));
             assertNotNull(OfflineDownloadDb.getInstance().findByName("天津"));
             assertEquals(1, downloads.getAdapter().getCount());
+
+            // A tick left behind by leaving edit mode from the menu is gone on coming back: the
+            // button then only leaves edit mode and 天津 stays.
+            offline.findViewById(R.id.offline_header_menu_layout).performClick();
+            ((CheckBox) row(downloads, "天津").findViewById(R.id.cb_del)).setChecked(true);
+            offline.findViewById(R.id.offline_header_menu_layout).performClick();
+            offline.findViewById(R.id.offline_header_menu_layout).performClick();
+            manager.getView().findViewById(R.id.del_layout).performClick();
+            StartedApp.idle(500);
+            assertNotNull(OfflineDownloadDb.getInstance().findByName("天津"));
         }
     }
 
