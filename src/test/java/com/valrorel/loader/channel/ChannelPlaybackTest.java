@@ -43,6 +43,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -130,6 +132,38 @@ public class ChannelPlaybackTest {
         });
         playManager.startChannel(ChannelItem.ChannelType.ORDER, list, 2, OrderType.HOT);
         await(() -> playing(9303) && PlayerHolder.getPlayer().getPosition() >= 90000);
+    }
+
+    @Test
+    public void musicChannelAsksOnceForMoreWhileTheListServerIsDown() throws Exception {
+        String playList = "/trafficradio/sudouFM_V3/getRadioPlayList.action";
+        StubServer.Endpoint pages = server.endpoint(playList);
+        AtomicBoolean down = new AtomicBoolean();
+        AtomicInteger refused = new AtomicInteger();
+        server.on(playList, request -> {
+            if (down.get()) {
+                refused.incrementAndGet();
+                return null;
+            }
+            return pages.answer(request);
+        });
+        PlayManager playManager = PlayManager.getInstance();
+        playManager.initialize();
+        ChannelManager channels = playManager.getChannelStore();
+        await(() -> channels.loaded);
+        AudioChannel music = channels.findChannel(ChannelItem.ChannelType.MUSIC);
+        playManager.switchChannel(channels.indexOf(music));
+        await(() -> PlayerHolder.getPlayer().isPlaying() && music.hasNext());
+        // The list server goes down as the channel's last audio starts: it has none after it.
+        down.set(true);
+        KaoLaAudio last = music.playlist.get(music.playlist.size() - 1);
+        music.playAt(music.playlist.size() - 1);
+        await(() -> playing(last.getId()));
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, refused.get());
     }
 
     @Test
