@@ -46,6 +46,9 @@ public class GridDogDatabaseTest {
 
 		db.deleteGridsNotVersion("5");
 		assertNull(db.getGridItems(new ArrayList<Integer>(Arrays.asList(2))));
+
+		// No grid around the position: nothing to ask for.
+		assertNull(db.getGridVersionsToUpdate(new ArrayList<Integer>(), "5"));
 	}
 
 	@Test
