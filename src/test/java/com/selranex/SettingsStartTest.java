@@ -155,6 +155,20 @@ public class SettingsStartTest {
             assertNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
             redLightSwitch.performClick();
             assertNotNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
+            // The speed-limit reminder's modes are whole, simple and off; off takes speed cameras out too.
+            grid.setDataBlob("116.40000,39.91000,0," + subTypeOfMainType(1) + ",60");
+            matcher.setGridData(new ArrayList<GridItem>(Arrays.asList(grid)));
+            assertNotNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
+            prefer.findViewById(R.id.item_container_remind_speed).performClick();
+            assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+            int mode = ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            assertFalse(AppConfig.getInstance().isSpeedRemindOn());
+            assertNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
+            prefer.findViewById(R.id.item_container_remind_speed).performClick();
+            assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
+            assertNotNull(matcher.findMostMatch(116.4, 39.905, 0, 60));
 
             // Voice packs: above the level the server gives, a locked voice only tells how to unlock it; ...
             prefer.findViewById(R.id.prefer_voice_sexy).performClick();
