@@ -96,7 +96,7 @@ public class DogApp extends Application {
 	 * shutdown cancels notifications by these ids.
 	 */
 	public static int routeNotificationId = 20130222;
-	public static int releaseDate2014 = 20140804;
+	public static int playNotificationId = 20140804;
 	public static int releaseDate2015 = 20151111;
 	public static int downloadNotificationId = 20151121;
 

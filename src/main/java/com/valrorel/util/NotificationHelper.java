@@ -46,7 +46,7 @@ public class NotificationHelper {
 
     /**
      * Builds the small and big custom views for the playing audio and sets currentAudio. The image
-     * branches may post under DogApp.releaseDate2014 before the play/next controls are set, so
+     * branches may post under DogApp.playNotificationId before the play/next controls are set, so
      * callers must post the result again.
      */
     private static Notification createPlayNotification(KaoLaAudio audio) {
@@ -125,7 +125,7 @@ public class NotificationHelper {
                 bp = BitmapFactory.decodeFile(imgPath, opts);
                 rvSmall.setImageViewBitmap(R.id.album_pic, bp);
                 rvBig.setImageViewBitmap(R.id.album_pic, bp);
-                DogApp.notificationManager.notify(DogApp.releaseDate2014, playNotification);
+                DogApp.notificationManager.notify(DogApp.playNotificationId, playNotification);
             } else if (url != null && DeviceUtils.isWifi()) {
                 // The callback runs after this method returns. It changes whatever
                 // playNotification holds at that time and reposts it. A null bitmap leaves the
@@ -144,7 +144,7 @@ public class NotificationHelper {
                             if(Build.VERSION.SDK_INT >= 16 && playNotification.bigContentView != null){
                                 playNotification.bigContentView.setImageViewBitmap(R.id.album_pic, scaledBitmap);
                             }
-                            DogApp.notificationManager.notify(DogApp.releaseDate2014, playNotification);
+                            DogApp.notificationManager.notify(DogApp.playNotificationId, playNotification);
                         }
                    }
                 });
@@ -153,7 +153,7 @@ public class NotificationHelper {
                 Bitmap bp = BitmapFactory.decodeResource(res, R.drawable.fm_audio_default_color);
                 rvSmall.setImageViewBitmap(R.id.album_pic, bp);
                 rvBig.setImageViewBitmap(R.id.album_pic, bp);
-                DogApp.notificationManager.notify(DogApp.releaseDate2014, playNotification);
+                DogApp.notificationManager.notify(DogApp.playNotificationId, playNotification);
             }
         }
         // Below API 11 the control row is hidden instead of wired up.
@@ -216,7 +216,7 @@ public class NotificationHelper {
                     playNotification.bigContentView.setImageViewResource(R.id.ctrl, R.drawable.notify_play);
                 }
             }
-            DogApp.notificationManager.notify(DogApp.releaseDate2014, playNotification);
+            DogApp.notificationManager.notify(DogApp.playNotificationId, playNotification);
         }
     }
 	
@@ -227,7 +227,7 @@ public class NotificationHelper {
         try {
             playNotification = createPlayNotification(audio);
             if (playNotification != null) {
-                DogApp.notificationManager.notify(DogApp.releaseDate2014, playNotification);
+                DogApp.notificationManager.notify(DogApp.playNotificationId, playNotification);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +238,7 @@ public class NotificationHelper {
      * This also clears the DogApp.releaseDate2015 id, which showDownloadNotification posts under.
      */
     public static void cancelPlayNotifications() {
-        DogApp.notificationManager.cancel(DogApp.releaseDate2014);
+        DogApp.notificationManager.cancel(DogApp.playNotificationId);
         DogApp.notificationManager.cancel(DogApp.releaseDate2015);
     }
 
