@@ -97,7 +97,7 @@ public class DogApp extends Application {
 	 */
 	public static int routeNotificationId = 20130222;
 	public static int playNotificationId = 20140804;
-	public static int releaseDate2015 = 20151111;
+	public static int cancelableDownloadNotificationId = 20151111;
 	public static int downloadNotificationId = 20151121;
 
 	public static String deviceId = null;

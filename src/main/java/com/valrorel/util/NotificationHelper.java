@@ -235,11 +235,11 @@ public class NotificationHelper {
     }
 
     /**
-     * This also clears the DogApp.releaseDate2015 id, which showDownloadNotification posts under.
+     * This also clears the DogApp.cancelableDownloadNotificationId id, which showDownloadNotification posts under.
      */
     public static void cancelPlayNotifications() {
         DogApp.notificationManager.cancel(DogApp.playNotificationId);
-        DogApp.notificationManager.cancel(DogApp.releaseDate2015);
+        DogApp.notificationManager.cancel(DogApp.cancelableDownloadNotificationId);
     }
 
     /**
@@ -288,7 +288,7 @@ public class NotificationHelper {
         }
         if (downloadNotification != null) {
             try {
-                DogApp.notificationManager.notify(DogApp.releaseDate2015, downloadNotification);
+                DogApp.notificationManager.notify(DogApp.cancelableDownloadNotificationId, downloadNotification);
             } catch (Exception e) {
                 e.printStackTrace();
             }

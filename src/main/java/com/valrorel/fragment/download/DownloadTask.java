@@ -113,7 +113,7 @@ public class DownloadTask implements DownloadListener2 {
 					return;
 				}
 
-				NotificationHelper.cancelNotification(mode == 0 ? DogApp.releaseDate2015 : DogApp.downloadNotificationId);
+				NotificationHelper.cancelNotification(mode == 0 ? DogApp.cancelableDownloadNotificationId : DogApp.downloadNotificationId);
 				installApk(path);
 			}
 		});
@@ -126,7 +126,7 @@ public class DownloadTask implements DownloadListener2 {
 		DogApp.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				NotificationHelper.cancelNotification(mode == 0 ? DogApp.releaseDate2015 : DogApp.downloadNotificationId);
+				NotificationHelper.cancelNotification(mode == 0 ? DogApp.cancelableDownloadNotificationId : DogApp.downloadNotificationId);
 				if(showToast == true) {
 					Toast.makeText(DogApp.appContext, "任务下载失败，请重试", Toast.LENGTH_SHORT).show();
 				}
@@ -142,7 +142,7 @@ public class DownloadTask implements DownloadListener2 {
 		DogApp.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				NotificationHelper.cancelNotification(mode == 0 ? DogApp.releaseDate2015 : DogApp.downloadNotificationId);
+				NotificationHelper.cancelNotification(mode == 0 ? DogApp.cancelableDownloadNotificationId : DogApp.downloadNotificationId);
 				Toast.makeText(DogApp.appContext, "下载已取消", Toast.LENGTH_SHORT).show();
 			}
 		});
