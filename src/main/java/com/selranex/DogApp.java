@@ -86,7 +86,7 @@ public class DogApp extends Application {
 	public static NotificationManager notificationManager;
 
 	public static boolean started = false;
-	public static int count = 0;
+	public static int routeMileage = 0;
 	public static long lastTime = 0L;
 
 	public static BufferedWriter logWriter = null;

@@ -212,7 +212,7 @@ public class GpsLocator {
 
 				if (rrr.routeFileHeader != null) {
 					// 里程单位
-					DogApp.count = rrr.routeFileHeader.mileage;
+					DogApp.routeMileage = rrr.routeFileHeader.mileage;
 				}
 
 				// 生成路线文件，上传
@@ -225,7 +225,7 @@ public class GpsLocator {
 
 					//保存dat文件名
 					DatabaseManager.getConfigDatabase().addFile(strFileName);
-					SdAnalyticHelper.trackRouteCreate((float) DogApp.count);
+					SdAnalyticHelper.trackRouteCreate((float) DogApp.routeMileage);
 
 					ServerTaskManager.getInstance().uploadCameraFile(rrr.strRouteFilePath);
 				}

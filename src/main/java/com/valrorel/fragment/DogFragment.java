@@ -1520,7 +1520,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
                 if (simulating) {
                     traveled = (int)traveledDistance;
                 } else {
-                    traveled = DogApp.count;
+                    traveled = DogApp.routeMileage;
                 }
                 setStatus(2, buildTraveledText(traveled));
             }
