@@ -110,7 +110,7 @@ public class DogApp extends Application {
 
 	public static boolean analyticsDisabled = false;
 
-	public static String pendingText = "";
+	public static String foregroundActivityName = "";
 
 	/** The user page's stickers; nothing in the program collects them, so the page counts none. */
 	public static List<Object> stickItems = null;

@@ -65,7 +65,7 @@ public class SystemReceiver extends BroadcastReceiver{
 		}
 		
 		//feedback处于当前界面 通过广播刷新界面
-		if((push.getMsgType() == 4 || push.getMsgType() == 7) && DogApp.pendingText.equals("FeedBackActivity")){
+		if((push.getMsgType() == 4 || push.getMsgType() == 7) && DogApp.foregroundActivityName.equals("FeedBackActivity")){
 			// While FeedBackActivity is in front, types 4 and 7 refresh it through this broadcast
 			// and post no notification.
 			context.sendBroadcast(new Intent("com.selranex.feedback.push"));

@@ -188,14 +188,14 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
         // resume also reloads messages.
         registerReceiver(pushReceiver, intentFilter);
         // Holds this class's simple name while it is in the foreground. onPause clears it.
-        DogApp.pendingText = FeedBackActivity.class.getSimpleName();
+        DogApp.foregroundActivityName = FeedBackActivity.class.getSimpleName();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterReceiver(pushReceiver);
-        DogApp.pendingText = "";
+        DogApp.foregroundActivityName = "";
     }
 
     private void handlePushIntent(Intent intent) {
