@@ -36,7 +36,7 @@ final class QqLoginListener  implements IUiListener {
         			// e.g. 7200 gives now + 7,200,000.
         			expires = System.currentTimeMillis() + expires * 1000L;
         			activity.pendingUserId = data.getString("openid");
-        			activity.pendingNotice = data.getString("access_token");
+        			activity.pendingAccessToken = data.getString("access_token");
         			activity.pendingExpiry = expires;
         			a_2 uiinfo = new a_2(activity.tencent.getQQToken());
         			uiinfo.a(new QqUserInfoListener(this));

@@ -37,13 +37,13 @@ final class QqUserInfoListener implements IUiListener {
 				String str = jsonObj.getString("nickname");
 				// The nickname is stored first because the callback passes it as the last
 				// argument, after the token, expiry and openid.
-				loginListener.activity.pendingRefresh = str;
+				loginListener.activity.pendingNickName = str;
 				if (loginListener.activity.callback != null) {
 					loginListener.activity.callback.onQQLogin(
-							loginListener.activity.pendingNotice,
+							loginListener.activity.pendingAccessToken,
 							loginListener.activity.pendingExpiry,
 							loginListener.activity.pendingUserId,
-							loginListener.activity.pendingRefresh);
+							loginListener.activity.pendingNickName);
 				}
 			}
 		} catch (JSONException jsone) {

@@ -80,14 +80,14 @@ public class SocialOAuthActivity extends HeaderActivity implements IWXAPIEventHa
 
 	// QQ: openid, access token, absolute expiry (ms), nickname
 	String pendingUserId;
-	String pendingNotice;
+	String pendingAccessToken;
 	long pendingExpiry;
-	String pendingRefresh;
+	String pendingNickName;
 	// WeChat: access token, openid, expiry (s), nickname
-	String pendingScope;
-	String pendingToken;
-	int pendingTimestamp;
-	String pendingOpenId;
+	String pendingWeixinToken;
+	String pendingWeixinOpenId;
+	int pendingWeixinExpiresIn;
+	String pendingWeixinNickName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

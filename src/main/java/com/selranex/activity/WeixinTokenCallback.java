@@ -30,17 +30,14 @@ final class WeixinTokenCallback implements SocialOAuthActivity.ResultCallback {
 		if (json != null) {
 			try {
 				if (json.has("access_token")) {
-					// The field names don't match their contents: pendingScope holds the access
-					// token and pendingToken the openid. WeixinUserInfoCallback reads them the
-					// same way.
-					activity.pendingScope = json.getString("access_token");
+					activity.pendingWeixinToken = json.getString("access_token");
 				}
 				if (json.has("openid")) {
-					activity.pendingToken = json.getString("openid");
+					activity.pendingWeixinOpenId = json.getString("openid");
 				}
 				if (json.has("expires_in")) {
 					// Kept as raw seconds, unlike the QQ path's absolute deadline.
-					activity.pendingTimestamp = json.getInt("expires_in");
+					activity.pendingWeixinExpiresIn = json.getInt("expires_in");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -51,10 +48,10 @@ final class WeixinTokenCallback implements SocialOAuthActivity.ResultCallback {
 		}
 		// Both values must be present. These fields are not cleared here, so values left from an
 		// earlier response also pass.
-		if (activity.pendingScope != null && activity.pendingToken != null) {
+		if (activity.pendingWeixinToken != null && activity.pendingWeixinOpenId != null) {
 			// Fetch the user info once the token has been received.
-	        String token = activity.pendingScope;
-	        String uid = activity.pendingToken;
+	        String token = activity.pendingWeixinToken;
+	        String uid = activity.pendingWeixinOpenId;
 	        String wxUrl = SocialOAuthActivity.weixinApiUrl + "userinfo";
 	        ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 	        requestParams.add(new BasicNameValuePair("access_token", token));

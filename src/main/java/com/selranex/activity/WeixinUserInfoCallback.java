@@ -26,20 +26,20 @@ final class WeixinUserInfoCallback implements SocialOAuthActivity.ResultCallback
 		try {
 			if (json != null) {
 				if (json.has("nickname")) {
-					activity.pendingOpenId = json.getString("nickname");
+					activity.pendingWeixinNickName = json.getString("nickname");
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-    	// This fires even if the request or parsing failed. pendingOpenId then keeps its earlier
+    	// This fires even if the request or parsing failed. pendingWeixinNickName then keeps its earlier
     	// value, possibly null.
     	if (activity.callback != null) {
     		activity.callback.onWeixinLogin(
-    			activity.pendingScope,
-    			activity.pendingTimestamp,
-            	activity.pendingToken,
-            	activity.pendingOpenId);
+    			activity.pendingWeixinToken,
+    			activity.pendingWeixinExpiresIn,
+            	activity.pendingWeixinOpenId,
+            	activity.pendingWeixinNickName);
     	}
 		if (!activity.isFinishing() && activity.progressDialog.isShowing()) {
 			activity.progressDialog.hide();
