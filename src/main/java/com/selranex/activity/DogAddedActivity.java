@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 /**
  * Map screen for the cameras the user added. A tapped marker can be moved, turned or deleted, and
- * the whole list can be replaced from the server. Markers are drawn from angle (latitude) and
- * distance (longitude), which hold converted coordinates, not from lati/longi.
+ * the whole list can be replaced from the server. Markers are drawn from mapLatitude (latitude) and
+ * mapLongitude (longitude), which hold converted coordinates, not from lati/longi.
  */
 public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClickListener {
 	private AMap map = null;
@@ -214,7 +214,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 	}
 
 	/**
-	 * Converts each dog's longi/lati into angle/distance, redraws all markers and centres on the
+	 * Converts each dog's longi/lati into mapLatitude/mapLongitude, redraws all markers and centres on the
 	 * last dog in the list. A null or empty list changes nothing.
 	 */
 	private void showDogs(ArrayList<DogPoint> dogs) {
@@ -223,14 +223,14 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 				for (DogPoint dogPoint : dogs) {
 					double[] distorted = CoordinateConvertHelper
 							.getDistortedPos(dogPoint.longi, dogPoint.lati);
-					// Index 1 becomes latitude and index 0 longitude, matching new LatLng(angle,
-					// distance) everywhere else.
-					dogPoint.angle = (float) distorted[1];
-					dogPoint.distance = (float) distorted[0];
+					// Index 1 becomes latitude and index 0 longitude, matching new LatLng(mapLatitude,
+					// mapLongitude) everywhere else.
+					dogPoint.mapLatitude = (float) distorted[1];
+					dogPoint.mapLongitude = (float) distorted[0];
 				}
 				setDogs(DatabaseManager.addedDogs);
-				final float latitude = dogs.get(dogs.size() - 1).angle;
-				final float longitude = dogs.get(dogs.size() - 1).distance;
+				final float latitude = dogs.get(dogs.size() - 1).mapLatitude;
+				final float longitude = dogs.get(dogs.size() - 1).mapLongitude;
 				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(
 						latitude, longitude), zoomLevel);
 				map.moveCamera(update);
@@ -260,11 +260,11 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 			for (int i = 0; i < dogList.size(); i++) {
 				DogPoint dog = dogList.get(i);
 				int icon = getIconRes(dog);
-				if (dog.distance == 0 || dog.angle == 0) { // invalid location
+				if (dog.mapLongitude == 0 || dog.mapLatitude == 0) { // invalid location
 															// data
 					continue;
 				}
-				LatLng latLng = new LatLng(dog.angle, dog.distance);
+				LatLng latLng = new LatLng(dog.mapLatitude, dog.mapLongitude);
 				map.addMarker(new MarkerOptions()
 						.position(latLng)
 						.title(String.valueOf(i))
@@ -284,7 +284,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 				DogPoint dog = dogList.get(index);
 				selectedDog = dog; // save current dog data for further editing
 				CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
-						new LatLng(dog.angle, dog.distance), zoomLevel);
+						new LatLng(dog.mapLatitude, dog.mapLongitude), zoomLevel);
 				map.moveCamera(update);
 				int icon = SpeedSignIcons.iconFor(dog.type, dog.speedLimit);
 				dogIcon.setImageResource(icon);
@@ -549,8 +549,8 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 				int cameraStyle = selectedDog.toCameraStyle(selectedDog.type,
 						selectedDog.speedLimit);
 				double[] distorted = CoordinateConvertHelper.getDistortedPos(selectedDog.longi, selectedDog.lati);
-				selectedDog.angle = (float) distorted[1];
-				selectedDog.distance = (float) distorted[0];
+				selectedDog.mapLatitude = (float) distorted[1];
+				selectedDog.mapLongitude = (float) distorted[0];
 				BaseApiTask task = ApiUrls.getInstance().modifyCamera(
 						selectedDog, cameraStyle);
 				task.setListener(new TaskListener() {
@@ -604,8 +604,8 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 			LatLng latLng = camera.target;
 			// A request is made only when this comparison finds the map centre away from the
 			// stored position.
-			if ((int) (selectedDog.distance * 1e6) != (int) ((float) latLng.longitude * 1e6)
-					|| (int) (selectedDog.angle * 1e6) != (int) ((float) latLng.latitude * 1.0 * 1e6)) {
+			if ((int) (selectedDog.mapLongitude * 1e6) != (int) ((float) latLng.longitude * 1e6)
+					|| (int) (selectedDog.mapLatitude * 1e6) != (int) ((float) latLng.latitude * 1.0 * 1e6)) {
 				if (!DeviceUtils.isNetworkAvailable(false)) {
 					Toast.makeText(DogAddedActivity.this, "网络错误，无法保存位置",
 							Toast.LENGTH_SHORT).show();
@@ -613,8 +613,8 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 				}
 				// The map position is stored directly; lati/longi change only from the server
 				// response.
-				selectedDog.distance = (float) latLng.longitude;
-				selectedDog.angle = (float) latLng.latitude;
+				selectedDog.mapLongitude = (float) latLng.longitude;
+				selectedDog.mapLatitude = (float) latLng.latitude;
 				int cameraStyle = selectedDog.toCameraStyle(selectedDog.type,
 						selectedDog.speedLimit);
 				BaseApiTask task = ApiUrls.getInstance().modifyCamera(
@@ -641,7 +641,7 @@ public class DogAddedActivity extends AmapActivity implements AMap.OnMarkerClick
 														.getDouble("GPSLat");
 											selectedDog.playNum = 0;
 											selectedDog.isUpload = 1;
-											CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(selectedDog.angle, selectedDog.distance), zoomLevel);
+											CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(selectedDog.mapLatitude, selectedDog.mapLongitude), zoomLevel);
 											map.moveCamera(update);
 											DatabaseManager
 													.getAddedDogDatabase()

@@ -54,8 +54,8 @@ final class GpsLocateCameraCallback implements TaskListener {
 					// Centres on mapLat and mapLng, not on the lati and longi fields just set from
 					// the reply.
 					CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(
-							new LatLng(activity.selectedDog.angle,
-									activity.selectedDog.distance), activity.zoomLevel);
+							new LatLng(activity.selectedDog.mapLatitude,
+									activity.selectedDog.mapLongitude), activity.zoomLevel);
 					activity.map.moveCamera(cu);
 					DatabaseManager.getAddedDogDatabase().updateDog(
 							activity.selectedDog);

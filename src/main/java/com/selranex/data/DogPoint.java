@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * A camera the user added (or one the server returns as added by this user): one row of
  * AddedDogDatabase. isUploaded: the add reached the server; isUpload: the last change did.
- * angle and distance hold the offset coordinates sent with a change.
+ * mapLatitude and mapLongitude hold the offset coordinates sent with a change.
  */
 public class DogPoint extends DogPtItem {
 
@@ -22,8 +22,8 @@ public class DogPoint extends DogPtItem {
 	public int isUploaded;
 	public int carSpeed;
 	public String track;
-	public float angle;
-	public float distance;
+	public float mapLatitude;
+	public float mapLongitude;
 
 	public DogPoint() {
 	}

@@ -189,12 +189,10 @@ public class ServerTaskManager {
     public void uploadCoordinatedDog(final DogPoint dog) {
     	int type = dog.toCameraStyle(dog.type, dog.speedLimit);
     	
-    	// Index 0 of the result is stored as distance and index 1 as angle.
+    	// Index 0 of the result is stored as mapLongitude and index 1 as mapLatitude.
     	double[] offsets = CoordinateConvertHelper.getDistortedPos(dog.longi, dog.lati);
-		float angle = (float) offsets[1];
-		float scale = (float) offsets[0];
-		dog.angle = angle;
-		dog.distance = scale;
+		dog.mapLatitude = (float) offsets[1];
+		dog.mapLongitude = (float) offsets[0];
 		
 		BaseApiTask task = ApiUrls.getInstance().modifyCamera(dog, type);
 		task.setListener(new SimpleTaskListener() {

@@ -161,8 +161,8 @@ public final class SyncManager {
                 int n2 = cameraInfo.toCameraStyle(cameraInfo.type, cameraInfo.speedLimit);
                 double[] arrd = CoordinateConvertHelper.getDistortedPos(cameraInfo.longi, cameraInfo.lati);
                 // Index 1 of the converted pair goes to latitude and index 0 to longitude.
-                cameraInfo.angle = (float) arrd[1];
-                cameraInfo.distance = (float) arrd[0];
+                cameraInfo.mapLatitude = (float) arrd[1];
+                cameraInfo.mapLongitude = (float) arrd[0];
                 ApiUrls.getInstance();
                 NetTask netTask = ApiUrls.userModifyCamera(cameraInfo, n2);
                 netTask.setListener(new SpeedLimitCallback(this, cameraInfo));

@@ -159,8 +159,8 @@ public class ApiUrls {
 	public ApiTask modifyCamera(DogPoint dogRecord, int style) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("addedCameraId", dogRecord.dogId);
-		params.put("cameraLng", String.valueOf(dogRecord.distance));
-		params.put("cameraLat", String.valueOf(dogRecord.angle));
+		params.put("cameraLng", String.valueOf(dogRecord.mapLongitude));
+		params.put("cameraLat", String.valueOf(dogRecord.mapLatitude));
 		params.put("cameraStyle", String.valueOf(style));
 		params.put("cameraAngle", String.valueOf(dogRecord.azimuth));
 
