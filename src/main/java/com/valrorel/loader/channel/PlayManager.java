@@ -143,8 +143,8 @@ public class PlayManager implements AudioPlayer.PlayerCallback {
      * Picking the current channel does nothing. A disabled channel shows a toast and returns
      * before playback is paused or reported.
      */
-    public void switchChannel(int channelId) {
-        AudioChannel channel = channelStore.getChannel(channelId);
+    public void switchChannel(int channelIndex) {
+        AudioChannel channel = channelStore.getChannel(channelIndex);
         if (channelStore.isCurrent(channel)) {
             return;
         }
@@ -162,11 +162,11 @@ public class PlayManager implements AudioPlayer.PlayerCallback {
             switch (channel.getChannelType()) {
                 case DOWNLOAD:
                 case ORDER:
-                    channelStore.playChannel(channelId);
+                    channelStore.playChannel(channelIndex);
                     return;
                 case OTHER:
                 case MUSIC:
-                    channelStore.advance(channelId);
+                    channelStore.advance(channelIndex);
                     break;
             }
         }
