@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 
 public class DownloadThread extends Thread {
 
-	private DownloadStatusDao downloader;
+	private DownloadStatusDao statusDao;
 	private KaoLaDownloadStatus downloadStatus;
 
 	private File file;
@@ -36,7 +36,7 @@ public class DownloadThread extends Thread {
 	private boolean cancelled = false;
 
 	public DownloadThread(KaoLaDownloadStatus s) {
-		downloader = DownloadStatusDao.getInstance();
+		statusDao = DownloadStatusDao.getInstance();
 		this.downloadStatus = s;
 
 		file = new File(downloadStatus.getLocalPath());
@@ -129,7 +129,7 @@ public class DownloadThread extends Thread {
 					downloadStatus.setCompleteSize(downloadStatus.getCompleteSize() + ch);// 计算已经下载的数量
 					// Progress is saved after every chunk, so an interrupted download resumes from
 					// the last written byte.
-					downloader.update(downloadStatus);// 将下载状态信息更新到数据库
+					statusDao.update(downloadStatus);// 将下载状态信息更新到数据库
 					// Receiving more than the expected total is handled as a size error. It leaves
 					// this method after the finally block and triggers a retry in run().
 					if (downloadStatus.getFileSize() < downloadStatus.getCompleteSize()) {
