@@ -78,12 +78,11 @@ public class AndroidSynthesizer implements Runnable {
 
 		Log.i(TAG, "init handle = " + aHandle.nValue);
 
-		LongInt nVolume = new LongInt();
-		// Despite its name, this holder carries the code page value.
-		nVolume.nValue = 65001;// 65001
+		LongInt nCodePage = new LongInt();
+		nCodePage.nValue = 65001;// 65001
 
 		err = TTSEngine.jtTTSSetParam(aHandle.nValue,
-				JTTSParam.jtTTS_PARAM_CODEPAGE.ordinal(), nVolume.nValue);
+				JTTSParam.jtTTS_PARAM_CODEPAGE.ordinal(), nCodePage.nValue);
 		// Each later setting runs only if the one before it succeeded, and the first nonzero error
 		// is returned. Status becomes IDLE as soon as the code page is accepted.
 		if (err == 0) {
