@@ -23,31 +23,31 @@ import com.google.zxing.camera.CameraManager;
  */
 public final class ViewfinderView extends View {
 
-	private final Paint a; // 画笔
-	private final int c_3; // 遮罩颜色
-	private final int d; // 结果背景颜色
-	private final int e; // 边框颜色
+	private final Paint paint; // 画笔
+	private final int maskColor; // 遮罩颜色
+	private final int resultColor; // 结果背景颜色
+	private final int frameColor; // 边框颜色
 
-	private Bitmap b; // 识别结果图片
+	private Bitmap resultBitmap; // 识别结果图片
 
-	private int f; // 扫描线当前位置
-	private RectF l; // 当前扫描线RectF对象
-	private Bitmap k; // 扫描线图片
-	private int h; // 取景框上边界
-	private int j; // 取景框下边界
-	private int g; // 取景框左边界
-	private int i; // 取景框右边界
+	private int scanLineTop; // 扫描线当前位置
+	private RectF scanLineRect; // 当前扫描线RectF对象
+	private Bitmap scanLineBitmap; // 扫描线图片
+	private int frameTop; // 取景框上边界
+	private int frameBottom; // 取景框下边界
+	private int frameLeft; // 取景框左边界
+	private int frameRight; // 取景框右边界
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 初始化画笔对象
-		a = new Paint();
+		paint = new Paint();
 
 		// 获取资源文件中可用的画笔颜色属性,以便更改UI时使用
 		Resources resources = getResources();
-		c_3 = resources.getColor(R.color.viewfinder_mask);
-		d = resources.getColor(R.color.result_view);
-		e = resources.getColor(R.color.title_bg_color);
+		maskColor = resources.getColor(R.color.viewfinder_mask);
+		resultColor = resources.getColor(R.color.result_view);
+		frameColor = resources.getColor(R.color.title_bg_color);
 
 		// 获取屏幕大小计算相关UI位置,以便逻辑处理
 		DisplayMetrics dm = new DisplayMetrics();
@@ -56,11 +56,11 @@ public final class ViewfinderView extends View {
 
 		int scanFrameWidth = dm.widthPixels;
 		int topHeight = (int) getResources().getDimension(R.dimen.main_top_height);
-		h = (int) (topHeight * 2.5f);
-		j = (int) (topHeight * 7);
-		g = (int) ((scanFrameWidth - (j - h)) / 2f);
-		i = g + (j - h);
-		k = BitmapFactory.decodeResource(this.getResources(),
+		frameTop = (int) (topHeight * 2.5f);
+		frameBottom = (int) (topHeight * 7);
+		frameLeft = (int) ((scanFrameWidth - (frameBottom - frameTop)) / 2f);
+		frameRight = frameLeft + (frameBottom - frameTop);
+		scanLineBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.scan_line);
 	}
 
@@ -76,59 +76,59 @@ public final class ViewfinderView extends View {
 		int width = canvas.getWidth();
 		int height = canvas.getHeight();
 
-		rect.top = h;
-		rect.bottom = j;
-		rect.left = g;
-		rect.right = i;
+		rect.top = frameTop;
+		rect.bottom = frameBottom;
+		rect.left = frameLeft;
+		rect.right = frameRight;
 		// 绘制取景器Canvas
 		// 首先绘制取景区域之外背景部分
-		a.setColor(b != null ? d : c_3);
+		paint.setColor(resultBitmap != null ? resultColor : maskColor);
 
 		// 绘制取景框之外的区域
-		canvas.drawRect(0, 0, width, rect.top, a);
-		canvas.drawRect(0, rect.top, rect.left, rect.bottom + 1, a);
-		canvas.drawRect(rect.right + 1, rect.top, width, rect.bottom + 1, a);
-		canvas.drawRect(0, rect.bottom + 1, width, height, a);
+		canvas.drawRect(0, 0, width, rect.top, paint);
+		canvas.drawRect(0, rect.top, rect.left, rect.bottom + 1, paint);
+		canvas.drawRect(rect.right + 1, rect.top, width, rect.bottom + 1, paint);
+		canvas.drawRect(0, rect.bottom + 1, width, height, paint);
 
 		// 绘制识别内容或者扫描边框
-		if (b != null) {
-			a.setAlpha(255);
-			canvas.drawBitmap(b, rect.left, rect.top, a);
+		if (resultBitmap != null) {
+			paint.setAlpha(255);
+			canvas.drawBitmap(resultBitmap, rect.left, rect.top, paint);
 		} else {
 
 			// 绘制边框
-			a.setColor(e);
+			paint.setColor(frameColor);
 			// 边框厚度设置
 			int frameWidth = 1;
 			canvas.drawRect(rect.left + frameWidth, rect.top + frameWidth, rect.left
-					+ 10 + frameWidth, rect.top + 50 + frameWidth, a);
+					+ 10 + frameWidth, rect.top + 50 + frameWidth, paint);
 			canvas.drawRect(rect.left + frameWidth, rect.top + frameWidth, rect.left
-					+ 50 + frameWidth, rect.top + 10 + frameWidth, a);
+					+ 50 + frameWidth, rect.top + 10 + frameWidth, paint);
 			canvas.drawRect(rect.right - 10 - frameWidth, rect.top + frameWidth, rect.right
-					+ 1 - frameWidth, rect.top + 50 + frameWidth, a);
+					+ 1 - frameWidth, rect.top + 50 + frameWidth, paint);
 			canvas.drawRect(rect.right - 50 - frameWidth, rect.top + frameWidth, rect.right
-					- frameWidth, rect.top + 10 + frameWidth, a);
+					- frameWidth, rect.top + 10 + frameWidth, paint);
 			canvas.drawRect(rect.left + frameWidth, rect.bottom - 49 - frameWidth, rect.left
-					+ 10 + frameWidth, rect.bottom + 1 - frameWidth, a);
+					+ 10 + frameWidth, rect.bottom + 1 - frameWidth, paint);
 			canvas.drawRect(rect.left + frameWidth, rect.bottom - 10 - frameWidth, rect.left
-					+ 50 + frameWidth, rect.bottom + 1 - frameWidth, a);
+					+ 50 + frameWidth, rect.bottom + 1 - frameWidth, paint);
 			canvas.drawRect(rect.right - 10 - frameWidth, rect.bottom - 49 - frameWidth, rect.right
-					+ 1 - frameWidth, rect.bottom + 1 - frameWidth, a);
+					+ 1 - frameWidth, rect.bottom + 1 - frameWidth, paint);
 			canvas.drawRect(rect.right - 50 - frameWidth, rect.bottom - 10 - frameWidth, rect.right
-					- frameWidth, rect.bottom + 1 - frameWidth, a);
+					- frameWidth, rect.bottom + 1 - frameWidth, paint);
 
 			// 定时更新扫描线位置
-			if (f <= 0)
-				f = rect.top;
-			f += 5;
-			if (f >= rect.bottom - 25) // 循环扫描绘制请求
-				f = rect.top;
+			if (scanLineTop <= 0)
+				scanLineTop = rect.top;
+			scanLineTop += 5;
+			if (scanLineTop >= rect.bottom - 25) // 循环扫描绘制请求
+				scanLineTop = rect.top;
 
 			// 通过原图生成扫描线
-			int bm_h = k.getHeight();
-			l = new RectF(rect.left + 10, f,
-					rect.right - 10, f + bm_h);
-			canvas.drawBitmap(k, null, l, a);
+			int bm_h = scanLineBitmap.getHeight();
+			scanLineRect = new RectF(rect.left + 10, scanLineTop,
+					rect.right - 10, scanLineTop + bm_h);
+			canvas.drawBitmap(scanLineBitmap, null, scanLineRect, paint);
 			postInvalidateDelayed(10, rect.left, rect.top, rect.right,
 					rect.bottom);
 
@@ -136,7 +136,7 @@ public final class ViewfinderView extends View {
 	}
 
 	public final void a() {
-		b = null;
+		resultBitmap = null;
 		this.invalidate();
 	}
 }
