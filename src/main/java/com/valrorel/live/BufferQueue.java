@@ -5,7 +5,7 @@ package com.valrorel.live;
  */
 public abstract class BufferQueue {
 	
-	abstract DecodedBuffer getNextBuffer2();
+	abstract DecodedBuffer getNextBuffer();
 	
 	abstract void insertFile(DownloadedFileEntry entry);
 	

@@ -19,5 +19,5 @@ public abstract class BufferSource {
 	 * 得到下一块数据
 	 * @return 下一块媒体数据
 	 */
-	abstract BufferEntry getNextBuffer2();
+	abstract BufferEntry getNextBuffer();
 }

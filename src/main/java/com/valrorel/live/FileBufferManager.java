@@ -68,7 +68,7 @@ public class FileBufferManager extends BufferQueue {
 	 * decoded buffer is ready.
 	 */
 	@Override
-	public DecodedBuffer getNextBuffer2() {
+	public DecodedBuffer getNextBuffer() {
 		 return thread != null ? thread.pollBuffer():null;
 	}
 

@@ -118,7 +118,7 @@ public class KaolaLivePlayer extends Playback {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_WHAT_PLAY: {
-                            DecodedBuffer decodedBuffer = LiveConfig.getBufferManager().getNextBuffer2();
+                            DecodedBuffer decodedBuffer = LiveConfig.getBufferManager().getNextBuffer();
 
                             // No data yet: the listener is told, and the queue is polled again
                             // after 200 ms.

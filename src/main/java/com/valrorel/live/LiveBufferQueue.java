@@ -39,7 +39,7 @@ public class LiveBufferQueue extends BufferQueue {
 	}
 
 	@Override
-	public DecodedBuffer getNextBuffer2()	{
+	public DecodedBuffer getNextBuffer()	{
 		Log.d(TAG, "getNextBuffer() ");
 		synchronized (entries) {
 			if (entries.size() > 0) {

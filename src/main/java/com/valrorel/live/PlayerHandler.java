@@ -20,7 +20,7 @@ final class PlayerHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			BufferEntry bufEntry = ServerUrls.getBufferSource().getNextBuffer2();
+			BufferEntry bufEntry = ServerUrls.getBufferSource().getNextBuffer();
 			// No buffer, or an empty one, means data has not arrived yet: report an interrupt and
 			// poll again in 200 ms.
 			if (bufEntry == null) {

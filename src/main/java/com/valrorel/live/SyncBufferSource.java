@@ -84,7 +84,7 @@ public class SyncBufferSource extends BufferSource {
 	 * @return 媒体内容
 	 */
 	@Override
-	final public BufferEntry getNextBuffer2() {
+	final public BufferEntry getNextBuffer() {
 		Log.d(TAG, "getNextBuffer() ");
 		BufferEntry dataChunk = null;
 		// Decoding runs while holding the lock, so addFile and clear wait for it to finish.

@@ -107,7 +107,7 @@ public final class ThreadedBufferSource extends BufferSource {
 	}
 
 	@Override
-	public final BufferEntry getNextBuffer2() {
+	public final BufferEntry getNextBuffer() {
 		// Never blocks. Returns null when nothing has been decoded yet.
 		BufferEntry buffer = worker != null ? worker.takeBuffer() : null;
 		return buffer;

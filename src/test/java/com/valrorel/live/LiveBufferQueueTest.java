@@ -44,11 +44,11 @@ public class LiveBufferQueueTest {
         queue.insertFile(new DownloadedFileEntry(segment("1_20261214220005_a.wav", new byte[] {5, 6, 7, 8}), false));
         queue.insertFile(new DownloadedFileEntry("", true));
 
-        assertArrayEquals(new byte[] {1, 2, 3, 4}, queue.getNextBuffer2().getBuffer());
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, queue.getNextBuffer().getBuffer());
         assertTrue("a decoded segment's file is deleted", !new File(first).exists());
-        assertArrayEquals(new byte[] {5, 6, 7, 8}, queue.getNextBuffer2().getBuffer());
-        DecodedBuffer end = queue.getNextBuffer2();
+        assertArrayEquals(new byte[] {5, 6, 7, 8}, queue.getNextBuffer().getBuffer());
+        DecodedBuffer end = queue.getNextBuffer();
         assertTrue(end.isRaw());
-        assertNull(queue.getNextBuffer2());
+        assertNull(queue.getNextBuffer());
     }
 }
