@@ -19,7 +19,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (DeviceUtils.isNetworkAvailable(false) && AppConfig.getInstance().getLoginUser() == null) {
-            activity.startLogin(DeviceUtils.getDeviceId2());
+            activity.startLogin(DeviceUtils.getDeviceId());
         }
     }
 }

@@ -267,7 +267,7 @@ public class HomeActivity extends BaseActivity {
                     // never gets uploaded.
                     activity.lastReportLocation = location;
                     // The id joins the device id and the current time in whole seconds.
-                    String id = String.valueOf(DeviceUtils.getDeviceId2()) + "_"
+                    String id = String.valueOf(DeviceUtils.getDeviceId()) + "_"
                             + (System.currentTimeMillis() / 1000L);
                     DogPoint point = new DogPoint(location, id,
                             0, cache.getRecentDescriptions(10, 10));
@@ -847,7 +847,7 @@ public class HomeActivity extends BaseActivity {
             }
             if (AppConfig.getInstance().getLoginUser() == null) {
                 // 自动登录
-                this.startLogin(DeviceUtils.getDeviceId2());
+                this.startLogin(DeviceUtils.getDeviceId());
             }
         }
         // 注册网络状态改变广播接收器

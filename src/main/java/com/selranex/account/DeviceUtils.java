@@ -171,7 +171,7 @@ public class DeviceUtils {
    * 
    * @return 设备唯一号码，不存在情况下返回null
    */
-  public static String getDeviceId2() {
+  public static String getDeviceId() {
     // Lookup order: value already stored in AppConfig, telephony device id, Wifi MAC, then
     // OpenUDID. The first usable value is saved in AppConfig so later calls skip the lookups; null
     // if all fail.
@@ -414,7 +414,7 @@ public class DeviceUtils {
       final TelephonyManager tm = (TelephonyManager) context
           .getSystemService(Context.TELEPHONY_SERVICE);
 
-      String dev = DeviceUtils.getDeviceId2();
+      String dev = DeviceUtils.getDeviceId();
       if (dev == null) {
         dev = "";
       }

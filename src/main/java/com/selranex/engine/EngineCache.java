@@ -72,7 +72,7 @@ public final class EngineCache {
         }
         route = new CRoute(DogApp.appContext);
         if (AppConfig.getInstance().getUserId() == null) {
-            route.initRoute(DeviceUtils.getDeviceId2(), "android", AppPaths.routeDir);
+            route.initRoute(DeviceUtils.getDeviceId(), "android", AppPaths.routeDir);
         } else {
             route.initRoute(AppConfig.getInstance().getUserId(), "android", AppPaths.routeDir);
         }

@@ -445,7 +445,7 @@ public class GpsLocator {
 		String pathName = AppStorage.TRACK_DIR + ts + ".dat";
 		String phone = AppConfig.getInstance().getRouteFileDir();
 		if (phone == null) {
-			phone = DeviceUtils.getDeviceId2();
+			phone = DeviceUtils.getDeviceId();
 		}
 		int mode = AppConfig.getInstance().getRecordMode();
 		if (ServiceRegistry.getGpsTrack().openTrackFile(ChannelUtil.context, pathName, phone, ts, mode)) {

@@ -67,7 +67,7 @@ public class ServiceRegistry {
 		// 没有用户标识时退回设备标识
 		if (AppConfig.getInstance().getUserId() == null) {
 			// The route is keyed by the device id only while no user id exists.
-			route.initRoute(DeviceUtils.getDeviceId2(), "android", AppStorage.ROUTE_DIR);
+			route.initRoute(DeviceUtils.getDeviceId(), "android", AppStorage.ROUTE_DIR);
 		} else {
 			route.initRoute(AppConfig.getInstance().getUserId(), "android", AppStorage.ROUTE_DIR);
 		}

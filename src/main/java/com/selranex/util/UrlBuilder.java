@@ -100,7 +100,7 @@ public class UrlBuilder {
             commonPrams.put("userName", sysId);
             commonPrams.put("sysID", sysId);
         } else {
-            commonPrams.put("userName", DeviceUtils.getDeviceId2());
+            commonPrams.put("userName", DeviceUtils.getDeviceId());
         }
 
         commonPrams.put("network",""+DeviceUtils.getNetworkType());

@@ -635,7 +635,7 @@ public class DogFragment extends BaseFragment implements OnClickListener, Networ
         lastReportedLocation = loc;
         // Has the form "<device id>_<seconds since epoch>". The photo upload uses it to refer to
         // this dog.
-        String playId = DeviceUtils.getDeviceId2() + "_" + System.currentTimeMillis() / 1000;
+        String playId = DeviceUtils.getDeviceId() + "_" + System.currentTimeMillis() / 1000;
         DogPoint dog = new DogPoint(
                 loc,
                 playId,
