@@ -234,7 +234,7 @@ public class DeviceUtils {
    * A usable MAC is cached for the life of the process; a null result is not cached, so the lookup
    * repeats on the next call.
    */
-  public static String getMacAddress2() {
+  public static String getMacAddress() {
     if (macAddressCache != null) {
       return macAddressCache;
     } else {

@@ -112,7 +112,7 @@ public class UrlBuilder {
         commonPrams.put("OSVersion", android.os.Build.VERSION.RELEASE);
         commonPrams.put("deviceModel", android.os.Build.MODEL);
         commonPrams.put("channelName", ChannelUtil.getChannelName(DogApp.appContext));
-        String mac = DeviceUtils.getMacAddress2();
+        String mac = DeviceUtils.getMacAddress();
         if (mac != null) {
             commonPrams.put("macAddress", mac);
         }
@@ -152,7 +152,7 @@ public class UrlBuilder {
         extendedParams.put("version",DeviceUtils.getVersionName(DogApp.appContext));
 
         String imei = DeviceUtils.getImei();
-        String mac = DeviceUtils.getMacAddress2();
+        String mac = DeviceUtils.getMacAddress();
         String ip = DeviceUtils.getIpAddress2();
         String hashedDeviceId = DeviceUtils.getHashedDeviceId(DogApp.appContext);
         if(imei != null){
