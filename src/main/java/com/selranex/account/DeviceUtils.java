@@ -249,7 +249,7 @@ public class DeviceUtils {
     }
   }
 
-  public static String getIpAddress2() { // Wifi ip
+  public static String getIpAddress() { // Wifi ip
     try {
       Context context = DogApp.appContext;
       WifiManager wifiManager = (WifiManager) context

@@ -153,7 +153,7 @@ public class UrlBuilder {
 
         String imei = DeviceUtils.getImei();
         String mac = DeviceUtils.getMacAddress();
-        String ip = DeviceUtils.getIpAddress2();
+        String ip = DeviceUtils.getIpAddress();
         String hashedDeviceId = DeviceUtils.getHashedDeviceId(DogApp.appContext);
         if(imei != null){
             extendedParams.put("imei", imei);
