@@ -149,7 +149,7 @@ public class DeviceInfo {
     /**
      * 获取手机mac
      */
-    public static String getMacAddress3(Context context){
+    public static String getMacAddress(Context context){
         String macAdress = "";
         try{
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

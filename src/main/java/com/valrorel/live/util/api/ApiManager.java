@@ -88,7 +88,7 @@ public class ApiManager {
             map.put("channel", DeviceInfo.getChannel(context));
             map.put("timestamp", System.currentTimeMillis() + "");
             map.put("agent", DeviceInfo.getDeviceModel(context));// 获取手机设备型号
-            map.put("mac", DeviceInfo.getMacAddress3(context));
+            map.put("mac", DeviceInfo.getMacAddress(context));
             map.put("resolution", ApiConstants.getScreenResolution(context));// 获取手机分辨率
             map.put("vendor", DeviceInfo.getVendor());
             map.put("longtitude", "39.9518918248");
