@@ -83,11 +83,11 @@ public class OfflineCache extends Audio {
 		this.isDownloadFinish = isDownloadFinish;
 	}
 
-	public final Date getDownloadTime2() {
+	public final Date getDownloadTime() {
 		return downloadTime;
 	}
 
-	public final boolean isDownloadFinish2() {
+	public final boolean isDownloadFinish() {
 		return isDownloadFinish;
 	}
 

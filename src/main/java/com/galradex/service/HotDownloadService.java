@@ -382,8 +382,8 @@ public class HotDownloadService extends Service implements NetworkMonitor.Connec
 		List<OfflineCache> otherDayCache = new ArrayList<OfflineCache>();
 		for (OfflineCache cache : befortUnplayAudios) {
 			// Same day means the same day of month and month. The year is not compared.
-			if (cache.getDownloadTime2().getDate() != new Date().getDate()
-					|| cache.getDownloadTime2().getMonth() != new Date()
+			if (cache.getDownloadTime().getDate() != new Date().getDate()
+					|| cache.getDownloadTime().getMonth() != new Date()
 							.getMonth())
 				otherDayCache.add(cache);
 			else
