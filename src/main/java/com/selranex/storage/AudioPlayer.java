@@ -788,7 +788,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void notifyError() {
         if (listeners != null) {
             for (PlayerCallback p : listeners) {
-                p.onError3();
+                p.onError();
             }
         }
     }
@@ -807,12 +807,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void handlePrepared() {
         KaoLaAudio audio = currentAudio;
         if (audio != null) {
-            // Prepared state is marked before listeners hear onPrepared2, so togglePlayPause now
+            // Prepared state is marked before listeners hear onPrepared, so togglePlayPause now
             // takes the resume path.
             preparedOnce = true;
             if (listeners != null) {
                 for (PlayerCallback p : listeners) {
-                    p.onPrepared2();
+                    p.onPrepared();
                 }
             }
             if (currentSource.contains(".opus")) {
@@ -917,7 +917,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void notifyCompletion() {
         if (listeners != null) {
             for (PlayerCallback p : listeners) {
-                p.onCompletion2();
+                p.onCompletion();
             }
         }
     }
@@ -1068,11 +1068,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		void onAudioChanged(KaoLaAudio audio);
 		void onPlayStateChanged(boolean playState);
 		void onProgress(long currentTime);
-		void onPrepared2();
+		void onPrepared();
 		void onBuffering(int percentage);
 		void onLoadStart();
-		void onCompletion2();
-		void onError3();
+		void onCompletion();
+		void onError();
 		void onStall();
 		void onStallEnd();
 	}

@@ -127,7 +127,7 @@ public class ScreenOnActivity extends Activity implements
 
                 case 10:
                     // Advances to the next page. onPageSelected then finds autoAdvancing set by
-                    // onCompletion2 and skips the user-swipe path.
+                    // onCompletion and skips the user-swipe path.
                     largePager.setCurrentItem(++currentIndex, true);
                     break;
 
@@ -760,7 +760,7 @@ public class ScreenOnActivity extends Activity implements
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
     }
 
     @Override
@@ -771,7 +771,7 @@ public class ScreenOnActivity extends Activity implements
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         android.os.Message message = android.os.Message.obtain();
         message.what = 7;
         messageHandler.sendMessage(message);
@@ -788,7 +788,7 @@ public class ScreenOnActivity extends Activity implements
     private boolean autoAdvancing = false;
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         android.util.Log.e(TAG, "onCompleted");
         // Auto-advance happens only while FmFragment.pagerIdle is true and the current page has
         // finished loading (audioActive).

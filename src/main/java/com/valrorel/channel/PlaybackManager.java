@@ -414,14 +414,14 @@ public final class PlaybackManager implements AudioPlayer.PlayerListener
   { }
   
   @Override
-  public final void onError3() 
+  public final void onError() 
   { }
 
   /**
    * When a track finishes, the next item plays.
    */
   @Override
-  public final void onCompletion2() 
+  public final void onCompletion() 
   {
     playNext();
   }
@@ -431,7 +431,7 @@ public final class PlaybackManager implements AudioPlayer.PlayerListener
   { }
   
   @Override
-  public final void onPrepared2() 
+  public final void onPrepared() 
   { }
   
   @Override

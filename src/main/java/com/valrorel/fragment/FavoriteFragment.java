@@ -290,12 +290,12 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener,
 	public void onPlayStateChanged(boolean isPlay) {}
 
 	@Override
-	public void onError3() {
+	public void onError() {
 		
 	}
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 		
 	}
 
@@ -303,7 +303,7 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener,
 	public void onLoadStart() {
 	}
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		// Runs on the thread that created the handler, then clears the highlighted row.
 		handler.post(new Runnable(){
 			@Override

@@ -801,7 +801,7 @@ public class FmFragment extends BaseFragment implements
 			messageHandler.sendMessageDelayed(message, 50); // 发消息给主线程调用playNextChannel
 
 			dismissPopup();
-			// skipNextTip is set by onCompletion2 and cleared only here. Once set, it suppresses
+			// skipNextTip is set by onCompletion and cleared only here. Once set, it suppresses
 			// the skip record, counters and hint for the first selection that reaches this branch.
 			if (skipNextTip) {
 				skipNextTip = false;
@@ -1706,7 +1706,7 @@ public class FmFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onError3() {
+	public void onError() {
 
 	}
 
@@ -1718,7 +1718,7 @@ public class FmFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		Message message = Message.obtain();
 		message.what = ON_PREPARED;
 		// Delays the switch to the playing layout by 500 ms.
@@ -1738,7 +1738,7 @@ public class FmFragment extends BaseFragment implements
 	private boolean skipNextTip = false;
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 		// pagerIdle is true only between onPlayStart and the next loading or stop. A completion
 		// during loading therefore does not advance the page.
 		if (pagerIdle) {

@@ -386,12 +386,12 @@ public class HotFragment extends BaseFragment implements
 		
 	}
 	@Override
-	public void onError3() {
+	public void onError() {
 		
 	}
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 		
 	}
 
@@ -401,7 +401,7 @@ public class HotFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		// Clears the highlighted row on the handler's thread.
 		handler.post(new Runnable(){
 			@Override

@@ -121,7 +121,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
         playing = false;
     }
 
@@ -131,7 +131,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         playAudio(PlayerHolder.getPlayer().getCurrentAudio());
         playing = false;
         Message msg = Message.obtain();
@@ -150,7 +150,7 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
     }
 
     @Override

@@ -330,17 +330,17 @@ public class AlbumListFragment extends BaseAnalyticFragment implements View.OnCl
 	}
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 		
 	}
 
 	@Override
-	public void onError3() {
+	public void onError() {
 		
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		// Posted so the adapter refresh runs on the handler's thread, whichever thread the player
 		// calls back on.
 		handler.post(new Runnable() {

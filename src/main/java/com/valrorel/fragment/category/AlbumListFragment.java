@@ -294,7 +294,7 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		Handler mainHandler = DogApp.mainHandler;
 		Runnable action = new RefreshRunnable(AlbumListFragment.this);
 		mainHandler.post(action);
@@ -305,11 +305,11 @@ public final class AlbumListFragment extends BaseAnalyticFragment implements
 	}
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 	}
 
 	@Override
-	public void onError3() {
+	public void onError() {
 	}
 
 	@Override

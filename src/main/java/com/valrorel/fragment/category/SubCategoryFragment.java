@@ -288,12 +288,12 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
 
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
 
     }
 
@@ -303,7 +303,7 @@ public class SubCategoryFragment extends BaseAnalyticFragment implements
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         DogApp.mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -179,7 +179,7 @@ public class TopChartFragment extends HeaderFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		// Posted to the main handler so the adapter is changed and redrawn on the UI thread.
 		DogApp.mainHandler.post(new Runnable() {
 			
@@ -195,11 +195,11 @@ public class TopChartFragment extends HeaderFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 	}
 
 	@Override
-	public void onError3()  {
+	public void onError()  {
 	}
 
 }

@@ -41,7 +41,7 @@ public final class TopListFragment extends HeaderFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for playback events so that onPrepared2 can clear the selected row.
+        // Registered for playback events so that onPrepared can clear the selected row.
         PlayerHolder.getPlayer().addListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -144,11 +144,11 @@ public final class TopListFragment extends HeaderFragment implements
 	}
 
 	@Override
-	public void onError3() {
+	public void onError() {
 	}
 
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public final class TopListFragment extends HeaderFragment implements
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
         // Each prepared track resets the list selection. TopListRefreshTask is posted on
         // DogApp.mainHandler instead of touching the adapter inside the player callback.
         DogApp.mainHandler.post(new TopListRefreshTask(this));

@@ -317,17 +317,17 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
 
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
 
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         // The adapter is touched only on the handler's Looper thread, whichever thread reports the
         // player event.
         handler.post(new Runnable() {

@@ -342,7 +342,7 @@ public class PlayManager implements AudioPlayer.PlayerCallback {
      * This and onAudioChanged are the only player callbacks acted on.
      */
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         playNextChannel();
     }
 
@@ -355,11 +355,11 @@ public class PlayManager implements AudioPlayer.PlayerCallback {
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
     }
 
     @Override
