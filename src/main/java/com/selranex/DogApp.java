@@ -100,10 +100,10 @@ public class DogApp extends Application {
 	public static int cancelableDownloadNotificationId = 20151111;
 	public static int downloadNotificationId = 20151121;
 
-	public static String deviceId = null;
-	public static String appVersion = null;
-	public static String channelName = null;
-	public static String userToken = null;
+	public static String productorUrl = null;
+	public static String carReadingUrl = null;
+	public static String trafficViolationUrl = null;
+	public static String userRankAndLevelUrl = null;
 	public static Typeface appTypeface = Typeface.DEFAULT;
 
 	public static boolean mapReady = false;

@@ -210,7 +210,7 @@ public class AccountActivity extends SocialOAuthActivity implements SocialOAuthA
 		// 积分
 		findViewById(R.id.txt_integral).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				String url = UrlBuilder.buildUrlWithParams(DogApp.userToken, null);
+				String url = UrlBuilder.buildUrlWithParams(DogApp.userRankAndLevelUrl, null);
 				Intent intent = new Intent(AccountActivity.this, BrowserActivity.class);
 				intent.putExtra("url", url);
 				startActivity(intent);

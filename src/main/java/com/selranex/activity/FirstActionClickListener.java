@@ -19,7 +19,7 @@ final class FirstActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(activity, BrowserActivity.class);
-        intent.putExtra("url", UrlBuilder.buildUrlWithParams(DogApp.userToken, null));
+        intent.putExtra("url", UrlBuilder.buildUrlWithParams(DogApp.userRankAndLevelUrl, null));
         activity.startActivity(intent);
     }
 }

@@ -532,7 +532,7 @@ public class PreferActivity extends HeaderActivity {
         dialog.setPositiveButton("了解积分规则", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String integralUrl = UrlBuilder.buildUrlWithParams(DogApp.userToken, null);
+                String integralUrl = UrlBuilder.buildUrlWithParams(DogApp.userRankAndLevelUrl, null);
                 Intent startIntent = new Intent(PreferActivity.this, BrowserActivity.class);
                 startIntent.putExtra("url", integralUrl);
                 PreferActivity.this.startActivity(startIntent);

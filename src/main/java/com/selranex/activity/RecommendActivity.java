@@ -117,7 +117,7 @@ public class RecommendActivity extends HeaderActivity implements TaskListener {
 							// Sends the time saved by the last onPageFinished. Its first value is
 							// whatever AppConfig returns before any page has finished.
 							params.put("lastReadTime", String.valueOf(readTime));
-							String destUrl = UrlBuilder.buildUrlWithParams(DogApp.appVersion, params);
+							String destUrl = UrlBuilder.buildUrlWithParams(DogApp.carReadingUrl, params);
 							if (destUrl != null) {
 								webView.loadUrl(destUrl);
 								promotionsLoaded = true;
@@ -222,10 +222,10 @@ public class RecommendActivity extends HeaderActivity implements TaskListener {
 			});
 
 			// This must stay after webView is assigned, because performClick runs the tab
-			// listeners and they call webView.setVisibility. A non-null DogApp.appVersion shows
+			// listeners and they call webView.setVisibility. A non-null DogApp.carReadingUrl shows
 			// the two-tab title and opens promotions first. Otherwise the plain header is shown
 			// with the recommend list.
-			if (DogApp.appVersion != null) {
+			if (DogApp.carReadingUrl != null) {
 				setTitleVisibility(View.GONE);
 				titleContainer.setVisibility(View.VISIBLE);
 				promotionsButton.performClick();

@@ -183,7 +183,7 @@ public class SetActivity extends HeaderActivity implements View.OnClickListener 
 			break;
 		case R.id.txt_violation:// 违章
 			if (AccountHelper.isLoggedIn()) {
-				final String violationUrl = UrlBuilder.buildUrlWithParams(DogApp.channelName, null);
+				final String violationUrl = UrlBuilder.buildUrlWithParams(DogApp.trafficViolationUrl, null);
 				Intent violation = new Intent(this, BrowserActivity.class);
 				violation.putExtra("url", violationUrl);
 				startActivity(violation);

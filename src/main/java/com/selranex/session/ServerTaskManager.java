@@ -421,19 +421,19 @@ public class ServerTaskManager {
 						}
 
 						if (obj.has("ProductorUrl")) { //NON-NLS
-							DogApp.deviceId = obj.getString("ProductorUrl"); //NON-NLS
+							DogApp.productorUrl = obj.getString("ProductorUrl"); //NON-NLS
 						}
 
 						if (obj.has("UserRankAndLevelUrl")) { //NON-NLS
-							DogApp.userToken = obj.getString("UserRankAndLevelUrl"); //NON-NLS
+							DogApp.userRankAndLevelUrl = obj.getString("UserRankAndLevelUrl"); //NON-NLS
 						}
 
 						if (obj.has("CarReadingUrl")) { //NON-NLS
-							DogApp.appVersion = obj.getString("CarReadingUrl"); //NON-NLS
+							DogApp.carReadingUrl = obj.getString("CarReadingUrl"); //NON-NLS
 						}
 
 						if (obj.has("TrafficViolationUrl")) { //NON-NLS
-							DogApp.channelName = obj.getString("TrafficViolationUrl"); //NON-NLS
+							DogApp.trafficViolationUrl = obj.getString("TrafficViolationUrl"); //NON-NLS
 						}
 
 						if (obj.has("IsTrafficViolationSupportCity")) { //NON-NLS
