@@ -368,7 +368,7 @@ public class RouteActivity extends AmapActivity {
 	 */
 	public void syncRoutes(ArrayList<FileInfo> fileInfos) {
 		BatchDownloadTask task = new BatchDownloadTask(fileInfos);
-		task.setListener(new BatchDownloadTask.DownloadListener2() {
+		task.setListener(new BatchDownloadTask.DownloadListener() {
 
 			@Override
 			public void onStart() {

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class BatchDownloadTask extends AsyncTask<Void, Integer, String> {
 
     private ArrayList<FileInfo> items = null;
-    private DownloadListener2 listener = null;
+    private DownloadListener listener = null;
 
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         public void onStart();
         public void onProgress(Integer percent);
         public void onFinish(String result);
@@ -55,7 +55,7 @@ public class BatchDownloadTask extends AsyncTask<Void, Integer, String> {
         setItems(items);
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

@@ -8,13 +8,13 @@ import com.selranex.DogApp;
 import com.selranex.R;
 import com.valrorel.domain.Hot;
 import com.valrorel.fragment.imagecache.ImageLoader2;
-import com.valrorel.fragment.imagecache.http.DownloadListener2;
+import com.valrorel.fragment.imagecache.http.DownloadListener;
 import com.valrorel.fragment.imagecache.http.HttpRequest;
 import com.valrorel.util.FileUtils;
 
 import java.util.Map;
 
-public final class DownloadController implements DownloadListener2 {
+public final class DownloadController implements DownloadListener {
 
 	private Map<String, Integer>	downloading;
 	private HttpRequest						task;

@@ -11,7 +11,7 @@ import com.selranex.DogApp;
 import com.selranex.R;
 import com.valrorel.domain.Hot;
 import com.valrorel.fragment.imagecache.ImageCache;
-import com.valrorel.fragment.imagecache.http.DownloadListener2;
+import com.valrorel.fragment.imagecache.http.DownloadListener;
 import com.valrorel.fragment.imagecache.http.DownloadRequest;
 import com.valrorel.fragment.imagecache.http.NetworkError;
 import com.valrorel.util.FileUtil;
@@ -20,7 +20,7 @@ import com.valrorel.util.NotificationHelper;
 import java.io.File;
 import java.util.Map;
 
-public class DownloadTask implements DownloadListener2 {
+public class DownloadTask implements DownloadListener {
 	
 	private int mode; // 0：单参数构造；1：指定 showToast 构造
 	private boolean showToast;

@@ -18,7 +18,7 @@ import com.valrorel.data.ProvinceListLoader;
 import com.valrorel.db.OfflineDownloadDb;
 import com.valrorel.domain.ProvinceInfo;
 import com.valrorel.fragment.BaseFragment;
-import com.valrorel.fragment.offlinedog.download.DownloadListener2;
+import com.valrorel.fragment.offlinedog.download.DownloadListener;
 import com.valrorel.fragment.offlinedog.download.DownloadManager;
 import com.valrorel.fragment.offlinedog.download.EmptyDownloadListener;
 import com.galradex.tracking.NetworkMonitor;
@@ -94,7 +94,7 @@ public class CityListFragment extends BaseFragment implements
 	 * Every download event becomes the same message 1. Any state change just copies that
 	 * province's fields into cities and redraws the list.
 	 */
-	private DownloadListener2 downloadListener = new EmptyDownloadListener() {
+	private DownloadListener downloadListener = new EmptyDownloadListener() {
 
 		@Override
 		public void onWaiting(ProvinceInfo province) {

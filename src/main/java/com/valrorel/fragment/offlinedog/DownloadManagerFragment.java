@@ -17,7 +17,7 @@ import com.valrorel.adapter.OfflineCityAdapter;
 import com.valrorel.db.OfflineDownloadDb;
 import com.valrorel.domain.ProvinceInfo;
 import com.valrorel.fragment.BaseFragment;
-import com.valrorel.fragment.offlinedog.download.DownloadListener2;
+import com.valrorel.fragment.offlinedog.download.DownloadListener;
 import com.valrorel.fragment.offlinedog.download.DownloadManager;
 import com.valrorel.fragment.offlinedog.download.EmptyDownloadListener;
 
@@ -121,7 +121,7 @@ public class DownloadManagerFragment extends BaseFragment implements
 		}
 	};
 
-	private DownloadListener2 downloadListener = new EmptyDownloadListener() {
+	private DownloadListener downloadListener = new EmptyDownloadListener() {
 
 		@Override
 		public void onUpdate(ProvinceInfo province) {

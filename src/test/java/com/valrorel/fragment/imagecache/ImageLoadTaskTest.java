@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
-import com.valrorel.fragment.imagecache.http.DownloadListener2;
+import com.valrorel.fragment.imagecache.http.DownloadListener;
 import com.valrorel.fragment.imagecache.http.DownloadRequest;
 import com.valrorel.fragment.imagecache.http.NetworkError;
 import com.valrorel.fragment.imagecache.task.ImageLoadTask;
@@ -34,7 +34,7 @@ public class ImageLoadTaskTest {
 	private String base;
 	private File dir;
 
-	static class Recorder implements DownloadListener2 {
+	static class Recorder implements DownloadListener {
 		long total = -2;
 		String success;
 		NetworkError error;

@@ -7,18 +7,18 @@ import java.io.OutputStream;
 
 /**
  * One file download: HttpDownloader feeds it the response, it writes the body to savePath +
- * ".temp", renames that to savePath when the body is complete, and tells its DownloadListener2 of
+ * ".temp", renames that to savePath when the body is complete, and tells its DownloadListener of
  * the start, progress, success, error or cancel. Its cancel key is the save path.
  */
 public class DownloadRequest extends AbstractHttpCallback {
 
-	private final DownloadListener2 listener;
+	private final DownloadListener listener;
 	private String savePath;
 	private OutputStream out;
 	private long size = -1;
 	private long done = 0;
 
-	public DownloadRequest(Object owner, DownloadListener2 listener) {
+	public DownloadRequest(Object owner, DownloadListener listener) {
 		this.listener = listener;
 	}
 

@@ -5,7 +5,7 @@ import com.valrorel.domain.ProvinceInfo;
 /**
  * Every callback does nothing, so a subclass overrides only the events it needs.
  */
-public class DownloadListenerAdapter implements DownloadListener2 {
+public class DownloadListenerAdapter implements DownloadListener {
 
 	public DownloadListenerAdapter() {
 	}

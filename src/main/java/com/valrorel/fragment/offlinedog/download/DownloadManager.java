@@ -22,9 +22,9 @@ public class DownloadManager {
 
 	private static DownloadManager instance = null;
 
-	private DownloadListener2 dispatcher;
+	private DownloadListener dispatcher;
 
-	private List<DownloadListener2> listeners;
+	private List<DownloadListener> listeners;
 
 	private List<DownloadTask> tasks;
 
@@ -40,7 +40,7 @@ public class DownloadManager {
 			@Override
 			public void onStopped(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onStopped(task);
 					}
 				}
@@ -49,7 +49,7 @@ public class DownloadManager {
 			@Override
 			public void onStart(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onStart(task);
 					}
 				}
@@ -58,7 +58,7 @@ public class DownloadManager {
 			@Override
 			public void onDeleted(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onDeleted(task);
 					}
 				}
@@ -67,7 +67,7 @@ public class DownloadManager {
 			@Override
 			public void onDeleting(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onDeleting(task);
 					}
 				}
@@ -76,7 +76,7 @@ public class DownloadManager {
 			@Override
 			public void onUpdate(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onUpdate(task);
 					}
 				}
@@ -85,7 +85,7 @@ public class DownloadManager {
 			@Override
 			public void onFinish(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onFinish(task);
 					}
 				}
@@ -94,13 +94,13 @@ public class DownloadManager {
 			@Override
 			public void onWaiting(ProvinceInfo task) {
 				if (listeners != null && listeners.size() > 0) {
-					for (DownloadListener2 listener2 : listeners) {
+					for (DownloadListener listener2 : listeners) {
 						listener2.onWaiting(task);
 					}
 				}
 			}
 		};
-		listeners = new CopyOnWriteArrayList<DownloadListener2>();
+		listeners = new CopyOnWriteArrayList<DownloadListener>();
 		tasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
 		pendingIds = Collections.synchronizedMap(new HashMap<String, Integer>());
 		// TaskExecutor limits the size to between 2 and 10, so two downloads run at once and the
@@ -150,13 +150,13 @@ public class DownloadManager {
 		}
 	}
 
-	public void addListener(DownloadListener2 listener2) {
+	public void addListener(DownloadListener listener2) {
 		if (listener2 != null) {
 			listeners.add(listener2);
 		}
 	}
 	
-	public void removeListener(DownloadListener2 listener2) {
+	public void removeListener(DownloadListener listener2) {
 		if (listener2 != null) {
 			listeners.remove(listener2);
 		}
@@ -176,7 +176,7 @@ public class DownloadManager {
 		if (listeners!=null&&listeners.size()>0&&del == false) {
 			task.offset = 4;
 			OfflineDownloadDb.getInstance().saveOfflineDownload(task);
-			for (DownloadListener2 listener2 : listeners) {
+			for (DownloadListener listener2 : listeners) {
 				listener2.onStopped(task);
 			}
 		}
@@ -208,7 +208,7 @@ public class DownloadManager {
 				ProvinceInfo task = new ProvinceInfo();
 				task.provinceName = ids;
 				task.offset = 0;
-				for (DownloadListener2 listener2 : listeners) {
+				for (DownloadListener listener2 : listeners) {
 					listener2.onDeleted(task);
 				}
 			}

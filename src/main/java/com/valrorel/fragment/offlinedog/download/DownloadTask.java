@@ -30,7 +30,7 @@ public class DownloadTask extends UrlTask{
 
 	private ProvinceInfo task;
 	
-	private DownloadListener2 listener;
+	private DownloadListener listener;
 	
 	/**
 	 * These flags are set from other threads by pause, cancelTask and deleteTask, and the loop
@@ -45,7 +45,7 @@ public class DownloadTask extends UrlTask{
 	private Map<String, String> params;
 	
 	public DownloadTask(String url, ProvinceInfo task,
-			DownloadListener2 listener) {
+			DownloadListener listener) {
 		super(url);
 		this.task = task;
 		this.listener = listener;

@@ -6,7 +6,7 @@ import com.valrorel.domain.ProvinceInfo;
  * Empty implementation, so subclasses override only the events they need. The manager's dispatcher
  * extends it.
  */
-public class EmptyDownloadListener implements DownloadListener2 {
+public class EmptyDownloadListener implements DownloadListener {
 
 	@Override
 	public void onStart(ProvinceInfo task) {

@@ -18,7 +18,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
 			// Listeners run on the calling thread. For progress, stop and finish events that is a
 			// download worker, not the UI thread.
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onStopped(info);
 			}
 		}
@@ -27,7 +27,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 	@Override
 	public final void onStarted(ProvinceInfo info) {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onStarted(info);
 			}
 		}
@@ -36,7 +36,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 	@Override
 	public final void onDeleted(ProvinceInfo info) {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onDeleted(info);
 			}
 		}
@@ -45,7 +45,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 	@Override
 	public final void onDeleting(ProvinceInfo info) {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onDeleting(info);
 			}
 		}
@@ -54,7 +54,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 	@Override
 	public final void onProgress(ProvinceInfo info) {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onProgress(info);
 			}
 		}
@@ -63,7 +63,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 	@Override
 	public final void onFinished(ProvinceInfo info) {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onFinished(info);
 			}
 		}
@@ -72,7 +72,7 @@ final class ListenerForwarder extends DownloadListenerAdapter {
 	@Override
 	public final void onAdded(ProvinceInfo info) {
 		if (owner.listeners != null && owner.listeners.size() > 0) {
-			for (DownloadListener2 listener : owner.listeners) {
+			for (DownloadListener listener : owner.listeners) {
 				listener.onAdded(info);
 			}
 		}

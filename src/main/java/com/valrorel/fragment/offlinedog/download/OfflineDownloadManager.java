@@ -23,7 +23,7 @@ public final class OfflineDownloadManager {
 	/** 监听到的事件转发 */
 	private ListenerForwarder listenerForwarder = new ListenerForwarder(this);
 	/** 事件监听器列表 */
-	List<DownloadListener2> listeners = new CopyOnWriteArrayList<DownloadListener2>();
+	List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 	/** 存储下载任务的集合 */
 	private List<DownloadTask> tasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
 	/** 存放正在下载的省份键值对 */
@@ -89,7 +89,7 @@ public final class OfflineDownloadManager {
 	 * 添加一个监听器
 	 * @param listener
 	 */
-	public final void addListener(DownloadListener2 listener) {
+	public final void addListener(DownloadListener listener) {
 		if (listener != null) {
 			listeners.add(listener);
 		}
@@ -99,7 +99,7 @@ public final class OfflineDownloadManager {
 	 * 删除一个监听器
 	 * @param listener
 	 */
-	public final void removeListener(DownloadListener2 listener) {
+	public final void removeListener(DownloadListener listener) {
 		if (listener != null) {
 			listeners.remove(listener);
 		}
@@ -123,7 +123,7 @@ public final class OfflineDownloadManager {
 			if (!flag) {
 				info.offset = 4; // 状态：未开始下载
 				OfflineDownloadDb.getInstance().saveOfflineDownload(info);
-				for (DownloadListener2 listener : listeners) {
+				for (DownloadListener listener : listeners) {
 					listener.onStopped(info); // 通知停止事件
 				}
 			}
@@ -159,7 +159,7 @@ public final class OfflineDownloadManager {
 				ProvinceInfo info = new ProvinceInfo();
 				info.provinceName = name;
 				info.offset = 0;
-				for (DownloadListener2 listener : listeners) {
+				for (DownloadListener listener : listeners) {
 					listener.onDeleted(info); // 通知删除事件
 				}
 				return;

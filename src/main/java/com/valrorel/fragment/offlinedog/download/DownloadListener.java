@@ -6,7 +6,7 @@ import com.valrorel.domain.ProvinceInfo;
  * Download state callbacks for one province record. They are called from the executor's worker
  * threads.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 	void onStopped(ProvinceInfo task);
 
 	void onStart(ProvinceInfo task);

@@ -4,7 +4,7 @@ package com.valrorel.fragment.imagecache.http;
  * 下载请求的回调接口，下载请求过程中，会反复回调这些方法
  * 
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
 	/**
 	 * 开始下载资源包，通知调用方
