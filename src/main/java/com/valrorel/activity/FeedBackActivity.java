@@ -39,7 +39,7 @@ import com.valrorel.adapter.FeedBackChatAdapter;
 import com.valrorel.callback.RequestListener;
 import com.valrorel.data.DialogManager;
 import com.valrorel.data.HomeDataManager;
-import com.valrorel.domain.Message2;
+import com.valrorel.domain.Message;
 import com.valrorel.fragment.HeaderFragment;
 import com.valrorel.fragment.cache.CacheCallback;
 import com.valrorel.fragment.cache.CacheManager;
@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     private PushReceiver pushReceiver;
     private View loadingView;
     private Handler handler = new Handler();
-    private List<Message2> messages;
+    private List<Message> messages;
     private PopupWindow menuPopup;
     private View menuView;
     private ViewGroup mainFrame = null;
@@ -134,7 +134,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
 
         messageList = (ListView) findViewById(R.id.im_list);
         messageList.setOnTouchListener(this);
-        messages = new ArrayList<Message2>();
+        messages = new ArrayList<Message>();
         pushReceiver = new PushReceiver();
         menuView = View.inflate(this, R.layout.feed_back_menu, null);
 
@@ -163,7 +163,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
                 public void onLoaded(Object... args) {
                     // The cache callback carries the list at index 5. If the list is null or
                     // empty, the loading view stays until fetchMessages answers.
-                    List<Message2> cached = (List<Message2>) args[5];
+                    List<Message> cached = (List<Message>) args[5];
                    if(cached != null && cached.size() > 0) {
                        // Both the cache path and the server path clear and rebuild the list, so
                        // whichever arrives last wins.
@@ -229,7 +229,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
             public void onEvent(int type, Object... args) {
                 // Only event type 0 is handled, with the list in args[0].
                 if (type == 0) {
-                    List<Message2> serverMessages = (List<Message2>) args[0];
+                    List<Message> serverMessages = (List<Message>) args[0];
                     showMessages(serverMessages);
                 }
 
@@ -257,7 +257,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    private void showMessages(final List<Message2> newMessages) {
+    private void showMessages(final List<Message> newMessages) {
         // Messages and the adapter are changed only on the UI thread.
         runOnUiThread(new Runnable() {
 
@@ -282,12 +282,12 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
      * the list first. Server and local entries are not de-duplicated. The result is sorted oldest
      * first.
      */
-    private void mergeMessages(List<Message2> newMessages) {
+    private void mergeMessages(List<Message> newMessages) {
         if (newMessages != null && newMessages.size() > 0) {
             messages.addAll(newMessages);
         }
 
-        List<Message2> list = loadLocalMessages();
+        List<Message> list = loadLocalMessages();
         if (list != null && list.size() > 0) {
             messages.addAll(list);
         }
@@ -299,16 +299,16 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
      * Returns null if the query throws or gives no cursor, and an empty list if there are no rows.
      * Only rows with msgType 0 are kept. The cursor is always closed.
      */
-    public List<Message2> loadLocalMessages() {
+    public List<Message> loadLocalMessages() {
         Cursor cursor = null;
-        List<Message2> result = null;
+        List<Message> result = null;
         try {
             cursor = DatabaseManager.getPushDatabase().queryMessages();
             if (cursor != null) {
-                result = new ArrayList<Message2>();
+                result = new ArrayList<Message>();
                 if (cursor.moveToFirst()) {
                     do {
-                        Message2 message = new Message2(cursor);
+                        Message message = new Message(cursor);
                         if (message.msgType == 0)
                             result.add(message);
                     } while (cursor.moveToNext());
@@ -498,7 +498,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void appendMessage(String content) {
-        Message2 message = new Message2(System.currentTimeMillis(), "client", content);
+        Message message = new Message(System.currentTimeMillis(), "client", content);
         messages.add(message);
         adapter.setItems(messages);
         adapter.notifyDataSetChanged();
@@ -581,10 +581,10 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            return compareMessages((Message2) lhs, (Message2) rhs);
+            return compareMessages((Message) lhs, (Message) rhs);
         }
 
-        public int compareMessages(Message2 message1, Message2 message2) {
+        public int compareMessages(Message message1, Message message2) {
             // createTime must be non-null on both messages, or compareTo throws.
             return message1.createTime.compareTo(message2.createTime);
         }

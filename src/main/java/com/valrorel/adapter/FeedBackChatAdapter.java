@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.selranex.R;
 import com.valrorel.activity.FeedBackActivity;
 import com.valrorel.adapter2.BaseFooterAdapter;
-import com.valrorel.domain.Message2;
+import com.valrorel.domain.Message;
 import com.valrorel.fragment.feedback.FeedBackPopFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -62,13 +62,13 @@ public class FeedBackChatAdapter extends BaseFooterAdapter {
         } else {
             holder = (ChatViewHolder) convertView.getTag();
         }
-        final Message2 message = getMessage(position);
+        final Message message = getMessage(position);
         if (message != null) {
             // The time is shown when more than 5 min (300000 ms) separates this message from the
             // previous one. For example, 4 min later it is hidden and 6 min later it is shown. The
             // first row always shows it, and the previous message must be non-null.
             if (position >= 1) {
-                Message2 last = getMessage(position - 1);
+                Message last = getMessage(position - 1);
                 if (message.createTime - last.createTime > 5 * 60 * 1000) {
                     bindTime(message, holder.timeView, View.VISIBLE);
                 } else {
@@ -117,7 +117,7 @@ public class FeedBackChatAdapter extends BaseFooterAdapter {
         return convertView;
     }
 
-    private void bindTime(Message2 message, TextView timeView, int visiable) {
+    private void bindTime(Message message, TextView timeView, int visiable) {
         if (visiable == View.VISIBLE) {
             String text;
             // Compared with the current time, not the previous message. Within 5 min the label
@@ -137,8 +137,8 @@ public class FeedBackChatAdapter extends BaseFooterAdapter {
         }
     }
 
-    public Message2 getMessage(int position) {
-        return items == null ? null : (Message2) super.getItem(position);
+    public Message getMessage(int position) {
+        return items == null ? null : (Message) super.getItem(position);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FeedBackChatAdapter extends BaseFooterAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        Message2 msg = getMessage(position);
+        Message msg = getMessage(position);
         // The message and its type must be non-null. The "client" match is case-sensitive, and
         // anything else is treated as the other side.
         return msg.type.equals("client") ? 0 : 1;

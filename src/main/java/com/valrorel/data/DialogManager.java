@@ -8,7 +8,7 @@ import com.selranex.task.TaskResult;
 import com.selranex.task.TaskResultStatus;
 import com.valrorel.api.ApiRequestFactory;
 import com.valrorel.callback.RequestListener;
-import com.valrorel.domain.Message2;
+import com.valrorel.domain.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +53,13 @@ public class DialogManager {
 					if (result.status == TaskResultStatus.OK && (result.data instanceof JSONObject)) {
 						try {
 							JSONObject jobj = (JSONObject) result.data;
-							List<Message2> msgList = null;
+							List<Message> msgList = null;
 							if (jobj.has("dialogList")) {
 								JSONArray jarray = jobj.getJSONArray("dialogList");
-								msgList = new ArrayList<Message2>();
+								msgList = new ArrayList<Message>();
 								for (int i = 0; i < jarray.length(); i++) {
 									JSONObject temp = jarray.getJSONObject(i);
-									Message2 msg = new Message2();
+									Message msg = new Message();
 									boolean isOk = msg.parseJson(temp);
 									if (isOk) {
 										msgList.add(msg);

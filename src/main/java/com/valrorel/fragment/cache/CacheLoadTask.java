@@ -2,7 +2,7 @@ package com.valrorel.fragment.cache;
 
 import android.os.AsyncTask;
 
-import com.valrorel.domain.Message2;
+import com.valrorel.domain.Message;
 import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.Banner;
 import com.valrorel.domain_v3.Category;
@@ -23,7 +23,7 @@ public class CacheLoadTask extends AsyncTask<Void, Void, Void> {
 	private List<Album> albums;
 	private List<Banner> banners;
 	private List<Radio> radios;
-	private List<Message2> feedbackMessages;
+	private List<Message> feedbackMessages;
 	private CacheCallback callback;
 	
 	/**
@@ -77,7 +77,7 @@ public class CacheLoadTask extends AsyncTask<Void, Void, Void> {
 			break;
 			
 		case CacheManager.TYPE_FEEDBACK:
-			feedbackMessages = (List<Message2>) CacheManager.getInstance().readList(cacheKey, cacheType);
+			feedbackMessages = (List<Message>) CacheManager.getInstance().readList(cacheKey, cacheType);
 			break;
 		}
 	

@@ -2,7 +2,7 @@ package com.valrorel.fragment.cache;
 
 import android.text.TextUtils;
 
-import com.valrorel.domain.Message2;
+import com.valrorel.domain.Message;
 import com.valrorel.domain_v3.Album;
 import com.valrorel.domain_v3.Banner;
 import com.valrorel.domain_v3.Category;
@@ -148,8 +148,8 @@ public class CacheManager<T> {
 					object.put("isCollection", radio.getIsCollection());
 					array.put(object);
 				}
-			} else if (entity instanceof Message2) {
-				for (Message2 message: (List<Message2>) list) {
+			} else if (entity instanceof Message) {
+				for (Message message: (List<Message>) list) {
 					JSONObject object = new JSONObject();
 					object.put("ID", message.postId);
 					object.put("FeedbackID", message.feedbackId);
@@ -249,12 +249,12 @@ public class CacheManager<T> {
 				}
 				break;
 			case TYPE_FEEDBACK:
-				list = (List<T>) new ArrayList<Message2>();
+				list = (List<T>) new ArrayList<Message>();
 				for (int i = 0; i < array.length(); i++) {
 					jsonObject = array.getJSONObject(i);
-					Message2 message = new Message2();
+					Message message = new Message();
 					if (message.parseJson(jsonObject)) {
-						((List<Message2>) list).add(message);
+						((List<Message>) list).add(message);
 					}
 				}
 				break;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import org.json.JSONObject;
 
-public class Message2 {
+public class Message {
 	public Long createTime;
 	public String type;
 	public String content;
@@ -12,9 +12,9 @@ public class Message2 {
 	public String webUrl;
 	public int msgType;
 
-	public Message2(){
+	public Message(){
 	}
-	public Message2(long createTime, String type, String content) {
+	public Message(long createTime, String type, String content) {
 		this.createTime = createTime;
 		this.type = type;
 		this.content = content;
@@ -23,7 +23,7 @@ public class Message2 {
 	 * Reads the cursor's current row, so the caller must position it first. A null or empty cursor
 	 * leaves every field at its default, with createTime null. feedbackId is never read here.
 	 */
-	public Message2(Cursor cursor){
+	public Message(Cursor cursor){
 		if(cursor == null || cursor.getCount() == 0){
 			return;
 		}
