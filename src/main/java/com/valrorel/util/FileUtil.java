@@ -224,9 +224,9 @@ public class FileUtil {
         return true;
     }
 
-    public static String buildHashedName(String name, String extension) {
+    public static String buildHashedName(String name, String dir) {
         if (!TextUtils.isEmpty(name))
-            return extension + String.valueOf(name.hashCode());
+            return dir + String.valueOf(name.hashCode());
         return null;
     }
 }
