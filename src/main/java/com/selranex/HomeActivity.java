@@ -673,7 +673,7 @@ public class HomeActivity extends BaseActivity {
         // item shares menuClickListener.
         if (this.overlayView == null) {
             LayoutInflater inflater = (LayoutInflater) this
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.overlayView = inflater.inflate(R.layout.overlay, null);
             this.rootView.addView(this.overlayView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,

@@ -1,5 +1,6 @@
 package com.valrorel;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class VisibilityAnimationListener
@@ -31,6 +32,6 @@ final class VisibilityAnimationListener
     // to setVisibility is View.VISIBLE.
     FlowActivity.dogFragment.setAnimating(false);
     if ((FlowActivity.dogFragment.dogView != null) && (this.visibility == 1))
-      FlowActivity.dogFragment.dogView.setVisibility(0);
+      FlowActivity.dogFragment.dogView.setVisibility(View.VISIBLE);
   }
 }

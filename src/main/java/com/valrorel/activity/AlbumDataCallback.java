@@ -30,7 +30,7 @@ final class AlbumDataCallback implements TaskListener {
                 activity.resultListener.onComplete();
             }
         } else {
-            Toast.makeText(activity, "数据获取失败，请重试", 0).show();
+            Toast.makeText(activity, "数据获取失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 }

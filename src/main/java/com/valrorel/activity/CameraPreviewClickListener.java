@@ -13,9 +13,9 @@ final class CameraPreviewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // 0 is VISIBLE and 8 is GONE. This returns to capture mode and restarts the preview, which
         // stops once a picture is taken.
-        activity.takePhotoButton.setVisibility(0);
-        activity.cancelButton.setVisibility(8);
-        activity.okButton.setVisibility(8);
+        activity.takePhotoButton.setVisibility(View.VISIBLE);
+        activity.cancelButton.setVisibility(View.GONE);
+        activity.okButton.setVisibility(View.GONE);
         activity.camera.startPreview();
     }
 }

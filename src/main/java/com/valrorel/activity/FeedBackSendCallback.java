@@ -22,9 +22,9 @@ final class FeedBackSendCallback implements TaskListener {
         // is unused.
         if (result == 0) {
             ((Integer) args[0]).intValue();
-            Toast.makeText(activity, "发送成功", 0).show();
+            Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, "发送失败..", 0).show();
+            Toast.makeText(activity, "发送失败..", Toast.LENGTH_SHORT).show();
         }
     }
 }

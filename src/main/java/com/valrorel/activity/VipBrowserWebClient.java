@@ -1,5 +1,6 @@
 package com.valrorel.activity;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,13 +16,13 @@ final class VipBrowserWebClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         this.vipBrowserActivity.progressBar4.setProgress(100);
-        this.vipBrowserActivity.progressBar4.setVisibility(8);
+        this.vipBrowserActivity.progressBar4.setVisibility(View.GONE);
     }
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        this.vipBrowserActivity.progressBar4.setVisibility(0);
+        this.vipBrowserActivity.progressBar4.setVisibility(View.VISIBLE);
         this.vipBrowserActivity.progressBar4.setMax(100);
         this.vipBrowserActivity.progressBar4.setProgress(0);
     }

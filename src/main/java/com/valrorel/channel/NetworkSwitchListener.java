@@ -263,7 +263,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
                         if (MediaPlayerDispatcher.getPlayer().isPlaying()
                                 && !MediaPlayerDispatcher.getPlayer().isPaused()) {
                             MediaPlayerDispatcher.getPlayer().pause();
-                            Toast.makeText(DogApp.appContext, "\u7f51\u7edc\u4e0d\u53ef\u7528", 0)
+                            Toast.makeText(DogApp.appContext, "\u7f51\u7edc\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT)
                                     .show();
                         }
                         break;
@@ -301,7 +301,7 @@ public final class NetworkSwitchListener implements NetworkMonitor.ResumePauseLi
                                                     + playableChannel.getName(), 0).show();
                                         }
                                     } else {
-                                        Toast.makeText(DogApp.appContext, "\u7f51\u7edc\u4e0d\u53ef\u7528", 0)
+                                        Toast.makeText(DogApp.appContext, "\u7f51\u7edc\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }
