@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrator.model.MatchResultDog;
+import com.selranex.account.AppConfig;
 import com.selranex.activity.HudActivity;
 import com.selranex.activity.LocationDetailActivity;
 import com.selranex.cache.DatabaseManager;
@@ -106,11 +107,16 @@ public class DogWarningStartTest {
             StartedApp.idle(181000);
             assertTrue(radio.isPlaying());
 
-            // Eastbound at 70 km/h toward the server's fixed camera at 116.3975,39.9087 (type 2, 60 km/h).
+            // Eastbound at 70 km/h toward the server's fixed camera at 116.3975,39.9087 (type 2, 60 km/h),
+            // by a user signed in with a phone: the route is recorded under the phone.
+            AppConfig.getInstance().setPhone("13912345678");
             double lon = 116.3900;
             for (; lon < 116.3930; lon += 0.0006) {
                 drive(locations, lon);
             }
+            File[] tracks = new File(AppStorage.TRACK_DIR).listFiles();
+            assertEquals(1, tracks.length);
+            assertTrue(Files.readAllLines(tracks[0].toPath()).get(0).startsWith("13912345678,"));
             // The grid around the car came from stubs/server and is stored at the server's version.
             assertEquals(3, DatabaseManager.getGridDogDatabase().getGridVersion(cameraGrid));
             // The matcher found the camera ahead, and the warning was synthesized and is playing.

@@ -308,6 +308,8 @@ public class ScreenOnActivity extends Activity implements View.OnClickListener, 
 	protected void onDestroy() {
 		Log.e(logTag, "onDestroy()");
 		super.onDestroy();
+		PlayerHub.player().removeListener(this);
+		PlayerHub.playlist().removeCallback(this);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 

@@ -377,29 +377,29 @@ public final class RoadStatusText {
 		if (percent == -10000) {
 			level = "无效速度差异";
 		}else if (percent >= 0 && percent <5) {
-			level = "低于限速5%以内";
-		}else if (percent >= 5 && percent <10) {
-			level = "低于限速10%以内";
-		}else if (percent >= 10 && percent <=20) {
-			level = "低于限速20%以内";
-		}else if (percent >= 20 && percent <30) {
-			level = "低于限速30%以内";
-		}else if (percent >= 30 && percent <50) {
-			level = "低于限速50%以内";
-		}else if (percent >= 50 ) {
-			level = "低于限速50%以上";
-		}else if (percent <= 0 && percent > -5) {
 			level = "超速5%以内";
-		}else if (percent <= -5 && percent > -10) {
+		}else if (percent >= 5 && percent <10) {
 			level = "超速10%以内";
-		}else if (percent <= -10 && percent > -20) {
+		}else if (percent >= 10 && percent <=20) {
 			level = "超速20%以内";
-		}else if (percent <= -20 && percent > -30) {
+		}else if (percent >= 20 && percent <30) {
 			level = "超速30%以内";
-		}else if (percent <= -30 && percent > -50) {
+		}else if (percent >= 30 && percent <50) {
 			level = "超速50%以内";
-		}else if (percent <= -50 ) {
+		}else if (percent >= 50 ) {
 			level = "超速50%以上";
+		}else if (percent <= 0 && percent > -5) {
+			level = "低于限速5%以内";
+		}else if (percent <= -5 && percent > -10) {
+			level = "低于限速10%以内";
+		}else if (percent <= -10 && percent > -20) {
+			level = "低于限速20%以内";
+		}else if (percent <= -20 && percent > -30) {
+			level = "低于限速30%以内";
+		}else if (percent <= -30 && percent > -50) {
+			level = "低于限速50%以内";
+		}else if (percent <= -50 ) {
+			level = "低于限速50%以上";
 		}
 		
 		return level;

@@ -98,6 +98,13 @@ public class CommonService extends Service implements PlaybackCallback, Playback
 		Log.e(logTag, "onCreate");
 		PlayerHub.playlist().addCallback(this);
 		PlayerHub.player().addListener(this);
+		// SCREEN_OFF and SCREEN_ON are delivered only to receivers registered at runtime, not to
+		// ones declared in the manifest.
+		IntentFilter localIntentFilter1 = new IntentFilter("android.intent.action.SCREEN_OFF");
+		registerReceiver(new CommonService$ScreenOFFReceiver(this),localIntentFilter1);
+
+		IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.SCREEN_ON");
+		registerReceiver(new CommonService$ScreenONReceiver(this),localIntentFilter2);
 	}
 
 	// 切换专辑模式，仍无可播放音频时提示
@@ -123,8 +130,7 @@ public class CommonService extends Service implements PlaybackCallback, Playback
 		
 		
 		if(intent != null){
-			// A missing KEY gives -1, which matches no case, so only the receiver registration
-			// below runs.
+			// A missing KEY gives -1, which matches no case, so nothing runs.
 			int key = intent.getIntExtra("KEY", -1);
 			boolean dogMode = DogApp.dogModeOn;
 			switch(key){
@@ -226,15 +232,6 @@ public class CommonService extends Service implements PlaybackCallback, Playback
 			}
 
 		}
-
-		// SCREEN_OFF and SCREEN_ON are delivered only to receivers registered at runtime, not to
-		// ones declared in the manifest.
-		IntentFilter localIntentFilter1 = new IntentFilter("android.intent.action.SCREEN_OFF");
-		registerReceiver(new CommonService$ScreenOFFReceiver(this),localIntentFilter1);
-		
-		IntentFilter localIntentFilter2 = new IntentFilter("android.intent.action.SCREEN_ON");
-		registerReceiver(new CommonService$ScreenONReceiver(this),localIntentFilter2);
-		
 	}
 
 }

@@ -88,6 +88,11 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
 	private VelocityTracker velocityTracker;
 
 	/**
+	 * 松手后排队等待的对齐
+	 */
+	private Runnable pendingSnap;
+
+	/**
 	 * 基础文字画笔
 	 */
 	private Paint basePaint;
@@ -387,6 +392,7 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			stopScroll();
+			removeCallbacks(pendingSnap);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -433,13 +439,13 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
 			snapToCurrentItem();
 		} else {
 			startScrollBy(0, aimY, 0, steps, 250);
-			// The snap is scheduled to run once the 250 ms fling has ended.
+			// The snap is scheduled to run once the 250 ms fling has ended; a new touch drops it.
 			snapAfterDelay(250);
 		}
 	}
 
 	private void snapAfterDelay(int duration) {
-		postDelayed(new Runnable() {
+		postDelayed(pendingSnap = new Runnable() {
 			@Override
 			public void run() {
 				snapToCurrentItem();

@@ -474,10 +474,6 @@ public class AppConfig {
 		putBoolean("gps_location_enabled", enabled);
 	}
 
-	public String getRouteFileDir() {
-		return getString("route_file_dir");
-	}
-
 	public int getRecordMode() {
 		return getInt("record_mode", 0);
 	}

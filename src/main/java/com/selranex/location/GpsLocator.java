@@ -443,7 +443,7 @@ public class GpsLocator {
 		// recordFile changes only if the open succeeds, and the first point goes into the new
 		// file.
 		String pathName = AppStorage.TRACK_DIR + ts + ".dat";
-		String phone = AppConfig.getInstance().getRouteFileDir();
+		String phone = AppConfig.getInstance().getPhone();
 		if (phone == null) {
 			phone = DeviceUtils.getDeviceId();
 		}

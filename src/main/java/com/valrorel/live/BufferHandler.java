@@ -73,11 +73,12 @@ final class BufferHandler extends Handler {
                     synchronized (thread.owner.decodedBuffers) {
                         thread.owner.decodedBuffers.add(data);
                     }
-                    // After one file the case ends without rescheduling. The next decode waits for
-                    // the next insert.
+                    // The next pending file is decoded without waiting for another insert.
+                    sendEmptyMessage(ThreadedBufferSource.MSG_WHAT_DECODE_BUFFER);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendEmptyMessage(ThreadedBufferSource.MSG_WHAT_DECODE_BUFFER);
                     break;
                 }
             }

@@ -47,11 +47,14 @@ public class FileBufferManager extends BufferQueue {
 	
 	public FileBufferManager() {
 		thread.start();
+		// handler is only assigned inside run(), so it is null until that thread is running.
+		while (thread.handler == null) {
+			Thread.yield();
+		}
 	}
 	
 	/**
-	 * Hands the entry to the decode thread. handler is only assigned inside run(), so it is null
-	 * until that thread is running.
+	 * Hands the entry to the decode thread.
 	 */
 	@Override
 	public void insertFile(DownloadedFileEntry entry) {
@@ -121,7 +124,7 @@ public class FileBufferManager extends BufferQueue {
 		public static final int MSG_WHAT_DECODE_BUFFER = 1;
 		public static final int MSG_WHAT_QUIT = 2;
 		
-		public Handler handler ;
+		public volatile Handler handler ;
 		
 		@Override
 		public void run() {
@@ -167,6 +170,8 @@ public class FileBufferManager extends BufferQueue {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							// The next pending file is decoded without waiting for another insert.
+							this.sendEmptyMessage(MSG_WHAT_DECODE_BUFFER);
 							break;
 						}
 						//没有可解码的文件或Buffer已满，稍后再检查

@@ -43,9 +43,12 @@ public class KaolaLivePlayer extends Playback {
                 AudioTrack.MODE_STREAM);
 
         // The thread's handler is assigned inside run(), so it stays null until the new thread has
-        // prepared its Looper.
+        // prepared its Looper; the constructor waits for it.
         playerThread = new PlayerThread();
         playerThread.start();
+        while (playerThread.handler == null) {
+            Thread.yield();
+        }
     }
 
     @Override
@@ -73,17 +76,18 @@ public class KaolaLivePlayer extends Playback {
     public void stop() {
 
         // Stop and flush run on a separate thread, so the caller does not wait for the audioTrack
-        // lock. The null check is repeated inside the lock because RELEASE may have cleared the
-        // field.
+        // lock. The track is read once, because RELEASE may clear the field meanwhile; a released
+        // track is no longer initialized.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (audioTrack != null) {
-                    synchronized (audioTrack) {
-                        if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                AudioTrack track = audioTrack;
+                if (track != null) {
+                    synchronized (track) {
+                        if (track.getState() == AudioTrack.STATE_INITIALIZED) {
                             try {
-                                audioTrack.stop();
-                                audioTrack.flush();
+                                track.stop();
+                                track.flush();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -108,7 +112,7 @@ public class KaolaLivePlayer extends Playback {
         public static final int MSG_WHAT_PREPARED = 4;
         public static final int MSG_WHAT_RESUME = 6;
 
-        public Handler handler = null;
+        public volatile Handler handler = null;
 
         @Override
         public void run() {

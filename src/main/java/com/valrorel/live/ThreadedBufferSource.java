@@ -44,7 +44,7 @@ public final class ThreadedBufferSource extends BufferSource {
 	 */
 	final class BufferThread extends Thread {
 		final ThreadedBufferSource owner;    
-		public Handler handler;
+		public volatile Handler handler;
         
 		BufferThread() {
 			super();
@@ -83,8 +83,12 @@ public final class ThreadedBufferSource extends BufferSource {
 		pendingFiles = new LinkedList<DownloadedFileEntry>();
 		decodedBuffers = new LinkedList<BufferEntry>();
 		decoder = new kaoladecoder();
-		// The thread is started last, after the lists and decoder it reads exist.
+		// The thread is started last, after the lists and decoder it reads exist. Its handler is
+		// made in run(), so addFile can use it only once this wait ends.
 		worker.start();
+		while (worker.handler == null) {
+			Thread.yield();
+		}
 	}
 
 	/**

@@ -27,6 +27,8 @@ public class Synthesize {
 		
 		// hand the voice data to the OutPut callback
 		OutPutDevice Output = new OutPutDevice();				
+		Output.init();
+		Output.play();
 		err = TTSEngine.jtTTSSetOutputVoiceCB(handle.nValue, Output);		
 	      if(err != 0)
 			System.out.print("jtTTSSetOutputVoiceCB err = " + err);
@@ -42,7 +44,8 @@ public class Synthesize {
 	     if(err != 0)
 			System.out.print("jtTTSSynthesize err = " + err);
 	     
-	     // The handle is released here and not reused.
+	     // The track is stopped and the handle released here, neither reused.
+	     Output.stop();
 	     TTSEngine.jtTTSEnd(handle.nValue);
 	     
 	}
