@@ -353,8 +353,8 @@ public final class RoadStatusText {
 	
 	/**
 	 * The percent is taken relative to the current speed, not the limit, and truncated toward
-	 * zero. Current 100 with limit 80 gives 20. Current 80 with limit 100 gives -25 (-20/80*100).
-	 * It is positive when the current speed is above the limit.
+	 * zero. Current 100 with limit 80 gives -20. Current 80 with limit 100 gives 25 (20/80*100).
+	 * It is positive when the current speed is below the limit, as speedDiffLevel reads it.
 	 */
 	public static int speedDiffPercent(int curSpeed, int limitspeed){
 		// -10000 marks a zero current speed and avoids dividing by zero. speedDiffLevel relies on
@@ -362,7 +362,7 @@ public final class RoadStatusText {
 		if (curSpeed == 0) {			
 			return -10000;
 		}
-		int diff = curSpeed - limitspeed;
+		int diff = limitspeed - curSpeed;
 		int percent = (int) (((float)diff)/curSpeed *100);
 		
 		return percent;
@@ -377,29 +377,29 @@ public final class RoadStatusText {
 		if (percent == -10000) {
 			level = "无效速度差异";
 		}else if (percent >= 0 && percent <5) {
-			level = "超速5%以内";
-		}else if (percent >= 5 && percent <10) {
-			level = "超速10%以内";
-		}else if (percent >= 10 && percent <=20) {
-			level = "超速20%以内";
-		}else if (percent >= 20 && percent <30) {
-			level = "超速30%以内";
-		}else if (percent >= 30 && percent <50) {
-			level = "超速50%以内";
-		}else if (percent >= 50 ) {
-			level = "超速50%以上";
-		}else if (percent <= 0 && percent > -5) {
 			level = "低于限速5%以内";
-		}else if (percent <= -5 && percent > -10) {
+		}else if (percent >= 5 && percent <10) {
 			level = "低于限速10%以内";
-		}else if (percent <= -10 && percent > -20) {
+		}else if (percent >= 10 && percent <=20) {
 			level = "低于限速20%以内";
-		}else if (percent <= -20 && percent > -30) {
+		}else if (percent >= 20 && percent <30) {
 			level = "低于限速30%以内";
-		}else if (percent <= -30 && percent > -50) {
+		}else if (percent >= 30 && percent <50) {
 			level = "低于限速50%以内";
-		}else if (percent <= -50 ) {
+		}else if (percent >= 50 ) {
 			level = "低于限速50%以上";
+		}else if (percent <= 0 && percent > -5) {
+			level = "超速5%以内";
+		}else if (percent <= -5 && percent > -10) {
+			level = "超速10%以内";
+		}else if (percent <= -10 && percent > -20) {
+			level = "超速20%以内";
+		}else if (percent <= -20 && percent > -30) {
+			level = "超速30%以内";
+		}else if (percent <= -30 && percent > -50) {
+			level = "超速50%以内";
+		}else if (percent <= -50 ) {
+			level = "超速50%以上";
 		}
 		
 		return level;
