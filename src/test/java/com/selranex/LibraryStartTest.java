@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -72,6 +73,7 @@ public class LibraryStartTest {
             // Category tab: the TOP chart entry, then the server's two categories.
             GridView grid = fragment(library, LibraryCategoryFragment.class).getView().findViewById(R.id.classify_list);
             StartedApp.await(() -> grid.getAdapter().getCount() == 3);
+            assertEquals("新闻", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.category_item_title)).getText().toString());
 
             // A hot audio opens its album, whose programme tab lists its first page; a tap plays it.
             hotList.performItemClick(null, 1, 0);

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -80,6 +83,19 @@ public class LiveStartTest {
             assertEquals("预约", text(detail, R.id.live_appointment_text));
             assertTrue(live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             StartedApp.idle(500);
+            // Booked again, and the page left before the server answers: the list still shows it.
+            StubServer.Endpoint book = started.server.endpoint(API + "appointmentLive.action");
+            CountDownLatch left = new CountDownLatch(1);
+            started.server.on(API + "appointmentLive.action", request -> {
+                left.await();
+                return book.answer(request);
+            });
+            list.performItemClick(list.getChildAt(1), 1, 1);
+            assertTrue(detail(live).findViewById(R.id.live_appointment_tag).performClick());
+            assertTrue(live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            StartedApp.idle(500);
+            left.countDown();
+            StartedApp.await(() -> "13人预约".equals(text(list.getChildAt(1), R.id.appointment_num)));
 
             // The show on air plays: its segments come from the server, through the buffer queue, into the player.
             ByteArrayOutputStream played = new ByteArrayOutputStream();

@@ -97,6 +97,10 @@ public class LockScreenStartTest {
             StartedApp.idle(100);
             ImageView icon = shown(app, widgetId).findViewById(R.id.play);
             assertEquals(R.drawable.widget_selector_play_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+            // A service the system has destroyed no longer hears the player.
+            CommonService gone = Robolectric.buildService(CommonService.class).create().destroy().get();
+            assertFalse(player.listeners.contains(gone));
         }
     }
 

@@ -107,6 +107,14 @@ public class CommonService extends Service implements PlaybackCallback, Playback
 		registerReceiver(new CommonService$ScreenONReceiver(this),localIntentFilter2);
 	}
 
+	@Override
+	public void onDestroy() {
+		// The playlist and player outlive the service, so what onCreate added goes here.
+		PlayerHub.playlist().removeCallback(this);
+		PlayerHub.player().removeListener(this);
+		super.onDestroy();
+	}
+
 	// 切换专辑模式，仍无可播放音频时提示
 	@Override
 	public final void onPlayReset(){

@@ -142,7 +142,7 @@ public class CameraActivity extends HeaderActivity {
         }
     };
     
-    private void takePicture() {
+    void takePicture() {
         btnTakePhoto.setVisibility(View.INVISIBLE);
         camera.takePicture(null, null, pictureCallback);
     }

@@ -12,6 +12,6 @@ final class CameraCaptureClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Capture is handled entirely by CameraActivity.takePicture.
-        CameraActivity.takePicture(activity);
+        activity.takePicture();
     }
 }

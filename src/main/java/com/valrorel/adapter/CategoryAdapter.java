@@ -43,9 +43,10 @@ public class CategoryAdapter extends BaseFooterAdapter {
         }
 
         Category category = getCategory(position);
-        // With a null category, a recycled row keeps the previous picture.
+        // With a null category, a recycled row keeps the previous picture and title.
         if (category != null) {
         	ImageLoader.getInstance().displayImage(category.getPic(), holder.pic);
+        	holder.title.setText(category.name);
         }
 		
 		return convertView;

@@ -32,7 +32,7 @@ final class AudioSearchLoader extends SimpleTaskListener {
 			JSONObject response = (JSONObject) result.data;
 			try {
 				// Null when "dataList" is missing. Items whose parseJson returns false are
-				// dropped. A non-OK status or a JSON error gives no callback.
+				// dropped. A non-OK status or a JSON error reports 1, as offline does.
 				List<KaoLaAudio> audioList = null;
 				if (response.has("dataList")) {
 					JSONArray array = response.getJSONArray("dataList");
@@ -59,7 +59,12 @@ final class AudioSearchLoader extends SimpleTaskListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onEvent(1);
+				}
 			}
+		} else if (listener != null) {
+			listener.onEvent(1);
 		}
 	}
 

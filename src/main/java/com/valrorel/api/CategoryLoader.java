@@ -28,7 +28,7 @@ final class CategoryLoader extends SimpleTaskListener {
 
 	@Override
 	public final void onResult(ObservableTask source, TaskResult result) {
-		// A non-OK status and JSON errors both give no callback.
+		// A non-OK status and JSON errors both report 1, as offline does.
 		if (result.status == TaskResultStatus.OK) {
 			JSONObject response = (JSONObject) result.data;
 			try {
@@ -52,7 +52,12 @@ final class CategoryLoader extends SimpleTaskListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onEvent(1);
+				}
 			}
+		} else if (listener != null) {
+			listener.onEvent(1);
 		}
 	}
 

@@ -151,6 +151,13 @@ public class HomeDataManager {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (listener != null) {
+								listener.onEvent(1);
+							}
+						}
+					}else {
+						if (listener != null) {
+							listener.onEvent(1);
 						}
 					}
 				}
@@ -492,6 +499,13 @@ public class HomeDataManager {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (listener != null) {
+								listener.onEvent(1);
+							}
+						}
+					}else {
+						if (listener != null) {
+							listener.onEvent(1);
 						}
 					}
 				}

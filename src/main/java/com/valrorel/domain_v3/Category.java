@@ -167,7 +167,7 @@ public class Category extends BaseModel implements Parcelable {
 	 * Reads in the order writeToParcel wrote. The sub-list is always non-null after unparcelling,
 	 * even when empty. The Category class loader lets readList rebuild the nested children.
 	 */
-	private Category(Parcel source) {
+	Category(Parcel source) {
 		setId(source.readLong());
 		setName(source.readString());
 		this.type = source.readInt();

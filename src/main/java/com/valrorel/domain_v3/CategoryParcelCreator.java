@@ -7,7 +7,7 @@ final class CategoryParcelCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		// Rebuilds a Category from the parcel.
-		return new Category(parcel, (byte) 0);
+		return new Category(parcel);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class HotFragment extends BaseFragment implements
 	// ===========广告自动滚动部分==========//
 	private static int AUTO_SCROLL_MSG = 1;
 	private MyGallery gallery;
-	private ViewGroup hintPanel;
+	ViewGroup hintPanel;
 	private AdGalleryAdapter bannerAdapter = null;
 
 	private boolean loading=false;

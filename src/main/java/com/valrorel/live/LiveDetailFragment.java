@@ -175,7 +175,9 @@ public class LiveDetailFragment extends HeaderFragment {
 			break;
 			
 		case R.id.live_appointment_tag:
-			// Only 0 books the program; any other value cancels the booking.
+			// Only 0 books the program; any other value cancels the booking. The reply may come
+			// after this page has been left, so it reaches the activity taken here.
+			final LiveProgramActivity activity = (LiveProgramActivity) getActivity();
 			if (liveItem.isAppointment == 0) {
 				SdAnalyticHelper.trackLiveReserveClick(getHeaderTitle());
 				ActionRequestManager.getInstance().sendRequest(String.valueOf(liveItem.liveID),	new RequestListener() {
@@ -188,15 +190,15 @@ public class LiveDetailFragment extends HeaderFragment {
 								// Event 0 means success. The local flag and icon change before the
 								// activity reloads its list, so both show the same state.
 								if (event == 0) {
-									Toast.makeText(getActivity(), "预约成功", Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, "预约成功", Toast.LENGTH_SHORT).show();
 									liveItem.isAppointment = 1;
 									appointmentIcon
 											.setImageResource(R.drawable.live_appointment_press);
 									appointmentText.setText("已预约");
-									appointmentText.setTextColor(getResources().getColor(R.color.live_status));
-									((LiveProgramActivity)getActivity()).loadLiveList();
+									appointmentText.setTextColor(activity.getResources().getColor(R.color.live_status));
+									activity.loadLiveList();
 								}else {
-									Toast.makeText(getActivity(), "预约失败，请重试", Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, "预约失败，请重试", Toast.LENGTH_SHORT).show();
 								}
 								
 							}
@@ -214,15 +216,15 @@ public class LiveDetailFragment extends HeaderFragment {
 								// Same success rule as booking: event 0, then the flag resets to 0
 								// and the list reloads.
 								if (event == 0) {
-									Toast.makeText(getActivity(), "取消预约成功", Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, "取消预约成功", Toast.LENGTH_SHORT).show();
 									liveItem.isAppointment = 0;
 									appointmentIcon
 											.setImageResource(R.drawable.bg_live_appointment_selector);
 									appointmentText.setText("预约");
 									appointmentText.setTextColor(Color.WHITE);
-									((LiveProgramActivity)getActivity()).loadLiveList();
+									activity.loadLiveList();
 								}else {
-									Toast.makeText(getActivity(), "取消失败，请重试", Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, "取消失败，请重试", Toast.LENGTH_SHORT).show();
 								}
 								
 							}

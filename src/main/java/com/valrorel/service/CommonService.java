@@ -162,6 +162,13 @@ public class CommonService extends Service implements AudioPlayer.PlayerCallback
         registerScreenReceivers();
     }
 
+    @Override
+    public void onDestroy() {
+        // The player outlives the service, so the listener added in onCreate goes here.
+        PlayerHolder.getPlayer().removeListener(this);
+        super.onDestroy();
+    }
+
     @Deprecated
     @Override
     public void onStart(Intent intent, int startId) {

@@ -14,7 +14,7 @@ final class DialogShowThread extends Thread
     
     @Override
     public final void run() {
-        // Only posts to uiHandler, so show() runs on that handler's thread.
-        KlDownloadService.uiHandler.post(new ShowDialogTask(this, this.dialog));
+        // Only posts to mainHandler, so show() runs on that handler's thread.
+        KlDownloadService.mainHandler.post(new ShowDialogTask(this, this.dialog));
     }
 }

@@ -386,5 +386,5 @@ public class KlDownloadService extends Service {
         wifiWarningShown = true;
     }
 
-    private static Handler mainHandler = new Handler();
+    static Handler mainHandler = new Handler();
 }

@@ -14,7 +14,7 @@ final class ShowDialogTask implements Runnable
     
     @Override
     public final void run() {
-        // Runs on uiHandler's thread. The window type was set before this point.
+        // Runs on mainHandler's thread. The window type was set before this point.
         this.dialog.show();
     }
 }

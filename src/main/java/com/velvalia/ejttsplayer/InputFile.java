@@ -30,6 +30,7 @@ class InputFile implements ITTSInputTextProc {
 			fps = new FileInputStream(sdfile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return -1;
 		}
 
 		return 0;
