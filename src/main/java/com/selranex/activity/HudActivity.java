@@ -19,16 +19,16 @@ import com.fenrator.model.MatchResultDog;
 
 public class HudActivity extends BaseActivity implements OnClickListener {
 
-	private TextView directionText;
+	TextView directionText;
 
-	private TextView cameraDistanceText;
-	private ImageView cameraImage;
-	private TextView speedText;
+	TextView cameraDistanceText;
+	ImageView cameraImage;
+	TextView speedText;
 	static boolean mirrored = true;
 	private Button mirrorButton;
 	View mainLayout;
 
-	private MatchResultDog lastMatch;
+	MatchResultDog lastMatch;
 
 	private LocationCallback locationListener = new LocationCallback() {
 

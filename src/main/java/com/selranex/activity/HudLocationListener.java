@@ -3,13 +3,13 @@ package com.selranex.activity;
 import android.view.View;
 
 import com.selranex.DogApp;
-import com.selranex.location.LocationListener;
+import com.selranex.location.LocationCallback;
 import com.selranex.location.MyLocation;
 import com.selranex.util.FormatUtils;
 import com.selranex.util.SpeedSignIcons;
 import com.fenrator.model.MatchResultDog;
 
-final class HudLocationListener implements LocationListener {
+final class HudLocationListener implements LocationCallback {
     final HudActivity activity;
 
     HudLocationListener(HudActivity hudactivity) {
@@ -27,7 +27,7 @@ final class HudLocationListener implements LocationListener {
 
         activity.speedText.setText(String.valueOf(speed));
 
-        MatchResultDog dog = DogApp.lastMatchedDog;
+        MatchResultDog dog = DogApp.matchResult;
 
         // 没有检查到摄像头
         if (dog == null) {
@@ -39,20 +39,20 @@ final class HudLocationListener implements LocationListener {
         int distance = dog.distance;
         activity.cameraDistanceText.setText((new StringBuilder(String
                 .valueOf(String.valueOf(distance)))).append("m").toString());
-        if (!dog.equals(activity.matchResult)) {
+        if (!dog.equals(activity.lastMatch)) {
             int pic = SpeedSignIcons.iconForDog(dog);
             activity.cameraImage.setImageResource(pic);
-            activity.matchResult = dog;
+            activity.lastMatch = dog;
         }
         activity.cameraImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onSatelliteChanged(boolean positioned, int satellites,
-            int validSatellites) {
+    public final void onGpsStatusChanged(int status, boolean gpsFixed, int satelliteCount,
+            int usedInFixCount) {
     }
 
     @Override
-    public final void onStatusChanged(boolean statusChanged) {
+    public final void onAvailabilityChanged(boolean enabled) {
     }
 }

@@ -46,7 +46,7 @@ public class AlbumActicity extends BaseFragmentActivity implements View.OnClickL
 	private TextView titleView;
 	private TextView tipView;
 	private TextView updateTimeView;
-	private ImageView albumImage;
+	ImageView albumImage;
 	private CircleImageView circleAlbumImage;
 	private TextView downloadButton;
 	private View loadingView;
@@ -58,7 +58,7 @@ public class AlbumActicity extends BaseFragmentActivity implements View.OnClickL
 	private long albumId;
 	private Album album;
 
-	private DataChangedListener callback;
+	DataChangedListener callback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

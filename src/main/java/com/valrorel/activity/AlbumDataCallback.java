@@ -22,12 +22,14 @@ final class AlbumDataCallback implements TaskListener {
     @Override
     public final void onEvent(int result, Object... args) {
         // On 0 the list arrives in args[0]. With no download service held the list is dropped and
-        // resultListener is not called; other results show a retry toast.
+        // the activity's callback is not called; other results show a retry toast.
         if (result == 0) {
             List list = (List) args[0];
             if (DownloadServiceHolder.getService() != null) {
-                DownloadServiceHolder.getService().addDownloads(list);
-                activity.resultListener.onComplete();
+                DownloadServiceHolder.getService().addAllToQueue(list, true);
+                if (activity.callback != null) {
+                    activity.callback.onDataChanged();
+                }
             }
         } else {
             Toast.makeText(activity, "数据获取失败，请重试", Toast.LENGTH_SHORT).show();

@@ -12,9 +12,9 @@ final class CameraPictureCallback implements Camera.PictureCallback {
 
     public final void onPictureTaken(byte[] data, Camera camera) {
         byte[][] args = {data};
-        // Each captured picture gets a new SavePictureTask, with the image bytes as its single
+        // Each captured picture gets a new PhotoSaveTask, with the image bytes as its single
         // argument.
-        CameraActivity.SavePictureTask task = activity.new SavePictureTask();
+        CameraActivity.PhotoSaveTask task = activity.new PhotoSaveTask();
         task.execute(args);
     }
 }

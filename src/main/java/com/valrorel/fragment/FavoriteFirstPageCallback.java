@@ -27,8 +27,8 @@ final class FavoriteFirstPageCallback implements TaskListener {
         if (n == 0) {
             final List<KaoLaAudio> audioRSPModels = (List<KaoLaAudio>)array[0];
             owner.nextPage = (int)array[1];
-            if (CacheManager.getInstance().isExpired(52703765L)) {
-                CacheManager.getInstance().save(52703765L, audioRSPModels);
+            if (CacheManager.getInstance().isCacheExpired(52703765L)) {
+                CacheManager.getInstance().saveList(52703765L, audioRSPModels);
             }
             // Clearing the list and resetting lastPage to -2 makes a reload replace the old pages
             // instead of appending to them.
@@ -36,7 +36,7 @@ final class FavoriteFirstPageCallback implements TaskListener {
                 owner.audios.clear();
                 owner.lastPage = -2;
             }
-            owner.onPageLoaded(audioRSPModels, owner.nextPage);
+            owner.showResult(audioRSPModels, owner.nextPage);
         }
         // Cleared for every event code, success or not.
         owner.loading = false;

@@ -48,17 +48,17 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener,
 	// ======================adapter===================//
 	private AudioListAdapter adapter;
 
-	private List<KaoLaAudio> audios;
+	List<KaoLaAudio> audios;
 	/**
 	 * Next page to request. -1 means the server has no more pages.
 	 */
-	private int nextPage = -1;
+	int nextPage = -1;
 	/**
 	 * Page number of the last result shown. It starts at -2 so the first result can never look
 	 * like a repeat of it, not even one reporting -1.
 	 */
-	private int lastPage = -2;
-	private boolean loading=false;
+	int lastPage = -2;
+	boolean loading=false;
 	private boolean finished;
 	private Handler handler=new Handler();
 

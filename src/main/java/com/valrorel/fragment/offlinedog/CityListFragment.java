@@ -33,9 +33,9 @@ import java.util.List;
 public class CityListFragment extends BaseFragment implements
 		OfflineEdogActivity.PageListener, NetworkMonitor.ConnectivityListener {
 
-	private OfflineCityAdapter adapter;
+	OfflineCityAdapter adapter;
 	private ListView cityListView;
-	private boolean paused;
+	boolean paused;
 	/**
 	 * Static, so the loaded list is shared across fragment instances and outlives this one. It is
 	 * null until a load succeeds. syncCity and applyCityList change its entries in place.
@@ -190,7 +190,7 @@ public class CityListFragment extends BaseFragment implements
 	 * with no database row starts at offset 0 and total 0. pageSize is always reset to 20. The
 	 * server version is compared against the row's count field.
 	 */
-	private void applyCityList(List<ProvinceInfo> cities){
+	void applyCityList(List<ProvinceInfo> cities){
 		if(cities!=null&&cities.size()>0){
 			for (ProvinceInfo province : cities) {
 				ProvinceInfo prov = OfflineDownloadDb.getInstance().findByName(province.provinceName);

@@ -30,8 +30,8 @@ final class CityListHandler extends Handler {
 				if (msg.obj != null) {
 					temp = (ProvinceInfo) msg.obj;
 				}
-				if (null != temp && null != CityListFragment.cityList && CityListFragment.cityList.size() > 0) {
-					for (ProvinceInfo provinceInfo : CityListFragment.cityList) {
+				if (null != temp && null != CityListFragment.cities && CityListFragment.cities.size() > 0) {
+					for (ProvinceInfo provinceInfo : CityListFragment.cities) {
 						// Every entry with a matching name is updated; tags are only filled in
 						// when missing, never replaced.
 						if (provinceInfo.provinceName.equals(temp.provinceName)) {
@@ -45,7 +45,7 @@ final class CityListHandler extends Handler {
 					}
 				}
 				// Refreshes even when obj is null or no entry matched.
-				fragment.adapter.setList(CityListFragment.cityList);
+				fragment.adapter.setItems(CityListFragment.cities);
 				fragment.adapter.notifyDataSetChanged();
 				fragment.showState(BaseFragment.ResultType.RESULT);
 				break;

@@ -20,8 +20,8 @@ final class CityListLoadCallback implements TaskListener {
                 // before the merge.
                 case 0:
                     try {
-                        CityListFragment.cityList = (List<ProvinceInfo>) arg1[0];
-                        fragment.updateCityList(CityListFragment.cityList);
+                        CityListFragment.cities = (List<ProvinceInfo>) arg1[0];
+                        fragment.applyCityList(CityListFragment.cities);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -34,10 +34,10 @@ public class DownloadManagerFragment extends BaseFragment implements
 		View.OnClickListener, OfflineEdogActivity.ItemListener,
 		OfflineEdogActivity.EditModeListener, OfflineEdogActivity.PageListener {
 
-	private OfflineCityAdapter adapter;
+	OfflineCityAdapter adapter;
 	private ListView listView;
-	private RelativeLayout noDownloadLayout;
-	private RelativeLayout downListLayout;
+	RelativeLayout noDownloadLayout;
+	RelativeLayout downListLayout;
 	private RelativeLayout chooseAllLayout;
 	private TextView chooseAllText;
 	private RelativeLayout delLayout;
@@ -53,7 +53,7 @@ public class DownloadManagerFragment extends BaseFragment implements
 	/**
 	 * Replaced by a fresh database query on each message 82, and cleared after a delete.
 	 */
-	private List<ProvinceInfo> downloads;
+	List<ProvinceInfo> downloads;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -71,8 +71,8 @@ public class DownloadManagerFragment extends BaseFragment implements
 		selectedNames = Collections.synchronizedList(new ArrayList<String>());
 	}
 	
-	private boolean editMode; 
-	private boolean paused;
+	boolean editMode; 
+	boolean paused;
 
 	/**
 	 * Message 82 reloads the whole list from the database. It is dropped in edit mode, so rows and

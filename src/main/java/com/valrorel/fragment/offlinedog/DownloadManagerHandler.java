@@ -37,23 +37,23 @@ final class DownloadManagerHandler extends Handler {
 						temp = (ProvinceInfo) msg.obj;
 					}
 
-					// A fresh list from the database on every event, so downloadTasks is never
+					// A fresh list from the database on every event, so downloads is never
 					// patched in place across events.
-					fragment.downloadTasks = OfflineDownloadDb.getInstance().queryDownloading();
+					fragment.downloads = OfflineDownloadDb.getInstance().queryDownloading();
 
-					if (null != fragment.downloadTasks && fragment.downloadTasks.size() > 0) {
+					if (null != fragment.downloads && fragment.downloads.size() > 0) {
 						fragment.noDownloadLayout.setVisibility(View.GONE);
-						fragment.downloadListLayout.setVisibility(View.VISIBLE);
+						fragment.downListLayout.setVisibility(View.VISIBLE);
 					} else {
 						// Empty: show the empty layout, hide the menu and stop.
 						fragment.noDownloadLayout.setVisibility(View.VISIBLE);
-						fragment.downloadListLayout.setVisibility(View.GONE);
+						fragment.downListLayout.setVisibility(View.GONE);
 						((OfflineEdogActivity) fragment.getActivity()).updateMenuVisibility(false);
 						return;
 					}
 
-					if (null != temp && null != fragment.downloadTasks && fragment.downloadTasks.size() > 0) {
-						for (ProvinceInfo provinceInfo : fragment.downloadTasks) {
+					if (null != temp && null != fragment.downloads && fragment.downloads.size() > 0) {
+						for (ProvinceInfo provinceInfo : fragment.downloads) {
 							if (provinceInfo.provinceName.equals(temp.provinceName)) {
 								// Only rank, and tags when missing, come from the event; other
 								// fields stay as stored.
@@ -65,7 +65,7 @@ final class DownloadManagerHandler extends Handler {
 						}
 					}
 
-					fragment.adapter.setList(fragment.downloadTasks);
+					fragment.adapter.setItems(fragment.downloads);
 					fragment.adapter.notifyDataSetChanged();
 					((OfflineEdogActivity) fragment.getActivity()).updateMenuVisibility(true);
 					break;

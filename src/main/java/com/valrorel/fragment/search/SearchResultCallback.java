@@ -33,13 +33,13 @@ final class SearchResultCallback implements TaskListener {
     public void onEvent(int code, Object... params) {
         // Tracked for every response, whether it succeeded or failed.
         UmengTracker.trackUi("搜索返回结果", DeviceUtils.getNetworkTypeName());
-        // Code 0 means success. params must be radios, albums, audios and then the next offset as
-        // an Integer.
+        // Code 0 means success. params must be radios, albums, audios and then the next page number
+        // as an Integer.
         if (code == 0) {
             List<Radio> radios = (List<Radio>) params[0];
             List<Album> albums = (List<Album>) params[1];
             List<KaoLaAudio> audios = (List<KaoLaAudio>) params[2];
-            mode.nextOffset = (Integer) params[3];
+            mode.nextPage = (Integer) params[3];
             // Pages append to the accumulated lists; a null list from a response is skipped.
             if (radios != null) {
                 mode.radios.addAll(radios);
@@ -60,34 +60,34 @@ final class SearchResultCallback implements TaskListener {
             }
             // Rebuilt from scratch each time, so headers are never repeated across pages. A
             // section with no items gets no header.
-            mode.mixedResults.clear();
+            mode.results.clear();
             if (mode.radios != null && mode.radios.size() > 0) {
-                mode.mixedResults.add("电台");
-                mode.mixedResults.addAll(mode.radios);
+                mode.results.add("电台");
+                mode.results.addAll(mode.radios);
             }
             if (mode.albums != null && mode.albums.size() > 0) {
-                mode.mixedResults.add("专辑");
-                mode.mixedResults.addAll(mode.albums);
+                mode.results.add("专辑");
+                mode.results.addAll(mode.albums);
             }
             if (mode.audios != null && mode.audios.size() > 0) {
-                mode.mixedResults.add("音频");
-                mode.mixedResults.addAll(mode.audios);
+                mode.results.add("音频");
+                mode.results.addAll(mode.audios);
             }
-            // An offset of -1, or one equal to the previous response's offset, ends paging and
+            // A page of -1, or one equal to the previous response's page, ends paging and
             // drops the load-more row.
-            if (mode.nextOffset == -1 || mode.nextOffset == mode.lastOffset) {
+            if (mode.nextPage == -1 || mode.nextPage == mode.lastPage) {
                 mode.endReached = true;
-                mode.adapter.setItems(mode.mixedResults);
+                mode.adapter.setItems(mode.results);
                 mode.adapter.setLoadingMore(false);
                 mode.adapter.notifyDataSetChanged();
-            } else if (mode.nextOffset != -1 && mode.nextOffset != mode.lastOffset) {
-                mode.mixedResults.add(null);
-                mode.adapter.setItems(mode.mixedResults);
+            } else if (mode.nextPage != -1 && mode.nextPage != mode.lastPage) {
+                mode.results.add(null);
+                mode.adapter.setItems(mode.results);
                 mode.adapter.setLoadingMore(true);
                 mode.adapter.notifyDataSetChanged();
             }
-            // Remembered so that a response repeating this offset is treated as the end.
-            mode.lastOffset = mode.nextOffset;
+            // Remembered so that a response repeating this page is treated as the end.
+            mode.lastPage = mode.nextPage;
             mode.showState(SearchResultMode.ResultType.RESULT);
         } else {
             // Any non-zero code shows the error view and keeps the lists as they are.

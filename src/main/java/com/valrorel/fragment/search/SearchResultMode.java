@@ -29,17 +29,17 @@ import java.util.List;
  */
 public class SearchResultMode extends SearchTouchView implements View.OnClickListener, AbsListView.OnScrollListener,
         AudioPlayer.PlayerCallback {
-    private enum ResultType {
+    enum ResultType {
         LOADING, RESULT, ERROR, EMPTY
     }
 
     private ListView resultList;
-    private List<Object> results;
-    private List<Album> albums;
-    private List<KaoLaAudio> audios;
-    private List<Radio> radios;
-    private SearchResultAdapter adapter;
-    private boolean endReached;
+    List<Object> results;
+    List<Album> albums;
+    List<KaoLaAudio> audios;
+    List<Radio> radios;
+    SearchResultAdapter adapter;
+    boolean endReached;
 
     private View loadingView = null;
     private View errorView = null;
@@ -49,8 +49,8 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
      * nor a real page before the first reply. A reply that repeats the last page number also ends
      * paging.
      */
-    private int nextPage = -1;
-    private int lastPage = -2;
+    int nextPage = -1;
+    int lastPage = -2;
     private int requestSeq = 0;
 
     /**
@@ -269,7 +269,7 @@ public class SearchResultMode extends SearchTouchView implements View.OnClickLis
         requestPage(nextPage);
     }
 
-    private void showState(ResultType state) {
+    void showState(ResultType state) {
         switch (state) {
             case LOADING:
                 loadingView.setVisibility(View.VISIBLE);
